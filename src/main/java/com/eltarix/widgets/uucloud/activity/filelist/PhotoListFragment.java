@@ -1,0 +1,156 @@
+package com.eltarix.widgets.uucloud.activity.filelist;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.eltarix.widgets.uucloud.activity.browse.model.FileCategory;
+import com.eltarix.widgets.uucloud.activity.browse.model.FileInfoComparator;
+import com.eltarix.widgets.uucloud.activity.browse.model.SortOrder;
+
+import java.util.Collections;
+
+public class PhotoListFragment extends PhoneFileFragment {
+	
+	ExpandableListView listView;
+	PhotoGridAdapter adapter;
+	
+	@Override
+	public void onDeleteFinished(Object obj) {
+		super.onDeleteFinished(obj);
+		// fileList is cleared before the rescan so deleted entries do not stay next to the new
+		// results.
+		fileList.clear();
+		scanMediaType(mediaType);
+		adapter.setFiles(fileList, sortOrder);
+		adapter.notifyDataSetChanged();
+		// The selection is dropped after the rebuild, so check mode always ends off and the
+		// callback reports zero selected.
+		adapter.getSelectedFiles().clear();
+		setCheckMode(adapter.getSelectedCount() == 0 ? false : true);
+		getSelectionCallback().onSelectionChanged(adapter.getTotalCount(), adapter.getSelectedCount());
+	}
+	
+	@Override
+	public void onPathSelected(String action) {
+		// Codes that match none of these branches leave sortOrder unchanged, and the list is still
+		// re-sorted below.
+		if (action.equals("NA")) {
+			sortOrder = SortOrder.NAME_ASC;
+		} else if (action.equals("ND")) {
+			sortOrder = SortOrder.NAME_DESC;
+		} else if (action.equals("CA")) {
+			sortOrder = SortOrder.DATE_ASC;
+		} else if (action.equals("CD")) {
+			sortOrder = SortOrder.DATE_DESC;
+		}
+		// The list is re-sorted before super runs, so super sees the new order.
+		unregisterObserver2();
+		super.onPathSelected(action);
+	}
+	
+	@Override
+	public void setMultiSelectMode(boolean multi) {
+		super.setMultiSelectMode(multi);
+		// 3: multi-select mode, 2: normal mode
+		adapter.setMode(multi ? 3 : 2);
+	}
+	
+	@Override
+	public void enterSelectMode() {
+		setMultiSelectMode(true);
+		super.enterSelectMode();
+	}
+	
+	@Override
+	public void hideCheckBoxes() {
+		super.hideCheckBoxes();
+		// This acts as a select-all toggle: when everything is selected it clears, otherwise it
+		// selects all.
+		if (adapter.getTotalCount() == adapter.getSelectedCount()) {
+			adapter.clearSelection();
+		} else {
+			adapter.selectAll();				
+		}
+		adapter.notifyDataSetChanged();
+		setCheckMode(adapter.getSelectedCount() == 0 ? false : true);
+		getSelectionCallback().onSelectionChanged(adapter.getTotalCount(), adapter.getSelectedCount());
+	}
+	
+	@Override
+	public void exitSelectMode() {
+		setMultiSelectMode(false);
+		super.exitSelectMode();
+	}
+
+	@Override
+	public void onFileListRefreshed() {
+		deleteFiles(adapter.getSelectedFiles());
+		super.onFileListRefreshed();
+	}
+	
+	@Override
+	public void onSelectionConfirmed() {
+		onFilesSelected(adapter.getSelectedFiles());
+		super.onSelectionConfirmed();
+	}
+	
+	@Override
+	public void onCompletedScan2() {
+		unregisterObserver2();
+		super.onCompletedScan2();
+	}
+	
+	/**
+	 * Re-sorts fileList by sortOrder, rebuilds the adapter groups, expands all of them and then
+	 * refreshes the empty view.
+	 */
+	public void unregisterObserver2() {
+		Collections.sort(fileList, new FileInfoComparator(sortOrder));
+		adapter.setFiles(fileList, sortOrder);
+		int numGroups = adapter.getGroupCount();
+		for (int i = 0; i < numGroups; i++) {
+			// Groups start collapsed after setFiles, and group clicks are swallowed, so every
+			// group is expanded here by code.
+			listView.expandGroup(i);
+		}
+		adapter.notifyDataSetInvalidated();
+		updateEmptyView();
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		// The scan starts before the observer is registered and before super runs.
+		scanMediaType(mediaType);
+		registerObserver2();
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// These are set before the adapter is created, so the first setFiles call uses the photo
+		// category and newest-first order.
+		mediaType = FileCategory.PHOTO;
+		sortOrder = SortOrder.DATE_DESC;
+		
+		listView = new ExpandableListView(getActivity());
+		listView.setGroupIndicator(new ColorDrawable(Color.TRANSPARENT));
+		listView.setDividerHeight(0);
+		
+		listView.addHeaderView(createTitleLayout());
+		
+		listView.setOnGroupClickListener(new PhotoGroupClickListener(this));
+		
+		listView.setOnScrollListener(new PhotoScrollListener(this));
+		listView.setAdapter(adapter = new PhotoGridAdapter(getActivity()));
+		adapter.setFiles(fileList, sortOrder);
+		adapter.setListener(new PhotoSelectionListener(this));
+		
+		return listView;
+	}
+	
+}

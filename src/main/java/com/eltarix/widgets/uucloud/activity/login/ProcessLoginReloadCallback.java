@@ -1,0 +1,20 @@
+package com.eltarix.widgets.uucloud.activity.login;
+
+import com.eltarix.widgets.uucloud.common.ActionCallback;
+
+/**
+ * Dialog callback that sends the user back to the login screen.
+ */
+class ProcessLoginReloadCallback implements ActionCallback {
+
+	final ProcessLoginActivity activity;
+	
+	ProcessLoginReloadCallback(ProcessLoginActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void invoke() {
+		this.activity.gotoLoginActivity();
+	}
+}

@@ -1,0 +1,21 @@
+package com.eltarix.widgets.uucloud.activity.setting;
+
+import com.eltarix.widgets.uucloud.common.ActionCallback;
+import com.eltarix.widgets.uucloud.util.UCloudPreferences;
+
+/**
+ * Stores the network-state preference as true.
+ */
+class EnableOptionAction implements ActionCallback {
+
+    final UCloudSettingActivity activity;
+
+    EnableOptionAction(UCloudSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void invoke() {
+        UCloudPreferences.setNetworkState(true);
+    }
+}

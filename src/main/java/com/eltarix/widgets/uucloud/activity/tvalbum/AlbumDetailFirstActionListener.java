@@ -1,0 +1,17 @@
+package com.eltarix.widgets.uucloud.activity.tvalbum;
+
+import com.eltarix.widgets.uucloud.common.ActionCallback;
+
+class AlbumDetailFirstActionListener implements ActionCallback {
+    final TVAlbumDetailActivity activity;
+
+    AlbumDetailFirstActionListener(TVAlbumDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void invoke() {
+        // Runs the detail activity's action for code 10009.
+        TVAlbumDetailActivity.access$700(activity, 10009);
+    }
+}

@@ -1,0 +1,17 @@
+package com.eltarix.widgets.uucloud.activity.tvalbum;
+
+import com.eltarix.widgets.uucloud.common.ActionCallback;
+
+class AlbumDetailSecondActionListener implements ActionCallback {
+    final TVAlbumDetailActivity activity;
+
+    AlbumDetailSecondActionListener(TVAlbumDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void invoke() {
+        // Runs the detail activity's action for code 10007.
+        TVAlbumDetailActivity.access$700(activity, 10007);
+    }
+}

@@ -1,0 +1,34 @@
+package com.eltarix.widgets.uucloud.activity.ucloudcontent.document;
+
+import android.widget.ListView;
+
+import com.eltarix.widgets.uucloud.common.listview.lib.OnRefreshListener;
+import com.eltarix.widgets.uucloud.common.listview.lib.PullRefreshView;
+
+/**
+ * PullToRefresh 이벤트를 처리하여 목록을 새로 고침합니다.
+ */
+class DocumentRefreshListener implements OnRefreshListener<ListView> {
+    final DocumentListFragment2 fragment;
+
+    /**
+     * 생성자입니다.
+     *
+     * @param f 이벤트 위임 대상 프래그먼트 인스턴스.
+     */
+    DocumentRefreshListener(DocumentListFragment2 f) {
+        fragment = f;
+    }
+
+    /**
+     * Pull-to-refresh 제스처가 감지되면 목록을 다시 불러옵니다.
+     *
+     * @param view 새로고침이 발생한 PullRefreshView 객체.
+     */
+    @Override
+    public void onRefresh(PullRefreshView<ListView> view) {
+        // A pull-to-refresh gesture goes through the same reload call the fragment uses after
+        // operations, so both paths stay in step.
+        fragment.openPermissionActivity();
+    }
+}

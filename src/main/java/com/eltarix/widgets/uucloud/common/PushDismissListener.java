@@ -1,0 +1,20 @@
+package com.eltarix.widgets.uucloud.common;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and finishes the popup activity together, so no empty activity is left behind.
+ */
+class PushDismissListener implements DialogInterface.OnClickListener {
+    final PushPopupActivity activity;
+
+    PushDismissListener(PushPopupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+    }
+}

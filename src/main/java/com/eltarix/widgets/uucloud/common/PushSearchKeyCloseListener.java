@@ -1,0 +1,25 @@
+package com.eltarix.widgets.uucloud.common;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Swallows the first search key press while the close dialog is shown.
+ */
+class PushSearchKeyCloseListener implements DialogInterface.OnKeyListener {
+    final PushPopupActivity activity;
+
+    PushSearchKeyCloseListener(PushPopupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH
+                && event.getRepeatCount() == 0) {
+            return true;
+        }
+
+        return false;
+    }
+}

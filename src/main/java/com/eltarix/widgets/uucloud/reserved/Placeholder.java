@@ -1,0 +1,5 @@
+package com.eltarix.widgets.uucloud.reserved;
+
+public final class Placeholder {
+
+}

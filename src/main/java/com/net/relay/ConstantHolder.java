@@ -1,0 +1,7 @@
+package com.net.relay;
+
+public class ConstantHolder {
+
+	static final char[] emptyChars = {};
+	
+}

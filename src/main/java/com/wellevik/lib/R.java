@@ -1,0 +1,4 @@
+package com.wellevik.lib;
+
+public final class R {
+}

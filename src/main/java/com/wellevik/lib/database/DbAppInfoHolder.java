@@ -1,0 +1,5 @@
+package com.wellevik.lib.database;
+
+final class DbAppInfoHolder {
+    static final DbAppInfo instance = new DbAppInfo();
+}

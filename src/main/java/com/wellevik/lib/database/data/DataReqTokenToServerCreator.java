@@ -1,0 +1,15 @@
+package com.wellevik.lib.database.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class DataReqTokenToServerCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel in) {
+        return new DataReqTokenToServer(in);
+    }
+    @Override
+    public final Object[] newArray(int size) {
+        return new DataReqTokenToServer[size];
+    }
+}

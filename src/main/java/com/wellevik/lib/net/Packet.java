@@ -1,0 +1,6 @@
+package com.wellevik.lib.net;
+
+public final class Packet {
+
+	byte[] data = null;
+}

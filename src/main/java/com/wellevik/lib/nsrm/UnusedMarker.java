@@ -1,0 +1,4 @@
+package com.wellevik.lib.nsrm;
+
+public final class UnusedMarker {
+}

@@ -1,0 +1,206 @@
+package com.wellevik.lib.popup;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.a.bk;
+import android.support.v4.a.bm;
+import android.support.v4.a.db;
+
+import com.wellevik.lib.R;
+import com.wellevik.lib.net.data.AdaptivePushRequest;
+import com.wellevik.lib.net.data.GCMPushData;
+import com.wellevik.lib.net.data.PushRequest;
+import com.wellevik.lib.util.Utils;
+
+public class PopupUtil {
+	public static void createAdaptiveNotification(Context context
+			, GCMPushData data
+			, Bitmap bigIcon
+			, Bitmap bigPicture) {
+		String payload = data.getPayloadStr();
+		String[] values = payload.split("&");
+
+		// optional
+		String noti_action = Utils.getNoticeValue(values, "data.noti_action");
+
+		String noti_to = Utils.getNoticeValue(values, "data.noti_to");
+
+		String noti_title = Utils.getNoticeValue(values, "data.noti_title");
+
+		String noti_content = Utils.getNoticeValue(values, "data.noti_content");
+
+		bm builder = new bm(context)
+				.a(noti_title)
+				.b(noti_content)
+				.b(2)
+				.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				.b(true);
+
+		if (bigIcon != null) {
+			builder.a(bigIcon);
+		}
+
+		builder.a(R.drawable.kpns_default_notice_symbol);
+
+		if (bigPicture != null) {
+			bk bigPictureStyle =
+					new bk();
+			bigPictureStyle.a(noti_title);
+			bigPictureStyle.b(noti_content);
+			bigPictureStyle.a(bigPicture);
+			builder.a(bigPictureStyle);
+		}
+
+		Intent intent = createIntent(context, noti_action, noti_to, data.getPayloadStr());
+
+		if (intent != null) {
+			db stackBuilder = db.a(context);
+			stackBuilder.a(intent);
+			PendingIntent resultPendingIntent = stackBuilder
+					.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.a(resultPendingIntent);
+		}
+
+		NotificationManager manager =
+				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.notify(data.getTransactionId(), builder.a());
+	}
+
+	public static void createAdaptiveNotification(Context context
+			, AdaptivePushRequest data
+			, Bitmap bigIcon
+			, Bitmap bigPicture) {
+		String payload = data.getPayloadStr();
+		String[] values = payload.split("&");
+		
+		// optional
+		String noti_action = Utils.getNoticeValue(values, "data.noti_action");
+		
+		String noti_to = Utils.getNoticeValue(values, "data.noti_to");
+		
+		String noti_title = Utils.getNoticeValue(values, "data.noti_title");
+		
+		String noti_content = Utils.getNoticeValue(values, "data.noti_content");
+		
+		bm builder = new bm(context)
+				.a(noti_title)
+				.b(noti_content)
+				.b(2)
+				.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				.b(true);
+		
+		if (bigIcon != null) {
+			builder.a(bigIcon);
+		}
+		
+		builder.a(R.drawable.kpns_default_notice_symbol);
+		
+		if (bigPicture != null) {
+			bk bigPictureStyle =
+					new bk();
+			bigPictureStyle.a(noti_title);
+			bigPictureStyle.b(noti_content);
+			bigPictureStyle.a(bigPicture);
+			builder.a(bigPictureStyle);
+		}
+		
+		Intent intent = createIntent(context, noti_action, noti_to, data.getPayloadStr());
+
+		if (intent != null) {
+			db stackBuilder = db.a(context);
+			stackBuilder.a(intent);
+			PendingIntent resultPendingIntent = stackBuilder
+					.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.a(resultPendingIntent);
+		}
+		
+		NotificationManager manager =
+				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.notify(data.getTransactionId(), builder.a());
+	}
+	
+	/**
+	 * Builds the intent opened when the notification is tapped, or null for an unknown action.
+	 */
+	private static Intent createIntent(Context context, final String noticeAction, final String noticeDest, final String data) {
+		Intent intent = null;
+		if (noticeAction == null) {
+			intent = new Intent();
+		} else if (noticeAction.equals("app")) {
+			intent = context.getPackageManager().getLaunchIntentForPackage(noticeDest);
+			if (intent != null) {
+				intent.setAction(Intent.ACTION_MAIN);
+			} else {
+				intent = new Intent();
+			}
+		} else if (noticeAction.equals("popup")) {
+			intent = new Intent("com.wellevik.pa.action.VIEW_NOTICE_ACTIVITY");
+			intent.putExtra("NOTI_CONTENT", data);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+		} else if (noticeAction.equals("web")) {
+			intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(noticeDest));
+		}
+		
+		return intent;
+	}
+	
+	public static void createNotification(
+			Context context
+			, PushRequest data
+			, Bitmap bigIcon
+			, Bitmap bigPicture) {
+		String payload = data.getPayloadStr();
+		String[] values = payload.split("&");
+
+		// optional
+		String noti_action = Utils.getNoticeValue(values, "data.noti_action");
+
+		String noti_to = Utils.getNoticeValue(values, "data.noti_to");
+
+		String noti_title = Utils.getNoticeValue(values, "data.noti_title");
+
+		String noti_content = Utils.getNoticeValue(values, "data.noti_content");
+
+		bm builder = new bm(context)
+				.a(noti_title)
+				.b(noti_content)
+				.b(2)
+				.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				.b(true);
+
+		if (bigIcon != null) {
+			builder.a(bigIcon);
+		}
+
+		builder.a(R.drawable.kpns_default_notice_symbol);
+
+		if (bigPicture != null) {
+			bk bigPictureStyle =
+					new bk();
+			bigPictureStyle.a(noti_title);
+			bigPictureStyle.b(noti_content);
+			bigPictureStyle.a(bigPicture);
+			builder.a(bigPictureStyle);
+		}
+
+		Intent intent = createIntent(context, noti_action, noti_to, data.getPayloadStr());
+
+		if (intent != null) {
+			db stackBuilder = db.a(context);
+			stackBuilder.a(intent);
+			PendingIntent resultPendingIntent = stackBuilder
+					.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.a(resultPendingIntent);
+		}
+
+		NotificationManager manager =
+				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.notify(data.getTransactionId(), builder.a());
+	}
+}

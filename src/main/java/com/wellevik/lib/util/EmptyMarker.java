@@ -1,0 +1,5 @@
+package com.wellevik.lib.util;
+
+public final class EmptyMarker
+{
+}

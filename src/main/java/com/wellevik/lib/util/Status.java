@@ -1,0 +1,6 @@
+package com.wellevik.lib.util;
+
+final public class Status {
+    public boolean active;
+    public NetworkStatus state;
+}

@@ -248,4 +248,27 @@ public class Logger2 {
 		}
 	}
 
+	// Names the callers use for the levels above.
+	public static void log(Object... msg) { debug(msg); }
+	public static void d(Object... msg) { debug(msg); }
+	public static void a(Object... msg) { debug(msg); }
+	public static void verbose(Object... msg) { debug(msg); }
+	public static void logValues(Object... msg) { debug(msg); }
+	public static void logDetails(Object... msg) { debug(msg); }
+	public static void logDebug(Object... msg) { debug(msg); }
+	public static void debugValue(Object... msg) { debug(msg); }
+	public static void logMessage(String msg) { debug(msg); }
+	public static void logInfo(Object... msg) { info(msg); }
+	public static void b(Object... msg) { error(msg); }
+	public static void report(Object... msg) { error(msg); }
+	public static void logError(Object... msg) { error(msg); }
+	public static void logException(Object... msg) { error(msg); }
+	public static void exception(Object... msg) { error(msg); }
+	public static void printException(Object... msg) { error(msg); }
+	public static void trace(Object... msg) { error(msg); }
+
+	public static String getMethodName() {
+		return new Exception().getStackTrace()[1].getMethodName();
+	}
+
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.google.android.gcm.b;
+import com.google.android.gcm.GCMRegistrar;
 import com.wellevik.lib.request.IpcFrame;
 import com.wellevik.lib.request.IpcPayload;
 import com.wellevik.lib.database.DbMsgLog;
@@ -21,6 +21,7 @@ import com.wellevik.lib.util.Constant;
 import com.wellevik.lib.util.Logger;
 import com.wellevik.lib.util.Prefs;
 import com.wellevik.lib.util.Status;
+import com.wellevik.lib.util.NetworkStatus;
 import com.wellevik.lib.util.Utils;
 
 import java.io.BufferedInputStream;
@@ -416,7 +417,7 @@ public class KPNSApis {
 		int state = PUSH_DISCONNECTED;
 	
 		Status status = Utils.getNetworkInfo(context);
-		if (status.state == Utils.NetworkStatus.DISABLE || status.state == Utils.NetworkStatus.DISCONNECTED) 
+		if (status.state == NetworkStatus.DISABLE || status.state == NetworkStatus.DISCONNECTED) 
 		{
 			return state;
 		}
@@ -491,15 +492,15 @@ public class KPNSApis {
 	
 	public void registerGCM() {		
 		if(!Utils.isPushClient(mContext)) {
-			b.a(mContext);
-            b.b(mContext);
-            Constant.GCM_REGISTRATION_ID = b.d(mContext);
+			GCMRegistrar.checkDevice(mContext);
+            GCMRegistrar.checkManifest(mContext);
+            Constant.GCM_REGISTRATION_ID = GCMRegistrar.getRegistrationId(mContext);
             // With no stored registration ID a new registration is started; otherwise the existing
             // one is only logged.
             if (TextUtils.isEmpty(Constant.GCM_REGISTRATION_ID)) {
             	
             	DbMsgLog.getInstance().putMsgLogForUser(mContext, "GCM REGISTER");
-                b.a(mContext, "YOUR_GCM_SENDER_ID");
+                GCMRegistrar.register(mContext, "YOUR_GCM_SENDER_ID");
             }else{
             	DbMsgLog.getInstance().putMsgLogForUser(mContext, "GCM REGID : "+Constant.GCM_REGISTRATION_ID);
             }

@@ -21,7 +21,7 @@ import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.Logger2;
 
-public class AppListFragment extends android.support.v4.a.s implements LoadingToastView, NetworkListener {
+public class AppListFragment extends android.support.v4.app.Fragment implements LoadingToastView, NetworkListener {
     public Context context;
     public ApiClient networkManager;
 

@@ -25,7 +25,7 @@ import com.entropy.slidingmenu2.layout.DrawerLayout;
 import com.eltarix.widgets.uucloud.activity.UCloudHomeActivity;
 import com.eltarix.widgets.uucloud.activity.login.LoginActivity;
 import com.eltarix.widgets.uucloud.activity.login.LoginResultCode;
-import com.eltarix.widgets.uucloud.activity.login.MasterAppChecker;
+import com.eltarix.widgets.uucloud.activity.login.CustomerCenterAppChecker;
 import com.eltarix.widgets.uucloud.activity.login.PaymentPeriod;
 import com.eltarix.widgets.uucloud.activity.login.ProcessLoginActivity;
 import com.eltarix.widgets.uucloud.common.ActivityReceiver;
@@ -62,7 +62,7 @@ import com.eltarix.widgets.uucloud.util.CrashLogger;
 import com.eltarix.widgets.uucloud.util.DeviceInfo2;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.ScreenUtil;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.share.AppUtils;
 
@@ -181,7 +181,7 @@ public class BaseActivity extends Activity implements LoadingToastView, AppEvent
 		if (UCloudPreferences.isIap()) {
 			// The request stamp is the current time as yyyyMMddHHmmss with a literal "0" appended.
 			// That gives 15 digits, for example 14 time digits followed by 0.
-			m_netManager.purchaseIap(null, PaymentPeriod.MONTH.getCode(), TimeFormatter.FormatUtil.formatNow("yyyyMMddHHmmss") + "0");
+			m_netManager.purchaseIap(null, PaymentPeriod.MONTH.getCode(), FormatUtil.formatNow("yyyyMMddHHmmss") + "0");
 		}
 	}
 
@@ -245,7 +245,7 @@ public class BaseActivity extends Activity implements LoadingToastView, AppEvent
 				// isFromLogin is true only when updateFlag is exactly "F". Any other value,
 				// including an unexpected one, gives false.
 				boolean isFromLogin = !urs.updateFlag.equals("F") ? false : true;
-				DialogUtils.showUpdateDialog(this, urs, isFromLogin, new UpdateDialogCallback(this));
+				DialogUtils.showUpdateDialog(this, urs, isFromLogin, new EmptyCallbackB(this));
 			}
 		}
 	}
@@ -317,8 +317,8 @@ public class BaseActivity extends Activity implements LoadingToastView, AppEvent
 		// Back goes first to the top bar, then closes an open drawer, and only then falls through
 		// to the default back behaviour.
 		if(m_topBar == null || !m_topBar.handleBack()){
-			if(mHomeSlideMenuLayout != null && mHomeSlideMenuLayout.b()){
-				mHomeSlideMenuLayout.a();
+			if(mHomeSlideMenuLayout != null && mHomeSlideMenuLayout.isDrawerOpen()){
+				mHomeSlideMenuLayout.closeDrawer();
 			}else {
 				// Leaving the root screen with back marks the screen as off, so the next resume
 				// runs the checks in checkDialogView. disableBackkeyLockScreen skips this for one
@@ -467,7 +467,7 @@ public class BaseActivity extends Activity implements LoadingToastView, AppEvent
 			}
 
 			if (CloudPaths.offlineMode) {
-				DialogUtils.showMessageWithCallback(this, "개발자에게 보여주세요.", new CrashNoticeCallback(this));
+				DialogUtils.showMessageWithCallback(this, "개발자에게 보여주세요.", new EmptyCallbackA(this));
 			}
 		}
 	}
@@ -485,9 +485,9 @@ public class BaseActivity extends Activity implements LoadingToastView, AppEvent
 
 		Logger2.warn("this = "+this.getClass().getName());
 
-		boolean bApp = MasterAppChecker.isMasterAppInstalled(this);
+		boolean bApp = CustomerCenterAppChecker.isCustomerCenterAppInstalled(this);
 		if (!bApp) {
-			DialogUtils.showMessageResWithCallback(this, R.string.SIMPLE_LOGIN_DELETED_MASTER_APP, new MasterAppDeletedCallback(this));
+			DialogUtils.showMessageResWithCallback(this, R.string.SIMPLE_LOGIN_DELETED_MASTER_APP, new EmptyCallbackA(this));
 		}
 	}
 
@@ -763,7 +763,7 @@ public class BaseActivity extends Activity implements LoadingToastView, AppEvent
 	 * 타이틀 영역 텍스트 적용
 	 */
 	public void setTitle(String title) {
-		m_topBar.setTitleItem(title);
+		m_topBar.setTitle(title);
 	}
 
 	/**

@@ -18,13 +18,13 @@ import com.entropy.slidingmenu2.layout.DrawerLayout;
 import com.eltarix.widgets.uucloud.activity.UCloudHomeActivity;
 import com.eltarix.widgets.uucloud.activity.login.LoginActivity;
 import com.eltarix.widgets.uucloud.activity.login.LoginResultCode;
-import com.eltarix.widgets.uucloud.activity.login.MasterAppChecker;
+import com.eltarix.widgets.uucloud.activity.login.CustomerCenterAppChecker;
 import com.eltarix.widgets.uucloud.activity.login.PaymentPeriod;
 import com.eltarix.widgets.uucloud.common.ActivityReceiver;
 import com.eltarix.widgets.uucloud.common.AppEventListener;
 import com.eltarix.widgets.uucloud.common.BottomBar;
 import com.eltarix.widgets.uucloud.common.BottomBarListener;
-import com.eltarix.widgets.uucloud.common.DialogResultListener;
+import com.eltarix.widgets.uucloud.common.ActionCallback;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
 import com.eltarix.widgets.uucloud.common.DoughnutDialog;
 import com.eltarix.widgets.uucloud.common.EditNameDialog;
@@ -50,16 +50,16 @@ import com.eltarix.widgets.uucloud.service.MusicService;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.CrashLogger;
 import com.eltarix.widgets.uucloud.util.DeviceInfo2;
-import com.eltarix.widgets.uucloud.util.DisplayUtils;
+import com.eltarix.widgets.uucloud.util.ScreenUtil;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
-import com.eltarix.widgets.uucloud.util.date.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.share.AppUtils;
 
 import java.util.ArrayList;
 
 @SuppressLint("NewApi")
-public class BaseActivity2 extends android.support.v4.a.x implements LoadingToastView, 
+public class BaseActivity2 extends android.support.v4.app.FragmentActivity implements LoadingToastView, 
 	AppEventListener, BottomBarListener, NetworkStatusListener, TopBarClickListener, 
 	NetworkListener {
 
@@ -98,7 +98,7 @@ public class BaseActivity2 extends android.support.v4.a.x implements LoadingToas
         super.onCreate(savedInstanceState);
         
         networkManager = new ApiClient(getApplicationContext(), this);
-        secondaryNetworkManager = new ApiClient(getApplicationContext(), new SecondaryNetworkCallback(this));
+        secondaryNetworkManager = new ApiClient(getApplicationContext(), new NetworkResultCallback(this));
         
         registerReceivers();
     }
@@ -145,20 +145,20 @@ public class BaseActivity2 extends android.support.v4.a.x implements LoadingToas
         LayoutInflater.from(this).inflate(layoutResId, (ViewGroup) findViewById(R.id.base_ll_child), true);
         bottomBar = new BottomBar(findViewById(R.id.bottom_rl_bottom_bar), bottomBarType, this);
         contentManager = new TopBarController(findViewById(topBarParentId), topBarType, topBarData, this);
-        contentManager.setBottomBar(bottomBar);
-        contentManager.setTopBarClickListener(this);
+        contentManager.setSelectionListener(bottomBar);
+        contentManager.setActivity(this);
         if (homeLayout) {
             drawerLayout = (DrawerLayout) findViewById(R.id.homeslidemenu_layout);
             slideMenu = (HomeSlideMenu) findViewById(R.id.home_slidermenu);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) slideMenu.getLayoutParams();
-            int screenWidth = DisplayUtils.getScreenWidth();
+            int screenWidth = ScreenUtil.getScreenWidth();
             Logger2.debug(new Object[] { "SlideMenu width : " + screenWidth + "/px2dp:"
-                    + DisplayUtils.pxToDp(screenWidth) });
+                    + ScreenUtil.pxToDp(screenWidth) });
             // On wide screens the slide menu takes half of the width
-            if (DisplayUtils.pxToDp(screenWidth) >= 720) {
-                layoutParams.width = DisplayUtils.dpToPx(DisplayUtils.pxToDp(screenWidth) / 2);
+            if (ScreenUtil.pxToDp(screenWidth) >= 720) {
+                layoutParams.width = ScreenUtil.dpToPx(ScreenUtil.pxToDp(screenWidth) / 2);
                 Logger2.debug(new Object[] { "SlideMenu width 480dp lp.width: " + layoutParams.width
-                        + "/px2dp" + DisplayUtils.pxToDp(screenWidth) });
+                        + "/px2dp" + ScreenUtil.pxToDp(screenWidth) });
                 slideMenu.setLayoutParams(layoutParams);
             }
             slideMenu.setSlideMenu(drawerLayout);
@@ -350,7 +350,7 @@ public class BaseActivity2 extends android.support.v4.a.x implements LoadingToas
     }
 
     public void refreshSlideMenu() {
-        slideMenu.refreshMenu();
+        slideMenu.refreshStorageInfo();
     }
 
     /**
@@ -361,12 +361,12 @@ public class BaseActivity2 extends android.support.v4.a.x implements LoadingToas
         boolean allowed;
         // Mobile and WiMAX downloads need the mobile-data setting. Returns true only when that
         // passes and some network is connected.
-        if (!UCloudPreferences.isMobileNetworkAllowed()
+        if (!UCloudPreferences.isNet3g()
                 && (DeviceInfo2.isMobileConnected(this) || DeviceInfo2.isWimaxConnected(this))) {
-            DialogUtils.showConfirmDialog(this, R.string.download_3g_warning, R.string.SETTING, R.string.CONFIRM,
-                    new MobileSettingListener(this), new MobileConfirmListener(this));
+            DialogUtils.showThreeButtonDialog(this, R.string.download_3g_warning, R.string.SETTING, R.string.CONFIRM,
+                    new OpenUCloudSettingCallback(this), new EmptyCancelCallback(this));
             allowed = false;
-        } else if (!DeviceInfo2.isNetworkConnected(this)) {
+        } else if (!DeviceInfo2.isAnyNetworkConnected(this)) {
             DialogUtils.showMessageRes(this, R.string.RESULT_FAIL_NETWORK_DISCONNECTED);
             allowed = false;
         } else {
@@ -655,7 +655,7 @@ public class BaseActivity2 extends android.support.v4.a.x implements LoadingToas
     	if (UCloudPreferences.isIap()) {
     		// The request time is the current time as yyyyMMddHHmmss with a trailing "0" appended,
     		// giving 15 characters. For example, 20240102030405 becomes "202401020304050".
-    		networkManager.requestIap(null, PaymentPeriod.MONTH.getCode(), FormatUtil.getCurrentTime("yyyyMMddHHmmss") + "0");
+    		networkManager.purchaseIap(null, PaymentPeriod.MONTH.getCode(), FormatUtil.getCurrentTime("yyyyMMddHHmmss") + "0");
     	}
     }
    
@@ -667,14 +667,14 @@ public class BaseActivity2 extends android.support.v4.a.x implements LoadingToas
     }
     
     private void onUploadStarted() {
-        if (UCloudPreferences.isUpdateCheckNeeded() || UCloudPreferences.isAutoLogin()) {
+        if ((UCloudPreferences.isScreenOff() || UCloudPreferences.isPressHomeKey()) || UCloudPreferences.isAutoLogin()) {
             // On Wi-Fi the roaming warning is shown. On any other connection the update check goes
             // out through the secondary client, whose callback handles the answer.
             if (DeviceInfo2.isWifiConnected(this)) {
-                DialogUtils.showRoamingWarning((Activity)this, (DialogResultListener)null);
+                DialogUtils.showRoamingWarning((Activity)this, (ActionCallback)null);
             }
             else {
-                secondaryNetworkManager.requestUpdateCheck("");
+                secondaryNetworkManager.checkUpdate("");
             }
         }
     }
@@ -703,7 +703,7 @@ public class BaseActivity2 extends android.support.v4.a.x implements LoadingToas
         if (UCloudPreferences.isSimpleLogin()) {
             Logger2.info(new Object[] { "this = " + this.getClass().getName() });
             // With simple login on, the user is told when the master app is no longer installed.
-            if (!MasterAppChecker.isMasterAppInstalled(this)) {
+            if (!CustomerCenterAppChecker.isCustomerCenterAppInstalled(this)) {
                 DialogUtils.showMessageResWithCallback(this, R.string.SIMPLE_LOGIN_DELETED_MASTER_APP, new EmptyDismissCallback(this));
             }
         }

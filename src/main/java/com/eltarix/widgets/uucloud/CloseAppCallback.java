@@ -14,6 +14,6 @@ class CloseAppCallback implements ActionCallback {
 
     @Override
     public void invoke() {
-        host.closeApp();
+        host.logout();
     }
 }

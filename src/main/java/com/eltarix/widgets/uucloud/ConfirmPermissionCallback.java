@@ -22,6 +22,6 @@ class ConfirmPermissionCallback implements ActionCallback {
         UCloudPreferences.setCheckedSimpleLogin(false);
 
         // close app
-        host.closeApp();
+        host.logout();
     }
 }

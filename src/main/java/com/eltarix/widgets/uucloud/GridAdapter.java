@@ -12,7 +12,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.ScreenUtil;
-import com.eltarix.widgets.uucloud.util.TimeFormatter.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 

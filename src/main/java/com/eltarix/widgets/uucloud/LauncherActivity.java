@@ -15,7 +15,7 @@ import com.eltarix.widgets.uucloud.network.response.UpdateRes;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.DeviceInfo2;
-import com.eltarix.widgets.uucloud.util.Logger;
+import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.share.AppUtils;
 
@@ -30,162 +30,13 @@ public class LauncherActivity extends BaseActivity
     private boolean firstCheck = true;
 
     // ==============================================
-    // callback & listener
-    // ==============================================
-
-    // 3G 설정 팝업의 설정 버튼
-    private static class LauncherSettingsCallback extends AlertMessageClickCallback2<LauncherActivity>
-    {
-        public LauncherSettingsCallback(LauncherActivity parent)
-        {
-            super(parent);
-        }
-
-        /**
-         * Opens the system wireless settings so the user can switch network, and leaves this
-         * activity running.
-         */
-        @Override
-        public void onPositiveClicked()
-        {
-            // 무선네트워크 설정 화면으로
-            Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-            getParent().startActivity(intent);
-        }
-
-        /**
-         * Closes the launcher and the app start stops.
-         */
-        @Override
-        public void onNeutralClicked()
-        {
-            getParent().finish();
-        }
-    }
-
-    // 3G 설정 팝업의 확인 버튼
-    private static class LauncherLoginCheckCallback extends AlertMessageClickCallback2<LauncherActivity>
-    {
-        public LauncherLoginCheckCallback(LauncherActivity parent)
-        {
-            super(parent);
-        }
-
-        @Override
-        public void onPositiveClicked()
-        {
-            getParent().proceedAfterAgree();
-        }
-    }
-
-    // 업데이트 팝업
-    private static class LauncherRetryCallback extends AlertMessageClickCallback2<LauncherActivity>
-    {
-        public LauncherRetryCallback(LauncherActivity parent)
-        {
-            super(parent);
-        }
-
-        @Override
-        public void onPositiveClicked()
-        {
-            getParent().finish();
-        }
-
-        @Override
-        public void onNeutralClicked()
-        {
-            getParent().startLoginActivity();
-        }
-    }
-
-    // 업데이트 최초 안내 팝업의 확인 버튼
-    private static class LauncherInitCallback extends AlertMessageClickCallback2<LauncherActivity>
-    {
-        public LauncherInitCallback(LauncherActivity parent)
-        {
-            super(parent);
-        }
-
-        @Override
-        public void onPositiveClicked()
-        {
-            // Restarts the condition chain after the update notice has been shown.
-            getParent().checkStartConditions();
-        }
-    }
-
-    // 푸시 허용 팝업의 허용 버튼
-    private static class LauncherPermissionCallback extends AlertMessageClickCallback2<LauncherActivity>
-    {
-        public LauncherPermissionCallback(LauncherActivity parent)
-        {
-            super(parent);
-        }
-
-        @Override
-        public void onPositiveClicked()
-        {
-            getParent().proceedAfterAgree();
-
-        }
-    }
-
-    // 푸시 허용 팝업의 거부 버튼
-    private static class LauncherSkipCallback extends AlertMessageClickCallback2<LauncherActivity>
-    {
-        public LauncherSkipCallback(LauncherActivity parent)
-        {
-            super(parent);
-        }
-
-        @Override
-        public void onPositiveClicked()
-        {
-
-            getParent().proceedAfterAgree();
-        }
-
-    }
-
-    // 네트워크 끊김 팝업의 종료 버튼
-    private static class LauncherFinishCallback extends AlertMessageClickCallback2<LauncherActivity>
-    {
-        public LauncherFinishCallback(LauncherActivity parent)
-        {
-            super(parent);
-        }
-
-        @Override
-        public void onPositiveClicked()
-        {
-            getParent().finish();
-        }
-    }
-
-    // 네트워크 끊김 팝업의 진행 버튼
-    private static class LauncherLoginCallback extends AlertMessageClickCallback2<LauncherActivity>
-    {
-        public LauncherLoginCallback(LauncherActivity parent)
-        {
-            super(parent);
-        }
-
-        @Override
-        public void onPositiveClicked()
-        {
-            getParent().proceedAfterAgree();
-        }
-    }
-
-    // ==============================================
     // custom API
     // ==============================================
 
     private void showSettingDialog(int stringRes)
     {
-        // There are three buttons: settings opens the wireless settings screen, neutral closes the
-        // app, and confirm continues the start sequence through proceedAfterAgree.
+        // Settings opens the system settings and closes the launcher; confirm continues the start
+        // sequence through the push check.
         DialogUtils.showThreeButtonDialog(this, stringRes, R.string.SETTING, R.string.CONFIRM,
                                           new LauncherSettingsCallback(this), new LauncherLoginCheckCallback(this));
     }
@@ -196,8 +47,8 @@ public class LauncherActivity extends BaseActivity
         // case.
         if (res.getResult() == 0)
         {
-            Logger.debug("UpdateRes = " + BaseRes.parse(UpdateRes.class, res));
-            Logger.debug("Update Success");
+            Logger2.debug("UpdateRes = " + BaseRes.parse(UpdateRes.class, res));
+            Logger2.debug("Update Success");
 
             UpdateRes updateRes = res.parse(UpdateRes.class);
             if (updateRes != null)
@@ -213,7 +64,7 @@ public class LauncherActivity extends BaseActivity
                     catch (Exception e)
                     {
                         String err = "Exception: " + e.getMessage();
-                        Logger.error(err);
+                        Logger2.error(err);
                     }
                 }
                 else
@@ -225,8 +76,8 @@ public class LauncherActivity extends BaseActivity
                     if (DeviceInfo2.isAppOutdated(this, updateRes.version.toString()))
                     {
                         // The dialog is forced only when updateFlag is exactly "F". Any other
-                        // value shows it as an optional update. LauncherRetryCallback exits on
-                        // positive and continues to login on neutral.
+                        // value shows it as an optional update, whose cancel continues to login
+                        // through LauncherRetryCallback.
                         DialogUtils.showUpdateDialog(LauncherActivity.this, updateRes, (updateRes.updateFlag.equals("F") ? true : false),
                                                      new LauncherRetryCallback(LauncherActivity.this));
                         
@@ -252,7 +103,7 @@ public class LauncherActivity extends BaseActivity
         // Session state is cleared on every launch, so a later login always starts from an empty
         // cookie and placeholder.
         UCloudPreferences.setLoginCookie("");
-        UCloudPreferences.setPlaceholder("");
+        UCloudPreferences.setUserTokenKey("");
 
         // 개발자 모드일때 확인용
         findViewById(R.id.launcher_ll_debug_info).setVisibility(View.GONE);
@@ -261,15 +112,15 @@ public class LauncherActivity extends BaseActivity
 
         // The launch request is sent as soon as the layout is set, before startProcess runs from
         // the first window focus.
-        m_netManager.requestLaunchInfo("");
+        m_netManager.checkSuspendService("");
     }
 
     private void handleHiddenResponse(BaseRes res)
     {
         if (res.getResult() == 0)
         {
-            Logger.debug("HiddenRes = " + BaseRes.parse(HiddenRes.class, res));
-            Logger.debug("Hidden Success");
+            Logger2.debug("HiddenRes = " + BaseRes.parse(HiddenRes.class, res));
+            Logger2.debug("Hidden Success");
 
             HiddenRes hiddenRes = res.parse(HiddenRes.class);
             // Failures are ignored, and the stored hidden-upload setting keeps its previous value.
@@ -280,7 +131,7 @@ public class LauncherActivity extends BaseActivity
     @SuppressLint("NewApi")
     private void startProcess()
     {
-        Logger.info("startProcess");
+        Logger2.info("startProcess");
 
         // The start sequence runs only when getStoragePermissions returns null. Any other value
         // stops it here with no dialog.
@@ -326,8 +177,8 @@ public class LauncherActivity extends BaseActivity
                 // WiFi 환경에서 최초 1회 푸시허용 유무 확인시
                 if (!AppPreferences.isPushCheck())
                 {
-                    // Both the allow and the skip buttons continue through proceedAfterAgree. The
-                    // choice itself is not recorded in this class.
+                    // Both the allow and the skip buttons record the choice and continue through
+                    // proceedAfterAgree.
                     showPushAgreeDialog();
                 }
                 else
@@ -338,7 +189,7 @@ public class LauncherActivity extends BaseActivity
 
     private void sendInitRequest()
     {
-        m_netManager.requestInitInfo("");
+        m_netManager.checkUpdate("");
     }
 
     private void runCheckTask()
@@ -364,8 +215,8 @@ public class LauncherActivity extends BaseActivity
 
     private void showNetworkDisconnectedDialog()
     {
-        // Positive closes the app. The second button continues anyway through proceedAfterAgree,
-        // even though there is no network.
+        // Positive closes the app. The second button goes on to the login screen anyway, even
+        // though there is no network.
         DialogUtils.showAlertRes(this, R.string.RESULT_FAIL_NETWORK_DISCONNECTED,
                                  new LauncherFinishCallback(LauncherActivity.this),
                                  new LauncherLoginCallback(LauncherActivity.this));
@@ -405,7 +256,7 @@ public class LauncherActivity extends BaseActivity
                 handleHiddenResponse(res);
                 break;
             default:
-                Logger.warn("unknown protocol : " + reqProtocol);
+                Logger2.warn("unknown protocol : " + reqProtocol);
                 break;
         }
 
@@ -415,7 +266,7 @@ public class LauncherActivity extends BaseActivity
 
     public void deleteOldFiles(String strFullPath)
     {
-        Logger.info("strFullPath = " + strFullPath);
+        Logger2.info("strFullPath = " + strFullPath);
         File file = new File(strFullPath);
         if (file.exists())
         {
@@ -456,7 +307,7 @@ public class LauncherActivity extends BaseActivity
             // data can be null if the pattern screen finishes without a result intent. The pattern
             // check only continues the start sequence when its result is true.
             boolean bPatternOK = data.getBooleanExtra("EXTRA_PATTERN_RESULT", false);
-            Logger.info("bPatternOK = " + bPatternOK);
+            Logger2.info("bPatternOK = " + bPatternOK);
 
             firstCheck = false;
             if (bPatternOK)
@@ -503,7 +354,7 @@ public class LauncherActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        Logger.info("onDestroy");
+        Logger2.info("onDestroy");
     }
 
     @Override

@@ -18,7 +18,7 @@ class NetworkResultCallback implements NetworkListener {
     @Override
     public boolean NetworkCallback(Object objTag, ApiEndpoint epId, BaseRes res) {
         // The result is always forwarded to the host, whatever the endpoint or status.
-        host.handleNetworkResult(res);
+        host.handleUpdateResponse(res);
         return false;
     }
 }

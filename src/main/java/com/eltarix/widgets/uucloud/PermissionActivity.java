@@ -113,10 +113,10 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         UCloudPreferences.init(this.getApplicationContext());
         AppPreferences.init(getApplicationContext());
 
-        cameraChecked = AppPreferences.isCameraAllowed();
-        contactChecked = AppPreferences.isContactAllowed();
-        smsChecked = AppPreferences.isSmsAllowed();
-        appChecked = AppPreferences.isAppAllowed();
+        cameraChecked = AppPreferences.isPermissionCamera();
+        contactChecked = AppPreferences.isPermissionContact();
+        smsChecked = AppPreferences.isPermissionSms();
+        appChecked = AppPreferences.isPermissionAppList();
 
         cameraImage.setImageResource(cameraChecked ? R.drawable.btn_check_c_sel : R.drawable.btn_check_c_nonsel_g);
         contactImage.setImageResource(contactChecked ? R.drawable.btn_check_c_sel : R.drawable.btn_check_c_nonsel_g);
@@ -181,11 +181,11 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 }
                 else {
                     AppPreferences.init(getApplicationContext());
-                    AppPreferences.setEssentialAllowed(essentialChecked);
-                    AppPreferences.setCameraAllowed(cameraChecked);
-                    AppPreferences.setContactAllowed(contactChecked);
-                    AppPreferences.setSmsAllowed(smsChecked);
-                    AppPreferences.setAppAllowed(appChecked);
+                    AppPreferences.setPermissionEssential(essentialChecked);
+                    AppPreferences.setPermissionCamera(cameraChecked);
+                    AppPreferences.setPermissionContact(contactChecked);
+                    AppPreferences.setPermissionSms(smsChecked);
+                    AppPreferences.setPermissionAppList(appChecked);
 
                     setResult(RESULT_OK);
                     finish();
@@ -252,11 +252,11 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     }
                     else {
                         AppPreferences.init(getApplicationContext());
-                        AppPreferences.setEssentialAllowed(essentialChecked);
-                        AppPreferences.setCameraAllowed(cameraChecked);
-                        AppPreferences.setContactAllowed(contactChecked);
-                        AppPreferences.setSmsAllowed(smsChecked);
-                        AppPreferences.setAppAllowed(appChecked);
+                        AppPreferences.setPermissionEssential(essentialChecked);
+                        AppPreferences.setPermissionCamera(cameraChecked);
+                        AppPreferences.setPermissionContact(contactChecked);
+                        AppPreferences.setPermissionSms(smsChecked);
+                        AppPreferences.setPermissionAppList(appChecked);
 
                         setResult(RESULT_OK);
                         finish();
@@ -340,13 +340,13 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     AppPreferences.init(getApplicationContext());
                     // The optional choices are saved as the user ticked them, whatever the system
                     // answered for CAMERA, READ_CONTACTS or SEND_SMS.
-                    AppPreferences.setCameraAllowed(cameraChecked);
-                    AppPreferences.setContactAllowed(contactChecked);
-                    AppPreferences.setSmsAllowed(smsChecked);
-                    AppPreferences.setAppAllowed(appChecked);
+                    AppPreferences.setPermissionCamera(cameraChecked);
+                    AppPreferences.setPermissionContact(contactChecked);
+                    AppPreferences.setPermissionSms(smsChecked);
+                    AppPreferences.setPermissionAppList(appChecked);
 
                     if (missingPermission) {
-                        DialogUtils.showOkCancelDialog(PermissionActivity.this, "필수 권한을 허용하셔야 앱을 이용하실 수 있습니다.", new PermissionCancelCallback(PermissionActivity.this));
+                        DialogUtils.showMessageWithCallback(PermissionActivity.this, "필수 권한을 허용하셔야 앱을 이용하실 수 있습니다.", new PermissionCancelCallback(PermissionActivity.this));
                     }
                     else {
                         setResult(RESULT_OK);

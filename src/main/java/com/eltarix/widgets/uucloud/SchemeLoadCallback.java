@@ -15,6 +15,6 @@ class SchemeLoadCallback implements ActionCallback {
     public void invoke() {
         scheme.showLoading(true);
         UCloudPreferences.setTvAlbumKey(null);
-        scheme.m_netManager.requestByAuthKey("", scheme.authKey, true);
+        scheme.m_netManager.acceptTvAlbumInvite("", scheme.authKey, true);
     }
 }

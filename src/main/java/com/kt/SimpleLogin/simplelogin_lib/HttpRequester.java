@@ -1,7 +1,7 @@
 package com.kt.SimpleLogin.simplelogin_lib;
 
-import a.a.a.s;
-import a.a.a.v;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
 
 import android.os.SystemClock;
 
@@ -31,7 +31,7 @@ class HttpRequester {
                                      String token) {
 
         InputStream returnStream = null;
-        a.a.a.b.j requestExecutor = null;
+        org.apache.http.client.HttpClient requestExecutor = null;
 
         clearStream();
 
@@ -62,38 +62,38 @@ class HttpRequester {
                 JSONObject retrieveOK = r.readJson(stream_inputstream);
             }
             inProgress = true;
-            a.a.a.e.c.i sr = new a.a.a.e.c.i();
+            org.apache.http.conn.scheme.SchemeRegistry sr = new org.apache.http.conn.scheme.SchemeRegistry();
 
-            a.a.a.k.b defaultparams = new a.a.a.k.b();
-            a.a.a.k.c.c(defaultparams, requestTimeoutMs);
-            a.a.a.k.c.a(defaultparams, requestTimeoutMs);
-            a.a.a.k.f.a(defaultparams, v.c);
+            org.apache.http.params.BasicHttpParams defaultparams = new org.apache.http.params.BasicHttpParams();
+            org.apache.http.params.HttpConnectionParams.setConnectionTimeout(defaultparams, requestTimeoutMs);
+            org.apache.http.params.HttpConnectionParams.setSoTimeout(defaultparams, requestTimeoutMs);
+            org.apache.http.params.HttpProtocolParams.setVersion(defaultparams, HttpVersion.HTTP_1_1);
 
             if (null != url && url.contains(StringDecoder.decode(CharTables.charTable57))) {
-                a.a.a.e.d.k sf = a.a.a.e.d.k.getSocketFactory();
-                sf.setHostnameVerifier(a.a.a.e.d.k.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-                sr.a(new a.a.a.e.c.e(StringDecoder.decode(CharTables.charTable57), sf, 443));
+                org.apache.http.conn.ssl.SSLSocketFactory sf = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
+                sf.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+                sr.register(new org.apache.http.conn.scheme.Scheme(StringDecoder.decode(CharTables.charTable57), sf, 443));
             } else {
-                sr.a(new a.a.a.e.c.e(StringDecoder.decode(CharTables.charTable56), a.a.a.e.c.d.a(), 80));
+                sr.register(new org.apache.http.conn.scheme.Scheme(StringDecoder.decode(CharTables.charTable56), org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
             }
-            a.a.a.h.c.a.h clientConnectionManager = new a.a.a.h.c.a.h(defaultparams, sr);
-            requestExecutor = new a.a.a.h.b.k(clientConnectionManager, defaultparams);
+            org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager clientConnectionManager = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(defaultparams, sr);
+            requestExecutor = new org.apache.http.impl.client.DefaultHttpClient(clientConnectionManager, defaultparams);
 
-            a.a.a.g.g body = new a.a.a.g.g(requestBody.toString());
-            a.a.a.b.c.j methodPost = new a.a.a.b.c.j(url);
-            methodPost.a(body);
-            methodPost.a(defaultparams);
-            methodPost.a(StringDecoder.decode(CharTables.charTable61), StringDecoder.decode(CharTables.charTable62));
-            methodPost.a(StringDecoder.decode(CharTables.charTable63), StringDecoder.decode(CharTables.charTable64) + " " + token);
+            org.apache.http.entity.StringEntity body = new org.apache.http.entity.StringEntity(requestBody.toString());
+            org.apache.http.client.methods.HttpPost methodPost = new org.apache.http.client.methods.HttpPost(url);
+            methodPost.setEntity(body);
+            methodPost.setParams(defaultparams);
+            methodPost.addHeader(StringDecoder.decode(CharTables.charTable61), StringDecoder.decode(CharTables.charTable62));
+            methodPost.addHeader(StringDecoder.decode(CharTables.charTable63), StringDecoder.decode(CharTables.charTable64) + " " + token);
 
-            DebugLog.log(StringDecoder.decode(CharTables.charTable55), StringDecoder.decode(CharTables.charTable65) + a.a.a.k.c.e(defaultparams), 1);
-            DebugLog.log(StringDecoder.decode(CharTables.charTable55), StringDecoder.decode(CharTables.charTable66) + a.a.a.k.c.a(defaultparams), 1);
+            DebugLog.log(StringDecoder.decode(CharTables.charTable55), StringDecoder.decode(CharTables.charTable65) + org.apache.http.params.HttpConnectionParams.getConnectionTimeout(defaultparams), 1);
+            DebugLog.log(StringDecoder.decode(CharTables.charTable55), StringDecoder.decode(CharTables.charTable66) + org.apache.http.params.HttpConnectionParams.getSoTimeout(defaultparams), 1);
 
-            s httpResponse = requestExecutor.a(methodPost);
+            HttpResponse httpResponse = requestExecutor.execute(methodPost);
 
             DebugLog.log(StringDecoder.decode(CharTables.charTable55), "2. " + StringDecoder.decode(CharTables.charTable67) + SystemClock.elapsedRealtime(), 2);
 
-            int status = httpResponse.a().b();
+            int status = httpResponse.getStatusLine().getStatusCode();
 
             DebugLog.log(StringDecoder.decode(CharTables.charTable55), StringDecoder.decode(CharTables.charTable68) + " = " + status, 1);
 
@@ -108,7 +108,7 @@ class HttpRequester {
                 returnStream = new ByteArrayInputStream(jo.toString().getBytes(StringDecoder.decode(CharTables.charTable108)));
                 inProgress = false;
             } else if (null != httpResponse ) {
-                stream_inputstream = httpResponse.b().f();
+                stream_inputstream = httpResponse.getEntity().getContent();
                 DebugLog.log(StringDecoder.decode(CharTables.charTable55), "2. " + StringDecoder.decode(CharTables.charTable60) + stream_inputstream, 2);
 
                 JsonReader dr = new JsonReader();
@@ -126,7 +126,7 @@ class HttpRequester {
             DebugLog.log(StringDecoder.decode(CharTables.charTable55), StringDecoder.decode(CharTables.charTable70) + SystemClock.elapsedRealtime(), 1);
             DebugLog.log(StringDecoder.decode(CharTables.charTable55), StringDecoder.decode(CharTables.charTable71) + e.toString(), 1);
             returnStream = stream_inputstream;
-        } catch (a.a.a.e.f e) {
+        } catch (org.apache.http.conn.ConnectTimeoutException e) {
             inProgress = false;
             DebugLog.log(StringDecoder.decode(CharTables.charTable55), StringDecoder.decode(CharTables.charTable70) + SystemClock.elapsedRealtime(), 1);
             DebugLog.log(StringDecoder.decode(CharTables.charTable55), StringDecoder.decode(CharTables.charTable72) + e.toString(), 1);
@@ -138,7 +138,7 @@ class HttpRequester {
             returnStream = stream_inputstream;
         } finally {
             if (requestExecutor != null) {
-                requestExecutor.a().b();
+                requestExecutor.getConnectionManager().shutdown();
             }
         }
         return returnStream;

@@ -1,16 +1,16 @@
 package com.wellevik.lib.net;
 
-import a.b.a.c.ah;
-import a.b.a.c.av;
-import a.b.a.c.az;
-import a.b.a.c.p;
-import a.b.a.c.w;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.ChildChannelStateEvent;
+import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.channel.MessageEvent;
 
 import com.wellevik.lib.service.PushClientManager;
 
-public abstract class BaseMessageHandler extends a.b.a.d.c.c {
+public abstract class BaseMessageHandler extends org.jboss.netty.handler.timeout.IdleStateAwareChannelHandler {
 
-	protected abstract void onIdle(a.b.a.d.c.d channel);
+	protected abstract void onIdle(org.jboss.netty.handler.timeout.IdleStateEvent channel);
 	protected abstract void onMessage(Packet event, ChannelWrapper channel);
 	protected abstract void onConnected(ChannelWrapper channel);
 	protected abstract void onException(Throwable e, ChannelWrapper channel);
@@ -18,84 +18,84 @@ public abstract class BaseMessageHandler extends a.b.a.d.c.c {
 	
 	
 	@Override
-	public void channelBound(p ctx, w e) {
+	public void channelBound(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		super.channelBound(ctx, e);
 	}
 	
 
 	@Override
-	public void channelClosed(p ctx, w e) {
+	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		super.channelClosed(ctx, e);
 	}
 	
 
 	@Override
-	public void channelConnected(p ctx, w e) {
+	public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) {
 		
 		if(PushClientManager.mConnectTLS)
-			ctx.b().a(a.b.a.d.b.c.class).b();
+			ctx.getPipeline().get(org.jboss.netty.handler.ssl.SslHandler.class).handshake();
 
-		onConnected(new ChannelWrapper(e.a()));
+		onConnected(new ChannelWrapper(e.getChannel()));
 	}
 	
 
 	@Override
-	public void channelDisconnected(p ctx, w e) {
-		onDisconnected(new ChannelWrapper(e.a()));
+	public void channelDisconnected(ChannelHandlerContext ctx, ChannelStateEvent e) {
+		onDisconnected(new ChannelWrapper(e.getChannel()));
 	}
 	
 	/**
 	 * channel의 idle 상태 검출
 	 */
 	@Override
-	public void channelIdle(p ctx, a.b.a.d.c.d e) {
-		ChannelWrapper channel = new ChannelWrapper(e.a());
+	public void channelIdle(ChannelHandlerContext ctx, org.jboss.netty.handler.timeout.IdleStateEvent e) {
+		ChannelWrapper channel = new ChannelWrapper(e.getChannel());
 		onIdle(e);
 	}
 	
 	
 	@Override
-	public void channelInterestChanged(p ctx, w e) {
-		ChannelWrapper channel = new ChannelWrapper(e.a());
+	public void channelInterestChanged(ChannelHandlerContext ctx, ChannelStateEvent e) {
+		ChannelWrapper channel = new ChannelWrapper(e.getChannel());
 	}
 
 
 	@Override
-	public void channelOpen(p ctx, w e) {
+	public void channelOpen(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		super.channelOpen(ctx, e);
 	}
 	
 
 	@Override
-	public void channelUnbound(p ctx, w e) {
+	public void channelUnbound(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		super.channelUnbound(ctx, e);
 	}
 	
 
 	@Override
-	public void childChannelClosed(p ctx, ah e) {
+	public void childChannelClosed(ChannelHandlerContext ctx, ChildChannelStateEvent e) throws Exception {
 		super.childChannelClosed(ctx, e);
 	}
 	
 
 	@Override
-	public void childChannelOpen(p ctx, ah e) {
+	public void childChannelOpen(ChannelHandlerContext ctx, ChildChannelStateEvent e) throws Exception {
 		super.childChannelOpen(ctx, e);
 	}
 	
 
 	@Override
-	public void exceptionCaught(p ctx, av e) {
-		onException(e.c(), new ChannelWrapper(e.a()));
+	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
+		onException(e.getCause(), new ChannelWrapper(e.getChannel()));
 	}
 	
 
 	@Override
-	public void messageReceived(p ctx, az e) {
+	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
 
-		Packet packet = (Packet)e.c();
+		Packet packet = (Packet)e.getMessage();
 		
-		ChannelWrapper channel = new ChannelWrapper(e.a());
+		ChannelWrapper channel = new ChannelWrapper(e.getChannel());
 
 		onMessage(packet, channel);
 	}

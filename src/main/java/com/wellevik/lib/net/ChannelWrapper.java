@@ -9,20 +9,20 @@ import java.net.SocketAddress;
  */
 public final class ChannelWrapper {
 	
-	private a.b.a.c.d channel = null; 
+	private org.jboss.netty.channel.Channel channel = null; 
 	
-	public ChannelWrapper(a.b.a.c.d channel) {
+	public ChannelWrapper(org.jboss.netty.channel.Channel channel) {
 		this.channel = channel;
 	}
 	
 	/**
 	 * @return the channel
 	 */
-	public final a.b.a.c.d getChannel() {
+	public final org.jboss.netty.channel.Channel getChannel() {
 		return channel;
 	}
 
 	public final SocketAddress getRemoteAddress() {
-		return this.channel.n();
+		return this.channel.getRemoteAddress();
 	}
 }

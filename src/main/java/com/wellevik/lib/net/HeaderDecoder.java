@@ -1,7 +1,7 @@
 package com.wellevik.lib.net;
 
-import a.b.a.b.d;
-import a.b.a.c.p;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.channel.ChannelHandlerContext;
 
 import com.wellevik.lib.prefs.NsrmPolicyManager;
 import com.wellevik.lib.util.HexUtils;
@@ -9,15 +9,15 @@ import com.wellevik.lib.util.HexUtils;
 /**
  * Splits the incoming byte stream into packets (9 byte header + body).
  */
-public class HeaderDecoder extends a.b.a.d.a.a.a_2 {
+public class HeaderDecoder extends org.jboss.netty.handler.codec.frame.FrameDecoder {
 
 	@Override
-	protected Object decode(p ctx, a.b.a.c.d channel, d buffer) {
+	protected Object decode(ChannelHandlerContext ctx, org.jboss.netty.channel.Channel channel, ChannelBuffer buffer) {
 
 		Packet packet 		= null;
 		
-		byte[] content = new byte[buffer.d()];
-		buffer.a(content);
+		byte[] content = new byte[buffer.readableBytes()];
+		buffer.readBytes(content);
 		
 		String head = HexUtils.bytesToHex(content).substring(0,4);		
 	
@@ -26,11 +26,11 @@ public class HeaderDecoder extends a.b.a.d.a.a.a_2 {
 			packet = new Packet();
 			packet.data = content;
 			
-		}else if(buffer.d() >= getHeaderlength()) {
-			buffer.f();
+		}else if(buffer.readableBytes() >= getHeaderlength()) {
+			buffer.markReaderIndex();
 
 			byte[] headerdata = new byte[getHeaderlength()];
-			buffer.a(headerdata);
+			buffer.readBytes(headerdata);
 						
 			int length = getBodylength(headerdata);
 			
@@ -38,12 +38,12 @@ public class HeaderDecoder extends a.b.a.d.a.a.a_2 {
 				packet = new Packet();
 				packet.data = null;
 			}else{
-				if(buffer.d() < length) {
+				if(buffer.readableBytes() < length) {
 					// some data are lost...so wait
-					buffer.g();
+					buffer.resetReaderIndex();
 				}else{
 					byte[] bodyData = new byte[length];
-					buffer.a(bodyData);
+					buffer.readBytes(bodyData);
 					
 					packet = new Packet();
 					packet.data = bodyData;

@@ -40,7 +40,7 @@ import com.wellevik.lib.util.Utils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import network.socket.core.handler.idle.NetChannel;
+import org.jboss.netty.handler.timeout.IdleStateEvent;
 
 /**
  * Description : This class processes the response message from the server.
@@ -213,7 +213,7 @@ public class MessageHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	protected final void onIdle(NetChannel channel) {
+	protected final void onIdle(IdleStateEvent channel) {
 		Logger.d(getClass(), "MessageHandler : channelIdle >>>> [" + channel.getState() + "]");
 	}
 

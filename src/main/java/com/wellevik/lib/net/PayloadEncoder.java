@@ -1,22 +1,22 @@
 package com.wellevik.lib.net;
 
-import a.b.a.c.p;
+import org.jboss.netty.channel.ChannelHandlerContext;
 
-public final class PayloadEncoder extends a.b.a.d.a.b.a_2 {
+public final class PayloadEncoder extends org.jboss.netty.handler.codec.oneone.OneToOneEncoder {
 
 	@Override
-	protected final Object encode(p context, a.b.a.c.d channel, Object message) {
+	protected final Object encode(ChannelHandlerContext context, org.jboss.netty.channel.Channel channel, Object message) {
 		
 		byte[] data = null;
 		
 		if(message instanceof byte[]) {
 			data = (byte[]) message;
-		}else if(message instanceof a.b.a.b.d) {
+		}else if(message instanceof org.jboss.netty.buffer.ChannelBuffer) {
 			return message;
 		}
 		
-		a.b.a.b.d message2 = a.b.a.b.f.a();
-		message2.b(data);
+		org.jboss.netty.buffer.ChannelBuffer message2 = org.jboss.netty.buffer.ChannelBuffers.dynamicBuffer();
+		message2.writeBytes(data);
 		
 		return message2;
 	}

@@ -1,17 +1,17 @@
 package com.wellevik.lib.net;
 
-import a.b.a.c.o;
-import a.b.a.c.r;
-import a.b.a.c.t;
-import a.b.a.c.y;
+import org.jboss.netty.channel.ChannelHandler;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.channel.Channels;
 
 import com.wellevik.lib.service.PushClientManager;
 
 import javax.net.ssl.SSLEngine;
 
-public final class PipelineFactory implements t {
+public final class PipelineFactory implements ChannelPipelineFactory {
 
-	private final a.b.a.f.l timer = new a.b.a.f.b();
+	private final org.jboss.netty.util.Timer timer = new org.jboss.netty.util.HashedWheelTimer();
 	
 	private String handlerName	= null;
 	private String decoderName	= null;
@@ -23,28 +23,28 @@ public final class PipelineFactory implements t {
 	
 	
 	@Override
-	public final r getPipeline() throws Exception {
+	public final ChannelPipeline getPipeline() throws Exception {
 		
         // Create a default pipeline implementation.
-        r pipeline = y.a();
+        ChannelPipeline pipeline = Channels.pipeline();
 			
         if(PushClientManager.mConnectTLS) {
             SSLEngine engine =
                     HttpClient.getSslContext().createSSLEngine();
                 engine.setUseClientMode(true);
-            pipeline.a("ssl", new a.b.a.d.b.c(engine));
+            pipeline.addLast("ssl", new org.jboss.netty.handler.ssl.SslHandler(engine));
         }
 		
         // decoder
         Object decoder = ClassInstantiator.createInstance(decoderName);
-        pipeline.a("decoder", new HeaderDecoder());
-        pipeline.a("encoder", new PayloadEncoder());
+        pipeline.addLast("decoder", new HeaderDecoder());
+        pipeline.addLast("encoder", new PayloadEncoder());
         
-        pipeline.a("timeout", 
-        		new a.b.a.d.c.e(timer, 0, 0, 0)
+        pipeline.addLast("timeout", 
+        		new org.jboss.netty.handler.timeout.IdleStateHandler(timer, 0, 0, 0)
         			);
         
-        pipeline.a("handler", (o) ClassInstantiator.createInstance(handlerName));
+        pipeline.addLast("handler", (ChannelHandler) ClassInstantiator.createInstance(handlerName));
 	        
 		return pipeline;
 	}

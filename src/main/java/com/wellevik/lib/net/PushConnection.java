@@ -19,11 +19,11 @@ public final class PushConnection {
     private static volatile Object lock = new Object();
     private static volatile PushConnection instance = null;
 
-    private a.b.a.c.a.a_2 channelGroup = new a.b.a.c.a.e();
-    private a.b.a.c.d channel = null;
+    private org.jboss.netty.channel.group.ChannelGroup channelGroup = new org.jboss.netty.channel.group.DefaultChannelGroup();
+    private org.jboss.netty.channel.Channel channel = null;
     private IpcListener listener = null;
-    private a.b.a.c.b.a.f executor = null;
-    private a.b.a.a.b connector = null;
+    private org.jboss.netty.channel.socket.oio.OioClientSocketChannelFactory executor = null;
+    private org.jboss.netty.bootstrap.ClientBootstrap connector = null;
 
     private PushConnection() {
     }
@@ -72,7 +72,7 @@ public final class PushConnection {
      *
      * @param newChannel the socket channel
      */
-    public final void setChannel(a.b.a.c.d newChannel) {
+    public final void setChannel(org.jboss.netty.channel.Channel newChannel) {
         this.channel = newChannel;
         channelGroup.add(channel);
     }
@@ -92,14 +92,14 @@ public final class PushConnection {
     // Connection 생성, 종료
     //
     // --------------------------------------------------------------------
-    public final void connect(Context context, String host, int port, a.b.a.c.k callback) {
+    public final void connect(Context context, String host, int port, org.jboss.netty.channel.ChannelFutureListener callback) {
         try {
 
             if (channel != null) {
 
                 try {
-                    channel.g().g();
-                    channel.h().g();
+                    channel.close().awaitUninterruptibly();
+                    channel.getCloseFuture().awaitUninterruptibly();
                 } catch(Exception e) {
                     Logger.e( getClass(), e);
                 }
@@ -107,7 +107,7 @@ public final class PushConnection {
                 // 중복생성 방지를 위해 커넥터 할당 종료
                 if(connector != null) {
                     try {
-                        connector.d();
+                        connector.releaseExternalResources();
                     } catch(Exception e) {
                         Logger.e( getClass(), e);
                     }
@@ -118,7 +118,7 @@ public final class PushConnection {
                 // 중복생성 방지를 위해 커넥터 할당 종료
                 if(executor != null) {
                     try {
-                        executor.d();
+                        executor.releaseExternalResources();
                     } catch(Exception e) {
                         Logger.e( getClass(), e);
                     }
@@ -130,7 +130,7 @@ public final class PushConnection {
 
             // client side channel factory
             try {
-                executor = new a.b.a.c.b.a.f(
+                executor = new org.jboss.netty.channel.socket.oio.OioClientSocketChannelFactory(
                         Executors.newCachedThreadPool()
                 );
             } catch(Exception e) {
@@ -138,7 +138,7 @@ public final class PushConnection {
 
                 // 1회 재시도
                 try {
-                    executor = new a.b.a.c.b.a.f(
+                    executor = new org.jboss.netty.channel.socket.oio.OioClientSocketChannelFactory(
                             Executors.newCachedThreadPool()
                     );
                 } catch(Exception e1) {
@@ -147,17 +147,17 @@ public final class PushConnection {
 
             }
 
-            connector = new a.b.a.a.b(executor);
+            connector = new org.jboss.netty.bootstrap.ClientBootstrap(executor);
 
             // Configure the client.
 
-            connector.a(
+            connector.setPipelineFactory(
 
                     new PipelineFactory("com.wellevik.lib.net.HeaderDecoder", "com.wellevik.lib.net.MessageHandler")
 
             );
 
-            connector.a(new InetSocketAddress(host, port)).a(callback);
+            connector.connect(new InetSocketAddress(host, port)).addListener(callback);
 
         } catch(Exception e) {
             Logger.e( getClass(), e);
@@ -192,9 +192,9 @@ public final class PushConnection {
 
         if(data != null && channel != null) {
             try {
-                if(channel.l()) {
+                if(channel.isConnected()) {
                 	Logger.d( getClass(), "\uc18c\ucf13\uc774 \uc5f0\uacb0 \uc911\uc774\uba70 \ub370\uc774\ud130 \uc804\uc1a1 \uc694\uccad");
-                	channel.a(data);
+                	channel.write(data);
                     ret = true;
                 } else {
                 	Logger.d( getClass(), "\uc18c\ucf13\uc774 \ubbf8 \uc5f0\uacb0 \uc911");
@@ -213,13 +213,13 @@ public final class PushConnection {
     //
     // --------------------------------------------------------------------
     public final void closeAllChannels() {
-        channelGroup.b().a(10000L);
+        channelGroup.close().awaitUninterruptibly(10000L);
     }
 
     /**
 	 * @return the channel
 	 */
-	public final a.b.a.c.d getChannel() {
+	public final org.jboss.netty.channel.Channel getChannel() {
 		return channel;
 	}
 
@@ -231,7 +231,7 @@ public final class PushConnection {
         if(channel == null || Utils.isLbServer(channel))
             return false;
 
-        return channel.l();
+        return channel.isConnected();
     }
 
 }

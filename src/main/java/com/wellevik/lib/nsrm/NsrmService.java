@@ -12,11 +12,11 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.google.a.r;
+import com.google.gson.GsonBuilder;
 import com.wellevik.lib.database.DbMsgLog;
 import com.wellevik.lib.nsrm.http.KPODHttpClient;
 import com.wellevik.lib.nsrm.http.KPODPolicyJSON;
-import com.wellevik.lib.nsrm.http.KPODPolicyJSON.PolicyResponse;
+import com.wellevik.lib.nsrm.http.PolicyResponse;
 import com.wellevik.lib.prefs.NsrmPolicyManager;
 import com.wellevik.lib.service.PushClientManager;
 import com.wellevik.lib.util.Logger;
@@ -61,7 +61,7 @@ public class NsrmService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		PushClientManager.getInstance(this.getApplicationContext()).onNsrmStopped();
+		PushClientManager.getInstance(this.getApplicationContext()).releaseWakeLock2();
 		super.onDestroy();
 	}
 	
@@ -73,7 +73,7 @@ public class NsrmService extends Service {
 			stopSelf();
 		} else if (intent != null && intent.getAction() != null) {
 			try {
-				PushClientManager.getInstance(this.getApplicationContext()).onNsrmStarted();
+				PushClientManager.getInstance(this.getApplicationContext()).acquireWakeLock2();
 				String action = intent.getAction();
 				debugMessage(getApplicationContext(), "NSRM \uc11c\ube44\uc2a4\uac00 \uae30\ub3d9\ub418\uc5c8\uc2b5\ub2c8\ub2e4. intentAction (" + action + ")");
 				if (action.equals("register"))
@@ -180,14 +180,14 @@ public class NsrmService extends Service {
 	
 	final KPODPolicyJSON getPolicyResponseResultFromJson(String jsonResult) {
 		KPODPolicyJSON responseJson = null;
-		responseJson = new r().a().b().a(jsonResult, KPODPolicyJSON.class);
+		responseJson = new GsonBuilder().serializeNulls().create().fromJson(jsonResult, KPODPolicyJSON.class);
 		return responseJson;
 	}
 	
 	private ArrayList getPolicyListFromJson(String jsonResult) {
 		KPODPolicyJSON responseJson = null;
 		responseJson = new KPODPolicyJSON();
-		responseJson.response = new r().a().b().a(jsonResult, PolicyResponse.class);
+		responseJson.response = new GsonBuilder().serializeNulls().create().fromJson(jsonResult, PolicyResponse.class);
 		return responseJson.response.getItems();
 	}
 	

@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.a.bk;
-import android.support.v4.a.bm;
-import android.support.v4.a.db;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.wellevik.lib.R;
 import com.wellevik.lib.net.data.AdaptivePushRequest;
@@ -34,41 +33,41 @@ public class PopupUtil {
 
 		String noti_content = Utils.getNoticeValue(values, "data.noti_content");
 
-		bm builder = new bm(context)
-				.a(noti_title)
-				.b(noti_content)
-				.b(2)
-				.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-				.b(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setContentTitle(noti_title)
+				.setContentText(noti_content)
+				.setPriority(2)
+				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				.setAutoCancel(true);
 
 		if (bigIcon != null) {
-			builder.a(bigIcon);
+			builder.setLargeIcon(bigIcon);
 		}
 
-		builder.a(R.drawable.kpns_default_notice_symbol);
+		builder.setSmallIcon(R.drawable.kpns_default_notice_symbol);
 
 		if (bigPicture != null) {
-			bk bigPictureStyle =
-					new bk();
-			bigPictureStyle.a(noti_title);
-			bigPictureStyle.b(noti_content);
-			bigPictureStyle.a(bigPicture);
-			builder.a(bigPictureStyle);
+			NotificationCompat.BigPictureStyle bigPictureStyle =
+					new NotificationCompat.BigPictureStyle();
+			bigPictureStyle.setBigContentTitle(noti_title);
+			bigPictureStyle.setSummaryText(noti_content);
+			bigPictureStyle.bigPicture(bigPicture);
+			builder.setStyle(bigPictureStyle);
 		}
 
 		Intent intent = createIntent(context, noti_action, noti_to, data.getPayloadStr());
 
 		if (intent != null) {
-			db stackBuilder = db.a(context);
-			stackBuilder.a(intent);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent = stackBuilder
-					.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.a(resultPendingIntent);
+					.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.setContentIntent(resultPendingIntent);
 		}
 
 		NotificationManager manager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(data.getTransactionId(), builder.a());
+		manager.notify(data.getTransactionId(), builder.build());
 	}
 
 	public static void createAdaptiveNotification(Context context
@@ -87,41 +86,41 @@ public class PopupUtil {
 		
 		String noti_content = Utils.getNoticeValue(values, "data.noti_content");
 		
-		bm builder = new bm(context)
-				.a(noti_title)
-				.b(noti_content)
-				.b(2)
-				.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-				.b(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setContentTitle(noti_title)
+				.setContentText(noti_content)
+				.setPriority(2)
+				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				.setAutoCancel(true);
 		
 		if (bigIcon != null) {
-			builder.a(bigIcon);
+			builder.setLargeIcon(bigIcon);
 		}
 		
-		builder.a(R.drawable.kpns_default_notice_symbol);
+		builder.setSmallIcon(R.drawable.kpns_default_notice_symbol);
 		
 		if (bigPicture != null) {
-			bk bigPictureStyle =
-					new bk();
-			bigPictureStyle.a(noti_title);
-			bigPictureStyle.b(noti_content);
-			bigPictureStyle.a(bigPicture);
-			builder.a(bigPictureStyle);
+			NotificationCompat.BigPictureStyle bigPictureStyle =
+					new NotificationCompat.BigPictureStyle();
+			bigPictureStyle.setBigContentTitle(noti_title);
+			bigPictureStyle.setSummaryText(noti_content);
+			bigPictureStyle.bigPicture(bigPicture);
+			builder.setStyle(bigPictureStyle);
 		}
 		
 		Intent intent = createIntent(context, noti_action, noti_to, data.getPayloadStr());
 
 		if (intent != null) {
-			db stackBuilder = db.a(context);
-			stackBuilder.a(intent);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent = stackBuilder
-					.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.a(resultPendingIntent);
+					.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.setContentIntent(resultPendingIntent);
 		}
 		
 		NotificationManager manager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(data.getTransactionId(), builder.a());
+		manager.notify(data.getTransactionId(), builder.build());
 	}
 	
 	/**
@@ -167,40 +166,40 @@ public class PopupUtil {
 
 		String noti_content = Utils.getNoticeValue(values, "data.noti_content");
 
-		bm builder = new bm(context)
-				.a(noti_title)
-				.b(noti_content)
-				.b(2)
-				.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-				.b(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setContentTitle(noti_title)
+				.setContentText(noti_content)
+				.setPriority(2)
+				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				.setAutoCancel(true);
 
 		if (bigIcon != null) {
-			builder.a(bigIcon);
+			builder.setLargeIcon(bigIcon);
 		}
 
-		builder.a(R.drawable.kpns_default_notice_symbol);
+		builder.setSmallIcon(R.drawable.kpns_default_notice_symbol);
 
 		if (bigPicture != null) {
-			bk bigPictureStyle =
-					new bk();
-			bigPictureStyle.a(noti_title);
-			bigPictureStyle.b(noti_content);
-			bigPictureStyle.a(bigPicture);
-			builder.a(bigPictureStyle);
+			NotificationCompat.BigPictureStyle bigPictureStyle =
+					new NotificationCompat.BigPictureStyle();
+			bigPictureStyle.setBigContentTitle(noti_title);
+			bigPictureStyle.setSummaryText(noti_content);
+			bigPictureStyle.bigPicture(bigPicture);
+			builder.setStyle(bigPictureStyle);
 		}
 
 		Intent intent = createIntent(context, noti_action, noti_to, data.getPayloadStr());
 
 		if (intent != null) {
-			db stackBuilder = db.a(context);
-			stackBuilder.a(intent);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent = stackBuilder
-					.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.a(resultPendingIntent);
+					.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.setContentIntent(resultPendingIntent);
 		}
 
 		NotificationManager manager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(data.getTransactionId(), builder.a());
+		manager.notify(data.getTransactionId(), builder.build());
 	}
 }

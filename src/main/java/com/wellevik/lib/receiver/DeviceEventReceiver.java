@@ -109,10 +109,10 @@ public class DeviceEventReceiver extends WakefulBroadcastReceiver {
                 handler.sendMessageDelayed(handler.obtainMessage(0, context), 10 * (long) 1000);
             } else {
                 // network disconnect
-                PushClientManager.getInstance(context).onNetworkDisconnected();
+                PushClientManager.getInstance(context).releaseKeepAliveTimer();
 
                 DbMsgLog.getInstance().putMsgLogForUser(context, "네트워크가 해제되어 있습니다.");
-                PushClientManager.getInstance(context).disconnect();
+                PushClientManager.getInstance(context).closeConnection();
             }
         }
     }
@@ -335,7 +335,7 @@ public class DeviceEventReceiver extends WakefulBroadcastReceiver {
                         // 사용자가 권한동의를 했다면
 
                         if (Prefs.checkUsimChanged(context)) {
-                            PushClientManager.getInstance(context).disconnect();
+                            PushClientManager.getInstance(context).closeConnection();
                             Prefs.setClientId(context, "");
                             DbAppInfo.updateToAllExpired(context);
                         }
@@ -344,7 +344,7 @@ public class DeviceEventReceiver extends WakefulBroadcastReceiver {
                 } else {
                     DbMsgLog.getInstance().putMsgLogForUser(context, "SIM_STATE_ABSENT");
                     if (Utils.isRequestPermission(context)) {
-                        PushClientManager.getInstance(context).disconnect();
+                        PushClientManager.getInstance(context).closeConnection();
                         Prefs.setClientId(context, "");
                         DbAppInfo.updateToAllExpired(context);
                     }
@@ -357,7 +357,7 @@ public class DeviceEventReceiver extends WakefulBroadcastReceiver {
             String payload = bundle.getString("payload");
 
             KeepAliveChecker checker = new KeepAliveChecker();
-            if (checker.isValid(payload)) {
+            if (checker.isValid2(payload)) {
                 if (payload.endsWith("start")) {
                     ServiceGateway.startPushClientService(context);
                 } else if (payload.endsWith("stop")) {
@@ -369,7 +369,7 @@ public class DeviceEventReceiver extends WakefulBroadcastReceiver {
             String payload = getWapPushPayload(intent);
 
             PushCommandValidator checker = new PushCommandValidator();
-            if (checker.isValid(payload)) {
+            if (checker.isValid3(payload)) {
                 if (payload.endsWith("start")) {
                     ServiceGateway.startPushClientService(context);
                 } else if (payload.endsWith("stop")) {
@@ -398,7 +398,7 @@ public class DeviceEventReceiver extends WakefulBroadcastReceiver {
                 forwardPushMessage(context, intent, strPackage);
             } else if (dataType == 0) {
                 // data_type 0: Library Status
-                ServiceGateway.sendResult(context, 2010000, strPackage, regId, null);
+                ServiceGateway.dispatchRegistrationResult(context, 2010000, strPackage, regId, null);
             }
         } else if ("com.kt.nsrm.notification.NSRM_FEATURES_ENABLED".equals(action)) {
             applyNsrmSetting(context, true);

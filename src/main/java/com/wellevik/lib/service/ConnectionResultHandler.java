@@ -1,8 +1,8 @@
 package com.wellevik.lib.service;
 
-import a.b.a.c.d;
-import a.b.a.c.j;
-import a.b.a.c.k;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelFutureListener;
 
 import com.wellevik.lib.database.DbMsgLog;
 import com.wellevik.lib.net.PushConnection;
@@ -13,7 +13,7 @@ import com.wellevik.lib.util.Utils;
  * Completion listener for a connection attempt. The socket decides whether the attempt went to the
  * LB server or to a push server, and success or failure chooses the next step.
  */
-final class ConnectionResultHandler implements k
+final class ConnectionResultHandler implements ChannelFutureListener
 {
 	ConnectionResultHandler(PushClientManager pushClientManager)
 	{
@@ -21,9 +21,9 @@ final class ConnectionResultHandler implements k
 	}
 	
 	@Override
-	public final void operationComplete(j connectionfuture)
+	public final void operationComplete(ChannelFuture connectionfuture)
 	{
-		d socket = connectionfuture.c();
+		Channel socket = connectionfuture.getChannel();
         // The channel is stored before the success check, so even a failed attempt replaces the
         // channel held by PushConnection.
         PushConnection.getInstance().setChannel(socket);
@@ -31,7 +31,7 @@ final class ConnectionResultHandler implements k
         // LB 서버 접속
 		if (Utils.isLbServer(socket))
         {
-            if (connectionfuture.e())
+            if (connectionfuture.isSuccess())
             {
             	// LB 서버 접속 성공, Retry Count 초기화
             	Prefs.resetConnectRetryPrefs(PushClientManager.mContext, 0);
@@ -52,7 +52,7 @@ final class ConnectionResultHandler implements k
         		// DB 기록
         		DbMsgLog.getInstance().putMsgLogForDeveloper(PushClientManager.mContext, "LB Server 연결 실패");
             	
-        		socket.g().g();
+        		socket.close().awaitUninterruptibly();
       	        
         		ServiceGateway.notifyServiceUnavailable(PushClientManager.mContext);
       	     }
@@ -60,7 +60,7 @@ final class ConnectionResultHandler implements k
 		else
         {
         	// Push 서버 접속
-            if (connectionfuture.e())
+            if (connectionfuture.isSuccess())
             {
             	// 연결 성공
         		// DB 기록
@@ -68,11 +68,11 @@ final class ConnectionResultHandler implements k
         		
         		// Push server reached: register the app under the encoded user name kept in
         		// PushClientManager.
-        		mPushClientManager.registerApp(PushClientManager.mEncUserName);
+        		mPushClientManager.sendRegisterRequest(PushClientManager.mEncUserName);
             }
             else
             {
-            	socket.g().g();
+            	socket.close().awaitUninterruptibly();
             	
             	// Logs only; the count printed is the size of the server list currently cached in
             	// mPushInfoResp.

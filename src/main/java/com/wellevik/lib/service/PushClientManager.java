@@ -1,7 +1,7 @@
 package com.wellevik.lib.service;
 
-import a.b.a.c.d;
-import a.b.a.c.k;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelFutureListener;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -16,8 +16,8 @@ import com.wellevik.lib.config.FeatureConfig;
 import com.wellevik.lib.database.DbAppInfo;
 import com.wellevik.lib.database.DbMsgLog;
 import com.wellevik.lib.database.DbPushMsg;
-import com.wellevik.lib.database.DbReqToken$FromApp;
-import com.wellevik.lib.database.DbReqToken$ToServer;
+import com.wellevik.lib.database.DbReqToken;
+import com.wellevik.lib.database.DbReqToken.ToServer;
 import com.wellevik.lib.database.data.DataAppInfo;
 import com.wellevik.lib.database.data.DataPushMsg;
 import com.wellevik.lib.database.data.DataReqTokenFromApp;
@@ -27,10 +27,10 @@ import com.wellevik.lib.net.data.AdaptiveTokenAllocationRequest;
 import com.wellevik.lib.net.data.GCMPushData;
 import com.wellevik.lib.net.data.PushInfoRequest;
 import com.wellevik.lib.net.data.PushInfoResponse;
-import com.wellevik.lib.net.data.PushInfoResponse$PushInfo;
+import com.wellevik.lib.net.data.PushInfoResponse.PushInfo;
 import com.wellevik.lib.net.data.PushResponse;
 import com.wellevik.lib.net.data.RegisterRequest;
-import com.wellevik.lib.net.data.ResponseData$ReturnCode;
+import com.wellevik.lib.net.data.ResponseData;
 import com.wellevik.lib.net.data.TokenAllocationRequest;
 import com.wellevik.lib.nsrm.NsrmApi;
 import com.wellevik.lib.util.HexUtils;
@@ -143,7 +143,7 @@ public class PushClientManager {
 	}
 
 	// 1. Client ID 요청
-	private synchronized void sendRegisterRequest(String regId) {
+	synchronized void sendRegisterRequest(String regId) {
 
 		// USIM 정보 저장
 		Prefs.saveUsimInfo(mContext);
@@ -268,18 +268,18 @@ public class PushClientManager {
 					if (Utils.isEmpty(appId)) {
 						dpmsg.status = 4;
 						isPopup = false;
-						PushClientManager.getInstance(mContext).sendPushResponse(appId, dpmsg.transactionId, ResponseData$ReturnCode.APPLICATION_ID_PARSING_ERROR);
+						PushClientManager.getInstance(mContext).sendPushResponse(appId, dpmsg.transactionId, ResponseData.ReturnCode.APPLICATION_ID_PARSING_ERROR);
 					}
 
 					if (isPopup) {
-						DbMsgLog.getInstance().putMsgLogForDeveloper(mContext, "pkg Name : " + DbReqToken$FromApp.query(mContext, appId));
+						DbMsgLog.getInstance().putMsgLogForDeveloper(mContext, "pkg Name : " + DbReqToken.FromApp.query(mContext, appId));
 
 						boolean isNotExist = false;
 						// With no app info, an empty package record means the app is unknown and
 						// gets status 5. A package that is recorded but not installed falls
 						// through with oData still null to the lines below.
 						if (oData == null) {
-							String pkgName = DbReqToken$FromApp.query(mContext, appId);
+							String pkgName = DbReqToken.FromApp.query(mContext, appId);
 							if (TextUtils.isEmpty(pkgName)) {
 								isNotExist = true;
 							} else {
@@ -294,7 +294,7 @@ public class PushClientManager {
 						if (isNotExist) {
 							dpmsg.status = 5;
 							isPopup = false;
-							PushClientManager.getInstance(mContext).sendPushResponse(appId, dpmsg.transactionId, ResponseData$ReturnCode.NOT_EXIST_APPLICATION);
+							PushClientManager.getInstance(mContext).sendPushResponse(appId, dpmsg.transactionId, ResponseData.ReturnCode.NOT_EXIST_APPLICATION);
 						}
 
 						if (isPopup) {
@@ -304,7 +304,7 @@ public class PushClientManager {
 							if (!Utils.isPackageExist(mContext, oData.packageName)) {
 								dpmsg.status = 6;
 								isPopup = false;
-								PushClientManager.getInstance(mContext).sendPushResponse(appId, dpmsg.transactionId, ResponseData$ReturnCode.NOT_EXIST_APPLICATION);
+								PushClientManager.getInstance(mContext).sendPushResponse(appId, dpmsg.transactionId, ResponseData.ReturnCode.NOT_EXIST_APPLICATION);
 							}
 
 							if (isPopup) {
@@ -317,7 +317,7 @@ public class PushClientManager {
 								// the server, so the stored row reflects the actual hand-off.
 								dpmsg.deliveryDate = System.currentTimeMillis();
 
-								PushClientManager.getInstance(mContext).sendPushResponse(appId, dpmsg.transactionId, ResponseData$ReturnCode.SUCCESS);
+								PushClientManager.getInstance(mContext).sendPushResponse(appId, dpmsg.transactionId, ResponseData.ReturnCode.SUCCESS);
 
 								dpmsg.status = 2;
 							}
@@ -397,19 +397,19 @@ public class PushClientManager {
 
 			if (Utils.isNetworkAvailable(mContext)) {
 
-				d conn = PushConnection.getInstance().getChannel();
+				Channel conn = PushConnection.getInstance().getChannel();
 
 				Logger.d(this.getClass(), "Channel="+conn);
 
-				// l() and e() are the channel's own checks: the first leads to the drain and the
+				// isConnected() and isOpen() are the channel's own checks: the first leads to the drain and the
 				// second to a "connecting" log, so no new connection is started in either case.
-				if (conn != null && conn.l()) {
+				if (conn != null && conn.isConnected()) {
 					if (!Utils.isLbServer(conn)) {
 						// Intent dequeue
 						processWaitingIntents();
 					}
 				}
-				else if (conn != null && conn.e()) {
+				else if (conn != null && conn.isOpen()) {
 					DbMsgLog.getInstance().putMsgLogForUser(mContext, "서버에 연결 중입니다.");
 				}
 				else {
@@ -596,7 +596,7 @@ public class PushClientManager {
 
 			if (queue != null && queue.size() > 0) {
 
-				PushInfoResponse$PushInfo pi = (PushInfoResponse$PushInfo) queue.poll();
+				PushInfoResponse.PushInfo pi = (PushInfoResponse.PushInfo) queue.poll();
 
 				try {
 					String fullIp = pi.ip;
@@ -641,7 +641,7 @@ public class PushClientManager {
 
 	}
 
-	private k connResultListener = new ConnectionResultHandler(this);
+	private ChannelFutureListener connResultListener = new ConnectionResultHandler(this);
 
 	public final void sendAuthRequest(String appId, String appKey) {
 		try {
@@ -669,7 +669,7 @@ public class PushClientManager {
 	}
 
 
-	public final void sendPushResponse(String appId, short transactionId, ResponseData$ReturnCode returnCode) {
+	public final void sendPushResponse(String appId, short transactionId, ResponseData.ReturnCode returnCode) {
 
 		PushResponse resp = new PushResponse(mContext, appId, transactionId, returnCode);
 		byte[] bytes = resp.getBytes();
@@ -738,19 +738,19 @@ public class PushClientManager {
 									// is stored with status 4 (failed) instead of 3 (pending).
 									if (transactionId == 0) {
 										// 전송에 실패하면 실패로 처리한다
-										DbReqToken$ToServer.insert(mContext, reqApp, transactionId, 4);
+										DbReqToken.ToServer.insert(mContext, reqApp, transactionId, 4);
 
 										ServiceGateway.dispatchRegistrationResult(mContext, reqApp.thirdType, reqApp.packageName, null, "NETWORK_ERROR");
 									}
 
 									// 응답을 기다린다. 요청 데이터를 저장한다.
-									else if (DbReqToken$ToServer.insert(mContext, reqApp, transactionId, 3).id < 0) {
+									else if (DbReqToken.ToServer.insert(mContext, reqApp, transactionId, 3).id < 0) {
 										// 콜백 후 에러를 처리한다.
 										ServiceGateway.dispatchRegistrationResult(mContext, reqApp.thirdType, reqApp.packageName, null, "CONFIGURE_ERROR");
 										// When storing the pending row fails (id < 0), the app
 										// gets CONFIGURE_ERROR and the request is stored again as
 										// failed.
-										DbReqToken$ToServer.insert(mContext, reqApp, transactionId, 4);
+										DbReqToken.ToServer.insert(mContext, reqApp, transactionId, 4);
 									}
 								} else {
 									ServiceGateway.dispatchRegistrationResult(mContext, reqApp.thirdType, reqApp.packageName, null, "NETWORK_ERROR");

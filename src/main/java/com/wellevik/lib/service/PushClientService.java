@@ -249,20 +249,20 @@ public class PushClientService extends Service {
 
             try {
                 // GCM Registration ID 처리.
-                com.google.android.gcm.b.a(this);
-                com.google.android.gcm.b.b(this);
-                Constant.GCM_REGISTRATION_ID = com.google.android.gcm.b.d(this);
+                com.google.android.gcm.GCMRegistrar.checkDevice(this);
+                com.google.android.gcm.GCMRegistrar.checkManifest(this);
+                Constant.GCM_REGISTRATION_ID = com.google.android.gcm.GCMRegistrar.getRegistrationId(this);
                 if (TextUtils.isEmpty(Constant.GCM_REGISTRATION_ID)) {
                     DbMsgLog.getInstance().putMsgLogForUser(this, "GCM REGISTER");
-                    com.google.android.gcm.b.a(this, "YOUR_GCM_SENDER_ID");
+                    com.google.android.gcm.GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
                 }
                 else {
                     DbMsgLog.getInstance().putMsgLogForUser(this, "GCM REGID : " + Constant.GCM_REGISTRATION_ID);
                 }
             } catch (Error ex) {
-                com.google.android.gcm.b.c(this);
+                com.google.android.gcm.GCMRegistrar.unregister(this);
             } catch (IllegalStateException ex) {
-                com.google.android.gcm.b.c(this);
+                com.google.android.gcm.GCMRegistrar.unregister(this);
             }
 
             if (PolicyConstants.lastValue == null) {

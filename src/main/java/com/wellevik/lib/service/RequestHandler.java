@@ -8,7 +8,7 @@ import android.os.Message;
 import com.wellevik.lib.net.PushConnection;
 import com.wellevik.lib.util.Logger;
 import com.wellevik.lib.util.Utils;
-import com.wellevik.lib.util.Utils.NetworkStatus;
+import com.wellevik.lib.util.NetworkStatus;
 import com.wellevik.lib.util.Status;
 
 final class RequestHandler extends Handler {

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.wellevik.lib.database.DbAppInfo;
 import com.wellevik.lib.database.DbMsgLog;
 import com.wellevik.lib.database.DbReqToken;
@@ -680,8 +680,8 @@ public class ServiceGateway {
 
 
         if (list != null) {
-            k gson = new k();
-            String infoString = gson.a(list);
+            Gson gson = new Gson();
+            String infoString = gson.toJson(list);
 
             if (!Utils.isEmpty(infoString)) {
                 sendBroadcastToApps(context, new Intent("com.wellevik.pa.CHECK_SERVICE_PRIORITY")
@@ -826,7 +826,7 @@ public class ServiceGateway {
         if (!TextUtils.isEmpty(registrationId)) {
             DbMsgLog.getInstance().putMsgLogForUser(context, "onRegistered GCM 해제 완료  " + Constant.GCM_REGISTRATION_ID);
             Constant.GCM_REGISTRATION_ID = "";
-            com.google.android.gcm.b.a(context, "YOUR_GCM_SENDER_ID");
+            com.google.android.gcm.GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
         }
     }
 }

@@ -26,7 +26,7 @@ import com.wellevik.lib.database.DbMsgLog;
 import com.wellevik.lib.net.data.ResponseData;
 import com.wellevik.lib.popup.GrantedPermission;
 import com.wellevik.lib.service.ServiceGateway;
-import transport.socket.client.connection.SocketConnection;
+import org.jboss.netty.channel.Channel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -809,7 +809,7 @@ public class Utils {
                 Intent intent = new Intent("com.wellevik.pa.CHECK_SERVICE_PRIORITY");
                 intent.putExtra("priority", priority);
                 intent.setComponent(new ComponentName("com.wellevik.pa", "com.wellevik.lib.service.PushClientService"));
-                ServiceGateway.sendWithPermission(ctx, intent, "com.tta.push.permission.Push_SEND");
+                ServiceGateway.sendBroadcastToApps(ctx, intent, "com.tta.push.permission.Push_SEND");
                 ctx.startService(intent);
             }
         } else {
@@ -817,7 +817,7 @@ public class Utils {
 
             Intent intent = new Intent("com.wellevik.pa.CHECK_SERVICE_PRIORITY");
             intent.putExtra("priority", priority);
-            ServiceGateway.sendWithPermission(ctx, intent, "com.tta.push.permission.Push_SEND");
+            ServiceGateway.sendBroadcastToApps(ctx, intent, "com.tta.push.permission.Push_SEND");
         }
     }
 
@@ -928,7 +928,7 @@ public class Utils {
      *
      * @return lb server socket여부
      */
-    public static boolean isLbServer(SocketConnection conn) {
+    public static boolean isLbServer(Channel conn) {
         boolean result = false;
 
         if (conn != null) {

@@ -28,7 +28,7 @@ class HomeMenuItemClickListener
                 break;
 
             default:
-                String s = (new StringBuilder(String.valueOf(activity.pendingPaths.get(i).toString()))).append(", \uAD6C\uD604\uC911\uC785\uB2C8\uB2E4.").toString();
+                String s = (new StringBuilder(String.valueOf(activity.pathList.get(i).toString()))).append(", \uAD6C\uD604\uC911\uC785\uB2C8\uB2E4.").toString();
                 Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
                 break;
         }

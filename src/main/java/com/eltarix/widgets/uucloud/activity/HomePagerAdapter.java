@@ -1,7 +1,7 @@
 package com.eltarix.widgets.uucloud.activity;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.am;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.eltarix.widgets.uucloud.office.R;
@@ -9,17 +9,17 @@ import com.eltarix.widgets.uucloud.office.R;
 /**
  * Pager adapter with one page per HomeMode.
  */
-class HomePagerAdapter extends am {
+class HomePagerAdapter extends PagerAdapter {
 
     final UCloudHomeActivity activity;
 
     @Override
-    public int a() {
+    public int getCount() {
         return HomeMode.values().length;
     }
 
     @Override
-    public Object a(View view, int i) {
+    public Object instantiateItem(View view, int i) {
         View v = null;
         ViewPager viewpager = (ViewPager) view;
         switch (i) {
@@ -44,12 +44,12 @@ class HomePagerAdapter extends am {
     }
 
     @Override
-    public void a(View view, int i, Object obj) {
+    public void destroyItem(View view, int i, Object obj) {
         ((ViewPager) view).removeView((View) obj);
     }
 
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         return view == (View) obj;
     }
 

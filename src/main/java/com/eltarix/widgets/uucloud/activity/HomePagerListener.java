@@ -1,18 +1,18 @@
 package com.eltarix.widgets.uucloud.activity;
 
-import android.support.v4.view.cd;
+import android.support.v4.view.ViewPager;
 
 import com.eltarix.widgets.uucloud.common.SamMenuManager;
 
 /**
  * Page selection handler. Page 0 is the cloud home and page 1 is the phone page.
  */
-class HomePagerListener implements cd {
+class HomePagerListener implements ViewPager.OnPageChangeListener {
 
     final UCloudHomeActivity activity;
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         switch (i) {
             case 0:
                 // Leaving the phone page hides its title and exits select mode before the mode
@@ -30,10 +30,10 @@ class HomePagerListener implements cd {
                 activity.ucloudPage.refreshFileBoxBadge();
                 activity.ucloudPage.refreshNotice();
                 activity.unregisterReceivers();
-                activity.setMenuState(true);
+                activity.setDrawerEnabled(true);
                 activity.getContentManager().setTopBarVisibility(4);
-                activity.getContentManager().refreshTopBar();
-                activity.setHomeState(true, true);
+                activity.getContentManager().refresh();
+                activity.setContentEnabled(true, true);
                 activity.getContentManager().setTitleText("");
                 activity.updateHeader();
                 break;
@@ -45,25 +45,25 @@ class HomePagerListener implements cd {
                 if (activity.ucloudPage != null)
                     activity.ucloudPage.resetBadges();
                 activity.mode = HomeMode.PHONE;
-                activity.setMenuState(false);
+                activity.setDrawerEnabled(false);
                 activity.viewPager.setInterceptionTouchEnable(true);
                 activity.viewPager.setInterceptionTouchDirectLeft(true);
                 activity.getContentManager().setTopBarVisibility(8);
-                activity.getContentManager().refreshTopBar();
-                activity.setHomeState(true, false);
+                activity.getContentManager().refresh();
+                activity.setContentEnabled(true, false);
                 if (activity.phonePage != null)
                     activity.phonePage.setTitleVisible(true);
-                activity.setPhoneState(true);
+                activity.setPhoneTitleBackground(true);
                 break;
         }
     }
 
     @Override
-    public void a(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     HomePagerListener(UCloudHomeActivity homeactivity) {

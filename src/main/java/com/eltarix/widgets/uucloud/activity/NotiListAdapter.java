@@ -11,7 +11,7 @@ import com.eltarix.widgets.uucloud.office.R;
 /**
  * Cursor adapter for notifications, binding the noti_msg and noti_time columns to each row.
  */
-public class NotiListAdapter extends android.support.v4.d.a_2 {
+public class NotiListAdapter extends android.support.v4.widget.CursorAdapter {
 
     final NotiListActivity activity;
 
@@ -21,7 +21,7 @@ public class NotiListAdapter extends android.support.v4.d.a_2 {
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         TextView textview = (TextView) view.findViewById(R.id.txtMsg);
         TextView textview1 = (TextView) view.findViewById(R.id.txtTime);
         textview.setText(cursor.getString(cursor.getColumnIndex("noti_msg")));
@@ -29,7 +29,7 @@ public class NotiListAdapter extends android.support.v4.d.a_2 {
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
         View view = View.inflate(context, R.layout.item_noti_item, null);
         return view;
     }

@@ -3,7 +3,7 @@ package com.eltarix.widgets.uucloud.activity;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.a.as;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -311,8 +311,8 @@ public class StorageFilterPanel {
      */
     public void setContentFragment(PhoneFileFragment f) {
         contentFragment = f;
-        as t = getHost().f().a();
-        t.b(R.id.ll_fragment, contentFragment);
+        FragmentTransaction t = getHost().getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.ll_fragment, contentFragment);
         if (titleEnabled) {
             if (contentFragment.isPhoneRoot()) {
                 getHost().getContentManager().setTitleText("");
@@ -323,7 +323,7 @@ public class StorageFilterPanel {
             }
             getHost().getContentManager().setBackButtonVisible(false);
         }
-        t.a();
+        t.commit();
     }
 
     public void setTitle(String title) {

@@ -40,7 +40,7 @@ import com.eltarix.widgets.uucloud.service.push.PushRegistrar;
 import com.eltarix.widgets.uucloud.util.AccountState;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 
@@ -75,13 +75,13 @@ public class UCloudHomeActivity extends BaseActivity2 implements
     private final int bottomBarFlags = 8;
     boolean firstRun = true;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new InitLayoutListener(this);
-    AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new HomeMenuItemClickListener(this);
     private IntroInfo introData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.layout.activity_main_pager, topBarFlags, bottomBarFlags, "");
+        initHomeLayout(R.layout.activity_main_pager, topBarFlags, bottomBarFlags, "");
         if (UCloudPreferences.isHiddenUpload()) {
         	setContentEnabled(false, true);
         } else {
@@ -96,9 +96,9 @@ public class UCloudHomeActivity extends BaseActivity2 implements
 
         item.fileName = file.getName();
         item.folderPath = file.getPath();
-        item.encodedTime = TimeFormatter.FormatUtil
+        item.encodedTime = FormatUtil
                 .formatTime(System.currentTimeMillis());
-        item.label = TimeFormatter.FormatUtil.formatTime(System
+        item.label = FormatUtil.formatTime(System
                 .currentTimeMillis());
         // The created and modified times come from playtime and local id, as the fields stand. The
         // encoded time and label are both set to the current time.
@@ -187,7 +187,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
             int nCurrentDate = Integer.parseInt(dateFormat
                     .format(System.currentTimeMillis()));
 
-            if (TimeFormatter.FormatUtil.isWithinPeriod(nStartDate, nEndDate,
+            if (FormatUtil.isWithinPeriod(nStartDate, nEndDate,
                     nCurrentDate, nEndTime)) {
                 // A newer event number than the stored one resets the stored event date to 0. The
                 // new event is then shown even if an older event was dismissed today.
@@ -247,7 +247,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
     }
 
     final void unregisterReceivers() {
-    	networkManager.requestFileCount("");
+    	networkManager.getFileCount("");
         ucloudPage.onPause();
     }
 
@@ -257,7 +257,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
      * "no view" preference is set.
      */
     final void unregisterNetworkReceiver() {
-        if (AccountState.isLoggedIn()) {
+        if (AccountState.hasUploadStorageKeys()) {
             Intent intent = new Intent(this, SelectFolderActivity.class);
             intent.putExtra("EXTRA_MODE", 5);
             startActivityForResult(intent, REQUEST_SELECT_FOLDER);
@@ -445,8 +445,8 @@ public class UCloudHomeActivity extends BaseActivity2 implements
     public void onBackPressed() {
         switch (mode) {
         case UCLOUD:
-        	if (drawerLayout != null && drawerLayout.isOpened()) {
-        		drawerLayout.close();
+        	if (drawerLayout != null && drawerLayout.isDrawerOpen()) {
+        		drawerLayout.closeDrawer();
         	} else {
                 // Back on the cloud page with no open drawer asks for exit confirmation.
                 registerNetworkReceiver();
@@ -457,7 +457,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
         	// Back in phone mode returns to page 0 only if the phone page reports it can handle
         	// back. Otherwise nothing happens.
         	if (phonePage.canHandleBack()) {
-                viewPager.setCurrentPage(0, true);
+                viewPager.setCurrentItem(0, true);
             }
             break;
         }
@@ -514,7 +514,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
         // The refreshes run only once the cloud page exists. Before the first layout they are
         // skipped.
         if (ucloudPage != null) {
-        	networkManager.requestQuota(null);
+        	networkManager.getQuota(null);
         	ucloudPage.refreshFileBoxBadge();
         	ucloudPage.refreshNotice();
         	unregisterReceivers();
@@ -525,7 +525,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
 
         // Init work is requested until a web folder has been stored by handleUpdateResponse.
         if (TextUtils.isEmpty(UCloudPreferences.getWebFolder())) {
-        	networkManager.requestInitWork(null);
+        	networkManager.initWork(null);
         }
 
 		// Content and paging are disabled while a hidden upload is in progress, and re-evaluated
@@ -543,10 +543,10 @@ public class UCloudHomeActivity extends BaseActivity2 implements
         // Ids 16 and 17 switch pages directly. Id 10 resets MenuWebViewClient. Other ids go to the
         // page for the current mode.
         case 16:
-            viewPager.setCurrentPage(0, true);
+            viewPager.setCurrentItem(0, true);
             break;
         case 17:
-            viewPager.setCurrentPage(1, true);
+            viewPager.setCurrentItem(1, true);
             break;
         case 10:
             MenuWebViewClient.reset();

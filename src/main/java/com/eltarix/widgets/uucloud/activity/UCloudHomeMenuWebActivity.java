@@ -71,9 +71,9 @@ public class UCloudHomeMenuWebActivity extends BaseActivity {
 			if(TextUtils.isEmpty(phoneNumber))
 				phoneNumber = "null";
 			List partNameValues = new ArrayList();
-			partNameValues.add(new a.a.a.j.l("R_app_id", "YOUR_FORUM_APP_ID"));
-			partNameValues.add(new a.a.a.j.l("R_phone_num",phoneNumber));
-			pageUrl = "https://helpdesk.example:442/mobile/fr/web/fr01_list.asp?" + a.a.a.b.f.g.a(partNameValues, "UTF-8");
+			partNameValues.add(new org.apache.http.message.BasicNameValuePair("R_app_id", "YOUR_FORUM_APP_ID"));
+			partNameValues.add(new org.apache.http.message.BasicNameValuePair("R_phone_num",phoneNumber));
+			pageUrl = "https://helpdesk.example:442/mobile/fr/web/fr01_list.asp?" + org.apache.http.client.utils.URLEncodedUtils.format(partNameValues, "UTF-8");
 			break;
 		case 102:// 자주묻는 질문
 			m_topBar.setBarType(5);
@@ -133,7 +133,7 @@ public class UCloudHomeMenuWebActivity extends BaseActivity {
 		if (TextUtils.isEmpty(postData)) {
 			webView.loadUrl(pageUrl);
 		} else {
-			webView.postUrl(pageUrl, a.a.a.n.e.a(postData, "BASE64"));
+			webView.postUrl(pageUrl, org.apache.http.util.EncodingUtils.getBytes(postData, "BASE64"));
 		}
 	}
 

@@ -19,7 +19,7 @@ public class ChoiceDialog extends Dialog implements View.OnClickListener {
 	TextView titleView;
 	ListView listView;
 	Button cancelButton;
-	ChoiceListener listener;
+	IndexListener listener;
 	String[] items;
 	ChoiceAdapter adapter;
 	int checkedIndex;
@@ -52,7 +52,7 @@ public class ChoiceDialog extends Dialog implements View.OnClickListener {
 		items = getContext().getResources().getStringArray(res);
 	}
 
-	public void setListener(ChoiceListener listener) {
+	public void setListener(IndexListener listener) {
 		this.listener = listener;
 	}
 

@@ -3,9 +3,9 @@ package com.eltarix.widgets.uucloud.common;
 import android.content.DialogInterface;
 
 class ChoiceDialogClickListener implements DialogInterface.OnClickListener {
-    private final ChoiceListener callback;
+    private final IndexListener callback;
 
-    ChoiceDialogClickListener(ChoiceListener listener) {
+    ChoiceDialogClickListener(IndexListener listener) {
         this.callback = listener;
     }
 

@@ -61,8 +61,8 @@ public class DialogUtils {
             dialog.setCancelable(false);
         }
 
-        dialog.setOkButton(positiveText, new OkClickListener(callback));
-        dialog.setCancelButton(negativeText, new CancelClickListener(dismissCallback));
+        dialog.setOkButton(positiveText, new DialogPositiveClickListener(null, callback));
+        dialog.setCancelButton(negativeText, new DialogNegativeClickListener(null, dismissCallback));
         dialog.setButtonFlags(buttonFlags);
         dialog.show();
         return dialog;
@@ -127,7 +127,7 @@ public class DialogUtils {
         showTitledTwoButtonDialog(activity, activity.getString(messageRes), activity.getString(titleRes), okCallback, dismissCallback);
     }
 
-    public static void showChoiceRes(Activity activity, int titleRes, int itemsRes, ChoiceListener listener, ActionCallback callback) {
+    public static void showChoiceRes(Activity activity, int titleRes, int itemsRes, IndexListener listener, ActionCallback callback) {
         showArrayChoiceDialog(activity, activity.getString(titleRes), activity.getResources().getStringArray(itemsRes), listener, callback);
     }
 
@@ -226,15 +226,15 @@ public class DialogUtils {
         showDialogOnUi(activity, 3, title, message, activity.getString(positiveResId), activity.getString(negativeResId), callback, dismissCallback);
     }
 
-    public static void showArrayChoiceDialog(Activity activity, String titleText, CharSequence[] items, ChoiceListener listener, ActionCallback dismissCallback) {
+    public static void showArrayChoiceDialog(Activity activity, String titleText, CharSequence[] items, IndexListener listener, ActionCallback dismissCallback) {
         showSingleChoiceDefault(activity, titleText, items, listener, dismissCallback);
     }
 
-    public static void showSingleChoiceDefault(Activity activity, String titleText, Object items, ChoiceListener listener, ActionCallback callback) {
+    public static void showSingleChoiceDefault(Activity activity, String titleText, Object items, IndexListener listener, ActionCallback callback) {
         showSingleChoiceDialog(activity, titleText, items, -1, listener, callback);
     }
 
-    public static void showSingleChoiceDialog(Activity activity, String title, Object items, int itemIndex, ChoiceListener listener, ActionCallback callback) {
+    public static void showSingleChoiceDialog(Activity activity, String title, Object items, int itemIndex, IndexListener listener, ActionCallback callback) {
         // Skipped when the same activity already showed a dialog with this title. The state is
         // cleared only by resetState.
         if(!isSameDialog(activity.hashCode(), title)) {
@@ -342,11 +342,11 @@ public class DialogUtils {
         showOneButtonDialog(activity, activity.getString(R.string.UCLOUD_CONTENT_DEL_TITLE), mSpan, R.string.DELETE, callback);
     }
 
-    public static void showListDialog(Context context, String titleText, int itemsRes, int checkedPos, ChoiceListener listener) {
+    public static void showListDialog(Context context, String titleText, int itemsRes, int checkedPos, IndexListener listener) {
         showListDialogWithListener(context, titleText, itemsRes, checkedPos, listener, (View.OnClickListener)null);
     }
 
-    public static void showListDialogWithListener(Context context, String titleText, int itemsRes, int checkedPos, ChoiceListener listener, View.OnClickListener listener2) {
+    public static void showListDialogWithListener(Context context, String titleText, int itemsRes, int checkedPos, IndexListener listener, View.OnClickListener listener2) {
         ChoiceDialog dialog = new ChoiceDialog(context);
         dialog.setTitleText(titleText);
         if(listener2 != null) {
@@ -365,9 +365,9 @@ public class DialogUtils {
         MessageDialog dialog = new MessageDialog(context);
         dialog.setTitleText(context.getString(R.string.alert));
         dialog.setMessage(message);
-        dialog.setOkButton(context.getString(positiveResId), new ContextOkListener(callback));
-        dialog.setCancelButton(context.getString(negativeResId), new ContextCancelListener(negativeCallback));
-        dialog.setExtraButton(context.getString(extraResId), new ContextExtraListener(extraCallback));
+        dialog.setOkButton(context.getString(positiveResId), new DialogPositiveClickListener(null, callback));
+        dialog.setCancelButton(context.getString(negativeResId), new DialogNegativeClickListener(null, negativeCallback));
+        dialog.setExtraButton(context.getString(extraResId), new DialogPositiveClickListener(null, extraCallback));
         dialog.setButtonFlags(7);
         dialog.setCancelable(false);
         dialog.show();
@@ -407,7 +407,7 @@ public class DialogUtils {
     }
 
     // True when the same dialog is already shown for this activity
-    private static boolean isSameDialog(int hashCode, CharSequence message) {
+    static boolean isSameDialog(int hashCode, CharSequence message) {
         // lastMessage starts as "" and is never null here, so equals is safe to call.
         return lastHashCode == hashCode && lastMessage.equals(message);
     }

@@ -102,7 +102,7 @@ public class EditNameDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.edit_btn_cancel:
-                StringUtils.hideSoftInput(this.getContext(), this.nameInput);
+                StringUtils.hideKeyboard(this.getContext(), this.nameInput);
                 this.dismiss();
                 break;
             // Without a callback, the confirm button does nothing and the dialog stays open.
@@ -111,7 +111,7 @@ public class EditNameDialog extends Dialog implements View.OnClickListener {
                 if(this.callback != null) {
                     this.nameInput.getText().toString().trim();
                     this.callback.onTextEntered(this.nameInput.getText().toString().trim());
-                    StringUtils.hideSoftInput(this.getContext(), this.nameInput);
+                    StringUtils.hideKeyboard(this.getContext(), this.nameInput);
                     this.dismiss();
                 }
         }

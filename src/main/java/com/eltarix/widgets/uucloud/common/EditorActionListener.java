@@ -28,7 +28,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
                         this.dialog.callback.onTextEntered(this.dialog.nameInput.getText().toString().trim());
                     }
 
-                    StringUtils.hideSoftInput(this.dialog.getContext(), this.dialog.nameInput);
+                    StringUtils.hideKeyboard(this.dialog.getContext(), this.dialog.nameInput);
                     this.dialog.dismiss();
                 }
 

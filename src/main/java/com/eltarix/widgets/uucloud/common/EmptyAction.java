@@ -3,7 +3,7 @@ package com.eltarix.widgets.uucloud.common;
 /**
  * Callback that does nothing when the warning is dismissed.
  */
-class EmptyAction implements ConfirmCallback {
+class EmptyAction implements ActionCallback {
 	final DownloadHelper helper;
 
 	EmptyAction(DownloadHelper helper) {

@@ -245,7 +245,7 @@ public class HomeSlideMenu extends FrameLayout implements View.OnClickListener {
 	public void closeDrawer() {
 		// slideMenu must be set via setSlideMenu before any click, because onClick calls this
 		// first.
-		slideMenu.a();
+		slideMenu.closeDrawer();
 	}
 	
 

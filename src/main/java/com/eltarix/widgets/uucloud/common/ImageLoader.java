@@ -26,12 +26,12 @@ import com.eltarix.widgets.uucloud.network.ApiClient;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 import com.eltarix.widgets.uucloud.util.BitmapUtil;
 import com.eltarix.widgets.uucloud.util.DeviceInfo3;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.device.MediaPlayerHelper;
+import com.eltarix.widgets.uucloud.util.media.MediaPlayerHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -66,7 +66,7 @@ public class ImageViewerLauncher {
                            ADataInfo shareInfo, FileInfo startData, int nListCount,
                            ArrayList<? extends ADataInfo> arList,
                            String strSortType, int nListType, String strSearchWord, 
-                           String strViewType, OpenCallback enOpenCallback, boolean isDialog) {
+                           String strViewType, PlayerFileInfoType enOpenCallback, boolean isDialog) {
 
   	if (sRunning) {
 		Logger2.log("s_bRunning = " + sRunning);
@@ -130,7 +130,7 @@ public class ImageViewerLauncher {
   public void launchViewer(Activity activity, ADataInfo parentData,
                            FileInfo startData, int nListCount,
                            ArrayList<? extends ADataInfo> arList,
-                           String strSortType, int nListType, OpenCallback enOpenCallback) {
+                           String strSortType, int nListType, PlayerFileInfoType enOpenCallback) {
     try {
       launchViewer(activity, parentData, null, startData,
           nListCount, arList, strSortType, nListType, null, null, enOpenCallback, true);

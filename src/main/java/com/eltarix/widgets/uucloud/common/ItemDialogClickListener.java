@@ -3,9 +3,9 @@ package com.eltarix.widgets.uucloud.common;
 import android.content.DialogInterface;
 
 class ItemDialogClickListener implements DialogInterface.OnClickListener {
-    private final ChoiceListener callback;
+    private final IndexListener callback;
 
-    ItemDialogClickListener(ChoiceListener listener) {
+    ItemDialogClickListener(IndexListener listener) {
         this.callback = listener;
     }
 

@@ -96,8 +96,8 @@ public class PasswordPattern extends Activity implements View.OnClickListener {
             return;
         }
         try {
-            getPrefs(paramContext).edit().putString("pin.key", CryptoUtil.encrypt(CryptoUtils.hash(paramString))).commit();
-            UCloudPreferences.setPrefCode(CryptoUtil.encrypt(CryptoUtils.hash(paramString)));
+            getPrefs(paramContext).edit().putString("pin.key", CryptoUtil.encrypt(CryptoUtils.hexDigest(paramString))).commit();
+            UCloudPreferences.setPrefCode(CryptoUtil.encrypt(CryptoUtils.hexDigest(paramString)));
             return;
         } catch (Exception localException) {
         }
@@ -340,7 +340,7 @@ public class PasswordPattern extends Activity implements View.OnClickListener {
             }
             // Compares with the stored value as returned by getStoredPin, so the stored form must
             // be the plain hash after decryption.
-            if (getStoredPin(this).equals(CryptoUtils.hash(builder.toString()))) {
+            if (getStoredPin(this).equals(CryptoUtils.hexDigest(builder.toString()))) {
                 display3.setVisibility(View.VISIBLE);
 
                 UCloudPreferences.init(getApplicationContext());

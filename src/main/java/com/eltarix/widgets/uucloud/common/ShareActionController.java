@@ -159,7 +159,7 @@ public class ShareActionController implements NetworkListener {
 
 			// Only the first item's extension is checked here. checkFileLimit, called from
 			// makeLinks, checks every item for apk.
-			String extension = FileUtils.getExtensionOrNull(list.get(0).getName());
+			String extension = FileUtils.getExtension(list.get(0).getName());
 
 			if (extension != null) {
 				boolean checkExtension = false;

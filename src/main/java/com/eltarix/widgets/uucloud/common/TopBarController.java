@@ -20,8 +20,8 @@ import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.network.response.ADataInfo;
 import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
-import com.eltarix.widgets.uucloud.util.DeviceInfo;
-import com.eltarix.widgets.uucloud.util.Logger;
+import com.eltarix.widgets.uucloud.util.DeviceInfo2;
+import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.ScreenUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
@@ -306,12 +306,12 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
             // WiMAX link is up; otherwise a disconnected device gets a message, and only a usable
             // connection opens the upload type list.
             if (!UCloudPreferences.isNet3g()
-                    && (DeviceInfo.isMobileConnected(getContext()) || DeviceInfo
+                    && (DeviceInfo2.isMobileConnected(getContext()) || DeviceInfo2
                     .isWimaxConnected(getContext()))) {
-                DialogUtils.showConfirmWithCancel(activity,
+                DialogUtils.showThreeButtonDialog(activity,
                         R.string.download_3g_warning, R.string.SETTING, R.string.CONFIRM,
                         new OpenSettingsAction(this), new NoOpAction(this));
-            } else if (!DeviceInfo.isAnyNetworkConnected(getContext())) {
+            } else if (!DeviceInfo2.isAnyNetworkConnected(getContext())) {
                 DialogUtils.showMessageRes(activity,
                         R.string.RESULT_FAIL_NETWORK_DISCONNECTED);
             } else {
@@ -644,7 +644,7 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
 
     public void setTopBarHidden(boolean hide) {
         functionLayout.clearAnimation();
-        Logger.info("hideTopBarNoAnimation hide:" + hide);
+        Logger2.info("hideTopBarNoAnimation hide:" + hide);
         functionLayout.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
@@ -695,7 +695,7 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
 
     public void setTitle(String title) {
         this.title = title;
-        Logger.debug("m_strTitle = " + this.title);
+        Logger2.debug("m_strTitle = " + this.title);
         setTitleText(this.title);
     }
 
@@ -817,7 +817,7 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
      * be known yet; both slides take 400 ms.
      */
     public void initAnimations() {
-        Logger.debug("m_llFunction.getHeight() = " + functionLayout.getHeight());
+        Logger2.debug("m_llFunction.getHeight() = " + functionLayout.getHeight());
 
         slideInAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0,
@@ -1203,7 +1203,7 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
     }
 
     public void setSelectionMode(boolean isSelectionMode) {
-        Logger.info("setSelectionMode " + isSelectionMode);
+        Logger2.info("setSelectionMode " + isSelectionMode);
         // For the fixed selection page types the call does nothing at all, including leaving the
         // counts and bottom bar untouched.
         if (pageType == 6 || pageType == 13

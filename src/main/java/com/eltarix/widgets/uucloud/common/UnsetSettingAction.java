@@ -9,7 +9,7 @@ import com.eltarix.widgets.uucloud.activity.setting.UCloudSettingActivity;
  * Confirm action for the mobile network warning: opens the settings screen and does not start a
  * download.
  */
-class UnsetSettingAction implements ConfirmCallback {
+class UnsetSettingAction implements ActionCallback {
 	final DownloadHelper helper;
 	private final Activity activity;
 

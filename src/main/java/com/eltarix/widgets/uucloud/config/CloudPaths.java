@@ -44,6 +44,30 @@ public class CloudPaths {
 	
 	public static String sessionKey = "";
 
+	/** Signature header names Google OAuth as the sign-in provider when set. */
+	static public boolean USE_GOOGLE_OAUTH = false;
+
+	/**
+	 * Server addresses. All of them come from one setting, serverUrl: the system property
+	 * "uucloud.server" (default http://127.0.0.1:18080, the stand-in server on this machine);
+	 * tests may also set the field. The real hosts in ServerEnv are not used.
+	 */
+	public static class UrlConfig {
+		public static String serverUrl = System.getProperty("uucloud.server", "http://127.0.0.1:18080");
+
+		public static String getBaseUrl() { return serverUrl; }
+		public static String getApiBaseUrl() { return getBaseUrl(); }
+		public static String getLoginBaseUrl() { return getBaseUrl(); }
+		public static String getUpdateBaseUrl() { return getBaseUrl(); }
+		/** Full URL of the push registration; answered as key=value text, not JSON. */
+		public static String getPushServiceUrl() { return getBaseUrl() + "/push/register"; }
+		public static String getChangeHwpUrl() { return getBaseUrl() + "/hwp"; }
+		public static String getSuperlinkPolicyUrl() { return getBaseUrl() + "/policy/create/uma"; }
+		/** Keeps a %s placeholder for the link path (joyn/id or uma/id). */
+		public static String getSuperlinkUrl() { return getBaseUrl() + "/superlink/%s"; }
+		public static String getSuperlinkFormat() { return getSuperlinkUrl(); }
+	}
+
 	/**
 	 * SD카드 루트/ucloud 폴더에 대한 절대경로를 반환한다.
 	 * <br>MediaScanner가 탐색을 skip하도록 .nomedia 폴더를 만들어 놓는다.

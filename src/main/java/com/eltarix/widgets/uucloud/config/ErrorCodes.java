@@ -10,6 +10,7 @@ import java.net.UnknownHostException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
 public class ErrorCodes {	
@@ -18,7 +19,7 @@ public class ErrorCodes {
 	 * <pre>
 	 *  object e :
 	 *  	JSONException, NullPointerException 10002
-	 *  	a.a.a.e.f, SocketTimeoutException 10003
+	 *  	ConnectTimeoutException, SocketTimeoutException 10003
 	 *  	UnknownHostException, SocketException, SSLPeerUnverifiedException 10006
 	 *  	FileNotFoundException 404
 	 *  	SSLHandshakeException 10010
@@ -30,7 +31,7 @@ public class ErrorCodes {
 		// Order matters only where classes are related: SocketTimeoutException is a
 		// SocketException, so it is tested first and maps to 10003, not 10006.
 		return e instanceof JSONException ? 10002 :
-			e instanceof a.a.a.e.f ? 10003 :
+			e instanceof ConnectTimeoutException ? 10003 :
 			e instanceof SocketTimeoutException	? 10003 :
 			e instanceof NullPointerException ? 10002 :
 			e instanceof UnknownHostException ? 10006 :

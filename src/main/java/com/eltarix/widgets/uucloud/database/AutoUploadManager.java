@@ -13,7 +13,7 @@ import com.eltarix.widgets.uucloud.service.AutoUploadService;
 import com.eltarix.widgets.uucloud.service.ServiceConnector;
 import com.eltarix.widgets.uucloud.service.UploadItem;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 
@@ -86,7 +86,7 @@ public class AutoUploadManager {
         // Types 1 and 3 keep separate last-upload times.
         long lLastUploadTime = UCloudPreferences.getAutoUploadLastUpdateTime(type);
         Logger2.log("lLastUploadTime = " + lLastUploadTime);
-        Logger2.log("lLastUploadTime = " + TimeFormatter.FormatUtil.format(lLastUploadTime));
+        Logger2.log("lLastUploadTime = " + FormatUtil.format(lLastUploadTime));
 
         // With time type 0, the baseline is never older than the current auto-upload time, so
         // older media is skipped.
@@ -96,7 +96,7 @@ public class AutoUploadManager {
 
         Logger2.log("nUploadTimeType = " + nUploadTimeType);
         Logger2.log("lLastUploadTime = " + lLastUploadTime);
-        Logger2.log("lLastUploadTime = " + TimeFormatter.FormatUtil.format(lLastUploadTime));
+        Logger2.log("lLastUploadTime = " + FormatUtil.format(lLastUploadTime));
 
         // DATE_ADDED is in seconds and the preference is in milliseconds. For example, 1500000 ms
         // becomes 1500 s.
@@ -126,17 +126,17 @@ public class AutoUploadManager {
                         UploadItem file = new UploadItem();
 
                         long lAdded = localCursor.getLong(localCursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED));
-                        file.size = localCursor.getLong(localCursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
+                        file.fileSize = localCursor.getLong(localCursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
                         String path_name = localCursor.getString(localCursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                         file.fileName = FileUtils.getFileName(path_name);
                         file.folderPath = FileUtils.getParentPath(path_name);
                         // Back to milliseconds for formatting.
                         lAdded = lAdded * 1000;
 
-                        file.modifyDate = TimeFormatter.FormatUtil.format(lAdded);
+                        file.label = FormatUtil.format(lAdded);
 
                         Logger2.log("lAdded = " + lAdded);
-                        Logger2.log("strModifyDate = " + file.modifyDate);
+                        Logger2.log("strModifyDate = " + file.label);
 
                         // Files inside the office download folder are excluded, compared without
                         // regard to case.
@@ -144,7 +144,7 @@ public class AutoUploadManager {
                             // Relies on UploadItem equality to skip files already pending.
                             if (!previosFiles.contains(file)) {
                                 // Empty files and files of 4 GiB or more are skipped.
-                                if (file.size > 0 && file.size < (1024L * 1024 * 1024 * 4)) {
+                                if (file.fileSize > 0 && file.fileSize < (1024L * 1024 * 1024 * 4)) {
                                     Logger2.logError("ADD");
                                     addFiles.add(file);
                                 }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.eltarix.widgets.uucloud.service.UploadItem;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.StringUtils;
-import com.eltarix.widgets.uucloud.util.date.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 

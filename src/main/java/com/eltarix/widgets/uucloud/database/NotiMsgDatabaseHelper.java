@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
 /**
@@ -42,7 +42,7 @@ class NotiMsgDatabaseHelper extends SQLiteOpenHelper
             contentvalues.put("noti_msg", _context.getString(R.string.UCLOUD_WELCOM_DATA_MSG));
             // The welcome row has an empty keyword and type 0.
             contentvalues.put("noti_keyword", "");
-            contentvalues.put("noti_time", TimeFormatter.FormatUtil.getTimeString());
+            contentvalues.put("noti_time", FormatUtil.getTimeString());
             contentvalues.put("noti_type", Integer.valueOf(0));
             sqlitedatabase.insert("notimsgtable", null, contentvalues);
 

@@ -1,7 +1,7 @@
 package com.eltarix.widgets.uucloud.network;
 
-import a.a.a.j.l;
-import a.a.a.y;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -117,7 +117,7 @@ public class ApiClient {
 	 * SimpleLoginRes. Request fields are copied back so the caller sees which account the result
 	 * belongs to.
 	 */
-	private SimpleLoginRes simpleLoginRequest(ApiEndpoint pt,
+	SimpleLoginRes simpleLoginRequest(ApiEndpoint pt,
 			SimpleLoginRes request) {
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
 
@@ -241,7 +241,7 @@ public class ApiClient {
 				// SO전용 재로그인을 수행한다.
 				ApiEndpoint endpoint = ApiEndpoint.PT_REQUEST_SIMPLE_LOGIN2;
 
-				List<y> params = new ArrayList<y>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 				// userId here is the simple-login ID, not the CID. The two encrypted values are
 				// each keyed by the other value or by the MAC address, so swapping them changes
@@ -252,15 +252,15 @@ public class ApiClient {
 
 				Logger2.info("UID(" + userId + ")");
 
-				params.add(new l("cid", CryptoUtil.encryptWithPassword(userId,
+				params.add(new BasicNameValuePair("cid", CryptoUtil.encryptWithPassword(userId,
 						cid).trim()));
-				params.add(new l("userId", CryptoUtil.encryptWithPassword(
-						DeviceInfo3.getMacAddress(context), userId).trim()));
-				params.add(new l("cid", simpleLoginRes.getCID()));
-				params.add(new l("type", String.valueOf(5)));
-				params.add(new l("termType", "A"));
-				params.add(new l("macAddr", DeviceInfo3
-						.getMacAddress(context)));
+				params.add(new BasicNameValuePair("userId", CryptoUtil.encryptWithPassword(
+						DeviceInfo3.getUuid(context), userId).trim()));
+				params.add(new BasicNameValuePair("cid", simpleLoginRes.getCID()));
+				params.add(new BasicNameValuePair("type", String.valueOf(5)));
+				params.add(new BasicNameValuePair("termType", "A"));
+				params.add(new BasicNameValuePair("macAddr", DeviceInfo3
+						.getUuid(context)));
 
 				// Re-login runs synchronously on a connection of its own, registered so that
 				// cancelAll can close it.
@@ -298,10 +298,10 @@ public class ApiClient {
 
 			// StoredValue1 is the encrypted password. StoredValue2 is the password encrypted with
 			// the member number. Both must be written before the plain password is cleared below.
-			UCloudPreferences.setStoredValue1(CryptoUtils
+			UCloudPreferences.setStoredValue1(CryptoUtil
 					.encrypt(UCloudPreferences.getUserPassword()));
 			UCloudPreferences
-					.setStoredValue2(CryptoUtils.encryptWithPassword(
+					.setStoredValue2(CryptoUtil.encryptWithPassword(
 							UCloudPreferences.getUserPassword(),
 							memNoRes.memNo));
 
@@ -312,16 +312,16 @@ public class ApiClient {
 		// 다시 로그인을 한다.
 		ApiEndpoint endpoint = ApiEndpoint.PT_LOGIN;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The stored user ID is sent as stored, with type 5 and termType "A".
-		params.add(new l("userId", UCloudPreferences.getUserId()));
+		params.add(new BasicNameValuePair("userId", UCloudPreferences.getUserId()));
 		// The login always uses the values stored in preferences, whether they were just written
 		// or kept from an earlier run.
-		params.add(new l("userPwd", UCloudPreferences.getStoredValue1()));
-		params.add(new l("type", "5"));
-		params.add(new l("termType", "A"));
-		params.add(new l("macAddr", DeviceInfo3.getMacAddress(context)));
-		params.add(new l("transPwd", UCloudPreferences.getStoredValue2()));
+		params.add(new BasicNameValuePair("userPwd", UCloudPreferences.getStoredValue1()));
+		params.add(new BasicNameValuePair("type", "5"));
+		params.add(new BasicNameValuePair("termType", "A"));
+		params.add(new BasicNameValuePair("macAddr", DeviceInfo3.getUuid(context)));
+		params.add(new BasicNameValuePair("transPwd", UCloudPreferences.getStoredValue2()));
 
 		HttpClient con = new HttpClient();
 		registerConnection(con);
@@ -338,9 +338,9 @@ public class ApiClient {
 	private MemNoRes requestMemNo(Object reference, String userId, int userType) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MEM_NO;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("userId", userId));
-		params.add(new l("userType", String.valueOf(userType)));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userId", userId));
+		params.add(new BasicNameValuePair("userType", String.valueOf(userType)));
 
 		HttpClient con = new HttpClient();
 		registerConnection(con);
@@ -357,28 +357,28 @@ public class ApiClient {
 	 * 2, and isOverwrite is left out only for type 1. Type 0 sends isOverwrite and no copyType.
 	 * Type 1 sends copyType=1 and no isOverwrite. Type 2 sends both.
 	 */
-	private List<y> copyFileParams(String fileId, String newFileName,
+	private List<NameValuePair> copyFileParams(String fileId, String newFileName,
 			String newParentId, String oriDeviceId, int copyType) {
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", fileId));
-		params.add(new l("newParentId", newParentId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", fileId));
+		params.add(new BasicNameValuePair("newParentId", newParentId));
 
 		if (!TextUtils.isEmpty(newFileName)) {
-			params.add(new l("newFileName", newFileName));
+			params.add(new BasicNameValuePair("newFileName", newFileName));
 		}
 
 		if (!TextUtils.isEmpty(oriDeviceId)) {
-			params.add(new l("oriDeviceId", oriDeviceId));
+			params.add(new BasicNameValuePair("oriDeviceId", oriDeviceId));
 		}
 
 		if (copyType == 1 || copyType == 2) {
-			params.add(new l("copyType", String.valueOf(copyType)));
+			params.add(new BasicNameValuePair("copyType", String.valueOf(copyType)));
 		}
 
 		// The overwrite choice comes from the user preference, not from the caller.
 		if (copyType != 1) {
-			params.add(new l("isOverwrite",
+			params.add(new BasicNameValuePair("isOverwrite",
 					UCloudPreferences.isOverwriteFile() ? "true" : "false"));
 		}
 
@@ -389,19 +389,19 @@ public class ApiClient {
 	 * createDate and modifyDate come from two separate clock reads in FormatUtil.DATE_FORMAT.
 	 * deviceId is sent only when it is non-empty.
 	 */
-	private List<y> createFolderParams(String parentId, String name,
+	private List<NameValuePair> createFolderParams(String parentId, String name,
 			String deviceId) {
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentId", parentId));
-		params.add(new l("name", name));
-		params.add(new l("createDate", FormatUtil.DATE_FORMAT.format(Long
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentId", parentId));
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("createDate", FormatUtil.DATE_FORMAT.format(Long
 				.valueOf(System.currentTimeMillis()))));
-		params.add(new l("modifyDate", FormatUtil.DATE_FORMAT.format(Long
+		params.add(new BasicNameValuePair("modifyDate", FormatUtil.DATE_FORMAT.format(Long
 				.valueOf(System.currentTimeMillis()))));
 
 		if (!TextUtils.isEmpty(deviceId)) {
-			params.add(new l("deviceId", deviceId));
+			params.add(new BasicNameValuePair("deviceId", deviceId));
 		}
 
 		return params;
@@ -411,7 +411,7 @@ public class ApiClient {
 	 * Wraps an exception as a result-only response so callers can read getResult() without a try
 	 * block.
 	 */
-	private BaseRes buildErrorResult(Exception e) {
+	BaseRes buildErrorResult(Exception e) {
 		BaseRes res = new BaseRes();
 		res.setValue("result", String.valueOf(ErrorCodes.toErrorCode(e)));
 		return res;
@@ -420,8 +420,8 @@ public class ApiClient {
 	public int initAll(Object reference, int deviceType) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_INIT_ALL;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("userType", String.valueOf(deviceType)));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userType", String.valueOf(deviceType)));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -489,23 +489,23 @@ public class ApiClient {
 			String fileType, String order) {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_LIST_BY_TAG;
-		List<y> params = new ArrayList<y>();
-		params.add(new l("tag", tag));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("tag", tag));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		if (!TextUtils.isEmpty(fileType)) {
-			params.add(new l("fileType", fileType));
+			params.add(new BasicNameValuePair("fileType", fileType));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -519,23 +519,23 @@ public class ApiClient {
 	public ContetntListRes getListByTagParsed(Object reference, String tag,
 			int start, int rows, String fileType, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_LIST_BY_TAG;
-		List<y> params = new ArrayList<y>();
-		params.add(new l("tag", tag));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("tag", tag));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		if (!TextUtils.isEmpty(fileType)) {
-			params.add(new l("fileType", fileType));
+			params.add(new BasicNameValuePair("fileType", fileType));
 		}
 
 		HttpClient con = new HttpClient();
@@ -549,18 +549,18 @@ public class ApiClient {
 			String order, String type) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_TAG_FOLDERLIST_BY_TYPE;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -571,26 +571,26 @@ public class ApiClient {
 	public int getTvAlbumFileList(Object reference, int index, int rows,
 			String albumId, String order, String type) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_TV_ALBUM_FILE_LIST;
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (index >= 0) {
-			params.add(new l("index", String.valueOf(index)));
+			params.add(new BasicNameValuePair("index", String.valueOf(index)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(albumId)) {
-			params.add(new l("albumId", albumId));
+			params.add(new BasicNameValuePair("albumId", albumId));
 		}
 
 		if (!TextUtils.isEmpty(type)) {
-			params.add(new l("type", type));
+			params.add(new BasicNameValuePair("type", type));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("sort", order));
+			params.add(new BasicNameValuePair("sort", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -614,20 +614,20 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_SYNCTREE_INFO;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		// Each cursor and filter is sent only when set. size is sent only when positive.
 		if (!TextUtils.isEmpty(deviceId))
-			params.add(new l("deviceId", deviceId));
+			params.add(new BasicNameValuePair("deviceId", deviceId));
 
 		if (!TextUtils.isEmpty(next))
-			params.add(new l("next", next));
+			params.add(new BasicNameValuePair("next", next));
 
 		if (!TextUtils.isEmpty(prev))
-			params.add(new l("prev", prev));
+			params.add(new BasicNameValuePair("prev", prev));
 
 		if (pageSize > 0)
-			params.add(new l("size", "" + pageSize));
+			params.add(new BasicNameValuePair("size", "" + pageSize));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -646,12 +646,12 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_IAP;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The user ID is always taken from preferences, and user_type is fixed at 5.
-		params.add(new l("user_id", UCloudPreferences.getUserId()));
-		params.add(new l("user_type", String.valueOf(5)));
-		params.add(new l("prod_type", productId));
-		params.add(new l("subsdate", purchaseId));
+		params.add(new BasicNameValuePair("user_id", UCloudPreferences.getUserId()));
+		params.add(new BasicNameValuePair("user_type", String.valueOf(5)));
+		params.add(new BasicNameValuePair("prod_type", productId));
+		params.add(new BasicNameValuePair("subsdate", purchaseId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -661,10 +661,10 @@ public class ApiClient {
 	public int searchIap(Object reference, String productId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_IAP_SEARCH;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("user_id", UCloudPreferences.getUserId()));
-		params.add(new l("user_type", String.valueOf(5)));
-		params.add(new l("prod_type", productId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("user_id", UCloudPreferences.getUserId()));
+		params.add(new BasicNameValuePair("user_type", String.valueOf(5)));
+		params.add(new BasicNameValuePair("prod_type", productId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -675,18 +675,18 @@ public class ApiClient {
 			String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_DOCUMENT_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -697,18 +697,18 @@ public class ApiClient {
 	public int getPhotoList(Object reference, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_PHOTO_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -720,18 +720,18 @@ public class ApiClient {
 			String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_PHOTO_FOLDER_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -743,19 +743,19 @@ public class ApiClient {
 			String parentFolderId, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_DOCUMENT_LIST_BY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -767,19 +767,19 @@ public class ApiClient {
 			String parentFolderId, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_DOCUMENT_LIST_BY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		HttpClient con = new HttpClient();
@@ -793,18 +793,18 @@ public class ApiClient {
 			String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_DOCUMENT_FOLDER_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -815,18 +815,18 @@ public class ApiClient {
 	public int getMusicList(Object reference, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MUSIC_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -840,18 +840,18 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MUSIC_FOLDER_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -863,18 +863,18 @@ public class ApiClient {
 	public int getMovieList(Object reference, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MOVIE_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -888,18 +888,18 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MOVIE_FOLDER_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -912,9 +912,9 @@ public class ApiClient {
 			String parentId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_COPY_MOVIE_FILE_TO_TV_ALBUM;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", fileId));
-		params.add(new l("newParentId", parentId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", fileId));
+		params.add(new BasicNameValuePair("newParentId", parentId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -925,19 +925,19 @@ public class ApiClient {
 			int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MOVIE_LIST_BY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -949,19 +949,19 @@ public class ApiClient {
 			String parentFolderId, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MOVIE_LIST_BY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		HttpClient con = new HttpClient();
@@ -976,19 +976,19 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MUSIC_LIST_BY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1000,19 +1000,19 @@ public class ApiClient {
 			String parentFolderId, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MUSIC_LIST_BY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		HttpClient con = new HttpClient();
@@ -1026,19 +1026,19 @@ public class ApiClient {
 			int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_PHOTO_LIST_BY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1050,19 +1050,19 @@ public class ApiClient {
 			String parentFolderId, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_PHOTO_LIST_BY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		HttpClient con = new HttpClient();
@@ -1081,21 +1081,21 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MOVIE_STREAMING;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new l("resolution", ScreenUtil.getResolution(context)));
+		params.add(new BasicNameValuePair("resolution", ScreenUtil.getDisplaySize(context)));
 
 		if (!TextUtils.isEmpty(DeviceInfo2.getNetworkName(context))) {
-			params.add(new l("network", DeviceInfo2
+			params.add(new BasicNameValuePair("network", DeviceInfo2
 					.getActiveNetworkType(context)));
 		}
 
 		if (!TextUtils.isEmpty(protocol)) {
-			params.add(new l("protocol", protocol));
+			params.add(new BasicNameValuePair("protocol", protocol));
 
 		}
 
-		params.add(new l("fileId", fileId));
+		params.add(new BasicNameValuePair("fileId", fileId));
 
 		Logger2.debug("getMovieStreaming " + endpoint.getUrl());
 		Logger2.debug("getMovieStreaming " + params);
@@ -1108,8 +1108,8 @@ public class ApiClient {
 	public int getSharedUserList(Object reference, String folderId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_SHARED_USER_LIST;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1119,7 +1119,7 @@ public class ApiClient {
 	public int getSharedFolderList(Object reference) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_SHARED_FOLDER_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1129,10 +1129,10 @@ public class ApiClient {
 	public int getInvitedFolderList(Object reference, String showAble) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_INVITED_FOLDER_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (!TextUtils.isEmpty(showAble)) {
-			params.add(new l("showAble", showAble));
+			params.add(new BasicNameValuePair("showAble", showAble));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1143,9 +1143,9 @@ public class ApiClient {
 	public int getInviterInfo(Object reference, String userId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_INVITER_INFO;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new l("userId", userId));
+		params.add(new BasicNameValuePair("userId", userId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1170,25 +1170,25 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_LOGIN;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("userId", CryptoUtil.decrypt(userId)));
-		params.add(new l("userPwd", userPwd));
-		params.add(new l("type", String.valueOf(userType)));
-		params.add(new l("termType", termType));
-		params.add(new l("macAddr",
-				DeviceInfo3.getMacAddress(context)));
-		params.add(new l("transPwd", transPwd));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userId", CryptoUtil.decrypt(userId)));
+		params.add(new BasicNameValuePair("userPwd", userPwd));
+		params.add(new BasicNameValuePair("type", String.valueOf(userType)));
+		params.add(new BasicNameValuePair("termType", termType));
+		params.add(new BasicNameValuePair("macAddr",
+				DeviceInfo3.getUuid(context)));
+		params.add(new BasicNameValuePair("transPwd", transPwd));
 		
 		if(clause_sqno >0 ){
-			params.add(new l("clause_sqno", String.valueOf(clause_sqno)));
+			params.add(new BasicNameValuePair("clause_sqno", String.valueOf(clause_sqno)));
 		}
 
 		if (!TextUtils.isEmpty(captchaCode)) {
-			params.add(new l("captchaCode", captchaCode));
+			params.add(new BasicNameValuePair("captchaCode", captchaCode));
 		}
 
 		if (!TextUtils.isEmpty(userCaptcha)) {
-			params.add(new l("userCaptcha", userCaptcha));
+			params.add(new BasicNameValuePair("userCaptcha", userCaptcha));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1201,8 +1201,8 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_FILE_INFO;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", fileId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", fileId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1217,19 +1217,19 @@ public class ApiClient {
 			int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_SEARCH_FILE;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileName", fileName));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileName", fileName));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows >= 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1240,16 +1240,16 @@ public class ApiClient {
 	public int sendCrashReport(Object reference, File crashFolder) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_CRASH_REPORT;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("userId", UCloudPreferences.getUserId()));
-		params.add(new l("appName", UCloudPreferences.getErrorAppName()));
-		params.add(new l("appVersion", UCloudPreferences.getErrorAppVersion()));
-		params.add(new l("crashDate", String.valueOf(UCloudPreferences
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userId", UCloudPreferences.getUserId()));
+		params.add(new BasicNameValuePair("appName", UCloudPreferences.getErrorAppName()));
+		params.add(new BasicNameValuePair("appVersion", UCloudPreferences.getErrorAppVersion()));
+		params.add(new BasicNameValuePair("crashDate", String.valueOf(UCloudPreferences
 				.getErrorCrashDate())));
-		params.add(new l("deviceVersion", UCloudPreferences
+		params.add(new BasicNameValuePair("deviceVersion", UCloudPreferences
 				.getErrorDeviceVersion()));
-		params.add(new l("osVersion", UCloudPreferences.getErrorOsVersion()));
-		params.add(new l("serviceCode", UCloudPreferences.getErrorServiceCode()));
+		params.add(new BasicNameValuePair("osVersion", UCloudPreferences.getErrorOsVersion()));
+		params.add(new BasicNameValuePair("serviceCode", UCloudPreferences.getErrorServiceCode()));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1262,9 +1262,9 @@ public class ApiClient {
 			boolean isFavorite) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_SET_FAVORITE_FILE;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", fileId));
-		params.add(new l("isFavorite", isFavorite ? "true" : "false"));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", fileId));
+		params.add(new BasicNameValuePair("isFavorite", isFavorite ? "true" : "false"));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1275,9 +1275,9 @@ public class ApiClient {
 			boolean isFavorite) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_SET_FAVORITE_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
-		params.add(new l("isFavorite", isFavorite ? "true" : "false"));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
+		params.add(new BasicNameValuePair("isFavorite", isFavorite ? "true" : "false"));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1287,11 +1287,11 @@ public class ApiClient {
 	public int deleteFile(Object reference, String fileId, String deviceId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_DELETE_FILE;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", fileId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", fileId));
 
 		if (!TextUtils.isEmpty(deviceId)) {
-			params.add(new l("oriDeviceId", deviceId));
+			params.add(new BasicNameValuePair("oriDeviceId", deviceId));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1303,12 +1303,12 @@ public class ApiClient {
 			boolean isRecursive, String deviceId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_DELETE_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folerId));
-		params.add(new l("recursive", String.valueOf(isRecursive)));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folerId));
+		params.add(new BasicNameValuePair("recursive", String.valueOf(isRecursive)));
 
 		if (!TextUtils.isEmpty(deviceId)) {
-			params.add(new l("deviceId", deviceId));
+			params.add(new BasicNameValuePair("deviceId", deviceId));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1319,8 +1319,8 @@ public class ApiClient {
 	public int getFolderInfo(Object reference, String folderId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_FOLDER_INFO;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1332,23 +1332,23 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_CHILD_FOLDER_LIST;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (!TextUtils.isEmpty(type)) {
-			params.add(new l("type", type));
+			params.add(new BasicNameValuePair("type", type));
 		}
 
 		if (!TextUtils.isEmpty(prev)) {
-			params.add(new l("prev", String.valueOf(prev)));
+			params.add(new BasicNameValuePair("prev", String.valueOf(prev)));
 		}
 
 		if (!TextUtils.isEmpty(next)) {
-			params.add(new l("next", String.valueOf(next)));
+			params.add(new BasicNameValuePair("next", String.valueOf(next)));
 		}
 
 		if (size > 0) {
-			params.add(new l("size", String.valueOf(size)));
+			params.add(new BasicNameValuePair("size", String.valueOf(size)));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1365,11 +1365,11 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_CHILD_FOLDER_LIST;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", parentFolderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", parentFolderId));
 
 		if (size > 0) {
-			params.add(new l("size", String.valueOf(size)));
+			params.add(new BasicNameValuePair("size", String.valueOf(size)));
 		}
 
 		HttpClient con = new HttpClient();
@@ -1383,19 +1383,19 @@ public class ApiClient {
 			int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_FOLDER_LIST_ALL;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", folderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", folderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1407,19 +1407,19 @@ public class ApiClient {
 			String folderId, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_FOLDER_LIST_ALL;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("parentFolderId", folderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("parentFolderId", folderId));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		HttpClient con = new HttpClient();
@@ -1433,7 +1433,7 @@ public class ApiClient {
 			String name, String deviceId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_CREATE_FOLDER;
 
-		List<y> params = createFolderParams(parentFolderId, name, deviceId);
+		List<NameValuePair> params = createFolderParams(parentFolderId, name, deviceId);
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1444,7 +1444,7 @@ public class ApiClient {
 			String name, String deviceId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_CREATE_FOLDER;
 
-		List<y> params = createFolderParams(parentFolderId, name, deviceId);
+		List<NameValuePair> params = createFolderParams(parentFolderId, name, deviceId);
 
 		HttpClient con = new HttpClient();
 		registerConnection(con);
@@ -1459,9 +1459,9 @@ public class ApiClient {
 	public int getMemNo(Object reference, String userId, int userType) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MEM_NO;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("userId", CryptoUtil.decrypt(userId)));
-		params.add(new l("userType", String.valueOf(userType)));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userId", CryptoUtil.decrypt(userId)));
+		params.add(new BasicNameValuePair("userType", String.valueOf(userType)));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1474,9 +1474,9 @@ public class ApiClient {
 	public int getCaptcha(Object reference, String userId, int userType) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_CAPTCHA;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("userType", String.valueOf(userType)));
-		params.add(new l("userId", userId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userType", String.valueOf(userType)));
+		params.add(new BasicNameValuePair("userId", userId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1487,15 +1487,15 @@ public class ApiClient {
 			String deviceId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_MODIFY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new l("folderId", folderId));
-		params.add(new l("name", name));
-		params.add(new l("modifyDate", FormatUtil.DATE_FORMAT.format(Long
+		params.add(new BasicNameValuePair("folderId", folderId));
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("modifyDate", FormatUtil.DATE_FORMAT.format(Long
 				.valueOf(System.currentTimeMillis()))));
 
 		if (!TextUtils.isEmpty(deviceId)) {
-			params.add(new l("deviceId", deviceId));
+			params.add(new BasicNameValuePair("deviceId", deviceId));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1507,16 +1507,16 @@ public class ApiClient {
 			String newParentId, String oriDeviceId, String newDeviceId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_MOVE_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
-		params.add(new l("newParentId", newParentId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
+		params.add(new BasicNameValuePair("newParentId", newParentId));
 
 		if (!TextUtils.isEmpty(oriDeviceId)) {
-			params.add(new l("oriDeviceId", oriDeviceId));
+			params.add(new BasicNameValuePair("oriDeviceId", oriDeviceId));
 		}
 
 		if (!TextUtils.isEmpty(newDeviceId)) {
-			params.add(new l("newDeviceId", newDeviceId));
+			params.add(new BasicNameValuePair("newDeviceId", newDeviceId));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1528,17 +1528,17 @@ public class ApiClient {
 			String newParentId, String oriDeviceId, String newDeviceId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_COPY_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
-		params.add(new l("parentId", parentId));
-		params.add(new l("newParentId", newParentId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
+		params.add(new BasicNameValuePair("parentId", parentId));
+		params.add(new BasicNameValuePair("newParentId", newParentId));
 
 		if (!TextUtils.isEmpty(oriDeviceId)) {
-			params.add(new l("oriDeviceId", oriDeviceId));
+			params.add(new BasicNameValuePair("oriDeviceId", oriDeviceId));
 		}
 
 		if (!TextUtils.isEmpty(newDeviceId)) {
-			params.add(new l("newDeviceId", newDeviceId));
+			params.add(new BasicNameValuePair("newDeviceId", newDeviceId));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1550,13 +1550,13 @@ public class ApiClient {
 			String folderName, String mailList, String msg) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_SEND_SHARE_LINK_MAIL;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
-		params.add(new l("folderName", folderName));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
+		params.add(new BasicNameValuePair("folderName", folderName));
 		// Share links created here always request access level "W".
-		params.add(new l("accessAuth", "W"));
-		params.add(new l("mailList", mailList));
-		params.add(new l("msg", msg));
+		params.add(new BasicNameValuePair("accessAuth", "W"));
+		params.add(new BasicNameValuePair("mailList", mailList));
+		params.add(new BasicNameValuePair("msg", msg));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1567,16 +1567,16 @@ public class ApiClient {
 			String OldfolderName, String folderName, String accessAuth) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_MODIFY_SHARE_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
 		// Each optional field is sent only when it is non-empty, so a blank name or access level
 		// leaves that setting unchanged in the request.
 		if (!TextUtils.isEmpty(OldfolderName))
-			params.add(new l("nowFolderName", OldfolderName));
+			params.add(new BasicNameValuePair("nowFolderName", OldfolderName));
 		if (!TextUtils.isEmpty(folderName))
-			params.add(new l("newFolderName", folderName));
+			params.add(new BasicNameValuePair("newFolderName", folderName));
 		if (!TextUtils.isEmpty(accessAuth))
-			params.add(new l("accessAuth", accessAuth));
+			params.add(new BasicNameValuePair("accessAuth", accessAuth));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1586,10 +1586,10 @@ public class ApiClient {
 	public int makeShareLink(Object reference, String folderId, String folderName) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_MAKE_SHARE_LINK;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
-		params.add(new l("folderName", folderName));
-		params.add(new l("accessAuth", "W"));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
+		params.add(new BasicNameValuePair("folderName", folderName));
+		params.add(new BasicNameValuePair("accessAuth", "W"));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1599,8 +1599,8 @@ public class ApiClient {
 	public int deleteShareFolder(Object reference, String folderId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_DELETE_SHARE_FOLDER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1610,9 +1610,9 @@ public class ApiClient {
 	public int deleteShareUser(Object reference, String folderId, String userId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_DELETE_SHARE_USER;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("folderId", folderId));
-		params.add(new l("userId", userId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("folderId", folderId));
+		params.add(new BasicNameValuePair("userId", userId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1623,21 +1623,21 @@ public class ApiClient {
 			String name, String parentId, String oriDeviceId, String newDeviceId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_MOVE_FILE;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", fileId));
-		params.add(new l("name", name));
-		params.add(new l("newParentId", parentId));
-		params.add(new l("folderId", folderId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", fileId));
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("newParentId", parentId));
+		params.add(new BasicNameValuePair("folderId", folderId));
 		// The overwrite preference is always sent on a move, whatever the device IDs are.
-		params.add(new l("isOverwrite",
+		params.add(new BasicNameValuePair("isOverwrite",
 				UCloudPreferences.isOverwriteFile() ? "true" : "false"));
 
 		if (!TextUtils.isEmpty(oriDeviceId)) {
-			params.add(new l("oriDeviceId", oriDeviceId));
+			params.add(new BasicNameValuePair("oriDeviceId", oriDeviceId));
 		}
 
 		if (!TextUtils.isEmpty(newDeviceId)) {
-			params.add(new l("newDeviceId", newDeviceId));
+			params.add(new BasicNameValuePair("newDeviceId", newDeviceId));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1651,7 +1651,7 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_COPY_FILE;
 
-		List<y> params = copyFileParams(fileId, name, parentId, deviceId,
+		List<NameValuePair> params = copyFileParams(fileId, name, parentId, deviceId,
 				copyType);
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1674,16 +1674,16 @@ public class ApiClient {
 		// The device ID is sent as newDeviceId here; deleteFolder sends it as deviceId.
 		ApiEndpoint endpoint = ApiEndpoint.PT_CLEAR_FOLDER_TRASH;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new l("recursive", String.valueOf(isRecursive)));
-		params.add(new l("folderId", folderId));
+		params.add(new BasicNameValuePair("recursive", String.valueOf(isRecursive)));
+		params.add(new BasicNameValuePair("folderId", folderId));
 
 		if (!TextUtils.isEmpty(deviceId)) {
-			params.add(new l("newDeviceId", deviceId));
+			params.add(new BasicNameValuePair("newDeviceId", deviceId));
 		}
 
-		params.add(new l("modifyDate", FormatUtil.DATE_FORMAT.format(Long
+		params.add(new BasicNameValuePair("modifyDate", FormatUtil.DATE_FORMAT.format(Long
 				.valueOf(System.currentTimeMillis()))));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1696,16 +1696,16 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_RENAME_FILE;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new l("fileId", fileId));
-		params.add(new l("name", name));
-		params.add(new l("modifyDate", FormatUtil.DATE_FORMAT.format(Long
+		params.add(new BasicNameValuePair("fileId", fileId));
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("modifyDate", FormatUtil.DATE_FORMAT.format(Long
 				.valueOf(System.currentTimeMillis()))));
-		params.add(new l("parentId", parentId));
+		params.add(new BasicNameValuePair("parentId", parentId));
 
 		if (!TextUtils.isEmpty(deviceId)) {
-			params.add(new l("deviceId", deviceId));
+			params.add(new BasicNameValuePair("deviceId", deviceId));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1718,9 +1718,9 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_CHECK_NAME;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new l("name", parentId));
+		params.add(new BasicNameValuePair("name", parentId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1735,9 +1735,9 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_CHECK_NAME;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new l("name", parentId));
+		params.add(new BasicNameValuePair("name", parentId));
 
 		HttpClient con = new HttpClient();
 		registerConnection(con);
@@ -1751,10 +1751,10 @@ public class ApiClient {
 	public int setTag(Object reference, String fileId, String tag) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_TAG_SET;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new l("fileId", fileId));
-		params.add(new l("tag", tag));
+		params.add(new BasicNameValuePair("fileId", fileId));
+		params.add(new BasicNameValuePair("tag", tag));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1765,19 +1765,19 @@ public class ApiClient {
 			int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_DOCUMENT_LIST_BY_TYPE;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("docType", type));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("docType", type));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -1789,19 +1789,19 @@ public class ApiClient {
 			String type, int start, int rows, String order) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_DOCUMENT_LIST_BY_TYPE;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("docType", type));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("docType", type));
 
 		if (start >= 0) {
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 		}
 
 		if (rows > 0) {
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 		}
 
 		if (!TextUtils.isEmpty(order)) {
-			params.add(new l("order", order));
+			params.add(new BasicNameValuePair("order", order));
 		}
 
 		HttpClient con = new HttpClient();
@@ -1831,14 +1831,14 @@ public class ApiClient {
 			if (uploadItem.selected) {
 
 				Logger2.debug("uploadItem.strContentType "
-						+ uploadItem.contentType);
+						+ uploadItem.parentId);
 
-				List<y> params = copyFileParams(uploadItem.fileId, null,
-						uploadItem.getLocalPath(), null, 1);
+				List<NameValuePair> params = copyFileParams(uploadItem.fileId, null,
+						uploadItem.localPath, null, 1);
 
 				// The content type "image" selects the plain file copy; any other type goes to the
 				// TV album copy. contentType must not be null here.
-				endpoint = uploadItem.contentType.equals("image") ? ApiEndpoint.PT_COPY_FILE
+				endpoint = uploadItem.parentId.equals("image") ? ApiEndpoint.PT_COPY_FILE
 						: ApiEndpoint.PT_COPY_MOVIE_FILE_TO_TV_ALBUM;
 
 				// The copy result replaces the upload result, so the callback and the caller see
@@ -1866,14 +1866,14 @@ public class ApiClient {
 			UploadItem uploadItem, int amount) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_DOWN_FILE;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", uploadItem.fileId));
-		params.add(new l("start", String.valueOf(uploadItem.uploadedSize)));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", uploadItem.fileId));
+		params.add(new BasicNameValuePair("start", String.valueOf(uploadItem.uploadedSize)));
 
 		// amount is sent only when it is positive. Zero or a negative value requests everything
 		// from the start offset.
 		if (amount > 0)
-			params.add(new l("amount", String.valueOf(amount)));
+			params.add(new BasicNameValuePair("amount", String.valueOf(amount)));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1889,12 +1889,12 @@ public class ApiClient {
 			UploadItem uploadItem, int amount) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_DOWN_FILE;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", uploadItem.fileId));
-		params.add(new l("start", String.valueOf(uploadItem.uploadedSize)));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", uploadItem.fileId));
+		params.add(new BasicNameValuePair("start", String.valueOf(uploadItem.uploadedSize)));
 
 		if (amount > 0)
-			params.add(new l("amount", String.valueOf(amount)));
+			params.add(new BasicNameValuePair("amount", String.valueOf(amount)));
 
 		HttpClient con = new HttpClient();
 		con.setListener(callback);
@@ -1927,9 +1927,9 @@ public class ApiClient {
 			break;
 		}
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", fileId));
-		params.add(new l("size", String.valueOf(size)));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", fileId));
+		params.add(new BasicNameValuePair("size", String.valueOf(size)));
 
 		HttpClient con = new HttpClient();
 		registerConnection(con);
@@ -1945,21 +1945,21 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_SEND_MAIL;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("sendTo", sendTo));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("sendTo", sendTo));
 
 		if (!TextUtils.isEmpty(message)) {
-			params.add(new l("message", message));
+			params.add(new BasicNameValuePair("message", message));
 		}
 
 		if (!TextUtils.isEmpty(subject)) {
-			params.add(new l("subject", subject));
+			params.add(new BasicNameValuePair("subject", subject));
 		}
 
 		// The file IDs are joined with commas. For example, {"a","b"} becomes "a,b". fileIds must
 		// not be null.
-		params.add(new l("fileId", TextUtils.join(",", fileIds)));
-		params.add(new l("sendFrom", sendFrom));
+		params.add(new BasicNameValuePair("fileId", TextUtils.join(",", fileIds)));
+		params.add(new BasicNameValuePair("sendFrom", sendFrom));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1969,8 +1969,8 @@ public class ApiClient {
 	public int addPublicLink(Object reference, String fileId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_ADD_PUBLIC_LINK;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileId", fileId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileId", fileId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -1980,14 +1980,14 @@ public class ApiClient {
 	public int clearFileTrash(Object reference, String fileIds, String deviceId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_CLEAR_FILE_TRASH;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("fileIds", fileIds));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("fileIds", fileIds));
 
 		if (!TextUtils.isEmpty(deviceId)) {
-			params.add(new l("newDeviceId", deviceId));
+			params.add(new BasicNameValuePair("newDeviceId", deviceId));
 		}
 
-		params.add(new l("modifyDate", FormatUtil.DATE_FORMAT.format(Long
+		params.add(new BasicNameValuePair("modifyDate", FormatUtil.DATE_FORMAT.format(Long
 				.valueOf(System.currentTimeMillis()))));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
@@ -2000,8 +2000,8 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_CREATE_TV_ALBUM;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("albumName", albumName));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("albumName", albumName));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2013,19 +2013,19 @@ public class ApiClient {
 			String order, String type) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_MY_TV_ALBUM_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		if (start >= 0)
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 
 		if (rows > 0)
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 
 		if (!TextUtils.isEmpty(order))
-			params.add(new l("sort", order));
+			params.add(new BasicNameValuePair("sort", order));
 
 		if (!TextUtils.isEmpty(type))
-			params.add(new l("type", type));
+			params.add(new BasicNameValuePair("type", type));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2036,8 +2036,8 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_TV_ALBUM_FILE_INFO;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("albumId", albumId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("albumId", albumId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2050,10 +2050,10 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_INVITE_SEND_MAIL_TV_ALBUM;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("targetUserEmail", userEmail));
-		params.add(new l("message", message));
-		params.add(new l("subject", subject));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("targetUserEmail", userEmail));
+		params.add(new BasicNameValuePair("message", message));
+		params.add(new BasicNameValuePair("subject", subject));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2066,8 +2066,8 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_REQUEST_TV_ALBUM_SHARE_LINK;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("accessAuth", "W"));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("accessAuth", "W"));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2081,18 +2081,18 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_INVITED_TV_ALBUM_LIST;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if (start >= 0)
-			params.add(new l("start", String.valueOf(start)));
+			params.add(new BasicNameValuePair("start", String.valueOf(start)));
 
 		if (rows > 0)
-			params.add(new l("rows", String.valueOf(rows)));
+			params.add(new BasicNameValuePair("rows", String.valueOf(rows)));
 
 		if (!TextUtils.isEmpty(order))
-			params.add(new l("sort", order));
+			params.add(new BasicNameValuePair("sort", order));
 
 		if (!TextUtils.isEmpty(type))
-			params.add(new l("type", type));
+			params.add(new BasicNameValuePair("type", type));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2116,8 +2116,8 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_TV_ALBUM_INFO;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("albumId", albumId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("albumId", albumId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2129,8 +2129,8 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_TV_ALBUM_FOLDER_ID;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("albumId", albumId));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("albumId", albumId));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2142,8 +2142,8 @@ public class ApiClient {
 			String albumContent) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_SET_TV_ALBUM_FILE_COMMENT;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("comment", albumContent));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("comment", albumContent));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2153,7 +2153,7 @@ public class ApiClient {
 
 	public int getTvAlbumFileComment(Object reference, String albumId) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_GET_TV_ALBUM_FILE_COMMENT;
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2165,9 +2165,9 @@ public class ApiClient {
 			int clause_sqno) {
 		ApiEndpoint endpoint = ApiEndpoint.PT_TERM_AGREE;
 
-		List<y> params = new ArrayList<y>();
-		params.add(new l("userId", userId));
-		params.add(new l("clause_sqno", String.valueOf(clause_sqno)));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userId", userId));
+		params.add(new BasicNameValuePair("clause_sqno", String.valueOf(clause_sqno)));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2182,14 +2182,14 @@ public class ApiClient {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_SET_PUSHSERVICE_APP_REGISTER;
 
-		List<y> params = new ArrayList<y>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		String strDeviceId = AppPreferences.getPushRegId();
 		PushConfig.pushKey = strDeviceId;
 
 		String strPhoneNumber = "";
 
-		String strMacAddress = DeviceInfo3.getMacAddress(context);
+		String strMacAddress = DeviceInfo3.getUuid(context);
 
 		Logger2.info("USER_ID = " + strMacAddress);
 
@@ -2202,36 +2202,36 @@ public class ApiClient {
 			throw new IllegalArgumentException(
 					"check CP_ID, AUTH_KEY, CTN, USER_ID");
 
-		params.add(new l("CP_ID", "UCLOUD"));
-		params.add(new l("AUTH_KEY", "YOUR_AUTH_KEY"));
+		params.add(new BasicNameValuePair("CP_ID", "UCLOUD"));
+		params.add(new BasicNameValuePair("AUTH_KEY", "YOUR_AUTH_KEY"));
 
 		if (!TextUtils.isEmpty("AndroidAppInstall"))
-			params.add(new l("SVCBEAN", "AndroidAppInstall"));
+			params.add(new BasicNameValuePair("SVCBEAN", "AndroidAppInstall"));
 
 		if (!TextUtils.isEmpty("YOUR_APP_ID"))
-			params.add(new l("APP_ID", "YOUR_APP_ID"));
+			params.add(new BasicNameValuePair("APP_ID", "YOUR_APP_ID"));
 
 		if (!TextUtils.isEmpty(strDeviceId))
-			params.add(new l("DEVICE_ID", strDeviceId));
+			params.add(new BasicNameValuePair("DEVICE_ID", strDeviceId));
 
 		if (!TextUtils.isEmpty(strPhoneNumber))
-			params.add(new l("CTN", strPhoneNumber));
+			params.add(new BasicNameValuePair("CTN", strPhoneNumber));
 
 		// The MAC address is sent as USER_ID.
 		if (!TextUtils.isEmpty(strMacAddress))
-			params.add(new l("USER_ID", strMacAddress));
+			params.add(new BasicNameValuePair("USER_ID", strMacAddress));
 
 		if (!TextUtils.isEmpty(""))
-			params.add(new l("IMEI", ""));
+			params.add(new BasicNameValuePair("IMEI", ""));
 
 		if (!TextUtils.isEmpty("7"))
-			params.add(new l("PUSH_TYPE", "7"));
+			params.add(new BasicNameValuePair("PUSH_TYPE", "7"));
 
 		if (!TextUtils.isEmpty("Y"))
-			params.add(new l("DUPL_YN", "Y"));
+			params.add(new BasicNameValuePair("DUPL_YN", "Y"));
 
 		if (!TextUtils.isEmpty(""))
-			params.add(new l("RESV_DATA", ""));
+			params.add(new BasicNameValuePair("RESV_DATA", ""));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
@@ -2274,7 +2274,7 @@ public class ApiClient {
 	 * Plain request without a file, upload item or cloud items, and with re-login allowed.
 	 */
 	protected BaseRes executeRequest(HttpClient conn, String strUrl,
-			ApiEndpoint pt, List<y> params) {
+			ApiEndpoint pt, List<NameValuePair> params) {
 		return executeRequestFull(conn, strUrl, pt, params, null, null, null,
 				false);
 	}
@@ -2283,7 +2283,7 @@ public class ApiClient {
 	 * Request that writes to or reads from a file or upload item, with re-login allowed.
 	 */
 	protected BaseRes executeRequestWithFile(HttpClient conn, String strUrl,
-			ApiEndpoint pt, List<y> params, File file, UploadItem uploadItem) {
+			ApiEndpoint pt, List<NameValuePair> params, File file, UploadItem uploadItem) {
 		return executeRequestFull(conn, strUrl, pt, params, file, uploadItem,
 				null, false);
 	}
@@ -2294,7 +2294,7 @@ public class ApiClient {
 	 * instead of being thrown.
 	 */
 	protected BaseRes executeRequestFull(HttpClient conn, String strUrl,
-			ApiEndpoint pt, List<y> params, File file,
+			ApiEndpoint pt, List<NameValuePair> params, File file,
 			UploadItem uploadItem, ArrayList<ADataInfo> cloudItems,
 			boolean relogined) {
 		BaseRes res = null;
@@ -2527,7 +2527,7 @@ public class ApiClient {
 	/**
 	 * Drops a finished or cancelled task from the map by its request ID.
 	 */
-	private void removeRunningTask(int resultCode) {
+	void removeRunningTask(int resultCode) {
 		runningTasks.remove(resultCode);
 		Logger2.info("List size = " + runningTasks.size());
 	}

@@ -1,14 +1,14 @@
 package com.eltarix.widgets.uucloud.network;
 
-import a.a.a.j.l;
-import a.a.a.v;
-import a.a.a.y;
+import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.eltarix.widgets.uucloud.config.ErrorCodes;
-import com.eltarix.widgets.uucloud.config.UUCloudUrls;
+import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.network.response.ADataInfo;
 import com.eltarix.widgets.uucloud.network.response.BaseRes;
 import com.eltarix.widgets.uucloud.network.response.LoginRes;
@@ -19,7 +19,7 @@ import com.eltarix.widgets.uucloud.util.DeviceInfo2;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.ResponseParser;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.share.AppUtils;
 
 import java.io.BufferedReader;
@@ -125,10 +125,10 @@ public class HttpClient {
     /**
      * Form body를 URL 인코딩한 바이트 배열로 만든다
      */
-    private byte[] encodeFormBody(List<y> nameValuePairs) throws UnsupportedEncodingException {
+    private byte[] encodeFormBody(List<NameValuePair> nameValuePairs) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         boolean first = true;
-        for (y pair : nameValuePairs) {
+        for (NameValuePair pair : nameValuePairs) {
             if (first) {
                 first = false;
             } else {
@@ -136,9 +136,9 @@ public class HttpClient {
             }
             // Names and values are encoded as UTF-8 form data, so "a b&c" is sent as "a+b%26c". An
             // empty list gives an empty body.
-            sb.append(URLEncoder.encode(pair.a(), "UTF-8"));
+            sb.append(URLEncoder.encode(pair.getName(), "UTF-8"));
             sb.append("=");
-            sb.append(URLEncoder.encode(pair.b(), "UTF-8"));
+            sb.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
         }
         // After URL encoding the text is plain ASCII, so the platform default charset gives the
         // same bytes as UTF-8 here.
@@ -158,7 +158,7 @@ public class HttpClient {
         // no Cookie, User-Network or Signature header is added.
         headers.put("Connection", "Close");
         String strUserAgent = String.format("uCloud/%s %s/%s %s %s", AppUtils.getCurrentVersionName(), "Android", DeviceInfo2.getOsVersion(), DeviceInfo2.getDeviceModel(),
-                UUCloudUrls.getAccountTypeName());
+                CloudPaths.getAccountTypeName());
         headers.put("User-Agent", strUserAgent);
         if (TextUtils.isEmpty(UCloudPreferences.getUserTokenKey()) == false) {
             headers.put("Authorization", UCloudPreferences.getUserTokenKey());
@@ -170,32 +170,32 @@ public class HttpClient {
      * Part를 이용한 Multipart를 처리하여 업로드를 수행한다
      */
     @SuppressWarnings("unchecked")
-    private int postMultipart(String strUrl, List<y> nameValuePairs, File uploadFile) {
-        a.a.a.h.b.k httpClient = new a.a.a.h.b.k();
+    private int postMultipart(String strUrl, List<NameValuePair> nameValuePairs, File uploadFile) {
+        org.apache.http.impl.client.DefaultHttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient();
         // Zero is returned whenever execution does not throw. The HTTP status of the response is
         // not checked.
         int nResult = 0;
         try {
             Logger2.debug("strUrl = " + strUrl);
-            a.a.a.b.c.j httpPost = new a.a.a.b.c.j(strUrl);
-            httpPost.b("Connection", "Keep-Alive");
-            httpPost.b("Accept-Charset", "UTF-8");
-            httpPost.b("ENCTYPE", "multipart/form-data");
-            a.a.a.g.a.j multipartEntity = new a.a.a.g.a.j(a.a.a.g.a.e.BROWSER_COMPATIBLE);
-            multipartEntity.a("file", new a.a.a.g.a.a.d(uploadFile));
-            for (y nameValuePair : nameValuePairs) {
-                multipartEntity.a(nameValuePair.a(), new a.a.a.g.a.a.e(nameValuePair.b()));
+            org.apache.http.client.methods.HttpPost httpPost = new org.apache.http.client.methods.HttpPost(strUrl);
+            httpPost.setHeader("Connection", "Keep-Alive");
+            httpPost.setHeader("Accept-Charset", "UTF-8");
+            httpPost.setHeader("ENCTYPE", "multipart/form-data");
+            org.apache.http.entity.mime.MultipartEntity multipartEntity = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
+            multipartEntity.addPart("file", new org.apache.http.entity.mime.content.FileBody(uploadFile));
+            for (NameValuePair nameValuePair : nameValuePairs) {
+                multipartEntity.addPart(nameValuePair.getName(), new org.apache.http.entity.mime.content.StringBody(nameValuePair.getValue()));
             }
-            multipartEntity.a("fileSize", new a.a.a.g.a.a.e(String.valueOf(uploadFile.length())));
-            httpPost.a(multipartEntity);
-            a.a.a.k.e params = httpClient.r();
-            params.a("http.protocol.version", v.c);
+            multipartEntity.addPart("fileSize", new org.apache.http.entity.mime.content.StringBody(String.valueOf(uploadFile.length())));
+            httpPost.setEntity(multipartEntity);
+            org.apache.http.params.HttpParams params = httpClient.getParams();
+            params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
             // Both timeouts are 10000 ms, shorter than the 30000 ms used by
             // openConnectionWithAccept.
-            a.a.a.k.c.c(params, 10000);
-            a.a.a.k.c.a(params, 10000);
-            httpClient.b(httpPost);
-        } catch (a.a.a.e.f e) {
+            org.apache.http.params.HttpConnectionParams.setConnectionTimeout(params, 10000);
+            org.apache.http.params.HttpConnectionParams.setSoTimeout(params, 10000);
+            httpClient.execute(httpPost);
+        } catch (org.apache.http.conn.ConnectTimeoutException e) {
             Logger2.report(e);
             nResult = 10003;
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class HttpClient {
             if (httpClient != null) {
                 // Shutting down the connection manager in finally releases the connection on
                 // success and on failure alike.
-                httpClient.a().b();
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return nResult;
@@ -222,30 +222,30 @@ public class HttpClient {
         FileInputStream fileInputStream = null;
         OutputStream outputStream = null;
         try {
-            List<y> nameValuePairs = new ArrayList<y>();
-            nameValuePairs.add(new l("parentId", uploadItem.contentHash));
-            nameValuePairs.add(new l("Name", uploadItem.fileName));
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("parentId", uploadItem.contentHash));
+            nameValuePairs.add(new BasicNameValuePair("Name", uploadItem.fileName));
             File uploadFile = new File(uploadItem.getFullPath());
-            nameValuePairs.add(new l("createDate", FormatUtil.formatMillis(uploadFile.lastModified())));
-            nameValuePairs.add(new l("modifyDate", FormatUtil.formatMillis(System.currentTimeMillis())));
-            nameValuePairs.add(new l("Size", String.valueOf(uploadItem.fileSize)));
+            nameValuePairs.add(new BasicNameValuePair("createDate", FormatUtil.formatMillis(uploadFile.lastModified())));
+            nameValuePairs.add(new BasicNameValuePair("modifyDate", FormatUtil.formatMillis(System.currentTimeMillis())));
+            nameValuePairs.add(new BasicNameValuePair("Size", String.valueOf(uploadItem.fileSize)));
             if (!TextUtils.isEmpty(uploadItem.thumbnail)) {
-                nameValuePairs.add(new l("accessDate", uploadItem.thumbnail));
+                nameValuePairs.add(new BasicNameValuePair("accessDate", uploadItem.thumbnail));
             }
             if (!TextUtils.isEmpty(uploadItem.parentId)) {
-                nameValuePairs.add(new l("contentType", uploadItem.parentId));
+                nameValuePairs.add(new BasicNameValuePair("contentType", uploadItem.parentId));
             }
             if (!TextUtils.isEmpty(uploadItem.path)) {
-                nameValuePairs.add(new l("deviceId", uploadItem.path));
+                nameValuePairs.add(new BasicNameValuePair("deviceId", uploadItem.path));
             }
             // Overwrite is requested only when slot equals 1.
-            nameValuePairs.add(new l("isOverwrite", ((uploadItem.slot == 1) ? "true" : "false")));
+            nameValuePairs.add(new BasicNameValuePair("isOverwrite", ((uploadItem.slot == 1) ? "true" : "false")));
             if (listener != null) {
                 listener.onFinished(uploadItem);
             }
             // sendPost replaces the shared connection field. The streaming connection is opened
             // only after sendPost returns, so the two requests never share a connection.
-            BaseRes response = sendPost(BackOfficeApiEndPoints.PT_CREATE_FILE.getUrl(), nameValuePairs);
+            BaseRes response = sendPost(ApiEndpoint.PT_CREATE_FILE.getUrl(), nameValuePairs);
             nResult = response.getResult();
             if (nResult == 0) {
                 HashMap<String, Object> hashMap = response.getData();
@@ -339,7 +339,7 @@ public class HttpClient {
     /**
      * 멀티파트를 처리하는 루틴. 직접 멀티파트를 구성하지 않고 Part를 구성하여 처리함
      */
-    public int uploadMultipart(String strUrl, List<y> nameValuePairs, File uploadFile) {
+    public int uploadMultipart(String strUrl, List<NameValuePair> nameValuePairs, File uploadFile) {
         int nResult = postMultipart(strUrl, nameValuePairs, uploadFile);
         Logger2.log(new Object[] { "nResult = " + nResult });
         return nResult;
@@ -348,7 +348,7 @@ public class HttpClient {
     /**
      * 원격 파일을 다운로드 받는다
      */
-    public int downloadFile(String strUrl, List<y> nameValuePairs, File downloadedFile) {
+    public int downloadFile(String strUrl, List<NameValuePair> nameValuePairs, File downloadedFile) {
         int nResult = 0;
         InputStream inputStream = null;
         RandomAccessFile ramFile = null;
@@ -356,7 +356,7 @@ public class HttpClient {
             // The query string is appended only when there are pairs, so a null or empty list
             // leaves the URL unchanged.
             if (nameValuePairs != null && nameValuePairs.size() > 0) {
-                strUrl += "?" + a.a.a.b.f.g.a(nameValuePairs, "UTF-8");
+                strUrl += "?" + org.apache.http.client.utils.URLEncodedUtils.format(nameValuePairs, "UTF-8");
             }
             Logger2.info("strUrl = " + strUrl);
             connection = openConnectionWithAccept(strUrl, "GET", "binary/octet-stream");
@@ -392,7 +392,7 @@ public class HttpClient {
     /**
      * HTTP 연결이 끊어진 후에 일부 다운로드(Resume 기능)를 지원한다
      */
-    public int resumeDownload(String strUrl, List<y> nameValuePairs, File downloadedFile, UploadItem uploadItem) {
+    public int resumeDownload(String strUrl, List<NameValuePair> nameValuePairs, File downloadedFile, UploadItem uploadItem) {
         int nResult = 0;
         InputStream inputStream = null;
         RandomAccessFile ramFile = null;
@@ -401,7 +401,7 @@ public class HttpClient {
                 listener.onFinished(uploadItem);
             }
             if (nameValuePairs != null && nameValuePairs.size() > 0) {
-                strUrl += "?" + a.a.a.b.f.g.a(nameValuePairs, "UTF-8");
+                strUrl += "?" + org.apache.http.client.utils.URLEncodedUtils.format(nameValuePairs, "UTF-8");
             }
             Logger2.log(new Object[] { "strUrl = " + strUrl });
             connection = openConnectionWithAccept(strUrl, "GET", "binary/octet-stream");
@@ -611,13 +611,13 @@ public class HttpClient {
             strModel = strModel.substring(0, 20);
         }
         String strUserAgent = String.format("uCloud/%s %s/%s %s %s", AppUtils.getCurrentVersionName(), "Android", DeviceInfo2.getOsVersion(), strModel,
-                UUCloudUrls.getAccountTypeName());
+                CloudPaths.getAccountTypeName());
         httpConnection.setRequestProperty("User-Agent", strUserAgent);
         if (TextUtils.isEmpty(UCloudPreferences.getUserTokenKey()) == false) {
             httpConnection.setRequestProperty("Authorization", UCloudPreferences.getUserTokenKey());
         }
         // AppInfo|OEMInfo 형태의 Signature header
-        String strOEMInfo = UUCloudUrls.USE_GOOGLE_OAUTH ? "google" : "olleh";
+        String strOEMInfo = CloudPaths.USE_GOOGLE_OAUTH ? "google" : "olleh";
         // Example Signature value: "<app signature>|google" when Google OAuth is enabled,
         // otherwise "<app signature>|olleh".
         String strSignature = DeviceInfo2.getAppSignature() + "|" + strOEMInfo;
@@ -627,18 +627,18 @@ public class HttpClient {
     /**
      * GET Request를 수행하고 result 코드값과 JSON응답을 처리한다
      */
-    public BaseRes sendGet(String strUrl, List<y> nameValuePairs) {
+    public BaseRes sendGet(String strUrl, List<NameValuePair> nameValuePairs) {
         BaseRes response = new BaseRes();
         int nResult = 0;
         try {
             if (nameValuePairs != null && nameValuePairs.size() > 0) {
-                strUrl += "?" + a.a.a.b.f.g.a(nameValuePairs, "UTF-8");
+                strUrl += "?" + org.apache.http.client.utils.URLEncodedUtils.format(nameValuePairs, "UTF-8");
             }
             Logger2.info("strUrl = " + strUrl);
             connection = openConnection2(strUrl, "GET");
             // Redirects are turned off only for URLs under the configured base URL, so a 3xx
             // status from that host is returned as the result and is not followed.
-            if (strUrl.startsWith(UUCloudUrls.UrlConfig.getBaseUrl())) {
+            if (strUrl.startsWith(CloudPaths.UrlConfig.getBaseUrl())) {
                 connection.setInstanceFollowRedirects(false);
             }
             Logger2.log(new Object[] { "httpclient.getResponseCode() = " + connection.getResponseCode() });
@@ -649,7 +649,7 @@ public class HttpClient {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The push registration endpoint returns a text body that is parsed by
                 // parsePushResult, not as JSON.
-                if (strUrl.startsWith(BackOfficeApiEndPoints.PT_SET_PUSHSERVICE_APP_REGISTER.getUrl())) {
+                if (strUrl.startsWith(ApiEndpoint.PT_SET_PUSHSERVICE_APP_REGISTER.getUrl())) {
                     HashMap<String, Object> hashMap = readTextResponse(connection.getInputStream());
                     response.setHashMap(hashMap);
                 } else {
@@ -674,13 +674,13 @@ public class HttpClient {
     /**
      * DELETE Request를 수행하고 result코드값과 JSON응답을 처리한다
      */
-    public BaseRes sendDelete(String strUrl, List<y> nameValuePairs) {
+    public BaseRes sendDelete(String strUrl, List<NameValuePair> nameValuePairs) {
         Logger2.log(new Object[] { "Cookie = " + maskSecret(UCloudPreferences.getLoginCookie()) });
         BaseRes response = new BaseRes();
         int nResult = 0;
         try {
             if (nameValuePairs != null && nameValuePairs.size() > 0) {
-                strUrl += "?" + a.a.a.b.f.g.a(nameValuePairs, "UTF-8");
+                strUrl += "?" + org.apache.http.client.utils.URLEncodedUtils.format(nameValuePairs, "UTF-8");
             }
             Logger2.info("strUrl = " + strUrl);
             connection = openConnection2(strUrl, "DELETE");
@@ -777,7 +777,7 @@ public class HttpClient {
     /**
      * URL 인코딩된 form body로 POST Request를 전송한다. 로그인 요청이 성공하면 쿠키와 인증 토큰을 저장한다
      */
-    public BaseRes sendPost(String strUrl, List<y> nameValuePairs) {
+    public BaseRes sendPost(String strUrl, List<NameValuePair> nameValuePairs) {
         OutputStream outputStream = null;
         Logger2.log(new Object[] { "Cookie = " + maskSecret(UCloudPreferences.getLoginCookie()) });
         BaseRes response = new BaseRes();
@@ -798,7 +798,7 @@ public class HttpClient {
                 response.setHashMap(hashMap);
                 // Cookies and the token are saved only for the three login URLs, and only when the
                 // parsed result is 0. The URL must match exactly, with no query string.
-                if (strUrl.equals(BackOfficeApiEndPoints.PT_LOGIN.getUrl()) || strUrl.equals(BackOfficeApiEndPoints.PT_REQUEST_SIMPLE_LOGIN.getUrl()) || strUrl.equals(BackOfficeApiEndPoints.PT_REQUEST_SIMPLE_LOGIN2.getUrl())) {
+                if (strUrl.equals(ApiEndpoint.PT_LOGIN.getUrl()) || strUrl.equals(ApiEndpoint.PT_REQUEST_SIMPLE_LOGIN.getUrl()) || strUrl.equals(ApiEndpoint.PT_REQUEST_SIMPLE_LOGIN2.getUrl())) {
                     if (response.getResult() == 0) {
                         // saveCookies reads headers from the shared connection field, so it has to
                         // run here, before finally disconnects it.
@@ -806,7 +806,7 @@ public class HttpClient {
                         LoginRes loginRes = (LoginRes) response.parse(LoginRes.class);
                         AuthInfo dataInfo = loginRes.authInfo.authDataInfo;
                         Logger2.log(new Object[] { "authInfo.token = " + maskSecret(dataInfo.token) });
-                        UCloudPreferences.setAuthToken(dataInfo.token);
+                        UCloudPreferences.setUserTokenKey(dataInfo.token);
                     }
                 }
             } else {
@@ -926,7 +926,7 @@ public class HttpClient {
     /**
      * PUT Request를 수행한다
      */
-    public BaseRes sendPut(String strUrl, List<y> nameValuePairs) {
+    public BaseRes sendPut(String strUrl, List<NameValuePair> nameValuePairs) {
         OutputStream outputStream = null;
         int nResult = 0;
         Logger2.log(new Object[] { "Cookie = " + maskSecret(UCloudPreferences.getLoginCookie()) });

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.bm;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,9 +35,9 @@ import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 import com.eltarix.widgets.uucloud.share.AppUtils;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
      */
     private void updateMaxSize(UploadItem item) {
         int nMediaType = FileUtils.getFileType(item.fileName);
-        long date = TimeFormatter.parseDate(item.label);
+        long date = FormatUtil.parseDate(item.label);
         long time = UCloudPreferences.getAutoUploadLastUpdateTime(nMediaType);
         if (time < date) {
             UCloudPreferences.setAutoUploadLastUpdateTime(nMediaType, date);
@@ -602,7 +602,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
         if (uploadManager != null) {
             // The status is kept in retryCount, and encodedTime records when it changed.
             item.retryCount = status;
-            item.encodedTime = TimeFormatter.formatTime(Long.valueOf(System.currentTimeMillis()));
+            item.encodedTime = FormatUtil.formatTime(Long.valueOf(System.currentTimeMillis()));
             uploadManager.updateFileInfo(item);
 
             // When errorCode is 5 or more and the status is not 0, 1, 3 or 4, the retry-limit
@@ -936,21 +936,21 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
         Intent intent = new Intent("com.eltarix.widgets.uucloud.autoupload");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
-        bm notification = new bm(this);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 기본 노티피케이션 사용 아이콘
-            notification.a(R.drawable.noti_icon);
+            notification.setSmallIcon(R.drawable.noti_icon);
         } else {
-            notification.a(R.drawable.ucloud_icon);
+            notification.setSmallIcon(R.drawable.ucloud_icon);
         }
-        notification.a(getString(R.string.NOTIFICATION_BACKUP_UPDATE_TITLE));
-        notification.a(true);
+        notification.setContentTitle(getString(R.string.NOTIFICATION_BACKUP_UPDATE_TITLE));
+        notification.setOngoing(true);
 
-        notification.a(count, i, false);
-        notification.a(pendingIntent);
-        notification.b(String.format(getString(R.string.NOTIFICATION_BACKUP_UPDATE_MSG),
+        notification.setProgress(count, i, false);
+        notification.setContentIntent(pendingIntent);
+        notification.setContentText(String.format(getString(R.string.NOTIFICATION_BACKUP_UPDATE_MSG),
                 new StringBuilder().append(i).append(" / ").append(count).toString()));
-        notificationmanager.notify(MSG_START, notification.a());
+        notificationmanager.notify(MSG_START, notification.build());
     }
 
     @Override
@@ -988,19 +988,19 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
         Intent intent = new Intent("com.eltarix.widgets.uucloud.autoupload");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
-        bm notification = new bm(this);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 기본 노티피케이션 사용 아이콘
-            notification.a(R.drawable.noti_icon);
+            notification.setSmallIcon(R.drawable.noti_icon);
         } else {
-            notification.a(R.drawable.ucloud_icon);
+            notification.setSmallIcon(R.drawable.ucloud_icon);
         }
-        notification.a(getString(R.string.app_name));
-        notification.a(false);
-        notification.b(true);
-        notification.a(pendingIntent);
-        notification.b(getString(R.string.UPDOWN_FAIL_ALREADY_EXIST_AUTO_UPLOAD));
-        notificationmanager.notify(MSG_STOP, notification.a());
+        notification.setContentTitle(getString(R.string.app_name));
+        notification.setOngoing(false);
+        notification.setAutoCancel(true);
+        notification.setContentIntent(pendingIntent);
+        notification.setContentText(getString(R.string.UPDOWN_FAIL_ALREADY_EXIST_AUTO_UPLOAD));
+        notificationmanager.notify(MSG_STOP, notification.build());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
-import android.support.v4.a.bm;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.eltarix.widgets.uucloud.activity.updownlist.UpDownListActivity;
@@ -26,11 +26,11 @@ import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.share.AppUtils;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
-import com.eltarix.widgets.uucloud.util.storage.MediaPlayerHelper;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.util.media.MediaPlayerHelper;
 
 import java.io.File;
 import java.io.Serializable;
@@ -214,7 +214,7 @@ public class DownloadService extends TaskService
 		String filePath = uploadItem.folderPath + File.separator;
 		String fileName = (uploadItem.paused)
 				? uploadItem.fileName
-				: FileUtils.getBaseName(uploadItem.fileName);
+				: FileUtils.getPathWithoutExtension(uploadItem.fileName);
 		String ext = (uploadItem.paused) ? "" : "." + FileUtils.getExtension(uploadItem.fileName);
 		if (fileDst.exists()) {
 			int count = 1;
@@ -433,7 +433,7 @@ public class DownloadService extends TaskService
 				int fileSize = FileUtils.getFileType(formInfo.getName());
 				// Blocked names are dropped except for file types 2 and 3, which are always taken.
 				if ((fileSize != 2) && (fileSize != 3) &&
-						(FileUtils.isBlocked(formInfo.getName()))) {
+						(FileUtils.isProtectedFile(formInfo.getName()))) {
 					Logger2.info("is Block file : " +
 							formInfo.getName());
 				} else {
@@ -896,7 +896,7 @@ public class DownloadService extends TaskService
 			// default case below.
 			result = 10005;
 			resetQueue(result);
-		} else if (AppUtils.getRestriction(this) != null) {
+		} else if (AppUtils.getStoragePermissions(this) != null) {
 			result = 10009;
 		}
 
@@ -924,7 +924,7 @@ public class DownloadService extends TaskService
 		if (result != 0) {
 			// Any failure while a restriction is active is reported as 10009, so that reason comes
 			// before the raw error.
-			if (AppUtils.getRestriction(this) != null) {
+			if (AppUtils.getStoragePermissions(this) != null) {
 				result = 10009;
 			}
 		}
@@ -1078,20 +1078,20 @@ public class DownloadService extends TaskService
 				PendingIntent.getActivity(this, 0, _intent, 134217728);
 
 
-		bm mBuilder = new bm(this);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		if (Build.VERSION.SDK_INT >= 16) {
-			mBuilder.a(R.drawable.noti_icon);
+			mBuilder.setSmallIcon(R.drawable.noti_icon);
 		} else {
-			mBuilder.a(R.drawable.ucloud_icon);
+			mBuilder.setSmallIcon(R.drawable.ucloud_icon);
 		}
 
-		mBuilder.a(getString(R.string.NOTIFICATION_DOWNLOAD_UPDATE_TITLE));
-		mBuilder.a(true);
-		mBuilder.a(totalCount, remindCountValue, false);
-		mBuilder.a(intent);
-		mBuilder.b(String.format(getString(R.string.NOTIFICATION_DOWNLOAD_UPDATE_MSG), new StringBuilder(String.valueOf(remindCountValue)).append(" / ").append(
+		mBuilder.setContentTitle(getString(R.string.NOTIFICATION_DOWNLOAD_UPDATE_TITLE));
+		mBuilder.setOngoing(true);
+		mBuilder.setProgress(totalCount, remindCountValue, false);
+		mBuilder.setContentIntent(intent);
+		mBuilder.setContentText(String.format(getString(R.string.NOTIFICATION_DOWNLOAD_UPDATE_MSG), new StringBuilder(String.valueOf(remindCountValue)).append(" / ").append(
 				totalCount).toString()));
-		mNM.notify(progressNotificationId, mBuilder.a());
+		mNM.notify(progressNotificationId, mBuilder.build());
 	}
 
 	/**
@@ -1104,19 +1104,19 @@ public class DownloadService extends TaskService
 		_intent.setFlags(67108864);
 		_intent.putExtra("EXTRA_TAB_TYPE", 3);
 		PendingIntent intent = PendingIntent.getActivity(this, 0, _intent, 134217728);
-		bm mBuilder = new bm(this);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		if (Build.VERSION.SDK_INT >= 16) {
-			mBuilder.a(R.drawable.noti_icon);
+			mBuilder.setSmallIcon(R.drawable.noti_icon);
 		} else {
-			mBuilder.a(R.drawable.ucloud_icon);
+			mBuilder.setSmallIcon(R.drawable.ucloud_icon);
 		}
-		mBuilder.a(getString(R.string.app_name));
-		mBuilder.a(false);
-		mBuilder.b(true);
-		mBuilder.a(intent);
-		mBuilder.b(getString(R.string.UPDOWN_FAIL_ALREADY_EXIST_DOWNLOAD));
+		mBuilder.setContentTitle(getString(R.string.app_name));
+		mBuilder.setOngoing(false);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setContentIntent(intent);
+		mBuilder.setContentText(getString(R.string.UPDOWN_FAIL_ALREADY_EXIST_DOWNLOAD));
 
-		mNM.notify(resultNotificationId, mBuilder.a());
+		mNM.notify(resultNotificationId, mBuilder.build());
 	}
 
 	@Override

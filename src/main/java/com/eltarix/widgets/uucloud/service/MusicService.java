@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.bm;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -63,7 +63,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 
 	int m_nProgress;
 
-	bm m_builder = null;
+	NotificationCompat.Builder m_builder = null;
 	RemoteViews m_remoteView = null;
 
 	ImageView m_imgThumbnail;
@@ -93,7 +93,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 
 		// Send the notification.
 		if (null != m_builder) {
-			mgr.notify(NOTIFICATION_ID, m_builder.a());
+			mgr.notify(NOTIFICATION_ID, m_builder.build());
 		}
 	}
 
@@ -298,11 +298,11 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 		if (Build.VERSION.SDK_INT >= 16) {
 			// The builder chain differs only in the call with the file name and in the icon below
 			// SDK 16.
-			m_builder = new bm(this).a(m_remoteView).a(R.drawable.noti_icon)
-					.a(getString(R.string.music_service_playing)).a(true).c(playInfo.fileName).a(pendIntent);
+			m_builder = new NotificationCompat.Builder(this).setContent(m_remoteView).setSmallIcon(R.drawable.noti_icon)
+					.setContentTitle(getString(R.string.music_service_playing)).setOngoing(true).setTicker(playInfo.fileName).setContentIntent(pendIntent);
 		} else {
-			m_builder = new bm(this).a(m_remoteView).b(playInfo.fileName).a(R.drawable.ucloud_icon)
-					.a(getString(R.string.music_service_playing)).a(true).c(playInfo.fileName).a(pendIntent);
+			m_builder = new NotificationCompat.Builder(this).setContent(m_remoteView).setContentText(playInfo.fileName).setSmallIcon(R.drawable.ucloud_icon)
+					.setContentTitle(getString(R.string.music_service_playing)).setOngoing(true).setTicker(playInfo.fileName).setContentIntent(pendIntent);
 		}
 
 		// Update the thumbnail so it shows the proper album art.
@@ -332,7 +332,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 		}
 
 		// Send the notification.
-		mgr.notify(NOTIFICATION_ID, m_builder.a());
+		mgr.notify(NOTIFICATION_ID, m_builder.build());
 	}
 
 	/**
@@ -552,7 +552,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 	}
 
 	public boolean isLocalPlayback() {
-		return PlaylistManager.getCurrentItem().isLocal();
+		return PlaylistManager.getCurrentFile().isLocal();
 	}
 
 	public int getProgressMessageId() {

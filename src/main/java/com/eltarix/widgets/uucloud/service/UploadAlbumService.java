@@ -5,10 +5,10 @@ import android.os.Message;
 import com.eltarix.widgets.uucloud.network.ApiClient;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 import com.eltarix.widgets.uucloud.util.BitmapUtil;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -219,7 +219,7 @@ public class UploadAlbumService extends UploadNotifyService implements Callback 
 	 */
 	public void setItemStatus(UploadItem item, int retry){
 		item.retryCount = retry;
-		item.encodedTime = TimeFormatter.FormatUtil.formatTime(System.currentTimeMillis());
+		item.encodedTime = FormatUtil.formatTime(System.currentTimeMillis());
 	}
 
 	@Override

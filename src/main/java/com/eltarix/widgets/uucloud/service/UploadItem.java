@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.util.ObjectDumper;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
-import com.eltarix.widgets.uucloud.util.time.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.io.File;
 import java.io.Serializable;

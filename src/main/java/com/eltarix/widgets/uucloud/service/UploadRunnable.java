@@ -37,7 +37,7 @@ class UploadRunnable implements Runnable
 			{
 				arQueue.add( new QueueEntry( item, service ) );
 			}
-			service.queue.enqueue( arQueue );
+			service.queue.addAll( arQueue );
 		}
 		else if( data instanceof UploadItem )
 		{

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Message;
-import android.support.v4.a.bm;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.eltarix.widgets.uucloud.activity.updownlist.UpDownListActivity;
@@ -19,16 +19,16 @@ import com.eltarix.widgets.uucloud.network.response.CreateFolderRes;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.share.AppUtils;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.thread.TaskCallback;
-import com.eltarix.widgets.uucloud.util.thread.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.Callback;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class UploadService extends UploadNotifyService implements TaskCallback {
+public class UploadService extends UploadNotifyService implements Callback {
 
     ArrayList<UploadItem> cancelList = new ArrayList<UploadItem>();    // 사용자가 취소한 목록
     ArrayList<UploadItem> pauseList = new ArrayList<UploadItem>();    // 사용자가 일시 정지한 목록
@@ -226,7 +226,7 @@ public class UploadService extends UploadNotifyService implements TaskCallback {
                     if (currentFile.length() >= 0x100000000L) {
                         continue;
                     }
-                    newFile.modifiedTime = TimeFormatter.format(currentFile.lastModified());
+                    newFile.modifiedTime = FormatUtil.format(currentFile.lastModified());
                     newFile.fileSize = currentFile.length();
                     Logger2.debug(new Object[]{"newFile = " + newFile});
                     arTodo.add(newFile);
@@ -339,7 +339,7 @@ public class UploadService extends UploadNotifyService implements TaskCallback {
     public void setItemState(UploadItem item, int result) {
         if (store != null) {
             item.status = result;
-            item.updatedTime = TimeFormatter.format(System.currentTimeMillis());
+            item.updatedTime = FormatUtil.format(System.currentTimeMillis());
             store.updateFileInfo(item);
 
             // After five or more retries, any status other than 0, 1, 3 or 4 schedules message
@@ -742,19 +742,19 @@ public class UploadService extends UploadNotifyService implements TaskCallback {
         intent.putExtra("EXTRA_TAB_TYPE", 1);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        bm builder = new bm(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         if (Build.VERSION.SDK_INT >= 16) {
-            builder.a(R.drawable.noti_icon);
+            builder.setSmallIcon(R.drawable.noti_icon);
         } else {
-            builder.a(R.drawable.ucloud_icon);
+            builder.setSmallIcon(R.drawable.ucloud_icon);
         }
-        builder.a(getString(R.string.NOTIFICATION_UPLOAD_UPDATE_TITLE));
-        builder.a(true).a(total, progress, false);
-        builder.a(pendingIntent);
+        builder.setContentTitle(getString(R.string.NOTIFICATION_UPLOAD_UPDATE_TITLE));
+        builder.setOngoing(true).setProgress(total, progress, false);
+        builder.setContentIntent(pendingIntent);
 
-        builder.b(String.format(getString(R.string.NOTIFICATION_UPLOAD_UPDATE_MSG), new StringBuilder().append(progress).append(" / ").append(total).toString()));
+        builder.setContentText(String.format(getString(R.string.NOTIFICATION_UPLOAD_UPDATE_MSG), new StringBuilder().append(progress).append(" / ").append(total).toString()));
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         notificationManager.notify(progressNotificationId, notification);
     }
@@ -767,20 +767,20 @@ public class UploadService extends UploadNotifyService implements TaskCallback {
         intent.putExtra("EXTRA_TAB_TYPE", 1);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        bm builder = new bm(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         if (Build.VERSION.SDK_INT >= 16) {
-            builder.a(R.drawable.noti_icon);
+            builder.setSmallIcon(R.drawable.noti_icon);
         } else {
-            builder.a(R.drawable.ucloud_icon);
+            builder.setSmallIcon(R.drawable.ucloud_icon);
         }
-        builder.a(getString(R.string.app_name));
-        builder.a(false);
-        builder.b(true);
-        builder.a(pendingIntent);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
 
-        builder.b(getString(R.string.UPDOWN_FAIL_ALREADY_EXIST_UPLOAD));
+        builder.setContentText(getString(R.string.UPDOWN_FAIL_ALREADY_EXIST_UPLOAD));
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         notificationManager.notify(resultNotificationId, notification);
     }

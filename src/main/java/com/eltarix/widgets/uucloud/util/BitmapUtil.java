@@ -116,7 +116,7 @@ public class BitmapUtil {
                         ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 bitmap = rotateBitmap(bitmap, exifToDegrees(exifOrientation));
             } catch (Exception e) {
-                Logger2.d("Excetpion :" + DeviceInfo3.exceptionToString(e));
+                Logger2.d("Excetpion :" + DeviceInfo3.stackTraceToString(e));
             } // catch
         } else {
             Logger2.error(new Object[]{"BitmapUtil makeBitmap null"});

@@ -3,7 +3,7 @@ package com.eltarix.widgets.uucloud.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.eltarix.widgets.uucloud.util.TimeFormatter.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.security.MessageDigest;
 

@@ -1,7 +1,7 @@
 package com.eltarix.widgets.uucloud.util;
 
-import com.eltarix.widgets.uucloud.util.Codec.HexEncoder;
-import com.eltarix.widgets.uucloud.util.TimeFormatter.FormatUtil;
+import com.wellevik.lib.util.HexCodec;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -54,7 +54,7 @@ public class CryptoUtils
 					.decode(digestAlgorithm));
 			sha.reset();
 			sha.update(saltBytes);
-			digest = HexEncoder.encode(sha.digest(source.getBytes("UTF-8")));
+			digest = HexCodec.encode(sha.digest(source.getBytes("UTF-8")));
 		}
 		catch (Exception e)
 		{
@@ -79,7 +79,7 @@ public class CryptoUtils
 
 			byte hash[] = messageDigest.digest();
 
-			result = HexEncoder.encode(hash);
+			result = HexCodec.encode(hash);
 
 		}
 		catch (Exception ex)
@@ -102,7 +102,7 @@ public class CryptoUtils
 			{
 				messageDigest.update(salt.getBytes());
 			}
-			digest = HexEncoder.encode(messageDigest.digest(plaintext
+			digest = HexCodec.encode(messageDigest.digest(plaintext
 					.getBytes("UTF-8")));
 		}
 		catch (Exception ex)

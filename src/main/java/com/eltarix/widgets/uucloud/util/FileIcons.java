@@ -1,7 +1,7 @@
 package com.eltarix.widgets.uucloud.util;
 
 import com.eltarix.widgets.uucloud.activity.filemanager.FileCategory;
-import com.eltarix.widgets.uucloud.util.TimeFormatter.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.office.R;
 
 import java.util.HashMap;

@@ -1020,7 +1020,7 @@ public class UCloudPreferences {
 	public static void saveErrorReport(String appVersion, String appName) {
 		writeLong(PREF_KEY_ERROR_CRASH_DATE, System.currentTimeMillis());
 		writeRawString(PREF_KEY_ERROR_USER_ID, getUserId());
-		writeRawString(PREF_KEY_ERROR_SERVICE_CODE, CloudPaths.accountType.getServiceCode());
+		writeRawString(PREF_KEY_ERROR_SERVICE_CODE, CloudPaths.accountType.getCode());
 		writeRawString(PREF_KEY_ERROR_APP_NAME, appName);
 		writeRawString(PREF_KEY_ERROR_APP_VERSION, appVersion);
 		writeRawString(PREF_KEY_ERROR_DEVICE_VERSION, Build.MODEL);

@@ -2,7 +2,7 @@ package com.wellevik.lib.net.data;
 
 import android.content.Context;
 
-import com.wellevik.lib.packet.ByteSplitter;
+import com.wellevik.lib.prefs.NsrmPolicyManager;
 import com.wellevik.lib.util.HexUtils;
 import com.wellevik.lib.util.Prefs;
 
@@ -73,7 +73,7 @@ public class KeepAliveRequest extends RequestData {
 			mRawData.length - 32
 		};
 
-		byte[][] items = ByteSplitter.splitBytes(mRawData, fields);
+		byte[][] items = NsrmPolicyManager.splitBytes(mRawData, fields);
 
 		int i = 0;
 		mDelimiter = HexUtils.bytesToShort(items[i++]);

@@ -1,16 +1,16 @@
 package com.wellevik.lib.nsrm.http;
 
-import a.a.a.b.c.h;
-import a.a.a.b.j;
-import a.a.a.e.c.e;
-import a.a.a.e.c.i;
-import a.a.a.e.m;
-import a.a.a.e_2;
-import a.a.a.h.b.k;
-import a.a.a.k_2;
-import a.a.a.n.f;
-import a.a.a.s;
-import a.a.a.v;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.Header;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
 
 import android.app.Activity;
 import android.content.Context;
@@ -52,15 +52,15 @@ public class KPODHttpClient {
 	/**
 	 * Writes every header as "name: value" to the developer message log.
 	 */
-	private static void debugHeaders(final Context context, final e_2[] headers) {
+	private static void debugHeaders(final Context context, final Header[] headers) {
 
 		if (headers != null && Logger.mLogLevel == 2) {
 			for (int i = 0; i < headers.length; i++) {
 
 				DbMsgLog.getInstance().putMsgLogForDeveloper(
 						context,
-						headers[i].c() + ": "//$NON-NLS-1$
-								+ headers[i].d());
+						headers[i].getName() + ": "//$NON-NLS-1$
+								+ headers[i].getValue());
 			}
 		}
 	}
@@ -74,23 +74,23 @@ public class KPODHttpClient {
 
 		final ResponseHolder responseHolder = new ResponseHolder();
 
-		j httpClient = getHttpClient(context);
+		HttpClient httpClient = getHttpClient(context);
 
 		final String apiUrl = getApiUrl(context, apiType);
-		final h request = new h(apiUrl);
+		final HttpGet request = new HttpGet(apiUrl);
 		settingHeader(context, request);
-		request.a("Accept", "application/json");
-		request.a("Accept-Language", "ko");
-		request.a("Content-Type", "application/json; charset=UTF-8");
+		request.addHeader("Accept", "application/json");
+		request.addHeader("Accept-Language", "ko");
+		request.addHeader("Content-Type", "application/json; charset=UTF-8");
 
 		if (Logger.mLogLevel == 2) {
 			DbMsgLog.getInstance().putMsgLogForUser(context, apiUrl);
 		}
 
-		debugHeaders(context, request.d());
+		debugHeaders(context, request.getAllHeaders());
 
 		try {
-			final s response = httpClient.a(request);
+			final HttpResponse response = httpClient.execute(request);
 
 			if (Logger.mLogLevel == 2) {
 				DbMsgLog.getInstance().putMsgLogForDeveloper(context,
@@ -99,41 +99,41 @@ public class KPODHttpClient {
 
 			// The status code is recorded before the range check, so callers still see it on a
 			// non-2xx reply.
-			responseHolder.setCode(response.a().b());
+			responseHolder.setCode(response.getStatusLine().getStatusCode());
 
-			debugHeaders(context, response.d());
-			final k_2 body = response.b();
+			debugHeaders(context, response.getAllHeaders());
+			final HttpEntity body = response.getEntity();
 
-			responseHolder.setValue(f.c(body));
+			responseHolder.setValue(EntityUtils.toString(body));
 
 			// Body is read fully and then released before judging the status.
-			body.h();
+			body.consumeContent();
 
 			// Only 200 to 204 count as success; 205 and above are failures.
-			if (response.a().b() >= 200 && response.a().b() <= 204) {
+			if (response.getStatusLine().getStatusCode() >= 200 && response.getStatusLine().getStatusCode() <= 204) {
 				DbMsgLog.getInstance().putMsgLogForDeveloper(
 						context,
-						"GET Success! (" + response.a().b() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+						"GET Success! (" + response.getStatusLine().getStatusCode() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 			} else {
 				DbMsgLog.getInstance().putMsgLogForDeveloper(
 						context,
 						"GET Fail! " //$NON-NLS-1$
-								+ response.a().b());
+								+ response.getStatusLine().getStatusCode());
 				// Thrown only to reach the shared catch below; the holder keeps the code and body
 				// read above.
-				throw new HttpStatusException(response.a().b());
+				throw new HttpStatusException(response.getStatusLine().getStatusCode());
 
 			}
 		} catch (UnknownHostException e) {
 			Logger.e(context.getClass(), e);
-		} catch (m e) {
+		} catch (HttpHostConnectException e) {
 			Logger.e(context.getClass(), e.toString());
 		} catch (SocketTimeoutException e) {
 			// Connect timeouts mark 408 but leave the value null, while the library timeout below
 			// also sets "timeout".
 			responseHolder.setCode(408);
 			Logger.e(context.getClass(), e.toString());
-		} catch (a.a.a.e.f e) {
+		} catch (org.apache.http.conn.ConnectTimeoutException e) {
 			responseHolder.setValue("timeout");//$NON-NLS-1$
 			responseHolder.setCode(408);
 			Logger.e(context.getClass(), e.toString());
@@ -143,7 +143,7 @@ public class KPODHttpClient {
 			Logger.e(context.getClass(), e);
 		} finally {
 			// Releases the connection on every path.
-			request.h();
+			request.abort();
 		}
 
 		return responseHolder;
@@ -272,23 +272,23 @@ public class KPODHttpClient {
 	/**
 	 * Header values come from stored preferences; missing NSRM values are sent as empty strings.
 	 */
-	private static void settingHeader(final Context context, final h request) {
-		request.a("x-verCode", "1");
-		request.a("x-msisdn", NsrmService.PHONENUMBER);
-		request.a("x-pushTkn", Prefs.getKpnsKpodToken(context));
-		request.a("x-kpodVer", "1");
-		request.a("x-osVer", "" + Build.VERSION.RELEASE);
-		request.a("x-model", Build.MODEL);
-		request.a("x-verNsrm", context.getSharedPreferences("nsrm_prefs", Activity.MODE_PRIVATE).getString("nsrm_ver", ""));
-		request.a("x-actPol", context.getSharedPreferences("nsrm_prefs", Activity.MODE_PRIVATE).getString("policyVersion", ""));
+	private static void settingHeader(final Context context, final HttpGet request) {
+		request.addHeader("x-verCode", "1");
+		request.addHeader("x-msisdn", NsrmService.PHONENUMBER);
+		request.addHeader("x-pushTkn", Prefs.getKpnsKpodToken(context));
+		request.addHeader("x-kpodVer", "1");
+		request.addHeader("x-osVer", "" + Build.VERSION.RELEASE);
+		request.addHeader("x-model", Build.MODEL);
+		request.addHeader("x-verNsrm", context.getSharedPreferences("nsrm_prefs", Activity.MODE_PRIVATE).getString("nsrm_ver", ""));
+		request.addHeader("x-actPol", context.getSharedPreferences("nsrm_prefs", Activity.MODE_PRIVATE).getString("policyVersion", ""));
 	}	
 
 	/**
 	 * Falls back to a default client without the custom socket factory, timeouts or port registry
 	 * if setup fails.
 	 */
-	private static final j getHttpClient(Context context) {
-		j mHttpClient = null;
+	private static final HttpClient getHttpClient(Context context) {
+		HttpClient mHttpClient = null;
 
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore
@@ -297,30 +297,30 @@ public class KPODHttpClient {
 			trustStore.load(null, null);
 
 			// the factory's default hostname verifier stays in effect
-			a.a.a.e.d.k sf = new TlsSocketFactory(
+			org.apache.http.conn.ssl.SSLSocketFactory sf = new TlsSocketFactory(
 					trustStore);
 
-			a.a.a.k.b params = new a.a.a.k.b();
-			a.a.a.k.f.a(params, v.c);
-			a.a.a.k.f.a(params, "UTF-8");
+			org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
+			org.apache.http.params.HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+			org.apache.http.params.HttpProtocolParams.setContentCharset(params, "UTF-8");
 
 			// Both values are 30 seconds.
-			a.a.a.k.c.c(params, HTTPS_SOCKET_TIMEOUT);
-			a.a.a.k.c.a(params, HTTPS_SOCKET_TIMEOUT);
+			org.apache.http.params.HttpConnectionParams.setConnectionTimeout(params, HTTPS_SOCKET_TIMEOUT);
+			org.apache.http.params.HttpConnectionParams.setSoTimeout(params, HTTPS_SOCKET_TIMEOUT);
 
-			i registry = new i();
+			SchemeRegistry registry = new SchemeRegistry();
 			// Both schemes use the same KPOD port, so a forced port applies to plain HTTP too.
-			registry.a(new e("http", a.a.a.e.c.d.a(), //$NON-NLS-1$
+			registry.register(new Scheme("http", org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), //$NON-NLS-1$
 					getKpodPort()));
-			registry.a(new e("https", sf, getKpodPort())); //$NON-NLS-1$
+			registry.register(new Scheme("https", sf, getKpodPort())); //$NON-NLS-1$
 
-			a.a.a.h.c.a.h manager = new a.a.a.h.c.a.h(params, registry);
+			org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager manager = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(params, registry);
 
-			mHttpClient = new a.a.a.h.b.k(manager, params);
+			mHttpClient = new DefaultHttpClient(manager, params);
 
 		} catch (Exception e) {
 			Logger.e(context.getClass(), e);
-			mHttpClient = new k();
+			mHttpClient = new DefaultHttpClient();
 		}
 
 		return mHttpClient;

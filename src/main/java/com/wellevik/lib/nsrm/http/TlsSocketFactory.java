@@ -1,6 +1,6 @@
 package com.wellevik.lib.nsrm.http;
 
-import a.a.a.e.d.k;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -8,18 +8,19 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
 
 /**
  * Builds sockets from its own TLS context rather than the parent's.
  */
-public final class TlsSocketFactory extends k {
+public final class TlsSocketFactory extends SSLSocketFactory {
 	private SSLContext sslContext;
 
 	public TlsSocketFactory(KeyStore trustStore)
 			throws KeyManagementException, KeyStoreException,
-			NoSuchAlgorithmException {
+			NoSuchAlgorithmException, UnrecoverableKeyException {
 		super(trustStore);
 		// "TLS" lets the platform pick the protocol versions it enables by default.
 		sslContext = SSLContext.getInstance("TLS");

@@ -76,8 +76,8 @@ public class AddUCloudPhotoActivity extends BaseActivity2 implements ContentMark
 	public void initTopSelector() {
 		AddUCloudPhotoAllFragment ps = new AddUCloudPhotoAllFragment();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.ll_fragment, ps);
-		ft.a();
+		ft.replace(R.id.ll_fragment, ps);
+		ft.commit();
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltarix.widgets.uucloud.activity.filemanager.SelectFolderActivity;
@@ -24,6 +25,8 @@ import com.eltarix.widgets.uucloud.common.ActionCallback;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
 import com.eltarix.widgets.uucloud.common.FileOpener;
 import com.eltarix.widgets.uucloud.common.PlayerFileInfoType;
+import com.eltarix.widgets.uucloud.common.listview.lib.OnRefreshListener;
+import com.eltarix.widgets.uucloud.common.listview.lib.PullRefreshView;
 import com.eltarix.widgets.uucloud.common.listview.lib.PullToRefreshListView;
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.network.ApiEndpoint;
@@ -217,7 +220,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 			handleBatchResult(null);
 			if(AlbumAction != AddUCloudPhotoAllFragment.ACTION_COPY_FILE){
 				listView.setOnScrollListener(null);
-				listView.hideFooter(footerView);
+				listView.removeFooter(footerView);
 			}
 		}
 
@@ -264,9 +267,9 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 	}
 
 	private void bindListeners() {
-		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		listView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullRefreshView<ListView> refreshView) {
 				refreshList();
 			}
 		});
@@ -443,7 +446,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 		// here rather than when the refresh starts. This keeps the previous list on screen until
 		// new data arrives.
 		if(totalCount == CloudPaths.pendingCount){
-			listView.showFooter(footerView);
+			listView.addFooter(footerView);
 			adapter.clear();
 		}
 		// The server total replaces the sentinel, so later pages neither clear the list nor show
@@ -485,7 +488,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 		// The footer is hidden once every reported file is loaded. This also covers an empty
 		// result whose total is 0.
 		if (totalCount <= adapter.getFileCount()) {
-			listView.hideFooter(footerView);
+			listView.removeFooter(footerView);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -591,7 +594,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 		if (requestId > 0) {
 			TagRequestSender.cancel(requestId);
 		}
-		listView.hideFooter(footerView);
+		listView.removeFooter(footerView);
 		isLoading = false;
 		// Resetting the total to the sentinel makes the next response clear the adapter and lets
 		// loadNextPage pass its guard.

@@ -29,10 +29,10 @@ public class AddUCloudVideoActivity extends BaseActivity2 implements ContentMark
 	 */
 	public void setSelectionFragment(AppListFragment selectionFragment) {
 		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-		fm.a(getDetailFragment());
-		fm.a(R.id.ll_fragment, selectionFragment);
+		fm.hide(getDetailFragment());
+		fm.add(R.id.ll_fragment, selectionFragment);
 		fm.addToBackStack((String) null);
-		fm.a();
+		fm.commit();
 
 		// Turns off editing on the content manager if it is active.
 		rootDirectory();
@@ -104,8 +104,8 @@ public class AddUCloudVideoActivity extends BaseActivity2 implements ContentMark
 	public void initTopSelector() {
 		PhotoAllFragment ps = new PhotoAllFragment();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.ll_fragment, ps);
-		ft.a();
+		ft.replace(R.id.ll_fragment, ps);
+		ft.commit();
 	}
 
 	public void rootDirectory() {

@@ -1,6 +1,6 @@
 package com.eltarix.widgets.uucloud.activity.document;
 
-import a.a.a.j.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -27,7 +27,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
 import java.util.ArrayList;
@@ -172,12 +172,12 @@ public class DocumentViewerActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 		String strUrl = ApiEndpoint.PT_CHANGE_HWP.getUrl();
-		List<l> params = new ArrayList<l>();
-		params.add(new l("userNo", UCloudPreferences.getUserKey()));
-		params.add(new l("fileId", fileInfo.getId()));
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("userNo", UCloudPreferences.getUserKey()));
+		params.add(new BasicNameValuePair("fileId", fileInfo.getId()));
 		// The query is built from the user key and file id, encoded as UTF-8, then appended after
 		// "?", for example "...?userNo=<key>&fileId=<id>".
-		strUrl = strUrl +"?"+ a.a.a.b.f.g.a(params, "UTF-8");
+		strUrl = strUrl +"?"+ org.apache.http.client.utils.URLEncodedUtils.format(params, "UTF-8");
 
 		Logger2.log(new Object[] { "strUrl = " + strUrl});
 		// The first load sends the request headers from HttpClient; the document page itself is

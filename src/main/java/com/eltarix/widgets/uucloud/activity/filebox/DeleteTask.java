@@ -61,7 +61,7 @@ class DeleteTask extends AsyncTask<String, Void, Void> {
         activity.setSelectedCount(activity.getItemCount(), activity.adapter.getSelectedCount());
 
         // update adapter
-        activity.listView.closeMenus();
+        activity.listView.closeOpenedItems();
         activity.fileList.clear();
         // fileList is replaced with a copy of the adapter's items, which are the items left after
         // the deletions.

@@ -41,7 +41,7 @@ import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -569,7 +569,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 	}
 
 	@Override
-	public void selectItemAt(int i)
+	public void onQuickClose(int i)
 	{
 		// List positions include the header row added in initViews, hence the minus one.
 		adapter.clearExpandedPosition(i - 1);
@@ -586,10 +586,10 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 		default:
 			break;
 		case 0:
-			listView.showQuickMenu(0);
+			listView.closeOpenedItems();
 			break;
 		case 1:
-			listView.applyQuickMenu(CloudPaths.pendingCount);
+			listView.openItemMenu(CloudPaths.pendingCount);
 			break;
 		case 2:
 			selectedItems.add(fileinfo);
@@ -715,7 +715,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 	}
 
 	@Override
-	public void deselectItemAt(int i)
+	public void onQuickOpen(int i)
 	{
 		adapter.setExpandedPosition(i - 1);
 	}

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.eltarix.widgets.uucloud.activity.filemanager.FileCategory;
 import com.eltarix.widgets.uucloud.common.FileOpener;
-import com.eltarix.widgets.uucloud.common.OpenCallback;
+import com.eltarix.widgets.uucloud.common.PlayerFileInfoType;
 import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.util.Logger2;
 
@@ -45,7 +45,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 					// The index lets the opener page through the sibling files in fileList.
 					int index = activity.indexOfFile(activity.fileList, info);
 					FileOpener.openFileInList(activity, null, info, activity.fileList, null, null,
-							9, null, index, 0, OpenCallback.FILEBOX);
+							9, null, index, 0, PlayerFileInfoType.FILEBOX);
 				}
 			}
 		}

@@ -25,7 +25,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.FileIcons;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 
@@ -190,11 +190,11 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
             }
             if (!TextUtils.isEmpty(info.getModifyDate())) {
 
-                String mFormatTime = TimeFormatter.FormatUtil.formatDate(info.getModifyDate(), "yyyy.MM.dd a hh:mm");
+                String mFormatTime = FormatUtil.formatDate(info.getModifyDate(), "yyyy.MM.dd a hh:mm");
                 // Local items use local time formatting and remote items use remote date
                 // formatting; only mRemoteTime is shown.
-                String mRemoteTime = info.isLocal() ? TimeFormatter.FormatUtil.formatDate(info.getModifyDate(), "yyyy.MM.dd a hh:mm")
-                        : TimeFormatter.FormatUtil.formatRemoteDate(info.getModifyDate(), "yyyy.MM.dd a hh:mm");
+                String mRemoteTime = info.isLocal() ? FormatUtil.formatDate(info.getModifyDate(), "yyyy.MM.dd a hh:mm")
+                        : FormatUtil.formatRemoteDate(info.getModifyDate(), "yyyy.MM.dd a hh:mm");
                 holder.dateView.setText(mRemoteTime);
             } else {
                 holder.dateView.setText("");
@@ -205,7 +205,7 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
                 // A size of zero or less shows no size.
                 if (info.getSize() > 0) {
                     holder.icon.setVisibility(View.VISIBLE);
-                    holder.sizeView.setText(TimeFormatter.FormatUtil.formatSize(info.getSize()));
+                    holder.sizeView.setText(FormatUtil.formatSize(info.getSize()));
                 } else {
                     holder.icon.setVisibility(View.GONE);
                     holder.sizeView.setText("");

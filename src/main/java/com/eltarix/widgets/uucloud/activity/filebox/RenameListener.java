@@ -60,7 +60,7 @@ class RenameListener implements TextInputCallback {
             } else {
                 // The swipe menu is closed before renaming so it does not stay open over a row
                 // that is about to be rebuilt.
-                activity.listView.closeMenuAt(0);
+                activity.listView.closeOpenedItems();
                 // A name equal to the current one does nothing.
                 if (!TextUtils.isEmpty(text) && !info.getName().equals(text)) {
                     File file = new File(info.getFullPath());

@@ -51,11 +51,11 @@ public class DocumentFragment extends PhoneFileFragment implements
 		switch (index) {
 		case 2:
 			int openPosition = adapter.indexOfFile(fileInfo);
-			listView.c(openPosition);
+			listView.openItemMenu(openPosition);
 			break;
 		case 1:
 			int closePosition = adapter.indexOfFile(fileInfo);
-			listView.e(closePosition);
+			listView.closeItemMenu(closePosition);
 			break;
 		default:
 			onItemOption(index, fileInfo);
@@ -223,7 +223,7 @@ public class DocumentFragment extends PhoneFileFragment implements
 		View view = inflater.inflate(R.layout.fragment_phone, null);
 		listView = (PullToRefreshListView) view.findViewById(R.id.phone_lv);
 		// Adds a header above the rows, which is why every list position is shifted by one here.
-		listView.c(createTitleLayout());
+		listView.addHeader(createTitleLayout());
 		adapter = new FileListAdapter(getActivity(), this);
 		listView.setAdapter(adapter);
 		listView.setQuickMenuListener(this);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.eltarix.widgets.uucloud.common.FileOpener;
-import com.eltarix.widgets.uucloud.common.OpenCallback;
+import com.eltarix.widgets.uucloud.common.PlayerFileInfoType;
 import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 
 /**
@@ -29,7 +29,7 @@ class DocumentItemClickListener implements AdapterView.OnItemClickListener {
 			if (this.owner.adapter.getSortMode() == 2) {
 				FileOpener.openFileInListSimple(this.owner.getActivity(), null,
 						fileAt, this.owner.fileList, null, null, 0, null,
-						OpenCallback.SDCARD);
+						PlayerFileInfoType.SDCARD);
 			} else {
 				this.owner.adapter.toggleChecked(fileAt);
 				this.owner.adapter.notifyDataSetChanged();

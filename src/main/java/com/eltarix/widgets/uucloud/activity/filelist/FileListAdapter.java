@@ -24,7 +24,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.FileIcons;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 

@@ -47,11 +47,11 @@ public class MusicFragment extends PhoneFileFragment implements
 		switch (index) {
 		case 2:
 			int openPosition = adapter.indexOfFile(fileInfo);
-			listView.c(openPosition);
+			listView.openItemMenu(openPosition);
 			break;
 		case 1:
 			int closePosition = adapter.indexOfFile(fileInfo );
-			listView.e(closePosition);
+			listView.closeItemMenu(closePosition);
 			break;
 		default:
 			onItemOption(index, fileInfo);
@@ -207,7 +207,7 @@ public class MusicFragment extends PhoneFileFragment implements
 		sortOrder = SortOrder.NAME_ASC;
 		View view = inflater.inflate(R.layout.fragment_phone, null);
 		listView = (PullToRefreshListView) view.findViewById(R.id.phone_lv);
-		listView.c(createTitleLayout());
+		listView.addHeader(createTitleLayout());
 		adapter = new FileListAdapter(getActivity(), this);
 		listView.setAdapter(adapter);
 		listView.setQuickMenuListener(this);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.eltarix.widgets.uucloud.common.FileOpener;
-import com.eltarix.widgets.uucloud.common.OpenCallback;
+import com.eltarix.widgets.uucloud.common.PlayerFileInfoType;
 import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 
 /**
@@ -40,7 +40,7 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
 				FileOpener
 						.openFileInList(this.owner.getActivity(), null,
 								fileAt, this.owner.fileList, null, null, 2,
-								null, index, 0, OpenCallback.SDCARD);
+								null, index, 0, PlayerFileInfoType.SDCARD);
 			} else {
 				this.owner.adapter.toggleChecked(fileAt);
 				this.owner.adapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.service.UploadItem;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 
 import java.io.File;
@@ -377,8 +377,8 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 				info.setPath(FileUtils.getParentPath(filePath));
 				info.setName(FileUtils.getFileName(filePath));
 
-				info.setCreateDate(TimeFormatter.FormatUtil.formatDate(Long.valueOf(Long.parseLong(createDate))));
-				info.setModifyDate(TimeFormatter.FormatUtil.formatDate(Long.valueOf(Long.parseLong(modifyDate))));
+				info.setCreateDate(FormatUtil.formatDate(Long.valueOf(Long.parseLong(createDate))));
+				info.setModifyDate(FormatUtil.formatDate(Long.valueOf(Long.parseLong(modifyDate))));
 
 				info.setSize(size);
 				info.setType(FileItemType.FILE);
@@ -454,7 +454,7 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 		Logger2.info(new Object[]{"scanInitFileInfo() : " + type});
 
 		showLoading(true);
-		Map externalLocations = StorageLocations.getExternalLocations();
+		Map externalLocations = StorageLocations.getStorageLocations();
 		Logger2.debug(new Object[]{"externalLocations = " + externalLocations});
 		File sdCard = (File) externalLocations.get("sdCard");
 		File externalSdCard = (File) externalLocations.get("externalSdCard");

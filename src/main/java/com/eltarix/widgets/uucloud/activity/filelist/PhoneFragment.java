@@ -42,7 +42,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
     }
 
     @Override
-    public void onPositionClose(int position) {
+    public void onQuickClose(int position) {
         // List positions count the header added in onCreateView, so one is subtracted to get the
         // adapter index.
         position--;
@@ -51,8 +51,8 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
     }
 
     @Override
-    public void onPositionOpen(int position) {
-        // Same header offset as onPositionClose: the list position minus one is the adapter index.
+    public void onQuickOpen(int position) {
+        // Same header offset as onQuickClose: the list position minus one is the adapter index.
         position--;
         adapter.setOpenPosition(position);
         Logger2.log("position onOpen:" + position);
@@ -65,10 +65,10 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
         // selection goes to onItemOption.
         switch (selection) {
             case 1:
-                 listView.e(adapter.indexOfFile(file));
+                 listView.closeItemMenu(adapter.indexOfFile(file));
                 break;
             case 2:
-                 listView.c(adapter.indexOfFile(file));
+                 listView.openItemMenu(adapter.indexOfFile(file));
                 break;
             default:
                 onItemOption(selection, file);
@@ -138,7 +138,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
     @Override
     public void openPermissionActivity() {
         Logger2.log("doClickBack()");
-        listView.s();
+        listView.closeOpenedItems();
         super.openPermissionActivity();
         if(parentInfo == null|| TextUtils.isEmpty(parentInfo.getFullPath())){
             NavigationStack.getInstance().removeLast();
@@ -252,7 +252,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
 
     @Override
     public boolean handleBack() {
-        listView.s();
+        listView.closeOpenedItems();
         if(getStateView().isSelectMode()){
             exitSelectMode();
             return false;
@@ -283,7 +283,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
         View v = inflater.inflate(R.layout.fragment_phone, null);
         listView = (PullToRefreshListView) v.findViewById(R.id.phone_lv);
         dataList = ListHelper.createList();
-        listView.c(createTitleLayout());
+        listView.addHeader(createTitleLayout());
         listView.setAdapter(adapter = new FileListAdapter(getActivity(), this));
         listView.setQuickMenuListener(this);
         listView.setOnItemLongClickListener(new PhoneItemLongClickListener(this));

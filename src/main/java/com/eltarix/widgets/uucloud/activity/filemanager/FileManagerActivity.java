@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.eltarix.widgets.uucloud.activity.login.CoachMarkActivity;
-import com.eltarix.widgets.uucloud.common.ScreenTracker;
+import com.eltarix.widgets.uucloud.common.SamMenuManager;
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.network.ApiEndpoint;
 import com.eltarix.widgets.uucloud.network.response.BaseRes;
@@ -148,7 +148,7 @@ public class FileManagerActivity extends FolderActivity {
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
 		}
-		ScreenTracker.setCurrentScreen(10);
+		SamMenuManager.openMenu(10);
 
 		adapter.setRootList(true);
 	}

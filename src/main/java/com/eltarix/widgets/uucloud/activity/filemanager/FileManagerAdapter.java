@@ -23,7 +23,7 @@ import com.eltarix.widgets.uucloud.common.ImageLoadListener;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.FileIcons;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
-import com.eltarix.widgets.uucloud.util.TimeFormatter.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.adapter.SectionCursors;
 import com.eltarix.widgets.uucloud.config.CloudPaths;

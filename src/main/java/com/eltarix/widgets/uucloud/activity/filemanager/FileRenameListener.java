@@ -39,7 +39,7 @@ class FileRenameListener implements TextInputCallback {
             return;
         }
 
-        activity.listView.scrollToItem(0);
+        activity.listView.closeOpenedItems();
 
         if (!TextUtils.isEmpty(newName)) {
             String fileName = newName;

@@ -26,7 +26,7 @@ import com.eltarix.widgets.uucloud.common.ShareActionController;
 import com.eltarix.widgets.uucloud.common.SortKeys;
 import com.eltarix.widgets.uucloud.common.listview.lib.PullToRefreshListView;
 import com.eltarix.widgets.uucloud.common.listview.lib.QuickMenuListener;
-import com.eltarix.widgets.uucloud.constant.Constant;
+import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.network.ApiEndpoint;
 import com.eltarix.widgets.uucloud.network.response.ADataInfo;
 import com.eltarix.widgets.uucloud.network.response.BaseRes;
@@ -51,7 +51,7 @@ import com.eltarix.widgets.uucloud.util.DeviceInfo2;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -80,14 +80,14 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     public int      positionOffset  = 1;
 
     int             bottomFlags  = 55;
-    int             requestId    = Constant.PENDING_COUNT;
+    int             requestId    = CloudPaths.pendingCount;
     ArrayList<ADataInfo>    pendingItems;
     int             position;
     int             failCount;
     View            footerView;
     int             viewFlags    = 3;
-    int             totalCount    = Constant.PENDING_COUNT;
-    int             attachCount    = Constant.PENDING_COUNT;
+    int             totalCount    = CloudPaths.pendingCount;
+    int             attachCount    = CloudPaths.pendingCount;
 
     boolean         autoUpload     = false;
 
@@ -136,7 +136,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onItemClose(int position)
+    public void onQuickClose(int position)
     {
         // List positions include the pull-to-refresh header, so positionOffset is subtracted to
         // get the adapter index. Example: list position 3 is adapter row 2.
@@ -146,7 +146,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onItemOpen(int position)
+    public void onQuickOpen(int position)
     {
         int p = position - positionOffset;
         adapter.setFocusPosition(p);
@@ -200,11 +200,11 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             showMoreMenu(mdata);
             break;
         case 5:
-            // Menus are opened by list position: 0 opens the first row's quick menu.
-            listView.openItemMenu(0);
+            // The quick menu's close button (5) closes it; its open button (6) opens the touched row's.
+            listView.closeOpenedItems();
             break;
         case 6:
-            listView.closeItemMenu(Constant.PENDING_COUNT);
+            listView.openItemMenu(CloudPaths.pendingCount);
             break;
         case 7:
         {
@@ -272,7 +272,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         }
         // Resetting to the pending sentinel makes the next response clear the adapter and be
         // treated as page one.
-        totalCount = Constant.PENDING_COUNT;
+        totalCount = CloudPaths.pendingCount;
         loadMore();
     }
 
@@ -295,10 +295,10 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
      */
     void loadMore()
     {
-        // A totalCount still equal to Constant.PENDING_COUNT means no page has arrived yet, so the
+        // A totalCount still equal to CloudPaths.pendingCount means no page has arrived yet, so the
         // first request is never blocked by the count check.
         if (loadingMore ||
-            (totalCount != Constant.PENDING_COUNT && totalCount <= getItemCount())) {
+            (totalCount != CloudPaths.pendingCount && totalCount <= getItemCount())) {
             return;
         }
 
@@ -323,7 +323,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             // For the first page the offset is 0. Later pages start at the current item count:
             // with 100 rows loaded, the next request asks for rows 100 to 199.
             requestId = m_netManager.getFolderList(null, folderInfo.getId(),
-                    totalCount != Constant.PENDING_COUNT ? getItemCount() : offset,
+                    totalCount != CloudPaths.pendingCount ? getItemCount() : offset,
                     100,
                     mode == 4 ? UCloudPreferences.getFileManagerSort() : "NA");
         } else if (folderInfo.getType() == FileCategory.PC) {
@@ -1182,7 +1182,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
      */
     private void startBatch(int action)
     {
-        position = Constant.PENDING_COUNT;
+        position = CloudPaths.pendingCount;
         failCount   = 0;
         // A clone, so selection changes in the adapter during the batch cannot alter the queue
         // being walked.
@@ -1450,7 +1450,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         EditNameDialog dlg = new EditNameDialog(this);
         dlg.setTitle(R.string.FILE_MANGER_MORE_RENAME);
         if (mdata.getType() == FileCategory.FILE) {
-            dlg.setInputText(FileUtils.getBaseName(mdata.getName()));
+            dlg.setInputText(FileUtils.getPathWithoutExtension(mdata.getName()));
         } else {
             dlg.setInputText(mdata.getName());
         }
@@ -1814,7 +1814,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
      */
     protected void handleListResult(BaseRes result)
     {
-        requestId   = Constant.PENDING_COUNT;
+        requestId   = CloudPaths.pendingCount;
         loadingMore = false;
         if (result.isSuccess()) {
             int nSize = 0;
@@ -1874,7 +1874,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
             // Only the first page clears the adapter and resets the footer. Later pages append to
             // the existing rows.
-            if (totalCount == Constant.PENDING_COUNT) {
+            if (totalCount == CloudPaths.pendingCount) {
                 adapter.clearItems();
                 updateListCount(nSize);
             }

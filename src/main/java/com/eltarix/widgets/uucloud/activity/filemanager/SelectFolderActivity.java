@@ -45,7 +45,7 @@ public class SelectFolderActivity extends FolderActivity
 			Logger2.error(new Object[] {"InitAll Error : = " + initAllRes.getResult()});
 			Logger2.error(new Object[] {"res = " + initAllRes});
 
-			listView.onLoadFailed();
+			listView.onRefreshComplete();
 		}
 	}
 

@@ -43,8 +43,8 @@ import com.eltarix.widgets.uucloud.service.UploadItem;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
-import com.eltarix.widgets.uucloud.util.media.MediaPlayerHelper;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.DeviceInfo3;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -574,7 +574,7 @@ public class GalleryFileActivity extends BaseActivity implements AdapterView.OnI
 	
     final ArrayList<UploadItem> collectExternalFiles() {
     	ArrayList<UploadItem> files = new ArrayList<UploadItem>();
-		if( ! MediaPlayerHelper.isStorageReady())
+		if( ! DeviceInfo3.isExternalStorageMounted())
     	{
     		return files;
     	}

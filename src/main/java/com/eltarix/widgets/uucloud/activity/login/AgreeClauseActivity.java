@@ -56,8 +56,8 @@ public class AgreeClauseActivity extends BaseActivity  implements View.OnClickLi
     // requestCode 4861: agreement to termTypeC, 4862: agreement to termTypeP
     private void sendTermRequest(int requestCode) {
         showLoading(true);
-        if (requestCode == 4861) m_netManager.requestTermAgree(requestCode, UCloudPreferences.getUserId(), requestCode);
-        else m_netManager.requestTermAgree(requestCode, UCloudPreferences.getUserId(), requestCode);
+        if (requestCode == 4861) m_netManager.agreeTerms(requestCode, UCloudPreferences.getUserId(), requestCode);
+        else m_netManager.agreeTerms(requestCode, UCloudPreferences.getUserId(), requestCode);
     }
 
     private void onTermResult(int requestCode, BaseRes response) {
@@ -152,7 +152,7 @@ public class AgreeClauseActivity extends BaseActivity  implements View.OnClickLi
     }
 
     private void goToNextScreen() {
-        if (AccountState.isRcsUser()) {
+        if (AccountState.isFromJoyn()) {
             Intent intent = new Intent(this, UCloudRCSActivity.class);
             startActivity(intent);
         }else {

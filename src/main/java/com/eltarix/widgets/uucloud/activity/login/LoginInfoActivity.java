@@ -16,7 +16,7 @@ import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.share.AppUtils;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.StringUtils;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
 /**
@@ -55,7 +55,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
         userSpaceText = (TextView) findViewById(R.id.txt_userspace_info);
         trashSpaceText  = (TextView)findViewById(R.id.txt_trash_space);
         trashButton = (Button) findViewById(R.id.btn_trash);
-        ucloudIdText.setText(StringUtils.formatUserId(UCloudPreferences.getUserId()));
+        ucloudIdText.setText(StringUtils.formatId(UCloudPreferences.getUserId()));
         // The trash button stays disabled until a successful quota response reports a non-zero
         // trash size.
         trashButton.setEnabled(false);
@@ -83,9 +83,9 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             UCloudPreferences.setQuotaUsage(usedBytes);
             UCloudPreferences.setQuotaTrash(trashBytes);
 
-            String sUsed = TimeFormatter.FormatUtil.formatSize((double)usedBytes);
-            String sLimit = TimeFormatter.FormatUtil.formatCapacity((double)limitBytes);
-            String sTrash = TimeFormatter.FormatUtil.formatSize((double)trashBytes);
+            String sUsed = FormatUtil.formatSize((double)usedBytes);
+            String sLimit = FormatUtil.formatCapacity((double)limitBytes);
+            String sTrash = FormatUtil.formatSize((double)trashBytes);
             // The used and trash sizes go through formatSize, while the limit goes through
             // formatCapacity. The text reads "used / limit".
             String sUserSpaceInfo = sUsed + " / " + sLimit;

@@ -14,7 +14,7 @@ import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.util.iab.IabHelper;
 import com.eltarix.widgets.uucloud.util.iab.IabPurchaseListener;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 /**
  * 결재 화면.
@@ -65,7 +65,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             
             showLoading(true);
             // 거래 번호는 현재 시각으로 만든다
-            m_netManager.requestIap(null, PeriodType.MONTH.getCode(), TimeFormatter
+            m_netManager.requestIap(null, PeriodType.MONTH.getCode(), FormatUtil
                     .getCurrentTime("yyyyMMddHHmmss") + "0");
         }
         

@@ -68,7 +68,7 @@ public class ProcessLoginActivity extends BaseActivity {
      * 	잠금 해제 로그인 화면으로 이동한다.
      * @param loginFailCount ==> 로그인 실패 누적 횟수
      */
-    private void gotoUnlockLogin(int loginFailCount) {
+    void gotoUnlockLogin(int loginFailCount) {
         // The result is set before this activity finishes, so the caller sees RESULT_OK even
         // though the login went on to the unlock screen.
         setResult(RESULT_OK); // finished ProcessLoginActivity.
@@ -171,10 +171,10 @@ public class ProcessLoginActivity extends BaseActivity {
             MemNoRes memRes = (MemNoRes) response.parse(MemNoRes.class);
             Logger2.info("memNo = " + memRes);
             //암호화 --> 비밀번호와 회원번호를 가지고 이를 알고리즘으로 처리한다.
-            encryptedMemNo = CryptoUtils.encryptWithMemNo(CryptoUtil.decrypt(password), memRes.memNo);
+            encryptedMemNo = CryptoUtil.encryptWithPassword(CryptoUtil.decrypt(password), memRes.memNo);
             // This sends the login request with the hashed password and the freshly derived
             // encryptedMemNo, which saveLoginUserInfo2 later stores as stored value 2.
-            m_netManager.request(null, userId, hashedPassword, "A", 5, -1, encryptedMemNo, captchaCode, userCaptcha);
+            m_netManager.login(null, userId, hashedPassword, "A", 5, -1, encryptedMemNo, captchaCode, userCaptcha);
         }
         else
         {
@@ -215,12 +215,12 @@ public class ProcessLoginActivity extends BaseActivity {
         encryptedMemNo = "";
         UCloudPreferences.setAutoLogin(autoLogin);
         UCloudPreferences.setCheckedAutoLogin(autoLogin);
-        UCloudPreferences.setToken(authResult.token);
+        UCloudPreferences.setUserTokenKey(authResult.token);
         UCloudPreferences.setEmail(authResult.userEmail);
         UCloudPreferences.setUserKey(authResult.userNo);
         UCloudPreferences.setName(authResult.userName);
-        UCloudPreferences.setOnlySystemMigration(AccountState.getAccountState(authResult.syncSystem));
-        UCloudPreferences.setBackupStatus(AccountState.getAccountState(authResult.syncSystem));
+        UCloudPreferences.setOnlySystemMigration(AccountState.countryIndex(authResult.syncSystem));
+        UCloudPreferences.setBackupStatus(AccountState.countryIndex(authResult.syncSystem));
         //LTE 팩 로그인 구분
         UCloudPreferences.setLtePackLoginType("");
         UCloudPreferences.setLtePackLoginId("");
@@ -228,12 +228,12 @@ public class ProcessLoginActivity extends BaseActivity {
         UCloudPreferences.setUsimSerial(DeviceInfo2.getSimSerial(this));
     }
 
-    private void showErrorMessage(String message) {
+    void showErrorMessage(String message) {
         DialogUtils.showMessageWithCallback(this, message, new ProcessLoginReloadCallback(this));
     }
 
      // 로그인 실패가 5회 이상일 때 잠금 해제 다이얼로그를 보여준다.
-    private void showTimeoutDialog(int count)
+    void showTimeoutDialog(int count)
     {
         DialogUtils.showThreeButtonDialog(this, R.string.PROCESS_LOGIN_OVER_TIME, R.string.UNLOCK, R.string.CANCEL, new ProcessLoginCodeAction(this, count),
                 new ProcessLoginRefreshCallback(this));
@@ -421,11 +421,11 @@ public class ProcessLoginActivity extends BaseActivity {
             } else if (!DeviceInfo2.getSimSerial(this).equals(UCloudPreferences.getUsimSerial())) {
                 gotoLoginActivity();
             } else if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(password)) { // ID 와 password 로 로그인 하는경우
-                m_netManager.request(null, userId, 5);
+                m_netManager.getMemNo(null, userId, 5);
             } else if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(hashedPassword) && !TextUtils.isEmpty(encryptedMemNo)) {
             	// 해쉬된 암호로 로그인하는 경우
                 if (!TextUtils.isEmpty(hashedPassword) && !TextUtils.isEmpty(encryptedMemNo)) {
-                    m_netManager.request(null, userId, hashedPassword, "A", 5, -1, encryptedMemNo, captchaCode, userCaptcha);
+                    m_netManager.login(null, userId, hashedPassword, "A", 5, -1, encryptedMemNo, captchaCode, userCaptcha);
                 } else {
                     gotoLoginActivity();
                 }
@@ -434,7 +434,7 @@ public class ProcessLoginActivity extends BaseActivity {
             }
         } else {
         	// 일반 로그인
-            m_netManager.request(null, userId, 5);
+            m_netManager.getMemNo(null, userId, 5);
         }
     }
 
@@ -514,7 +514,7 @@ public class ProcessLoginActivity extends BaseActivity {
             openWebPage(returnSurl);
             finish();
         }
-        else if( AccountState.isAccountReady() )
+        else if( AccountState.isFromJoyn() )
         {
         	startActivity(new Intent(this, UCloudRCSActivity.class));
             finish();
@@ -591,7 +591,7 @@ public class ProcessLoginActivity extends BaseActivity {
             // The hash is derived from the password only when no stored hash was loaded, so a
             // stored value 1 always takes precedence.
             if (TextUtils.isEmpty(hashedPassword) && !TextUtils.isEmpty(password)) {
-                hashedPassword = CryptoUtils.hashPassword(CryptoUtil.decrypt(password));
+                hashedPassword = CryptoUtils.latin1Digest(CryptoUtil.decrypt(password));
             }
         } catch (Exception e) {
             Logger2.error(e);
@@ -620,7 +620,7 @@ public class ProcessLoginActivity extends BaseActivity {
         if (logoutRequested) {
             showLogoutConfirm();
         } else if (DeviceInfo2.isRooted()) {
-            DialogUtils.showMessageWithCallback(this, R.string.LOGIN_ROOT_DEVICE_MESSAGE, new FinishLoginCallback(this));
+            DialogUtils.showMessageResWithCallback(this, R.string.LOGIN_ROOT_DEVICE_MESSAGE, new FinishLoginCallback(this));
         } else {
             requestLogin(); // 로그인 처리를 진행한다.
         }

@@ -21,10 +21,9 @@ import com.eltarix.widgets.uucloud.network.response.CaptchaRes;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.CryptoUtil;
 import com.eltarix.widgets.uucloud.util.DeviceInfo2;
-import com.eltarix.widgets.uucloud.util.Logger;
+import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
-import com.eltarix.widgets.uucloud.util.billing.Base64Exception;
-import com.eltarix.widgets.uucloud.util.billing.Base64Util;
+import android.util.Base64;
 
 import java.util.regex.Pattern;
 
@@ -46,12 +45,12 @@ public class UnlockLoginActivity extends BaseActivity implements OnClickListener
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Logger.debug("onCreate");
+		Logger2.debug("onCreate");
 		super.onCreate(savedInstanceState);
 		// Clears any stored cookie and last ID so a locked account cannot resume an earlier
 		// session while this screen is up.
 		UCloudPreferences.setLoginCookie("");
-		UCloudPreferences.setLastLoginId("");
+		UCloudPreferences.writeString("lastLoginId", "");
 		setMainView(R.layout.activity_unlock_login, 5, 0, null,false);
 		setTitle(getString(R.string.login));
 		setTitleLeftDrawable(R.drawable.office_title_icon_logo);
@@ -69,7 +68,7 @@ public class UnlockLoginActivity extends BaseActivity implements OnClickListener
 			savedId = CryptoUtil.decrypt(getIntent().getStringExtra("EXTRA_ID"));
 			failCount = getIntent().getIntExtra("EXTRA_FAIL_COUNT", 0);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger2.error(e);
 		}
 	}
 
@@ -141,8 +140,8 @@ public class UnlockLoginActivity extends BaseActivity implements OnClickListener
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.debug("requestCode = " + requestCode);
-		Logger.debug("resultCode = " + resultCode);
+		Logger2.debug("requestCode = " + requestCode);
+		Logger2.debug("resultCode = " + resultCode);
 		if (requestCode == 10050) {
 			if (resultCode == RESULT_OK) {
 				finish();
@@ -177,8 +176,8 @@ public class UnlockLoginActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	protected void onResume() {
-		Logger.debug("PreferencesManager.isCheckedSimpleLogin() = " + UCloudPreferences.isCheckedSimpleLogin());
-		Logger.debug("PreferencesManager.isCheckedAutoLogin() = " + UCloudPreferences.isCheckedAutoLogin());
+		Logger2.debug("PreferencesManager.isCheckedSimpleLogin() = " + UCloudPreferences.isCheckedSimpleLogin());
+		Logger2.debug("PreferencesManager.isCheckedAutoLogin() = " + UCloudPreferences.isCheckedAutoLogin());
 		autoLoginCheck.setChecked(UCloudPreferences.isCheckedAutoLogin());
 		super.onResume();
 	}
@@ -229,7 +228,7 @@ public class UnlockLoginActivity extends BaseActivity implements OnClickListener
 			intent.putExtra("EXTRA_USER_CAPTCHA", captchaInput.getText().toString().toUpperCase().trim());
 			startActivityForResult(intent,10050);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger2.error(e);
 		}
 	}
 	
@@ -245,7 +244,7 @@ public class UnlockLoginActivity extends BaseActivity implements OnClickListener
 		// Falls back to savedId when the field is empty, which covers the call from onCreate
 		// before the field has any text.
 		String id = TextUtils.isEmpty(input) ? savedId : input;
-		m_netManager.b(null, id, 5);
+		m_netManager.getCaptcha(null, id, 5);
 	}
 	
 	@Override
@@ -259,14 +258,14 @@ public class UnlockLoginActivity extends BaseActivity implements OnClickListener
 			showLoading(false);
 			try {
 				if (captchaRes.imageStr != null) {
-					byte[] imageData = Base64Util.decode(captchaRes.imageStr);
+					byte[] imageData = Base64.decode(captchaRes.imageStr, Base64.DEFAULT);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 					captchaImage.setImageBitmap(bitmap);				
 				} else {
-					Logger.error("imageStr = null");
+					Logger2.error("imageStr = null");
 				}
-			} catch (Base64Exception e) {
-				Logger.error(e);
+			} catch (IllegalArgumentException e) {
+				Logger2.error(e);
 			}
 		}
 		return super.NetworkCallback(caller, apiId, baseRes);

@@ -51,7 +51,7 @@ import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.share.AppUtils;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		// All setup runs only when there is no block reason. Otherwise the views, observer,
 		// service helper and receiver stay null, which is why onDestroy() null-checks them.
-		if(AppUtils.getBlockReason(this) == null) {
+		if(AppUtils.getStoragePermissions(this) == null) {
 			m_bEnablePermissionCheck = false;
 			
 			/* Volume Setting Change listener Start */
@@ -402,7 +402,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 	 * milliseconds, scaled by the current item's duration.
 	 */
 	public int progressToPosition(int progressPercent) {
-		long nTotal = PlaylistManager.getCurrentItem().duration;
+		long nTotal = PlaylistManager.getCurrentItem().kind;
 		// The multiply is done in long so that a long track times a progress of up to 100 cannot
 		// overflow int. For example, 240000 ms × 25 / 100 gives 60000 ms.
 		long duration = nTotal * progressPercent;
@@ -815,7 +815,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		// A blocked state found on resume stops the music service and closes the player. Setup in
 		// onCreate was skipped in that case.
-		if(AppUtils.getBlockReason(this) == null) {
+		if(AppUtils.getStoragePermissions(this) == null) {
 			
 		} else {
 			ServiceConnector.stopService(this, MusicService.class);

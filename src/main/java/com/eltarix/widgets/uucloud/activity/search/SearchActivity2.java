@@ -36,7 +36,7 @@ import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.Logger;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -309,7 +309,7 @@ public class SearchActivity2 extends FolderActivity
 	
 	// 검색 결과 목록과 검색어 목록을 다시 연결한다.
 	private void refreshListViews() {
-		((PullToRefreshListView) listView).resetState();
+		((PullToRefreshListView) listView).closeOpenedItems();
 		((PullToRefreshListView) listView).setAdapter(adapter);
 		((PullToRefreshListView) listView).setOnScrollListener(this);
 		((PullToRefreshListView) listView).setOnItemClickListener(new SearchResultClickListener(this));
@@ -409,7 +409,7 @@ public class SearchActivity2 extends FolderActivity
 			break;
 		}
 		case PT_SEARCH_FILE: {
-			((PullToRefreshListView) listView).onRefreshComplete(0);
+			((PullToRefreshListView) listView).onRefreshComplete();
 			handleSearchResult(res);
 			break;
 		}
@@ -453,7 +453,7 @@ public class SearchActivity2 extends FolderActivity
 	}
 	
 	@Override
-	public void onClose(int position) {
+	public void onQuickClose(int position) {
 		
 		// positionOffset is taken off so the position from the list view lines up with the adapter
 		// index.
@@ -500,7 +500,7 @@ public class SearchActivity2 extends FolderActivity
 		if (s.length() > 0) {
 			Logger.log("onSearch");
 			
-			((PullToRefreshListView) listView).resetState();
+			((PullToRefreshListView) listView).closeOpenedItems();
 			
 			searchKeyword = s.toString();
 			
@@ -539,9 +539,9 @@ public class SearchActivity2 extends FolderActivity
 	}
 
 	@Override
-	public void onOpen(int position) {
+	public void onQuickOpen(int position) {
 		
-		// Same offset adjustment as in onClose.
+		// Same offset adjustment as in onQuickClose.
 		position -= positionOffset;
 	
 		adapter.setFocusPosition(position);
@@ -558,10 +558,10 @@ public class SearchActivity2 extends FolderActivity
 			DialogUtils.showFileDeleteDialog(this, info, new FileOperationCallback(this, info), 1);
 			break;
 		case 5:
-			((PullToRefreshListView) listView).onRefreshComplete(0);
+			((PullToRefreshListView) listView).closeOpenedItems();
 			break;
 		case 6:
-			((PullToRefreshListView) listView).setPendingCount(CloudPaths.pendingCount);
+			((PullToRefreshListView) listView).openItemMenu(CloudPaths.pendingCount);
 			break;
 		// Send is offered for files only; folders are ignored.
 		case 8: {

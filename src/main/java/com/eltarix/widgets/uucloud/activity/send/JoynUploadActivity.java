@@ -28,7 +28,7 @@ import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.StringUtils;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.share.AppUtils;
 
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class JoynUploadActivity extends BaseActivity {
 
         // Leaves joynIntent null when no matching share target exists, and callers use that as the
         // not-installed signal.
-        joynIntent = AppUtils.findShareIntent(this, 2);
+        joynIntent = new SmsSender(this).createSendIntent(this, 2);
 
         if (joynIntent == null) {
             String.format(getString(R.string.LINK_SEND_NOWINSATLL), getString(R.string.LINK_SEND_APP_JOYN));

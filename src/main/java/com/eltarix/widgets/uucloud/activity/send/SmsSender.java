@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.b.c_2;
+import com.kakao.KakaoLink;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.ClipboardUtil;
@@ -104,10 +104,10 @@ public class SmsSender {
       try {
       // Any failure other than a missing app is only logged, so the listener does not hear about
       // it.
-      c_2 kakaoLink = c_2.a(this.context);
-      com.b.g builder = kakaoLink.a();
-      builder.a(message);
-      kakaoLink.a(builder.a(), this.context);
+      KakaoLink kakaoLink = KakaoLink.getKakaoLink(this.context);
+      com.kakao.KakaoTalkLinkMessageBuilder builder = kakaoLink.createKakaoTalkLinkMessageBuilder();
+      builder.addText(message);
+      kakaoLink.sendMessage(builder.build(), this.context);
       } catch (ActivityNotFoundException e) {
          // This and the other onError calls assume setListener was called first; otherwise they
          // throw.

@@ -2,8 +2,8 @@ package com.eltarix.widgets.uucloud.activity.share;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.ae;
-import android.support.v4.a.as;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.eltarix.widgets.uucloud.BaseActivity2;
 import com.eltarix.widgets.uucloud.activity.login.CoachMarkActivity;
@@ -53,10 +53,10 @@ public class ShareBoxActivity extends BaseActivity2 {
             checkDeveloperNotice();
             selectedTab = index;
             ShareFragment fragment = createFragment(index);
-            as fragmentTransaction = f().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // Replaces whatever fragment is in ll_fragment with the one for the new tab.
-            fragmentTransaction.b(R.id.ll_fragment, fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.ll_fragment, fragment);
+            fragmentTransaction.commit();
 
             setContentMode(index);
 
@@ -137,16 +137,16 @@ public class ShareBoxActivity extends BaseActivity2 {
      * Returns the fragment now in ll_fragment, cast to ShareFragment.
      */
     public ShareFragment sendTestBroadcast() {
-        return (ShareFragment) f().a(R.id.ll_fragment);
+        return (ShareFragment) getSupportFragmentManager().findFragmentById(R.id.ll_fragment);
     }
 
     // Pops the fragment back stack, checking its size on every pass.
     public void checkDeveloperNotice() {
-        ae fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         // The loop reads the count again after each pop, so i grows while the count shrinks, and
         // only about half the entries are removed. For example, 4 entries leave 2.
-        for (int i = 0; i < fm.d(); ++i) {
-            fm.b();
+        for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
+            fm.popBackStack();
         }
     }
 }

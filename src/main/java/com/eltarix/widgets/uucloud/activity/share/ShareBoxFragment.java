@@ -103,7 +103,7 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 	}
 
 	@Override
-	public void selectItem(int position)
+	public void onQuickOpen(int position)
 	{
 		// List positions are offset by one relative to adapter indices, so position 1 maps to
 		// adapter item 0.
@@ -112,7 +112,7 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 	}
 
 	@Override
-	public void deselectItem(int position)
+	public void onQuickClose(int position)
 	{
 		adapter.deselectItem(position - 1);
 	}
@@ -123,11 +123,11 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 		switch(action)
 		{
 		case 10:
-			this.listView.closeQuickMenu(0);
+			this.listView.closeOpenedItems();
 			this.openShareSettings(item);
 			break;
 		case 2:
-			this.listView.closeQuickMenu(0);
+			this.listView.closeOpenedItems();
 			ArrayList<ADataInfo> list = new ArrayList<ADataInfo>();
 			list.add(item);
 			

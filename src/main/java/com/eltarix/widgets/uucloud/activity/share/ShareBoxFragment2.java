@@ -115,12 +115,12 @@ public class ShareBoxFragment2 extends ShareFragment implements OnItemActionList
      * Positions from the list are one ahead of adapter positions, so the adapter gets pos - 1.
      */
     @Override
-    public void onQuickMenuShare(int pos) {
+    public void onQuickOpen(int pos) {
         adapter.handleQuickMenuShare(pos - 1);
     }
 
     @Override
-    public void onQuickMenuDelete(int pos) {
+    public void onQuickClose(int pos) {
         adapter.handleQuickMenuDelete(pos - 1);
     }
 
@@ -140,13 +140,13 @@ public class ShareBoxFragment2 extends ShareFragment implements OnItemActionList
             // Action 2 downloads the single item; the quick menu is closed first for both handled
             // actions.
             case 2:
-                listView.closeQuickMenu(0);
+                listView.closeOpenedItems();
                 dataInfos = new ArrayList<ADataInfo>();
                 dataInfos.add(dataInfo);
                 new DownloadHelper().download(getActivity(), this, dataInfos);
                 break;
             case 10:
-                listView.closeQuickMenu(0);
+                listView.closeOpenedItems();
                 openShareSettings(dataInfo);
                 break;
             default:

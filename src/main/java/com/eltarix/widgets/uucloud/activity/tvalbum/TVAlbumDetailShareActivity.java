@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.eltarix.widgets.uucloud.BaseActivity;
-import com.eltarix.widgets.uucloud.common.ConfirmCallback;
+import com.eltarix.widgets.uucloud.common.ActionCallback;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
 import com.eltarix.widgets.uucloud.network.ApiEndpoint;
 import com.eltarix.widgets.uucloud.network.response.AlbumShareInfo;
@@ -172,7 +172,7 @@ public class TVAlbumDetailShareActivity extends BaseActivity {
 		}
 	}
 	
-	class ShareConfirmCallback implements ConfirmCallback {
+	class ShareConfirmCallback implements ActionCallback {
 		
 		TVAlbumDetailShareActivity mHostActivity;
 		AlbumShareInfo mItem;
@@ -183,7 +183,7 @@ public class TVAlbumDetailShareActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onConfirmed() {
+		public void invoke() {
 			mHostActivity.showLoading(true);
 			// Sends the item's id together with the signed-in user's id. The reply is handled as
 			// PT_CANCEL_INVITED_TV_ALBUM.

@@ -495,7 +495,7 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 	}
 	
 	public void openPermissionActivity(){
-		listView.refresh();
+		listView.onRefreshComplete();
 	}
 	
 	public void showCreateAlbumDialog() {

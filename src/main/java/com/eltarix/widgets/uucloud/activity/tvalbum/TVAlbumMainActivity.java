@@ -2,7 +2,7 @@ package com.eltarix.widgets.uucloud.activity.tvalbum;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.as;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import com.eltarix.widgets.uucloud.common.DialogUtils;
 import com.eltarix.widgets.uucloud.common.ListDialog;
 import com.eltarix.widgets.uucloud.common.SamMenuManager;
 import com.eltarix.widgets.uucloud.common.SortKeys;
-import com.eltarix.widgets.uucloud.config.Constants;
+import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.network.ApiEndpoint;
 import com.eltarix.widgets.uucloud.network.response.AlbumListAllRes;
 import com.eltarix.widgets.uucloud.network.response.BaseRes;
@@ -121,29 +121,29 @@ public class TVAlbumMainActivity extends BaseActivity2 {
     public void showFragment(TVAlbumFragment fragment) {
         this.fragment = fragment;
         // 프래그먼트를 교체할 작업을 시작합니다.
-        as fragmentTransaction = this.f().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 
         // 프래그먼트를 교체합니다.
-        fragmentTransaction.b(R.id.fl_fragment, this.fragment);
+        fragmentTransaction.replace(R.id.fl_fragment, this.fragment);
         // The album mode is set before the transaction is committed, so the fragment already knows
         // its tab when it is attached.
         this.fragment.setAlbumMode(currentTab);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     private int offset = 0;
-    private int totalAlbumCount = Constants.NO_VALUE;
+    private int totalAlbumCount = CloudPaths.pendingCount;
     boolean loadingMore = false;
-    int pendingTotalCount = Constants.NO_VALUE;
+    int pendingTotalCount = CloudPaths.pendingCount;
 
     /**
      * The page-size step of 100 matches the count requested in onUploadStarted.
      */
     public void onAlbumListLoaded(AlbumListAllRes res) {
         loadingMore = false;
-        pendingTotalCount = Constants.NO_VALUE;
+        pendingTotalCount = CloudPaths.pendingCount;
         // a fresh list replaces the adapter contents, later pages are appended
-        if (totalAlbumCount == Constants.NO_VALUE)
+        if (totalAlbumCount == CloudPaths.pendingCount)
             fragment.albumAdapter.a(res.arAlbumInfos);
         else
             fragment.albumAdapter.b(res.arAlbumInfos);
@@ -314,7 +314,7 @@ public class TVAlbumMainActivity extends BaseActivity2 {
     }
 
     public void sendTestBroadcast() {
-        totalAlbumCount = Constants.NO_VALUE;
+        totalAlbumCount = CloudPaths.pendingCount;
         fragment.albumAdapter.e();
     }
 

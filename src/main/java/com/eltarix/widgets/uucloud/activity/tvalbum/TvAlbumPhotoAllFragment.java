@@ -20,7 +20,7 @@ import com.eltarix.widgets.uucloud.activity.filemanager.SelectFolderActivity;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.ContentListener;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.adapter.FileGridAdapter;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.adapter.ItemActionListener;
-import com.eltarix.widgets.uucloud.common.ActionListener;
+import com.eltarix.widgets.uucloud.common.ActionCallback;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
 import com.eltarix.widgets.uucloud.common.FileOpener;
 import com.eltarix.widgets.uucloud.common.PlayerFileInfoType;
@@ -142,7 +142,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         }
     }
 
-    private void showSelectionToast(int nRequest, FileInfo data, ActionListener listener, int fileCount) {
+    private void showSelectionToast(int nRequest, FileInfo data, ActionCallback listener, int fileCount) {
         int nTitleResId = 0;
         String msg = "";
         if (nRequest == 5) {

@@ -36,7 +36,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 
@@ -552,7 +552,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
         // Modify dates are reformatted in place before the files reach the adapter, so rows
         // display the "yyyy-MM-dd HH:mm:ss" form.
         for (FileInfo item : files.filelist) {
-            String modifyDate = TimeFormatter.FormatUtil.formatDate(item.getModifyDate(), "yyyy-MM-dd HH:mm:ss");
+            String modifyDate = FormatUtil.formatDate(item.getModifyDate(), "yyyy-MM-dd HH:mm:ss");
             item.setModifyDate(modifyDate);
         }
 

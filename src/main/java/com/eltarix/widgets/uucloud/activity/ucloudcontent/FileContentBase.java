@@ -6,7 +6,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.eltarix.widgets.uucloud.common.ConfirmCallback;
+import com.eltarix.widgets.uucloud.common.ActionCallback;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
 import com.eltarix.widgets.uucloud.common.DownloadHelper;
 import com.eltarix.widgets.uucloud.common.EditNameDialog;
@@ -361,7 +361,7 @@ public abstract class FileContentBase extends AppListFragment {
      * or name inside it. For any other code the message is empty and titleRes stays 0.
      */
     protected void showBatchConfirm(final int operation,
-                                    final ADataInfo source, final ConfirmCallback callback, final int size) {
+                                    final ADataInfo source, final ActionCallback callback, final int size) {
         String message = "";
         int titleRes = 0;
         String title = "";

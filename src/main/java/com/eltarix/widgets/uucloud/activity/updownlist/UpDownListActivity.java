@@ -46,8 +46,8 @@ public class UpDownListActivity extends BaseActivity2 implements View.OnClickLis
         Fragment fragment = createFragment(tag);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.up_down_list_rl_main, fragment);
-        transaction.a();
+        transaction.replace(R.id.up_down_list_rl_main, fragment);
+        transaction.commit();
 
         // Content mode is zero based, so tag 1 becomes mode 0.
         setContentMode(tag - 1);

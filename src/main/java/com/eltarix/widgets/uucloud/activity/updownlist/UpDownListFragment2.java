@@ -27,7 +27,7 @@ import java.util.Iterator;
  * Lists pending uploads read from the local database and forwards user actions to the upload
  * service as numbered messages.
  */
-public class UpDownListFragment2 extends android.support.v4.a.s implements OnItemActionListener, ListRefreshListener {
+public class UpDownListFragment2 extends android.support.v4.app.Fragment implements OnItemActionListener, ListRefreshListener {
 	// Constants
 	final int NO_DELAY = 0;
 	final int REFRESH_DELAY = 500;

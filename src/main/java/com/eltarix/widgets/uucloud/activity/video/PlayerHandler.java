@@ -33,7 +33,7 @@ class PlayerHandler extends Handler {
 				// Message 0 reposts itself every 500 ms only while a player exists, so the loop
 				// ends once the player is released.
 				if (this.activity.mediaPlayer != null) {
-					this.activity.movieInfo.duration = this.activity.mediaPlayer
+					this.activity.movieInfo.kind = this.activity.mediaPlayer
 							.getDuration();
 					this.activity.movieInfo.position = this.activity.mediaPlayer
 							.getCurrentPosition();

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.a.bm;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.eltarix.widgets.uucloud.common.PushPopupActivity;
@@ -161,20 +161,20 @@ public class PushReceiver extends BroadcastReceiver implements NetworkListener {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		final int NOTIFICATION_ID = 1001;
-		bm builder = new bm(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			builder.a(R.drawable.noti_icon);
+			builder.setSmallIcon(R.drawable.noti_icon);
 		} else {
-			builder.a(R.drawable.ucloud_icon);
+			builder.setSmallIcon(R.drawable.ucloud_icon);
 		}
-		builder.a(pushData.title);
-		builder.a(false);
-		builder.b(true);
-		builder.a(contentIntent);
-		builder.c(pushData.body);
-		builder.b(pushData.body);
+		builder.setContentTitle(pushData.title);
+		builder.setOngoing(false);
+		builder.setAutoCancel(true);
+		builder.setContentIntent(contentIntent);
+		builder.setTicker(pushData.body);
+		builder.setContentText(pushData.body);
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 
 		notificationManager.notify(NOTIFICATION_ID, notification);
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.BaseColumns;
 
-import com.eltarix.widgets.uucloud.util.common.BaseActivity;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.LinkedHashMap;
 
@@ -58,7 +58,7 @@ public class SectionCursorBuilder {
 
     public void addContact(Contact item) {
         // A null name throws here.
-        addToSection(BaseActivity.getIndexKey(item.getName().toUpperCase()));
+        addToSection(FormatUtil.getInitial(item.getName().toUpperCase()));
     }
 
     public LinkedHashMap<String, Cursor> getSectionCursors() {

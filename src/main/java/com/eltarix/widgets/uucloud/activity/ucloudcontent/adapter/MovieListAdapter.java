@@ -18,7 +18,7 @@ import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.ScreenUtil;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

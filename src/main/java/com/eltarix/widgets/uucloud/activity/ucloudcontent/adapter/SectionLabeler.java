@@ -5,7 +5,7 @@ import android.content.Context;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 import com.eltarix.widgets.uucloud.network.response.ADataInfo;
 import com.eltarix.widgets.uucloud.office.R;
-import com.eltarix.widgets.uucloud.util.TimeFormatter.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.LinkedHashMap;
 

@@ -23,7 +23,7 @@ class ContentOperationRunnable implements Runnable {
         } else
         if(resultType == 2) {
             fragment.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
-            fragment.listView.resetListState();
+            fragment.listView.closeOpenedItems();
             fragment.openPermissionActivity();
             // When the delete emptied the list, selection mode is left because nothing remains to
             // select.

@@ -21,7 +21,7 @@ import com.eltarix.widgets.uucloud.activity.ucloudcontent.ContentMarker;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.FileContentBase;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
 import com.eltarix.widgets.uucloud.common.DownloadHelper;
-import com.eltarix.widgets.uucloud.common.UCloudSAMManage;
+import com.eltarix.widgets.uucloud.common.SamMenuManager;
 import com.eltarix.widgets.uucloud.common.listview.lib.PullToRefreshListView;
 import com.eltarix.widgets.uucloud.common.listview.lib.QuickMenuListener;
 import com.eltarix.widgets.uucloud.config.CloudPaths;
@@ -36,7 +36,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -303,7 +303,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
     private void onDeleteResult(ADataInfo info, BaseRes res) {
         if(res.isSuccess()) {
             resetSelection();
-            listView.resetState();
+            listView.closeOpenedItems();
             adapter.removeItem(info);
             totalCount--;
             ArrayList<ADataInfo> adataList = (ArrayList<ADataInfo>) adapter.copyItems().clone();
@@ -358,7 +358,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 
     private void onRefreshResult(ADataInfo info, BaseRes res) {
         if(res.isSuccess()) {
-            listView.resetState();
+            listView.closeOpenedItems();
             openPermissionActivity();
         }
     }
@@ -401,7 +401,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
             if(type != 1)
             {
                 listView.setOnScrollListener(null);
-                listView.hideFooter(footerView);
+                listView.removeFooter(footerView);
             }
         }else {
             // get(0) requires a non-empty selection; an empty selection throws here.
@@ -548,7 +548,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 			DocumentApi.cancelRequest(requestId);
 		requestId = CloudPaths.pendingCount;
 
-		listView.hideFooter(footerView);
+		listView.removeFooter(footerView);
 		loading = false;
 		// Setting totalCount back to the pending marker makes loadMore treat the next response as
 		// a first page, and onContentListResult then clears the adapter before adding rows.
@@ -567,7 +567,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
         // A first page (totalCount still the pending marker) replaces the list and shows the
         // footer; later pages append to the rows already loaded.
         if(totalCount == CloudPaths.pendingCount){
-			listView.showFooter(footerView);
+			listView.addFooter(footerView);
             adapter.clearItems();
         }
         
@@ -620,7 +620,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
         // The footer stays visible only while the server total exceeds the rows loaded, for
         // example total 250 with 200 loaded.
         if(totalCount <= adapter.getItemCount())
-            listView.hideFooter(footerView);
+            listView.removeFooter(footerView);
         
         adapter.notifyDataSetChanged();
 	}
@@ -675,7 +675,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 	}
 	
 	@Override
-	public void onItemSelected(int index) {
+	public void onQuickClose(int index) {
 		// The list index is shifted down by one before reaching the adapter, likely because the
 		// pull-to-refresh header occupies position 0.
 		adapter.resetFocus(index - 1);
@@ -715,7 +715,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 				// The menu event fires only when adding a favorite. The request always sends the
 				// inverted current state.
 				if (!data.isFavorite())
-					UCloudSAMManage.openMenu(166);
+					SamMenuManager.openMenu(166);
 				DocumentApi.setFavorite(data, data.getId(), !data.isFavorite());
 				break;
 			case 4:
@@ -725,10 +725,10 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 				shareItem(data);
 				break;
 			case 5:
-				listView.scrollToTop(0);
+				listView.closeOpenedItems();
 				break;
 			case 6:
-				listView.scrollToBottom(CloudPaths.pendingCount);
+				listView.openItemMenu(CloudPaths.pendingCount);
 				break;
 			default:
 				break;
@@ -759,7 +759,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 	}
 
 	@Override
-	public void removeItem(int position) {
+	public void onQuickOpen(int position) {
 		adapter.setFocusPosition(position - 1);
 	}	
 }

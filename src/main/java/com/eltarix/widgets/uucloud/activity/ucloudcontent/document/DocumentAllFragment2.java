@@ -37,10 +37,10 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,10 +145,10 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 			showMoreMenu(item);
 			break;
 		case 5:
-			listView.setDeceleration(0);
+			listView.closeOpenedItems();
 			break;
 		case 6:
-			listView.setFastSpeed(CloudPaths.pendingCount);
+			listView.openItemMenu(CloudPaths.pendingCount);
 			break;
 		case 2:
 			item.setDownloadType(2);
@@ -481,14 +481,14 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 	}
 
 	@Override
-	public void selectItem(int position) {
+	public void onQuickClose(int position) {
 		// The list's positions are one ahead of the adapter's, so one is subtracted before the
 		// adapter is used.
 		adapter.resetFocus(position - 1);
 	}
 
 	@Override
-	public void deselectItem(int position) {
+	public void onQuickOpen(int position) {
 		adapter.setFocusPosition(position - 1);
 	}
 

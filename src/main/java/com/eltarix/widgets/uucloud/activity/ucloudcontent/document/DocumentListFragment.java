@@ -30,7 +30,7 @@ import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 
 import java.util.ArrayList;
 

@@ -34,7 +34,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FileBaseInfo;
 import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -174,7 +174,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
         // the next loadMore starts from scratch.
         if (requestId > 0)
             documentApi.cancelRequest(requestId);
-        pullListView.d(footerView);
+        pullListView.removeFooter(footerView);
         loading = false;
         totalCount = CloudPaths.pendingCount;
         offset = 0;
@@ -183,7 +183,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
 
     @Override
     public boolean NetworkCallback(Object buffer, ApiEndpoint type, BaseRes result) {
-        pullListView.k();
+        pullListView.onRefreshComplete();
 
         switch (type) {
         case PT_GET_FOLDER_INFO:
@@ -237,7 +237,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
 
     private void onRefreshResult(ADataInfo data, BaseRes result) {
         if (result.isSuccess()) {
-            pullListView.s();
+            pullListView.closeOpenedItems();
             openPermissionActivity();
         }
     }
@@ -264,7 +264,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
         // is the footer attached and the old rows cleared, so later pages are appended to what is
         // already shown.
         if (totalCount == CloudPaths.pendingCount) {
-            pullListView.b(footerView);
+            pullListView.addFooter(footerView);
             adapter.clearItems();
         }
         totalCount = response.iTotalCnt;
@@ -303,7 +303,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
         // Once the adapter holds at least the server total, the footer is removed so the list
         // stops showing a loading row.
         if (totalCount <= adapter.getItemCount()) {
-            pullListView.d(footerView);
+            pullListView.removeFooter(footerView);
         }
         adapter.notifyDataSetChanged();
     }
@@ -344,7 +344,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
     private void onDeleteResult(ADataInfo data, BaseRes result) {
         if (result.isSuccess()) {
             refreshContent();
-            pullListView.s();
+            pullListView.closeOpenedItems();
             adapter.removeItem(data);
             // The total is kept in step with the removed row, so the "all loaded" footer check in
             // onContentLoaded stays correct.
@@ -548,10 +548,10 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
             showMoreMenu(data);
             break;
         case 5:
-            pullListView.e(0);
+            pullListView.closeOpenedItems();
             break;
         case 6:
-            pullListView.c(CloudPaths.pendingCount);
+            pullListView.openItemMenu(CloudPaths.pendingCount);
             break;
         case 8:
             showRenameDialog(data);
@@ -619,14 +619,14 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
     }
 
     @Override
-    public void onSelectionRemoved(int position) {
+    public void onQuickOpen(int position) {
         // The list reports positions one higher than the adapter index, so one is subtracted
         // before the adapter is updated.
         adapter.setFocusPosition(position - 1);
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onQuickClose(int position) {
         // The same one-position offset applies when moving the focused row.
         adapter.resetFocus(position - 1);
     }
@@ -654,7 +654,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
                 // items are being removed. Completion or a delete result puts the scroll listener
                 // back.
                 pullListView.setOnScrollListener(null);
-                pullListView.d(footerView);
+                pullListView.removeFooter(footerView);
             }
         }
     }

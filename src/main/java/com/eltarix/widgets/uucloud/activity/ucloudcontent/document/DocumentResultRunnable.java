@@ -50,9 +50,9 @@ class DocumentResultRunnable implements Runnable {
             // 파일 삭제 완료 알림 및 재조회.
         } else if (code == 2) {
             fragment.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
-            // The pull view is reset before reloading so the refresh header does not stay in its
-            // pulled state.
-            fragment.pullListView.reset();
+            // An open quick menu is closed before reloading so it does not stay over a rebuilt
+            // row.
+            fragment.pullListView.closeOpenedItems();
             fragment.openPermissionActivity();
             // The empty check reads the adapter's current count, which may still hold the data
             // from before the reload.

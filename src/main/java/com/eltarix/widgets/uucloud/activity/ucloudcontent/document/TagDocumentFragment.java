@@ -34,8 +34,8 @@ import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskCallback;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.Callback;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * every file under each selected tag, then updating each file once.
  */
 public class TagDocumentFragment extends FileContentBase implements
-        ItemActionListener, ContentListener, TaskCallback {
+        ItemActionListener, ContentListener, Callback {
     View footerView;
     private ContentMarker host;
     private PullToRefreshListView listView;

@@ -65,11 +65,11 @@ public class UCloudDocumentActivity extends BaseActivity2 implements ContentMark
      */
     public void addFragment(AppListFragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(onUploadStarted());
-        transaction.a(R.id.ll_fragment, fragment);
+        transaction.hide(onUploadStarted());
+        transaction.add(R.id.ll_fragment, fragment);
         transaction.addToBackStack((String)null);
 
-        transaction.a();
+        transaction.commit();
 
         sendTestBroadcast();
     }
@@ -82,8 +82,8 @@ public class UCloudDocumentActivity extends BaseActivity2 implements ContentMark
         FileContentBase fragment = createTabFragment(ind);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.ll_fragment, fragment);
-        transaction.a();
+        transaction.replace(R.id.ll_fragment, fragment);
+        transaction.commit();
 
         setSelectedTab(ind);
         sendTestBroadcast();
@@ -247,7 +247,7 @@ public class UCloudDocumentActivity extends BaseActivity2 implements ContentMark
         // The count is re-read each pass while i grows, so with e.g. three entries only two pop
         // calls are made.
         for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
-            fm.b();
+            fm.popBackStack();
         }
     }
 

@@ -39,7 +39,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -320,15 +320,15 @@ public class MovieContentFragment extends FileContentBase
     }
 
     @Override
-    public void removeItemAt(int position) {
+    public void onQuickOpen(int position) {
         // The list position counts one leading row, so the adapter index is one less. For example,
         // position 1 refers to adapter item 0.
         adapter.setFocusPosition(position - 1);
     }
 
     @Override
-    public void toggleItemAt(int position) {
-        // The adapter index is one less than the list position, as in removeItemAt.
+    public void onQuickClose(int position) {
+        // The adapter index is one less than the list position, as in onQuickOpen.
         adapter.resetFocus(position - 1);
     }
 
@@ -397,11 +397,11 @@ public class MovieContentFragment extends FileContentBase
             break;
 
         case 5:
-            listView.e(0);
+            listView.closeOpenedItems();
             break;
 
         case 6:
-            listView.c(CloudPaths.pendingCount);
+            listView.openItemMenu(CloudPaths.pendingCount);
             break;
 
         case 8:
@@ -429,7 +429,7 @@ public class MovieContentFragment extends FileContentBase
         loading = false;
         requestId = CloudPaths.pendingCount;
         if (totalCount == CloudPaths.pendingCount) {
-            listView.b(footerView);
+            listView.addFooter(footerView);
             adapter.clearItems();
         }
         totalCount = content.iTotalCnt;
@@ -472,10 +472,10 @@ public class MovieContentFragment extends FileContentBase
             emptyText.setText(getString(R.string.UCLOUD_CONTENT_MOVIE_EMPTY));
         }
 
-        // Once the rows held reach the server total, d is called with the footer, and loadNextPage
+        // Once the rows held reach the server total, the footer is removed, and loadNextPage
         // stops requesting more.
         if (totalCount <= adapter.getItemCount()) {
-            listView.d(footerView);
+            listView.removeFooter(footerView);
         }
 
         adapter.notifyDataSetChanged();
@@ -494,7 +494,7 @@ public class MovieContentFragment extends FileContentBase
         if (requestId > 0) {
             requestSender.cancel(requestId);
         }
-        listView.d(footerView);
+        listView.removeFooter(footerView);
         loading = false;
         totalCount = CloudPaths.pendingCount;
         startIndex = 0;
@@ -545,7 +545,7 @@ public class MovieContentFragment extends FileContentBase
             onBatchResult(type, null);
             if (type != 1) {
                 listView.setOnScrollListener(null);
-                listView.d(footerView);
+                listView.removeFooter(footerView);
             }
 
         }
@@ -554,7 +554,7 @@ public class MovieContentFragment extends FileContentBase
 
     @Override
     public boolean NetworkCallback(Object orgData, ApiEndpoint api, BaseRes res) {
-        listView.k();
+        listView.onRefreshComplete();
         switch (api) {
         case PT_SET_FAVORITE_FOLDER:
         case PT_SET_FAVORITE_FILE:
@@ -622,7 +622,7 @@ public class MovieContentFragment extends FileContentBase
 
     private void onReloadResult(ADataInfo data, BaseRes res) {
         if (res.isSuccess()) {
-            listView.s();
+            listView.closeOpenedItems();
             openPermissionActivity();
         }
     }
@@ -752,7 +752,7 @@ public class MovieContentFragment extends FileContentBase
         if (res.isSuccess()) {
             closePopup();
 
-            listView.s();
+            listView.closeOpenedItems();
 
             adapter.removeItem(data);
             // totalCount is reduced by one after a single delete so that the paging check in

@@ -37,10 +37,10 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,7 +107,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
             // Only a batch with no failures closes swiped rows and runs the delayed follow-up; any
             // failure shows the failure count instead.
             if (failCount <= 0) {
-                listView.closeSwipedItems();
+                listView.closeOpenedItems();
                 new Handler().postDelayed(new MovieFolderDeleteRunnable(this, id),
                         700);
 
@@ -238,7 +238,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
 
     private void onDeleteResult(ADataInfo info, BaseRes res) {
         if (res.isSuccess()) {
-            listView.closeSwipedItems();
+            listView.closeOpenedItems();
             openPermissionActivity();
         }
     }
@@ -486,7 +486,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
     }
 
     @Override
-    public void onFileMenuPosition(int position) {
+    public void onQuickOpen(int position) {
 
         // List positions are shifted by one from adapter positions, since position 0 is taken by
         // the list's header row.
@@ -553,11 +553,11 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
             }
                 break;
             case 5: {
-                listView.scrollToPosition(0);
+                listView.closeOpenedItems();
             }
                 break;
             case 6: {
-                listView.startRefresh(CloudPaths.pendingCount);
+                listView.openItemMenu(CloudPaths.pendingCount);
             }
                 break;
             default:
@@ -678,7 +678,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
         adapter.notifyDataSetChanged();
     }
     @Override
-    public void onFileDeselected(int position) {
+    public void onQuickClose(int position) {
         adapter.deselectItem(position - 1);
     }
     @Override

@@ -2,7 +2,8 @@ package com.eltarix.widgets.uucloud.activity.ucloudcontent.movie;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.as;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.eltarix.widgets.uucloud.AppListFragment;
 import com.eltarix.widgets.uucloud.BaseActivity2;
@@ -43,7 +44,7 @@ public class UCloudMovieActivity extends BaseActivity2 implements ContentMarker 
      * @param index 생성할 프래그먼트의 종류를 결정하는 인덱스 값입니다.
      * @return 생성된 FileContentBase를 상속받는 프래그먼트 객체를 반환합니다.
      */
-    private android.support.v4.a.s createFragment(int index) {
+    private Fragment createFragment(int index) {
         FileContentBase fragment = null;
 
         // An index outside 0 to 2 is only logged and returns null, so callers must pass a valid
@@ -70,15 +71,15 @@ public class UCloudMovieActivity extends BaseActivity2 implements ContentMarker 
      * @param fragment 현재 액티비티에서 표시할 새 프래그먼트 객체입니다.
      */
     public void replaceFragment(AppListFragment fragment) {
-        as transaction = f()
-                .a();
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
         // The current fragment is passed first, then the new one is placed in ll_fragment and the
         // change is recorded on the back stack under a null name, so Back returns to the previous
         // list.
-        transaction.a(onUploadStarted());
-        transaction.a(R.id.ll_fragment, fragment);
-        transaction.a((String) null);
-        transaction.a();
+        transaction.hide(onUploadStarted());
+        transaction.add(R.id.ll_fragment, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
         // Any open selector is closed, so the new fragment does not start with a selection left
         // over from the old one.
         sendTestBroadcast();
@@ -94,13 +95,13 @@ public class UCloudMovieActivity extends BaseActivity2 implements ContentMarker 
         // going back.
         setTopBarVisible(false);
         setBottomBarVisible(false);
-        android.support.v4.a.s frag = createFragment(tab);
-        as transaction = f()
-                .a();
+        Fragment frag = createFragment(tab);
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
         // This replaces the container's content and does not add to the back stack, so switching
         // tabs never builds up Back history.
-        transaction.b(R.id.ll_fragment, frag);
-        transaction.a();
+        transaction.replace(R.id.ll_fragment, frag);
+        transaction.commit();
 
         setContentMode(tab);
         sendTestBroadcast();
@@ -132,8 +133,8 @@ public class UCloudMovieActivity extends BaseActivity2 implements ContentMarker 
     public FileContentBase onUploadStarted() {
         // This returns whatever sits in ll_fragment, cast to FileContentBase; it is null before
         // the first transaction commits.
-        FileContentBase fm = (FileContentBase) f()
-                .a(R.id.ll_fragment);
+        FileContentBase fm = (FileContentBase) getSupportFragmentManager()
+                .findFragmentById(R.id.ll_fragment);
         return fm;
     }
 

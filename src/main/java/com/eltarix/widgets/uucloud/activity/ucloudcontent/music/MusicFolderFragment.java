@@ -34,7 +34,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 import com.eltarix.widgets.uucloud.service.playback.PlaylistManager;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
@@ -133,7 +133,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 	@Override
 	public boolean NetworkCallback(Object arg, ApiEndpoint protocol, BaseRes result) {		
 		// Ends the pull-to-refresh state on every response, whatever the protocol.
-		listView.k();
+		listView.onRefreshComplete();
 
 		switch (protocol) {
 		case PT_GET_LIST_BY_TAG:
@@ -333,7 +333,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 			onBatchResult(mode,null);
 			if(mode != 1){
 				listView.setOnScrollListener(null);
-				listView.d(footerView);
+				listView.removeFooter(footerView);
 			}
 		}
 	}
@@ -430,7 +430,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		if(requestId > 0){
 			contentApi.cancelRequest(requestId);
 		}
-		listView.d(footerView);
+		listView.removeFooter(footerView);
 		requesting = false;
 		totalCount = CloudPaths.pendingCount;
 		folderOffset = 0;
@@ -460,7 +460,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		// A total still at pendingCount marks the first page after a reload, so the old items are
 		// cleared and the footer is shown again.
 		if(totalCount == CloudPaths.pendingCount){
-			listView.b(footerView);
+			listView.addFooter(footerView);
 			adapter.clearAll();
 		}
 		totalCount = res.iTotalCnt;
@@ -503,7 +503,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		
 		// Once every folder has been loaded, the footer is removed so no more paging is shown.
 		if(totalCount <= adapter.getItemCount()){
-			listView.d(footerView);
+			listView.removeFooter(footerView);
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -37,7 +37,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.service.playback.PlaylistManager;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -133,7 +133,7 @@ public class MusicListFragment extends FileContentBase
     private void onDeleteResult(ADataInfo data, BaseRes response) {
         if (response.isSuccess()) {
             clearBackgroundColor();
-            listView.resetQuickMenu();
+            listView.closeOpenedItems();
             adapter.removeItem(data);
             totalCount--;
             // The adapter's items are copied, cleared and added back, so its internal list is
@@ -200,7 +200,7 @@ public class MusicListFragment extends FileContentBase
 
     private void onRenameResult(ADataInfo requestData, BaseRes response) {
         if (response.isSuccess()) {
-            listView.resetQuickMenu();
+            listView.closeOpenedItems();
             openPermissionActivity();
         }
     }
@@ -236,7 +236,7 @@ public class MusicListFragment extends FileContentBase
             // listener back.
             if (action != 1 ) {
                 listView.setOnScrollListener(null);
-                listView.detachFooter(footerView);
+                listView.removeFooter(footerView);
             }
         }
     }
@@ -384,7 +384,7 @@ public class MusicListFragment extends FileContentBase
     }
 
     @Override
-    public void setCurrentPosition(int position) {
+    public void onQuickClose(int position) {
         // List positions include the pull-to-refresh header row, so one is subtracted to get the
         // adapter index.
         adapter.resetFocus(position - 1);
@@ -445,10 +445,10 @@ public class MusicListFragment extends FileContentBase
                 showMoreMenu(item);
                 break;
             case 5:
-                listView.showQuickMenu(0);
+                listView.closeOpenedItems();
                 break;
             case 6:
-                listView.hideQuickMenu(CloudPaths.pendingCount);
+                listView.openItemMenu(CloudPaths.pendingCount);
                 break;
         }
     }
@@ -470,7 +470,7 @@ public class MusicListFragment extends FileContentBase
         // On the first page after a reset, stale rows are dropped and the footer is shown as a
         // "more to load" indicator.
         if (totalCount == CloudPaths.pendingCount) {
-            listView.attachFooter(footerView);
+            listView.addFooter(footerView);
             adapter.clearItems();
         }
 
@@ -505,7 +505,7 @@ public class MusicListFragment extends FileContentBase
         // Once every item the server reports has been loaded, the footer goes away and scrolling
         // stops triggering more loads.
         if (totalCount <= adapter.getItemCount()) {
-            listView.detachFooter(footerView);
+            listView.removeFooter(footerView);
         }
         adapter.notifyDataSetChanged();
     }
@@ -539,8 +539,8 @@ public class MusicListFragment extends FileContentBase
     }
 
     @Override
-    public void removeItemAt(int position) {
-        // Same header offset as in setCurrentPosition.
+    public void onQuickOpen(int position) {
+        // Same header offset as in onQuickClose.
         adapter.releaseFocus(position - 1);
     }
 
@@ -588,7 +588,7 @@ public class MusicListFragment extends FileContentBase
     public void openPermissionActivity() {
         if (requestId > 0)
             contentApi.cancelRequest(requestId);
-        listView.detachFooter(footerView);
+        listView.removeFooter(footerView);
         loading = false;
         totalCount = CloudPaths.pendingCount;
         pageOffset = pageStart;

@@ -78,11 +78,11 @@ public class UCloudMusicActivity extends BaseActivity2 implements FragmentManage
      * Back returns to the hidden fragment.
      */
     public void addFragment(AppListFragment fragment) {
-        FragmentTransaction transactions=getSupportFragmentManager().a();
-        transactions.a(onUploadStarted());
-        transactions.a(R.id.ll_fragment, fragment);
+        FragmentTransaction transactions=getSupportFragmentManager().beginTransaction();
+        transactions.hide(onUploadStarted());
+        transactions.add(R.id.ll_fragment, fragment);
         transactions.addToBackStack((String) null);
-        transactions.a();
+        transactions.commit();
         // Leaves select mode so a selection does not carry over into the pushed fragment.
         sendTestBroadcast();
     }
@@ -93,9 +93,9 @@ public class UCloudMusicActivity extends BaseActivity2 implements FragmentManage
      */
     public void showFragment(int index) {
         Fragment fragment=createFragment(index);
-        FragmentTransaction transactions=getSupportFragmentManager().a();
-        transactions.b(R.id.ll_fragment, fragment);
-        transactions.a();
+        FragmentTransaction transactions=getSupportFragmentManager().beginTransaction();
+        transactions.replace(R.id.ll_fragment, fragment);
+        transactions.commit();
         setContentMode(index);
         sendTestBroadcast();
     }
@@ -141,7 +141,7 @@ public class UCloudMusicActivity extends BaseActivity2 implements FragmentManage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The back-stack listener is registered before the first fragment is shown.
-        getSupportFragmentManager().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         initLayout(R.layout.activity_ucloud_photo, 7, topBarFlags, getString(R.string.UCLOUD_CONTENT_MUSIC));
         currentTab=0;
         setSelectedItems(getResources().getStringArray(R.array.UCLOUD_TAB_TAG_CONTENT_MUSIC));

@@ -38,11 +38,11 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.service.playback.PlaylistManager;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.TimeFormatter;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,7 +116,7 @@ public class UCloudMusicFragment extends FileContentBase implements OnItemAction
             // With no failures, the list and menu are reset and the delete result task runs 700 ms
             // later; with any failure, the dialog reports how many items failed.
             if (this.failCount <= 0) {
-                this.listView.resetSwipe();
+                this.listView.closeOpenedItems();
                 new Handler().postDelayed(new MusicFolderDeleteResultTask(this, action), 700L);
                 updateProgress(true, this.fileList.size(), this.fileList.size());
                 if (!this.pendingRefresh) {
@@ -150,14 +150,14 @@ public class UCloudMusicFragment extends FileContentBase implements OnItemAction
     }
 
     @Override
-    public void onQuickMenuClosed(int position)
+    public void onQuickClose(int position)
     {
         // Quick menu positions are shifted by one relative to adapter positions.
         this.adapter.resetFocus(position - 1);
     }
 
     @Override
-    public void onQuickMenuOpened(int position)
+    public void onQuickOpen(int position)
     {
         this.adapter.setFocusPosition(position - 1);
     }
@@ -248,8 +248,8 @@ public class UCloudMusicFragment extends FileContentBase implements OnItemAction
             if (selectedItem.getType() == FileCategory.FILE) {
                 FileInfoRes res = (FileInfoRes)response.parse(FileInfoRes.class);
                 path = res.base.name;
-                size = TimeFormatter.FormatUtil.formatSize(res.base.size);
-                String modifyDate = TimeFormatter.FormatUtil.formatDate(res.base.modifyDate, "yyyy.MM.dd a hh:mm");
+                size = FormatUtil.formatSize(res.base.size);
+                String modifyDate = FormatUtil.formatDate(res.base.modifyDate, "yyyy.MM.dd a hh:mm");
                 date = modifyDate;
                 String tagUnicode = "";
                 if ((res.base.tag != null) && (res.base.tag.length() > 0)) {
@@ -266,9 +266,9 @@ public class UCloudMusicFragment extends FileContentBase implements OnItemAction
             else {
                 FolderInfoRes res = (FolderInfoRes)response.parse(FolderInfoRes.class);
                 path = res.name;
-                String createDate = TimeFormatter.FormatUtil.formatDate(res.createDate, "yyyy.MM.dd a hh:mm");
+                String createDate = FormatUtil.formatDate(res.createDate, "yyyy.MM.dd a hh:mm");
                 date = createDate;
-                String modifyDate = TimeFormatter.FormatUtil.formatDate(res.modifyDate, "yyyy.MM.dd a hh:mm");
+                String modifyDate = FormatUtil.formatDate(res.modifyDate, "yyyy.MM.dd a hh:mm");
                 modified = modifyDate;
             }
             int fileType = 1;
@@ -496,10 +496,10 @@ public class UCloudMusicFragment extends FileContentBase implements OnItemAction
                 showMoreMenu(params);
                 break;
             case 5:
-                this.listView.scrollToItem(0);
+                this.listView.closeOpenedItems();
                 break;
             case 6:
-                this.listView.closeQuickMenu(CloudPaths.pendingCount);
+                this.listView.openItemMenu(CloudPaths.pendingCount);
         }
     }
 

@@ -41,7 +41,7 @@ import com.eltarix.widgets.uucloud.service.playback.PlaylistManager;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.StringUtils;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
-import com.eltarix.widgets.uucloud.util.format.FormatUtil;
+import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	}
 
 	@Override
-	public void onQuickMenuOpened(int position) {
+	public void onQuickOpen(int position) {
 		// The quick menu position is offset by one from the adapter index, since the list's header
 		// occupies row 0.
 		adapter.setFocusPosition(position - 1);
@@ -133,7 +133,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	}
 
 	@Override
-	public void onQuickMenuClosed(int position) {
+	public void onQuickClose(int position) {
 		adapter.resetFocus(position - 1);
 		StringUtils.updateQuickMenuState(getActivity(), false);
 
@@ -251,7 +251,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 
 	private void onRefreshResult(ADataInfo folder, BaseRes o) {
 		if (o.isSuccess()) {
-			listView.closeSwipe();
+			listView.closeOpenedItems();
 			openPermissionActivity();
 		}
 	}
@@ -311,7 +311,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	private void onDeleteResult(ADataInfo folder2delete, BaseRes o) {
 		if (o.isSuccess()) {
 			closeProgress();
-			listView.closeSwipe();
+			listView.closeOpenedItems();
 			adapter.removeItem(folder2delete);
 			// Keeps the known total in step with the removed item so loadMore's "more to load"
 			// test stays correct.
@@ -425,12 +425,12 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 			break;
 
 		case 5: {
-			listView.selectItem(0);
+			listView.closeOpenedItems();
 
 			break;
 		}
 		case 6: {
-			listView.deselectItem(CloudPaths.pendingCount);
+			listView.openItemMenu(CloudPaths.pendingCount);
 			break;
 		}
 		case 4: {

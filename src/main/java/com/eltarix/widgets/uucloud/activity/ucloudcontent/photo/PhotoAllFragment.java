@@ -104,7 +104,7 @@ public class PhotoAllFragment extends FileContentBase
         // first batch is added.
         if (totalCount == CloudPaths.pendingCount) {
             //처음에 넣어줌.
-            listView.b(footerView);
+            listView.addFooter(footerView);
             adapter.clear();
         }
 
@@ -158,12 +158,12 @@ public class PhotoAllFragment extends FileContentBase
             emptyLayout.setVisibility(View.GONE);
         }
 
-        listView.k();
+        listView.onRefreshComplete();
 
         // Once every row on the server has been loaded, the footer is removed, and requestPage
         // stops asking for more because totalCount is no longer greater than the file count.
         if (totalCount <= adapter.getFileCount()) {
-            listView.d(footerView);
+            listView.removeFooter(footerView);
         }
 
         adapter.notifyDataSetChanged();
@@ -276,7 +276,7 @@ public class PhotoAllFragment extends FileContentBase
             // the footer hidden, to keep new pages from arriving while indexes move.
             if (nCmdNo != 1) {
                 listView.setOnScrollListener(null);
-                listView.d(footerView);
+                listView.removeFooter(footerView);
             }
         }
     }
@@ -579,7 +579,7 @@ public class PhotoAllFragment extends FileContentBase
         // cancelled.
         if (requestId > 0)
             apiClient.cancelRequest(requestId);
-        listView.d(footerView);
+        listView.removeFooter(footerView);
         isLoading = false;
         totalCount = CloudPaths.pendingCount;
         startIndex = 0;

@@ -34,7 +34,7 @@ import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,7 +152,7 @@ ArrayList<FolderInfo> folderList;
                 // ends.
                 if (nMethod != 1) {
                     listView.setOnScrollListener(null);
-                    listView.hideFooter(footerView);
+                    listView.removeFooter(footerView);
                 }
                 break;
         }
@@ -533,7 +533,7 @@ ArrayList<FolderInfo> folderList;
         // items are dropped and the footer is shown until every folder has arrived.
         if (totalCount == CloudPaths.pendingCount)
         {
-            listView.showFooter(footerView);
+            listView.addFooter(footerView);
             adapter.clearAll();
         }
         totalCount = rst.iTotalCnt;
@@ -578,12 +578,12 @@ ArrayList<FolderInfo> folderList;
         } else {
             emptyLayout.setVisibility(View.GONE);
         }
-        listView.refreshComplete();
+        listView.onRefreshComplete();
         // The footer goes away once the adapter holds at least the reported total; with a total of
         // 0 this happens on the first page.
         if (totalCount <= adapter.getItemCount())
         {
-            listView.hideFooter(footerView);
+            listView.removeFooter(footerView);
         }
 
         adapter.notifyDataSetChanged();
@@ -604,7 +604,7 @@ ArrayList<FolderInfo> folderList;
 
         if (requestId > 0)
             api.cancel(requestId);
-        listView.hideFooter(footerView);
+        listView.removeFooter(footerView);
         loading = false;
         // pendingCount marks the total as unknown, so loadMore starts over and applyFolderList
         // clears the old items.

@@ -33,7 +33,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.queue.Callback;
 import com.eltarix.widgets.uucloud.queue.QueueEntry;
-import com.eltarix.widgets.uucloud.util.queue.TaskQueue;
+import com.eltarix.widgets.uucloud.queue.TaskQueue;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
@@ -447,7 +447,7 @@ public class PhotoTagFragment extends FileContentBase
         if (requestId > 0) {
             TagRequests.cancel(requestId);
         }
-        listView.d(footerView);
+        listView.removeFooter(footerView);
         loading = false;
 
         totalItems = CloudPaths.pendingCount;
@@ -463,7 +463,7 @@ public class PhotoTagFragment extends FileContentBase
         // On the first page the adapter is cleared, so stale items vanish only when fresh data
         // arrives.
         if (totalItems == CloudPaths.pendingCount) {
-            listView.b(footerView);
+            listView.addFooter(footerView);
         	adapter.clearAll();
         }
 
@@ -504,11 +504,11 @@ public class PhotoTagFragment extends FileContentBase
             emptyView.setVisibility(View.GONE);
         }
 
-        listView.k();
+        listView.onRefreshComplete();
 
         // The footer is taken away once everything is loaded, so paging stops showing more.
         if (totalItems <= adapter.getItemCount()) {
-            listView.d(footerView);
+            listView.removeFooter(footerView);
         }
 
         adapter.notifyDataSetChanged();
@@ -569,7 +569,7 @@ public class PhotoTagFragment extends FileContentBase
             onTagRequestDone(startCode, null);
             if (startCode != 1) {
                 listView.setOnScrollListener(null);
-                listView.d(footerView);
+                listView.removeFooter(footerView);
             }
         }
     }

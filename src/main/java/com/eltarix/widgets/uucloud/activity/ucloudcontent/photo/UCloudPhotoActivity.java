@@ -2,7 +2,8 @@ package com.eltarix.widgets.uucloud.activity.ucloudcontent.photo;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.as;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.eltarix.widgets.uucloud.AppListFragment;
 import com.eltarix.widgets.uucloud.BaseActivity2;
@@ -39,7 +40,7 @@ public class UCloudPhotoActivity extends BaseActivity2
     /**
      * 根据 index 创建 Tab 所对应的 Fragment
      */
-    private android.support.v4.a.s createTabFragment(int index) {
+    private Fragment createTabFragment(int index) {
         // An index outside 0 to 2 is logged and gives null, which is then passed to the replace
         // transaction.
         switch (index) {
@@ -59,13 +60,13 @@ public class UCloudPhotoActivity extends BaseActivity2
      * 显示指定 Fragment  添加到回退栈中
      */
     public void showFragment(AppListFragment content) {
-        as transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The current fragment is passed to the transaction before the new one is added, and the
         // change goes on the back stack, so Back returns to it.
-        transaction.a(getCurrentFragment());
-        transaction.a(R.id.ll_fragment, content);
-        transaction.a((String) null);
-        transaction.a();
+        transaction.hide(getCurrentFragment());
+        transaction.add(R.id.ll_fragment, content);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
         // The pushed fragment starts with no selection carried over from the previous list.
         closeSelectionMode();
     }
@@ -77,12 +78,12 @@ public class UCloudPhotoActivity extends BaseActivity2
         // The pending flags belong to the tab being left, so a fresh tab starts with both cleared.
         setRefreshPending(false);
         setDeletePending(false);
-        android.support.v4.a.s tabFragment = createTabFragment(index);
-        as transaction = f().a();
+        Fragment tabFragment = createTabFragment(index);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // This replaces the fragment without a back-stack entry, so Back from a tab leaves the
         // activity rather than the previous tab.
-        transaction.b(R.id.ll_fragment, tabFragment);
-        transaction.a();
+        transaction.replace(R.id.ll_fragment, tabFragment);
+        transaction.commit();
         setContentMode(index);
         closeSelectionMode();
     }
@@ -102,7 +103,7 @@ public class UCloudPhotoActivity extends BaseActivity2
     }
 
     public FileContentBase getCurrentFragment() {
-        return (FileContentBase) f().a(R.id.ll_fragment);
+        return (FileContentBase) getSupportFragmentManager().findFragmentById(R.id.ll_fragment);
     }
 
     @Override

@@ -68,8 +68,8 @@ public class UCloudPrintActivity extends BaseActivity2 implements ContentMarker 
         fmLayout = getSupportFragmentManager().beginTransaction();
         // Replaces whatever fragment sits in ll_fragment; a null from an unknown mode reaches this
         // call.
-        fmLayout.b(id, fm);
-        fmLayout.a();
+        fmLayout.replace(id, fm);
+        fmLayout.commit();
 
         setContentMode(mode);
         // Leaves select mode after every switch, since the new list starts with nothing checked.

@@ -70,8 +70,8 @@ public class UCloudRCSActivity extends BaseActivity2 implements ContentMarker {
         id = R.id.ll_fragment;
 
         fmLayout = getSupportFragmentManager().beginTransaction();
-        fmLayout.b(id, fm);
-        fmLayout.a();
+        fmLayout.replace(id, fm);
+        fmLayout.commit();
 
         setContentMode(mode);
         sendTestBroadcast();

@@ -1,0 +1,301 @@
+package com.eltarix.widgets.uucloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The host's part of running the app under Robolectric: starts the MAIN/LAUNCHER activity of the
+ * manifest, brings each activity the app starts to the front, answers permission requests, hands a
+ * finished activity's result back to its caller and reports the top task to ActivityManager. With
+ * an output stream it prints each activity that comes to the front with its visible texts and saves
+ * a PNG of its window.
+ */
+public class StartHost {
+	static {
+		// The device is not rooted: it has no "su" to run (the app's root check runs "su", which
+		// this machine has).
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExec(String command) {
+				if ("su".equals(command)) {
+					throw new SecurityException("no su on this device");
+				}
+			}
+		});
+	}
+
+	final Application app = RuntimeEnvironment.getApplication();
+	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	final List<Integer> requestCodes = new ArrayList<>();
+	PrintStream out;
+	File pngDir;
+	int shots;
+	Activity shown;
+	Dialog shownDialog;
+	Object answered;
+
+	/** The device is on Wi-Fi and has granted the essential permissions unless a test says otherwise. */
+	public StartHost wifi(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, on ? wifi : null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, on ? null : mobile);
+		shadowOf(cm).setActiveNetworkInfo(on ? wifi : mobile);
+		return this;
+	}
+
+	public Activity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(app, info.activityInfo.name);
+		start(main, -1);
+		return settle();
+	}
+
+	public Activity front() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper (and waits for the app's network replies) until nothing moves for a while. */
+	public Activity settle() {
+		long quietSince = System.currentTimeMillis();
+		long deadline = quietSince + 20000;
+		while (System.currentTimeMillis() - quietSince < 400 && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (step()) {
+				quietSince = System.currentTimeMillis();
+			} else {
+				try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+			}
+		}
+		report();
+		return front();
+	}
+
+	private boolean step() {
+		Activity top = front();
+		if (top != null) {
+			ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+			if (request != null && request != answered) {
+				answered = request;
+				// The system's permission dialog: the user allows everything asked for.
+				shadowOf(app).grantPermissions(request.requestedPermissions);
+				if (java.util.Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					// Storage is one permission group: writing granted, reading is too.
+					shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+				}
+				int[] granted = new int[request.requestedPermissions.length];
+				top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+				return true;
+			}
+		}
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next != null) {
+			int requestCode = -1;
+			ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+			if (forResult != null && forResult.intent.filterEquals(next)) {
+				shadowOf(top).getNextStartedActivityForResult();
+				requestCode = forResult.requestCode;
+			}
+			List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(next, 0);
+			ComponentName component = next.getComponent();
+			if (component == null && !found.isEmpty()) {
+				component = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+			}
+			if (component != null && component.getPackageName().equals(app.getPackageName())) {
+				next.setComponent(component);
+				start(next, requestCode);
+			} else if (out != null) {
+				out.println("(outside the app) " + next);
+			}
+			return true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				finish(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private void start(Intent intent, int requestCode) {
+		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null) {
+			below.userLeaving().pause();
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController controller = Robolectric.buildActivity(cls, intent);
+			stack.add(controller);
+			requestCodes.add(requestCode);
+			setTopTask(intent.getComponent());
+			controller.setup();
+			focus(controller);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		if (below != null && !below.get().isFinishing()) {
+			below.stop();
+		}
+	}
+
+	private void finish(int index) {
+		ActivityController<? extends Activity> done = stack.remove(index);
+		int requestCode = requestCodes.remove(index);
+		boolean wasTop = index == stack.size();
+		Activity child = done.get();
+		done.pause();
+		if (wasTop && index > 0) {
+			ActivityController<? extends Activity> caller = stack.get(index - 1);
+			if (requestCode >= 0) {
+				shadowOf(caller.get()).callOnActivityResult(requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+			}
+			setTopTask(caller.get().getComponentName());
+			caller.restart().resume();
+			focus(caller);
+		}
+		done.stop().destroy();
+	}
+
+	/** The window gets focus once shown, unless the activity already started another one or finished. */
+	private void focus(ActivityController<? extends Activity> controller) {
+		if (shadowOf(app).peekNextStartedActivity() == null && !controller.get().isFinishing()) {
+			controller.windowFocusChanged(true);
+		}
+	}
+
+	private void setTopTask(ComponentName component) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = component;
+		task.baseActivity = component;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** The dialog showing over the front activity, if any. */
+	public Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The user presses the dialog's button with the given view id (its OK by default). */
+	public Activity press(int buttonId) {
+		Dialog dialog = dialog();
+		dialog.findViewById(buttonId).performClick();
+		return settle();
+	}
+
+	/** The user leaves the front activity (home key) and, after whileAway, comes back to it. */
+	public Activity leaveAndReturn(Runnable whileAway) {
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+		top.userLeaving().pause().stop();
+		whileAway.run();
+		top.restart().resume();
+		focus(top);
+		return settle();
+	}
+
+	public Activity click(int viewId) {
+		front().findViewById(viewId).performClick();
+		return settle();
+	}
+
+	public void type(int viewId, String text) {
+		((EditText) front().findViewById(viewId)).setText(text);
+	}
+
+	/** The visible texts (or hints of empty fields) of a window, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence value = text.getText().length() > 0 ? text.getText() : text.getHint();
+			if (value != null && value.length() > 0) {
+				texts.add(value.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private void report() {
+		if (out == null) {
+			return;
+		}
+		Activity top = front();
+		Dialog dialog = dialog();
+		if (top != null && top != shown) {
+			shown = top;
+			out.println("== " + top.getClass().getName() + " " + texts(top.getWindow().getDecorView()));
+			save(top.getWindow().getDecorView(), top.getClass().getSimpleName());
+		}
+		if (dialog != null && dialog != shownDialog) {
+			shownDialog = dialog;
+			out.println("   dialog " + texts(dialog.getWindow().getDecorView()));
+			save(dialog.getWindow().getDecorView(), "dialog");
+		}
+	}
+
+	private void save(View view, String name) {
+		if (pngDir == null || view.getWidth() == 0 || view.getHeight() == 0) {
+			return;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File(pngDir, String.format("%02d-%s.png", ++shots, name));
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		out.println("   saved " + file);
+	}
+}

@@ -67,7 +67,7 @@ public class AppListFragment extends android.support.v4.app.Fragment implements 
             return null;
         }
         // Assumes the host activity is a BaseActivity2. Any other host throws ClassCastException.
-        return (((BaseActivity2) getActivity()).getTopBarController());
+        return (((BaseActivity2) getActivity()).getContentManager());
     }
 
     /**
@@ -75,7 +75,7 @@ public class AppListFragment extends android.support.v4.app.Fragment implements 
      * detached throws.
      */
     public void setTabState(int nTab, boolean visible) {
-        ((BaseActivity2)getActivity()).setBottomBarItemState(nTab, visible);
+        ((BaseActivity2)getActivity()).setBottomBarEnabled(nTab, visible);
     }
 
     public void setStatus(boolean showLock, int iconres, int textres) {

@@ -668,9 +668,9 @@ public class BaseActivity2 extends android.support.v4.app.FragmentActivity imple
     
     private void onUploadStarted() {
         if ((UCloudPreferences.isScreenOff() || UCloudPreferences.isPressHomeKey()) || UCloudPreferences.isAutoLogin()) {
-            // On Wi-Fi the roaming warning is shown. On any other connection the update check goes
-            // out through the secondary client, whose callback handles the answer.
-            if (DeviceInfo2.isWifiConnected(this)) {
+            // Roaming abroad shows the roaming warning. Otherwise the update check goes out
+            // through the secondary client, whose callback handles the answer.
+            if (DeviceInfo2.isRoamingOverseas(this)) {
                 DialogUtils.showRoamingWarning((Activity)this, (ActionCallback)null);
             }
             else {

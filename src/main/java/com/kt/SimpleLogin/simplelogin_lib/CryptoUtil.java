@@ -23,7 +23,7 @@ class CryptoUtil {
         guid = guid + java.util.UUID.randomUUID().toString() + "_";
 
         Date t_date = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat(StringDecoder.decode(CharTables.charTable54));
+        SimpleDateFormat formatter = new SimpleDateFormat(StringDecoder.decodeDefault(CharTables.charTable54));
         Calendar calendar = Calendar.getInstance();
         long created = calendar.getTimeInMillis();
         TimeZone timeZone = calendar.getTimeZone();
@@ -104,7 +104,7 @@ class CryptoUtil {
 
         int result = -1;
 
-        SimpleDateFormat formatter = new SimpleDateFormat(StringDecoder.decode(CharTables.charTable140));
+        SimpleDateFormat formatter = new SimpleDateFormat(StringDecoder.decodeDefault(CharTables.charTable140));
         Calendar calendar = Calendar.getInstance();
         Date t_date = new Date();
 
@@ -125,7 +125,7 @@ class CryptoUtil {
         } catch (Exception e) {
         }
 
-        DebugLog.log(StringDecoder.decode(CharTables.charTable8), StringDecoder.decode(keyTable) + result, 2);
+        DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable8), StringDecoder.decodeDefault(keyTable) + result, 2);
 
         return result;
     }
@@ -133,7 +133,7 @@ class CryptoUtil {
     static String digest2(String value) {
         String result = "";
         try {
-            MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(CharTables.charTable109), StringDecoder.decode(CharTables.charTable110));
+            MessageDigest md = MessageDigest.getInstance(StringDecoder.decodeDefault(CharTables.charTable109), StringDecoder.decodeDefault(CharTables.charTable110));
             byte[] arrayOfByte = md.digest(value.getBytes());
             result = new String(arrayOfByte);
         } catch (NoSuchProviderException noSuchProviderException) {

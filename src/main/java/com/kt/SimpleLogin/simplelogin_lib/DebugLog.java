@@ -15,10 +15,10 @@ class DebugLog {
             logType = logType + "[C]";
         }
         logType = logType + debug + " ";
-        logType = logType + "[" + SessionFlags.pendingValue + "]";
+        logType = logType + "[" + SessionFlags.sessionValue + "]";
         logType = logType + " ";
         if (debug <= LoginUtils.getStateG()) {
-            Log.d(StringDecoder.decode(CharTables.charTable1) + c, logType + m);
+            Log.d(StringDecoder.decodeDefault(CharTables.charTable1) + c, logType + m);
         }
     }
 }

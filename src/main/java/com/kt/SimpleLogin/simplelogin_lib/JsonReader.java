@@ -20,7 +20,7 @@ class JsonReader {
 
         try {
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, StringDecoder.decode(CharTables.charTable74)), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, StringDecoder.decodeDefault(CharTables.charTable74)), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -35,7 +35,7 @@ class JsonReader {
         try {
             returnJSON = new JSONObject(contents);
         } catch (JSONException e) {
-            DebugLog.log(StringDecoder.decode(CharTables.charTable5), StringDecoder.decode(CharTables.charTable75) + e.toString(), 2);
+            DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable5), StringDecoder.decodeDefault(CharTables.charTable75) + e.toString(), 2);
         }
 
         return returnJSON;

@@ -25,11 +25,11 @@ public class LoginClient {
 	 */
 	public static void register(Context context, String packageToCheck, String appKey, String secretKey, String mobileNo, String password, String adId, HashMap<Integer, String> result) {
 		// The probe counters are reset only on the first call into any entry point. After that,
-		// ProbeState.checked stays true.
-		if (!ProbeState.checked) {
+		// ProbeState.initialized stays true.
+		if (!ProbeState.initialized) {
 			ProbeState.connectionState = 0;
 			ProbeState.pollCount = 0;
-			ProbeState.checked = true;
+			ProbeState.initialized = true;
 		}
 
 		DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), "sr - c : " + context + ", a : " + packageToCheck + ", u : " + appKey + ", p : " + mask(secretKey) + ", n : " + mobileNo + ", b : " + mask(password) + ", o : " + adId, 2);
@@ -63,7 +63,7 @@ public class LoginClient {
 				password = "";
 
 			httpClient = new HttpRequester();
-			httpClient.setTimeoutSeconds(SimpleLoginClient.TIMEOUT_SECONDS);
+			httpClient.setTimeoutSeconds(SimpleLoginClient.defaultLimit);
 
 			String deviceId = LoginClient.deviceId;
 			DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), StringDecoder.decodeDefault(CharTables.charTable16) + deviceId, 1);
@@ -104,7 +104,7 @@ public class LoginClient {
 
 				// The auth header is the Base64 of "package:rewrittenTail" taken from the raw
 				// packageToCheck, so a null package becomes the text "null" here rather than "".
-				String h = packageToCheck + ":" + LoginUtils.rewriteTail(packageToCheck);
+				String h = packageToCheck + ":" + LoginUtils.enterPin(packageToCheck);
 				DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), "h : " + h, 1);
 				// NO_WRAP already omits line breaks. The newline strip that follows only guards
 				// the header value.
@@ -138,9 +138,9 @@ public class LoginClient {
 						DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), StringDecoder.decodeDefault(CharTables.charTable21) + responseCode, 1);
 						result.put(0, responseCode);
 						String statusText = "";
-						// When flagValue is 1, the status text comes from the local table keyed by
+						// When sessionStage is 1, the status text comes from the local table keyed by
 						// the code, and the server's message is ignored.
-						if (SessionFlags.flagValue == 1) {
+						if (SessionFlags.sessionStage == 1) {
 							statusText = MessageTable.getLevelLabel(responseCode);
 						} else {
 							statusText = jsonResponse.getString(StringDecoder.decodeDefault(CharTables.charTable144));
@@ -174,7 +174,7 @@ public class LoginClient {
 						// slots 6, 7 and 8 from the reply.
 						if (responseCode.equals("104")) {
 							statusText = "";
-							if (SessionFlags.flagValue == 1) {
+							if (SessionFlags.sessionStage == 1) {
 								statusText = MessageTable.getLevelLabel(responseCode);
 							} else {
 								statusText = jsonResponse.getString(StringDecoder.decodeDefault(CharTables.charTable144));
@@ -221,10 +221,10 @@ public class LoginClient {
 	 */
 	public static void resetPassword(Context context, String packageToCheck, String mobileNo, String resetAction, HashMap<Integer, String> result) {
 
-		if (!ProbeState.checked) {
+		if (!ProbeState.initialized) {
 			ProbeState.connectionState = 0;
 			ProbeState.pollCount = 0;
-			ProbeState.checked = true;
+			ProbeState.initialized = true;
 		}
 
 		DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), "ro - a : " + packageToCheck + ", u : " + mobileNo + "f : " + resetAction, 2);
@@ -238,7 +238,7 @@ public class LoginClient {
 		} else {
 			DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), StringDecoder.decodeDefault(CharTables.charTable25) + deviceIdLocal, 1);
 			httpClient = new HttpRequester();
-			httpClient.setTimeoutSeconds(SimpleLoginClient.TIMEOUT_SECONDS);
+			httpClient.setTimeoutSeconds(SimpleLoginClient.defaultLimit);
 
 			String surl = StringDecoder.decodeAlt(SimpleLoginClient.ENDPOINT_RESET_PASSWORD);
 			// The device id comes from whatever checkStatus last stored. This method neither
@@ -258,7 +258,7 @@ public class LoginClient {
 
 			}
 
-			String h = packageToCheck + ":" + LoginUtils.rewriteTail(packageToCheck);
+			String h = packageToCheck + ":" + LoginUtils.enterPin(packageToCheck);
 			String headerAuth = Base64.encodeToString(h.getBytes(), Base64.NO_WRAP);
 			headerAuth = headerAuth.replaceAll("\n", "");
 			InputStream is = httpClient.performRequest(surl, jsonParam, headerAuth);
@@ -278,7 +278,7 @@ public class LoginClient {
 					responseCode = jsonResponse.getString(StringDecoder.decodeDefault(CharTables.charTable141));
 					result.put(0, responseCode);
 
-					if (SessionFlags.flagValue == 1) {
+					if (SessionFlags.sessionStage == 1) {
 						statusText = MessageTable.getModeLabel(responseCode);
 					} else {
 						statusText = jsonResponse.getString(StringDecoder.decodeDefault(CharTables.charTable144));
@@ -310,10 +310,10 @@ public class LoginClient {
 	 */
 	public static void refresh(Context context, String packageToCheck, String appKey, HashMap<Integer, String> result) {
 
-		if (!ProbeState.checked) {
+		if (!ProbeState.initialized) {
 			ProbeState.connectionState = 0;
 			ProbeState.pollCount = 0;
-			ProbeState.checked = true;
+			ProbeState.initialized = true;
 		}
 
 		DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), "ri - a : " + packageToCheck + ", u : " + appKey, 2);
@@ -342,7 +342,7 @@ public class LoginClient {
 			String x = getDeviceTime();
 
 			httpClient = new HttpRequester();
-			httpClient.setTimeoutSeconds(SimpleLoginClient.TIMEOUT_SECONDS);
+			httpClient.setTimeoutSeconds(SimpleLoginClient.defaultLimit);
 
 			String fields = packageToCheck + ";" + deviceIdLocal + ";" + appKey + ";" + x;
 
@@ -362,7 +362,7 @@ public class LoginClient {
 
 			}
 
-			h = packageToCheck + ":" + LoginUtils.rewriteTail(packageToCheck);
+			h = packageToCheck + ":" + LoginUtils.enterPin(packageToCheck);
 			String headerAuth = Base64.encodeToString(h.getBytes(), Base64.NO_WRAP);
 			// This header is not stripped of newlines, unlike the other requests; NO_WRAP keeps it
 			// on one line anyway.
@@ -385,7 +385,7 @@ public class LoginClient {
 					responseCode = jsonResponse.getString(StringDecoder.decodeDefault(CharTables.charTable141));
 					result.put(0, responseCode);
 
-					if (SessionFlags.flagValue == 1) {
+					if (SessionFlags.sessionStage == 1) {
 						statusText = MessageTable.getTypeLabel(responseCode);
 					} else {
 						statusText = jsonResponse.getString(StringDecoder.decodeDefault(CharTables.charTable144));
@@ -431,14 +431,14 @@ public class LoginClient {
 	 * package in SessionFlags.
 	 */
 	public static void checkStatus(Context context, String packageToCheck, HashMap<Integer, String> result){
-		if (!ProbeState.checked) {
+		if (!ProbeState.initialized) {
 			ProbeState.connectionState = 0;
 			ProbeState.pollCount = 0;
-			ProbeState.checked = true;
+			ProbeState.initialized = true;
 		}
 
 		LoginStorage.getInstance().setContext(context);
-		SessionFlags.pendingValue = packageToCheck;
+		SessionFlags.sessionValue = packageToCheck;
 
 		DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), " gr - c : " + context + ", a : " + packageToCheck, 2);
 
@@ -497,7 +497,7 @@ public class LoginClient {
 		DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), StringDecoder.decodeDefault(CharTables.charTable13) + d, 1);
 		String responseCode = "";
 		httpClient = new HttpRequester();
-		httpClient.setTimeoutSeconds(SimpleLoginClient.TIMEOUT_SECONDS);
+		httpClient.setTimeoutSeconds(SimpleLoginClient.defaultLimit);
 		String surl = StringDecoder.decodeAlt(SimpleLoginClient.ENDPOINT_LOGIN);
 		String sp = a + ";" + d + ";" + u + ";" + x;
 		DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), StringDecoder.decodeDefault(CharTables.charTable138) + sp, 2);
@@ -516,7 +516,7 @@ public class LoginClient {
 
 		}
 
-		h = a + ":" + LoginUtils.rewriteTail(a);
+		h = a + ":" + LoginUtils.enterPin(a);
 		String headerAuth = Base64.encodeToString(h.getBytes(), Base64.NO_WRAP);
 		headerAuth = headerAuth.replaceAll("\n", "");
 		DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), StringDecoder.decodeDefault(CharTables.charTable14) + " = " + headerAuth, 1);
@@ -554,7 +554,7 @@ public class LoginClient {
 						result.put(10, d);
 				}
 
-				if (SessionFlags.flagValue == 1){
+				if (SessionFlags.sessionStage == 1){
 					// parseInt throws NumberFormatException on a non-numeric code, and the
 					// JSONException handler does not catch it.
 					statusText = MessageTable.getLabelText(Integer.parseInt(responseCode));

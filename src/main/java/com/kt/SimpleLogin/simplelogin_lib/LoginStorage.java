@@ -53,9 +53,9 @@ class LoginStorage {
                         // 정상
                         obj = new JSONObject(context);
                         context = obj.getString(key);
-                        DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable121) + " : " + key + " : " + context, 2);
+                        DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable121) + " : " + key + " : " + context, 2);
                     } else {
-                        DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable123), 2);
+                        DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable123), 2);
                         context = "";
                     }
                 }
@@ -68,7 +68,7 @@ class LoginStorage {
 
     static void writeValue(String key, String value) {
         JSONObject obj = null;
-        DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable122) + ". " + key + " : " + value, 2);
+        DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable122) + ". " + key + " : " + value, 2);
         String readed = null;
         try {
             readed = readFile();
@@ -98,7 +98,7 @@ class LoginStorage {
             } else {
                 obj = new JSONObject(context);
             }
-            obj.put(StringDecoder.decode(CharTables.charTable107), randomNumber());
+            obj.put(StringDecoder.decodeDefault(CharTables.charTable107), randomNumber());
             obj.put(key, value);
             context = obj.toString();
             String hash = CryptoUtil.digest2(context);
@@ -108,10 +108,10 @@ class LoginStorage {
             obj.put("2", hash);
             context = obj.toString();
 
-            DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable124) + context, 2);
+            DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable124) + context, 2);
 
             boolean r = writeFile(context);
-            DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable125) + r, 2);
+            DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable125) + r, 2);
 
         } catch (Exception e) {
         }
@@ -132,11 +132,11 @@ class LoginStorage {
         }
         try {
             if (!f.createNewFile()) {
-                DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable126), 2);
+                DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable126), 2);
                 return false;
             }
             if (!f.canWrite()) {
-                DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable127), 2);
+                DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable127), 2);
                 return false;
             }
             FileOutputStream fos = new FileOutputStream(f);
@@ -145,7 +145,7 @@ class LoginStorage {
             fos.close();
             r = true;
         } catch (IOException e) {
-            DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable128), 2);
+            DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable128), 2);
         }
         return r;
     }
@@ -158,11 +158,11 @@ class LoginStorage {
         File f = new File(fn);
 
         if (!f.exists()) {
-            DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable129), 2);
+            DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable129), 2);
             return "";
         }
         if (!f.canRead()) {
-            DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable130), 2);
+            DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable130), 2);
             return "";
         }
 
@@ -189,7 +189,7 @@ class LoginStorage {
             } catch (IOException e) {
                 return "";
             }
-            DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable131) + aBuffer, 2);
+            DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable131) + aBuffer, 2);
             result = aBuffer;
         } catch (FileNotFoundException e1) {
         }
@@ -202,7 +202,7 @@ class LoginStorage {
         String result = "";
         String dir;
         try {
-            dir = Environment.getExternalStorageDirectory().getAbsolutePath() + StringDecoder.decode(CharTables.charTable101);
+            dir = Environment.getExternalStorageDirectory().getAbsolutePath() + StringDecoder.decodeDefault(CharTables.charTable101);
             File f = new File(dir); // Creates the directory
             if (!f.isDirectory()) {
                 f.mkdirs();
@@ -210,8 +210,8 @@ class LoginStorage {
         } catch (Exception e) {
             return result;
         }
-        result = dir + StringDecoder.decode(CharTables.charTable102);
-        DebugLog.log(StringDecoder.decode(CharTables.charTable10), StringDecoder.decode(CharTables.charTable132) + result, 2);
+        result = dir + StringDecoder.decodeDefault(CharTables.charTable102);
+        DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable10), StringDecoder.decodeDefault(CharTables.charTable132) + result, 2);
         return result;
     }
 

@@ -20,6 +20,9 @@ class ProbeState {
 	/** Forced to 2 while the probe package is installed. */
 	static int connectionState = 0;
 
+	/** Reset to 0 together with connectionState on the first call into LoginClient. */
+	static int pollCount = 0;
+
 	static boolean requestPending = false;
 
 	static int requestCount = 0;

@@ -1,4 +1,4 @@
 package com.kt.SimpleLogin.simplelogin_lib;
 
-public class SimpleLoginClient extends EmptyCharTable {
+public class SimpleLoginClient extends PeriodType {
 }

@@ -28,7 +28,7 @@ class StringCipher {
 
         byte[] padded_key = padKey(key.getBytes());
 
-        byte[] clean = value.getBytes(StringDecoder.decode(CharTables.charTable108));
+        byte[] clean = value.getBytes(StringDecoder.decodeDefault(CharTables.charTable108));
 
         // Encrypt
         IvParameterSpec ivSpec = new IvParameterSpec(iv);
@@ -68,7 +68,7 @@ class StringCipher {
         cipher.init(Cipher.DECRYPT_MODE, keyspec, ivSpec);
         byte[] decrypted = cipher.doFinal(clean);
 
-        String newString = new String(decrypted, StringDecoder.decode(CharTables.charTable108));
+        String newString = new String(decrypted, StringDecoder.decodeDefault(CharTables.charTable108));
 
         return newString;
 

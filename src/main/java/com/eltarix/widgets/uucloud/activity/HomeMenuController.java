@@ -91,7 +91,7 @@ public class HomeMenuController implements View.OnClickListener {
 
 	private void updateQuota(double quota, double limit, double per) {
 		HomeSlideMenu.setStorageInfo(quota, limit, per);
-		activity.updateSlideMenu();
+		activity.refreshSlideMenu();
 	}
 
 	private void handleQuota(BaseRes baseRes) {

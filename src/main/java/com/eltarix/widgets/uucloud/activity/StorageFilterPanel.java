@@ -135,8 +135,8 @@ public class StorageFilterPanel {
             if (null != getHost().getContentManager()) {
                 getHost().getContentManager().setSelectMode(false);
 
-                getHost().setBottomBarItemState(8, false);
-                getHost().setBottomBarItemState(2, false);
+                getHost().setBottomBarEnabled(8, false);
+                getHost().setBottomBarEnabled(2, false);
 
                 getHost().getContentManager().setOptionBarVisibility(8);
             }

@@ -118,7 +118,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
 
         return item;
     }
-    private void processIntroData(IntroInfo introInfo) {
+    void processIntroData(IntroInfo introInfo) {
         Logger2.info("proccessIntroData: goNotiPageActivity");
         Logger2.info("IntroInfo = " + introInfo);
         if (introInfo != null) {

@@ -39,7 +39,7 @@ public class AlbumUploadManager {
             Logger2.debug("m_uploadService.isRunning()");
             // With the service already running, the items are sent right away and the connection
             // is kept.
-            this.uploadService.sendInBatches(9998, checked);
+            this.uploadService.sendData(9998, checked);
             toaster.showToast(R.string.ALBUM_UPLOAD_START);
         }
     }

@@ -87,19 +87,19 @@ public class DownloadHelper {
 			itemToBeUpload.add(item);
 		}
 		if (uploadPhoto == 1)
-			MenuManager.openMenu(58);
+			SamMenuManager.openMenu(58);
 		if (uploadMusic == 1)
-			MenuManager.openMenu(108);
+			SamMenuManager.openMenu(108);
 		if (uploadAll == 1)
-			MenuManager.openMenu(158);
+			SamMenuManager.openMenu(158);
 		if (uploadDoc == 1)
-			MenuManager.openMenu(208);
+			SamMenuManager.openMenu(208);
 
 		// When the service is already running, items are sent at once and the connection is
 		// dropped; a later call connects again.
 		if (downloadService != null && downloadService.isServiceRunning()) {
 			Logger2.log("m_downloadService.isRunning()");
-			downloadService.sendInBatches(9998, itemToBeUpload);
+			downloadService.sendData(9998, itemToBeUpload);
 			downloadService.disconnect();
 			downloadService = null;
 			if (this.uiCallback != null)
@@ -108,7 +108,7 @@ public class DownloadHelper {
 			// Otherwise the items wait in pendingTasks until DownloadServiceHandler runs after the
 			// restart.
 			pendingTasks = itemToBeUpload;
-			downloadService = new ServiceConnector<DownloadService>(context,
+			downloadService = new ServiceConnector(context,
 					DownloadService.class, new DownloadServiceHandler(this));
 			downloadService.restart();
 		}
@@ -144,7 +144,7 @@ public class DownloadHelper {
 		if (!UCloudPreferences.isNet3g()
 				&& (DeviceInfo2.isMobileConnected(activity) || DeviceInfo2
 						.isWimaxConnected(activity))) {
-			DialogUtils.showConfirmWithCancel(activity, R.string.download_3g_warning,
+			DialogUtils.showThreeButtonDialog(activity, R.string.download_3g_warning,
 					R.string.SETTING, R.string.CONFIRM, new UnsetSettingAction(this, activity),
 					new EmptyAction(this));
 		} else if (!DeviceInfo2.isAnyNetworkConnected(activity)) {

@@ -26,11 +26,11 @@ class DownloadServiceHandler extends Handler {
                 if(this.owner.pendingTasks != null) {
                     // A clone is sent, so the clear below cannot empty the list the service
                     // receives.
-                    this.owner.downloadService.send(9998, (Serializable)this.owner.pendingTasks.clone());
+                    this.owner.downloadService.sendData(9998, (Serializable)this.owner.pendingTasks.clone());
                 }
 
                 Logger2.log(new Object[]{"m_downloadService.unbind()"});
-                this.owner.downloadService.unbind();
+                this.owner.downloadService.disconnect();
                 this.owner.downloadService = null;
                 // pendingTasks is cleared without a null check, unlike the send above, so it must
                 // be non-null whenever 9992 arrives.

@@ -258,7 +258,7 @@ public class FileOpener {
                         }
                     }
                 }
-                PlaylistManager.setPlaylist((ArrayList<ADataInfo>)tempArray.clone());
+                PlaylistManager.setPlaylist((ArrayList<FileInfo>)tempArray.clone());
             }
             
             // With no list given, the incoming pendingCount is used as is against the playlist

@@ -115,7 +115,7 @@ public class ImageLoader implements Callback {
   @SuppressWarnings("resource")
   private void saveBitmapToDisk(ImageRequest info, Bitmap bitmap) {
     if (diskCacheEnabled == false) return;
-		if (DeviceInfo3.isStorageAvailable() == false)
+		if (DeviceInfo3.isExternalStorageMounted() == false)
 			return;
 		File file;
 		String strDirPath = CloudPaths.getThumbDir();
@@ -524,7 +524,7 @@ public class ImageLoader implements Callback {
    */
   public void deleteCachedFile(File file, int mediaMetaSize) {
     if (diskCacheEnabled == false) return;
-    if (DeviceInfo3.isStorageAvailable() == false) {
+    if (DeviceInfo3.isExternalStorageMounted() == false) {
 			return;
 		}
     int type = FileUtils.getFileType(file.getName());

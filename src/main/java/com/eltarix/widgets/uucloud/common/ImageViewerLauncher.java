@@ -25,7 +25,7 @@ public class ImageViewerLauncher {
    */
   static public Boolean sRunning = new Boolean(false);
 
-  ServiceConnector<LauncherHandler> downloadService;
+  ServiceConnector<ADataInfo> downloadService;
   Activity activity;
   Intent intent;
 
@@ -121,7 +121,7 @@ public class ImageViewerLauncher {
           sendInBatches();
         } else if (activity != null && !activity.isFinishing()) {
           this.downloadService =
-              new ServiceConnector<LauncherHandler>(activity, ImageDataService.class, new LauncherHandler(this));
+              new ServiceConnector<ADataInfo>(activity, ImageDataService.class, new LauncherHandler(this));
           this.downloadService.restart();
         }
     }

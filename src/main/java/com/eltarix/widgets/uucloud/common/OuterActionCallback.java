@@ -31,6 +31,6 @@ class OuterActionCallback implements ActionCallback {
         // The preference is set before the retry so that downloadChecked sees external memory as
         // allowed on this pass.
         UCloudPreferences.setAllowExternalMemory(true);
-        this.owner.downloadChecked(this.activity, this.items, this.host, this.flag);
+        this.owner.downloadChecked(this.activity, this.host, this.items, this.flag);
     }
 }

@@ -138,7 +138,7 @@ public class ShareActionController implements NetworkListener {
 			}
 
 			SmsSender smsSender = new SmsSender(this.activity);
-			smsSender.send(message);
+			smsSender.sendSms(message);
 
 		} else if (res.getResult() == 9999) {
 			errMessage = res.getMessage();

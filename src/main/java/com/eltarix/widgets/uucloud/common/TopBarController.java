@@ -291,7 +291,7 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
         return rootView.getContext();
     }
 
-    private String getString2(int strId) {
+    String getString2(int strId) {
         return getContext().getString(strId);
     }
 
@@ -1028,6 +1028,10 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
     public void setSaveVisible(boolean visible) {
         saveButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 
+    }
+
+    public void setShareMenuVisible(boolean visible) {
+        shareButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public boolean isSelectionMode() {

@@ -33,7 +33,7 @@ public class UploadManager {
                 return;
             }
             Logger2.debug("m_uploadService.isRunning()");
-            this.uploadService.sendInBatches(9998, checked);
+            this.uploadService.sendData(9998, checked);
             toaster.showToast(R.string.UPLOAD_START);
             if (this.callback != null) {
                 this.callback.onUploadStarted();

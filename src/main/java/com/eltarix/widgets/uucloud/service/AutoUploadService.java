@@ -103,7 +103,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
      * resumed item (index 0) goes ahead of waiting ones. uploadCount always matches the list size
      * afterwards. Nothing is queued while uploadManager is null.
      */
-    private void addUploadItem(int nIndex, UploadItem item) {
+    void addUploadItem(int nIndex, UploadItem item) {
         if (uploadManager != null) {
             if (nIndex >= 0) {
                 uploadList.add(nIndex, item);
@@ -454,7 +454,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
         contentObservers = new ArrayList<MediaObserverHolder>();
 
         int status = UCloudPreferences.getAutoUploadTarget();
-        String[] folders = AutoUploadManager.getMediaFolders(status);
+        ArrayList<String> folders = AutoUploadManager.getMediaFolders(status);
         for (String path : folders) {
             contentObservers.add(new MediaObserverHolder(this, path));
         }

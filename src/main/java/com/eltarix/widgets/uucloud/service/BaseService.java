@@ -143,13 +143,13 @@ public abstract class BaseService<FragmentData extends ADataInfo> extends Servic
 
 	protected boolean isNetworkAllowed()
 	{
-		if( !DeviceInfo2.isNetworkAvailable( this ) )
+		if( !DeviceInfo2.isAnyNetworkConnected( this ) )
 		{
 			Logger2.info( "!PhoneUtil.isNetworkAvailable(this)" );
 			return false;
 		}
 		// Mobile or LTE traffic is refused unless the user allowed it in preferences.
-		if( ( DeviceInfo2.isMobileNetwork( this ) || DeviceInfo2.isLteNetwork( this ) ) && !UCloudPreferences.getAllowMobileNetworkUpDown() )
+		if( ( DeviceInfo2.isMobileConnected( this ) || DeviceInfo2.isWimaxConnected( this ) ) && !UCloudPreferences.isNet3g() )
 		{
 			Logger2.info( "!PreferencesManager.getAllowMobileNetworkUpDown()" );
 			return false;

@@ -14,7 +14,7 @@ import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.database.DownloadFileDatabase;
 import com.eltarix.widgets.uucloud.network.ApiClient;
 import com.eltarix.widgets.uucloud.network.NetworkListener;
-import com.eltarix.widgets.uucloud.network.NetworkRequest;
+import com.eltarix.widgets.uucloud.network.ApiEndpoint;
 import com.eltarix.widgets.uucloud.network.response.BaseRes;
 import com.eltarix.widgets.uucloud.network.response.ContetntListRes;
 import com.eltarix.widgets.uucloud.network.response.FolderListAllRes;
@@ -41,7 +41,7 @@ import java.util.Iterator;
  * Runs each queued UploadItem through onResult on the TaskQueue and reports results with
  * sendDataMessage codes (10003 per item, 10004 for expanded listings, 10010 for resume).
  */
-public class DownloadService extends TaskService
+public class DownloadService extends UploadNotifyService
 		implements Callback, NetworkListener {
 	/**
 	 * downList holds every item accepted and not yet finished; cancelList, pauseList and
@@ -57,7 +57,7 @@ public class DownloadService extends TaskService
 	boolean cancelAllFlag = false;
 	TaskQueue multiThread = new TaskQueue();
 	ApiClient api;
-	DownloadHandler handler4 = new DownloadHandler(this);
+	NotifyHandler handler4 = new NotifyHandler(this);
 	/**
 	 * Size of downList at the last enqueue; the notification progress is this count minus the
 	 * database pending count.
@@ -66,7 +66,7 @@ public class DownloadService extends TaskService
 	private boolean hasFailed = false;
 
 	@Override
-	public boolean NetworkCallback(Object sender, NetworkRequest args, BaseRes response) {
+	public boolean NetworkCallback(Object sender, ApiEndpoint args, BaseRes response) {
 
 		return false;
 	}
@@ -75,7 +75,7 @@ public class DownloadService extends TaskService
 	 * Items with serverNo below zero are new and get a database row first. A retryCount of 404 or
 	 * no database returns the item without queueing it.
 	 */
-	private synchronized UploadItem enqueueItem(
+	synchronized UploadItem enqueueItem(
 			int priority, UploadItem _item) {
 		UploadItem item = _item;
 		// With no database the service is stopped or not started, so nothing can be recorded or
@@ -255,7 +255,7 @@ public class DownloadService extends TaskService
 			case 10003:
 			case 20003:
 			case 20009:
-				sendMessage(result, 3);
+				scheduleDelayedMessage(result, 3);
 				break;
 			default:
 				break;
@@ -305,7 +305,7 @@ public class DownloadService extends TaskService
 		int fileSize = 20000;
 		File sdFileDst = new File(uploadItem.getFullPath());
 		long fileSizeCheck = uploadItem.fileSize;
-		if (UCloudPreferences.isSaveCopyEnabled()) {
+		if (UCloudPreferences.isCopyToGallery()) {
 			switch (FileUtils.getFileType(uploadItem.fileName)) {
 				case 1:
 				case 3:
@@ -324,7 +324,7 @@ public class DownloadService extends TaskService
 		// Another worker is writing this path, so progress is reset and nothing is downloaded; the
 		// method returns 20000.
 		if (hasSameFile(uploadItem)) {
-			Logger2.debug(new Object[]{"현재 동일 파일 내려받는 중 : " + uploadItem.getDescription()});
+			Logger2.debug(new Object[]{"현재 동일 파일 내려받는 중 : " + uploadItem.getFileName()});
 			uploadItem.uploadedSize = 0L;
 		} else if (sdFileDst.exists()) {
 			// The file on disk matches the recorded progress, so the download resumes from
@@ -357,7 +357,7 @@ public class DownloadService extends TaskService
 			uploadItem.encodedTime = FormatUtil.formatTime(Long.valueOf(System.currentTimeMillis()));
 			fileSize =
 					this.api.downloadFile(null, sdFileDst, uploadItem, -1);
-			if ((fileSize == 0) && (UCloudPreferences.isSaveCopyEnabled())) {
+			if ((fileSize == 0) && (UCloudPreferences.isCopyToGallery())) {
 				// Free space is checked again after the download, since the copy needs room of its
 				// own.
 				if (MediaPlayerHelper.getAvailableSize() -
@@ -368,8 +368,8 @@ public class DownloadService extends TaskService
 						// The copy goes to the same relative path under the copy root. The
 						// directory is made if needed, then the media scanner is told about the
 						// new file.
-						String strDst = sdFileDst.getAbsolutePath().replace(CloudPaths.getDownloadRoot(),
-								CloudPaths.getCopyRoot());
+						String strDst = sdFileDst.getAbsolutePath().replace(CloudPaths.getOfficeDownloadDir(),
+								CloudPaths.getCloudDir());
 						String strDstFolder = FileUtils.getParentPath(strDst);
 						Logger2.debug(new Object[]{"strDst = " + strDst});
 						Logger2.debug(new Object[]{"strDstFolder = " + strDstFolder});
@@ -398,7 +398,7 @@ public class DownloadService extends TaskService
 	private int loadFolderChildren(UploadItem uploadItem) {
 		ArrayList arItem = new ArrayList();
 		FolderListChildDataRes response =
-				this.api.getFolderChildren(null, uploadItem.fileId, 100000);
+				this.api.getChildFolderListParsed(null, uploadItem.fileId, 100000);
 		if (response.isSuccess()) {
 			Iterator localIterator =
 					response.folderListInfo.arList.iterator();
@@ -465,16 +465,16 @@ public class DownloadService extends TaskService
 		ArrayList arItem = new ArrayList();
 		switch (uploadItem.state) {
 			case 1:
-				response = this.api.getAudioList(null, uploadItem.fileId, 0, 100000, "NA");
+				response = this.api.getMusicListByFolderParsed(null, uploadItem.fileId, 0, 100000, "NA");
 				break;
 			case 2:
-				response = this.api.getDocumentList(null, uploadItem.fileId, 0, 100000, "NA");
+				response = this.api.getDocumentListByFolderParsed(null, uploadItem.fileId, 0, 100000, "NA");
 				break;
 			case 3:
-				response = this.api.getImageList(null, uploadItem.fileId, 0, 100000, "NA");
+				response = this.api.getPhotoListByFolderParsed(null, uploadItem.fileId, 0, 100000, "NA");
 				break;
 			case 4:
-				response = this.api.getVideoList(null, uploadItem.fileId, 0, 100000, "NA");
+				response = this.api.getMovieListByFolderParsed(null, uploadItem.fileId, 0, 100000, "NA");
 		}
 		if ((response != null) && (response.isSuccess())) {
 			Iterator localIterator = response.filelist.iterator();
@@ -504,7 +504,7 @@ public class DownloadService extends TaskService
 	private int loadKeyedList(UploadItem uploadItem) {
 		ArrayList arItem = new ArrayList();
 		ContetntListRes response =
-				this.api.getContentListByKey(null, uploadItem.md5, 0, 100000, "NA");
+				this.api.getDocumentListByTypeParsed(null, uploadItem.md5, 0, 100000, "NA");
 		if (response.isSuccess()) {
 			Iterator localIterator = response.filelist.iterator();
 			while (localIterator.hasNext()) {
@@ -538,7 +538,7 @@ public class DownloadService extends TaskService
 		ArrayList arItem =
 				new ArrayList();
 		FolderListAllRes response =
-				this.api.getFolderListAll(null, uploadItem.fileId, 0, 100000, UCloudPreferences.getSortOrder());
+				this.api.getFolderListAllParsed(null, uploadItem.fileId, 0, 100000, UCloudPreferences.getFileManagerSort());
 		if (response.isSuccess()) {
 			Iterator localIterator;
 			Object downloadItem;
@@ -632,7 +632,7 @@ public class DownloadService extends TaskService
 				tag = getString(R.string.UCLOUD_CONTENT_TAG_VIDEO);
 		}
 		ContetntListRes response =
-				this.api.getTagContentList("", uploadItem.checksum, 0, 100000, (String) tag, "DD");
+				this.api.getListByTagParsed("", uploadItem.checksum, 0, 100000, (String) tag, "DD");
 		if (response.isSuccess()) {
 			Iterator localIterator = response.filelist.iterator();
 			while (localIterator.hasNext()) {
@@ -701,7 +701,7 @@ public class DownloadService extends TaskService
 	 */
 	private void registerNetworkReceiver() {
 		if (this.database != null) {
-			this.database.deleteCompleted();
+			this.database.deleteAllFiles();
 			Logger2.debug(new Object[]{"cancelAll"});
 		}
 	}
@@ -720,13 +720,13 @@ public class DownloadService extends TaskService
 			this.pauseList.clear();
 			this.multiThread.clear();
 			deleteDownloadingFiles();
-			this.database.deleteAll();
+			this.database.deleteNonZeroStatus();
 			Logger2.debug(new Object[]{"cancelAll"});
 		}
 	}
 
 	private void deleteDownloadingFiles() {
-		ArrayList<UploadItem> pendingItems = this.database.getDownloadingItems();
+		ArrayList<UploadItem> pendingItems = this.database.getDownloadingFiles();
 
 		Logger2.debug(new Object[]{"Delete Downloading files"});
 		Iterator localIterator = pendingItems.iterator();
@@ -749,7 +749,7 @@ public class DownloadService extends TaskService
 	final void scheduleNext() {
 		if ((this.database != null) && (isNetworkAllowed())) {
 			sendBatches(-1,
-					this.database.getResumableItems());
+					this.database.getRetryableFiles());
 		}
 	}
 
@@ -828,7 +828,7 @@ public class DownloadService extends TaskService
 
 	public void saveItem(UploadItem uploadItem) {
 		if (this.database != null) {
-			this.database.updateFile(uploadItem);
+			this.database.deleteFile(uploadItem);
 		}
 	}
 
@@ -840,10 +840,10 @@ public class DownloadService extends TaskService
 		if (this.database != null) {
 			item.retryCount = status;
 			item.encodedTime = FormatUtil.formatTime(Long.valueOf(System.currentTimeMillis()));
-			this.database.updateStatus(item);
+			this.database.updateFileStatus(item);
 		}
 		if (
-				(item.attemptCount >= 5)) {
+				(item.errorCode >= 5)) {
 			switch (item.retryCount) {
 				case 0:
 				case 1:
@@ -915,7 +915,7 @@ public class DownloadService extends TaskService
 				result = loadKeyedList(item);
 			} else {
 				restoreStatus = true;
-				showDownloadingNotification(this.downloadCount - this.database.getPendingCount(),
+				showDownloadingNotification(this.downloadCount - this.database.getDownloadingFileCount(),
 						this.downloadCount);
 				result = downloadFile(item);
 			}
@@ -985,7 +985,7 @@ public class DownloadService extends TaskService
 		// Only file downloads reach this. A failed item is paused and a finished one is cleared
 		// from the queue bookkeeping.
 		if (restoreStatus) {
-			showDownloadingNotification(this.downloadCount - this.database.getPendingCount(),
+			showDownloadingNotification(this.downloadCount - this.database.getDownloadingFileCount(),
 					this.downloadCount);
 
 			if (result != 0) {
@@ -1051,7 +1051,7 @@ public class DownloadService extends TaskService
 		Logger2.debug(new Object[]{"m_multiThread.getRunningCount() = " + this.multiThread.getActiveCount()});
 		Logger2.debug(new Object[]{"nTryCount = " + nTryCount});
 		if (this.database != null) {
-			this.database.release();
+			this.database.close();
 		}
 		this.database = null;
 		Logger2.verbose("End onStopService()");

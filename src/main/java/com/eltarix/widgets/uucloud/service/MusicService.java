@@ -24,7 +24,7 @@ import com.eltarix.widgets.uucloud.d.StreamPlayer;
 import com.eltarix.widgets.uucloud.service.playback.PlaylistManager;
 import com.eltarix.widgets.uucloud.util.DeviceInfo2;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.check.StateChecker;
+import com.eltarix.widgets.uucloud.share.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,13 +40,17 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 	 * rather than from useStreamPlayer.
 	 */
 	public MusicService() {
-		streamPlayer = new StreamPlayer(new PlayerUpdateListener(this));
-		localPlayer = new LocalPlayer(new PlayerUpdateListener(this));
+		streamPlayer = new StreamPlayer(new PlaybackListener(this));
+		localPlayer = new LocalPlayer(new PlaybackListener(this));
 		useStreamPlayer = false;
 		this.m_handler = new MusicUpdateHandler(this);
 	}
 
 	final int tickInterval = 500;
+
+	static final int NOTIFICATION_ID = 77;
+
+	boolean hasDownloadStarted;
 
 	private final boolean useStreamPlayer;
 
@@ -76,7 +80,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 	 * The notification is only reposted if updateNotification has already built a builder; before
 	 * that, the visibility change is kept on the views but not shown.
 	 */
-	private void updateNotificationProgress(boolean _show) {
+	void updateNotificationProgress(boolean _show) {
 		final NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		if (null != m_remoteView) {
@@ -187,7 +191,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 		// looper.
 		new Handler().postDelayed(new MusicCheckTask(this), 1000);
 		scheduleProgressUpdate();
-		sendMessage2(10105);
+		sendEmptyMessage(10105);
 	}
 
 	/**
@@ -212,7 +216,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 	 */
 	final void skipToNext() {
 		// A blocking state stops the service instead of moving to the next track.
-		if (null != StateChecker.getBlockingState(this)) {
+		if (null != AppUtils.getStoragePermissions(this)) {
 			this.stopSelf();
 			return;
 		}
@@ -307,9 +311,9 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 
 		// Update the thumbnail so it shows the proper album art.
 		if (isLocalPlayback()) {
-			imagePath = imageLoader.getLocalThumbnailPath(playInfo.fileName, playInfo.directory, 172);
+			imagePath = imageLoader.getCachePath(playInfo.fileName, playInfo.directory, 172);
 		} else {
-			imagePath = imageLoader.getRemoteThumbnailPath(playInfo.remoteId, 172);
+			imagePath = imageLoader.getCachePath(playInfo.remoteId, 172);
 		}
 		Logger2.debug(new Object[] { "strFilePath = " + imagePath });
 
@@ -324,9 +328,9 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 			}
 
 			if (isLocalPlayback()) {
-				imageLoader.loadLocalThumbnail(playInfo.fileName, playInfo.directory, 2, 172, m_imgThumbnail);
+				imageLoader.displayByPath(playInfo.fileName, playInfo.directory, 2, 172, m_imgThumbnail);
 			} else {
-				imageLoader.loadRemoteThumbnail(playInfo.remoteId, 2, 172, m_imgThumbnail);
+				imageLoader.displayByPath(playInfo.remoteId, 2, 172, m_imgThumbnail);
 			}
 			imageLoader.setLoadListener(new MusicThumbnailCallback(this, playInfo));
 		}
@@ -457,7 +461,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 			PlaylistManager.isPlaying = false;
 
 			this.getPlayer().pause();
-			sendMessage2(10097);
+			sendEmptyMessage(10097);
 			broadcastPlayState(false);
 			updateNotification();
 		}
@@ -465,7 +469,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 		else {
 			if (this.getPlayer().isPlaying()) {
 				this.getPlayer().pause();
-				sendMessage2(10097);
+				sendEmptyMessage(10097);
 				broadcastPlayState(false);
 				updateNotification();
 			}
@@ -567,9 +571,9 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 		m_hasAudioFocus = true;
 		Logger2.debug(new Object[] { "resume(): AudioManager.AUDIOFOCUS_GAIN request" });
 		m_audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-		getPlayer().resume();
+		getPlayer().start2();
 		scheduleProgressUpdate();
-		sendMessage2(10100);
+		sendEmptyMessage(10100);
 		broadcastPlayState(true);
 
 		updateNotification();
@@ -582,7 +586,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 	public void stopAtEnd() {
 		cancelProgressUpdate();
 		PlaylistManager.isPlaying = false;
-		sendMessage2(10102);
+		sendEmptyMessage(10102);
 	}
 
 	@Override

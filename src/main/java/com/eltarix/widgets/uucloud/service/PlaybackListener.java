@@ -16,33 +16,33 @@ class PlaybackListener implements PlayerListener {
 	public void onError(int errorCode) {
 		Logger2.log("onError : " + errorCode);
 
-		service.sendFileState(PlaylistManager.getCurrentFile(), 10900, errorCode, 0);
-		service.stopPlayback();
+		service.sendDataMessage(PlaylistManager.getCurrentFile(), 10900, errorCode, 0);
+		service.cancelProgressUpdate();
 		
 		if (errorCode == 404) {
 			// The current entry is dropped from the playlist and kept in removedFiles; the index
 			// is stepped back one so that playNextTrack lands on the item that slid into the freed
 			// slot.
-			service.removedFiles.add(PlaylistManager.removeAt(PlaylistManager.currentIndex));
+			service.m_arListFile.add(PlaylistManager.removeAt(PlaylistManager.currentIndex));
 			PlaylistManager.currentIndex--;
 		}
 
 		// For repeat mode 1 playback stays stopped after an error, while every other mode moves on
 		// to the next track.
 		if (PlaylistManager.getRepeatMode() != 1) {
-			service.playNextTrack();
+			service.playNext();
 		}
 	}
 
 	@Override
 	public void onComplete(MusicInfo playerInfo) {
 		Logger2.log("onFinish");
-		service.stopPlayback();
+		service.cancelProgressUpdate();
 		// The finished item is stored as current before the state is sent, so listeners see the
 		// item that just ended.
 		PlaylistManager.setCurrentItem(playerInfo);
-		service.sendState(10899);
-		service.playNextTrack();
+		service.sendEmptyMessage(10899);
+		service.playNext();
 	}
 
 	@Override
@@ -51,13 +51,13 @@ class PlaybackListener implements PlayerListener {
 
 		PlaylistManager.setCurrentItem(playerInfo);
 
-		service.sendState(10101);
-		service.handlePlaybackStarted();
+		service.sendEmptyMessage(10101);
+		service.scheduleProgressUpdate();
 
 		// This is set only after the start handling, so the item counts as auto-play for later
 		// tracks and not for the state sent just above.
 		playerInfo.autoPlay = true;
-		service.refreshPlaybackState();
+		service.updateNotification();
 	}
 
 	@Override
@@ -70,19 +70,19 @@ class PlaybackListener implements PlayerListener {
 		musicInfo.completedSize = playerInfo.completedSize;
 		PlaylistManager.setCurrentItem(musicInfo);
 
-		service.sendPlayerInfo(10103, musicInfo);
+		service.sendData(10103, musicInfo);
 	}
 
 	@Override
 	public void onDownloadStart(MusicInfo playerInfo) {
-		service.setDownloading(true);
+		service.updateNotificationProgress(true);
 		service.hasDownloadStarted = true;
-		service.sendState(10901);
+		service.sendEmptyMessage(10901);
 	}
 
 	@Override
 	public void onReady(MusicInfo playerInfo) {
-		service.setDownloading(false);
+		service.updateNotificationProgress(false);
 		// On ready the kind is also copied, and the downloading flag is cleared before the update
 		// is sent.
 		MusicInfo musicInfo = PlaylistManager.getCurrentItem();
@@ -92,7 +92,7 @@ class PlaybackListener implements PlayerListener {
 
 		PlaylistManager.setCurrentItem(musicInfo);
 
-		service.sendPlayerInfo(10902, musicInfo);
+		service.sendData(10902, musicInfo);
 	}
 	
 }

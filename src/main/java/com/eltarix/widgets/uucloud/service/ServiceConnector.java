@@ -55,7 +55,7 @@ public class ServiceConnector<FragmentData extends ADataInfo> {
 	}
 
 	// Sends a large list to the service in chunks of at most 100 items.
-	private void sendInBatches(int what, ArrayList<FragmentData> arrItems) {
+	public void sendInBatches(int what, ArrayList<FragmentData> arrItems) {
 		final int UNIT = 100;
 		int nTotal = arrItems.size();
 		Logger2.log("nTotal = " + nTotal);

@@ -30,7 +30,7 @@ public class UploadAlbumService extends UploadNotifyService implements Callback 
 	 * then cancel marks, then pause marks, otherwise SUCCESS. A matching mark is consumed, so it
 	 * affects only one pass.
 	 */
-	private int checkItemState(UploadItem uploadItem){
+	int checkItemState(UploadItem uploadItem){
 		int error = UploadErrorType.USER_CANCELLED;
 		if(!cancelled2){
 			if (cancelList.contains(uploadItem)){
@@ -55,7 +55,7 @@ public class UploadAlbumService extends UploadNotifyService implements Callback 
 	 * A non-negative value inserts at that position and a negative one appends. Queuing clears the
 	 * cancel-all flag.
 	 */
-	private void enqueue(int high, UploadItem item){
+	void enqueue(int high, UploadItem item){
 		cancelled2 = false;
 		upList.add(item);
 		if(high >= 0){
@@ -111,7 +111,7 @@ public class UploadAlbumService extends UploadNotifyService implements Callback 
 
 		switch(reason){
 		case 24419:
-			notifyError(reason);
+			scheduleMessage(reason);
 			break;
 		default:
 			break;

@@ -28,7 +28,7 @@ class UploadCallback implements ServiceCallback
 		}
 		else
 		{
-			nResult = service.isDownload( item );
+			nResult = service.checkItemState( item );
 			if( nResult != 0 )
 			{
 				Logger2.info( "사용자 취소 : " + nResult );
@@ -52,7 +52,7 @@ class UploadCallback implements ServiceCallback
 	@Override
 	public void updateStatus( UploadItem item, int remoteResult )
 	{
-		service.isDownload( item );
+		service.checkItemState( item );
 
 		Logger2.info( "onUploadComplete : strFileId = " + item.fileId );
 		Logger2.info( "nResult = " + remoteResult );

@@ -33,6 +33,10 @@ public abstract class UploadNotifyService extends BaseService implements Network
 
 	protected NetworkReceiver networkReceiver;
 
+	// Each service class gets its own pair of notification ids.
+	protected final int progressNotificationId = getClass().getName().hashCode();
+	protected final int resultNotificationId = progressNotificationId + 1;
+
 	@Override
 	public void handleServiceMessage( Message msg )
 	{
@@ -323,6 +327,22 @@ public abstract class UploadNotifyService extends BaseService implements Network
 		networkReceiver = new NetworkReceiver( this );
 		registerReceiver( networkReceiver, networkReceiver.createIntentFilter() );
 
+	}
+
+	/**
+	 * A finished transfer counts as saved and a failed one as failed; cancel (2), pause (3) and
+	 * overwrite (5) are not counted.
+	 */
+	void countResult( UploadItem item, int result )
+	{
+		if( result == 0 )
+		{
+			countFile( item );
+		}
+		else if( result != 2 && result != 3 && result != 5 )
+		{
+			countDone( item );
+		}
 	}
 
 	protected int getDoneCount()

@@ -41,7 +41,7 @@ class UploadRunnable implements Runnable
 		}
 		else if( data instanceof UploadItem )
 		{
-			service.onSetItemStatus( messageWhat, (UploadItem)data );
+			service.enqueue( messageWhat, (UploadItem)data );
 		}
 
 		Logger2.info( "m_arUpList.size() = " + service.upList.size() );

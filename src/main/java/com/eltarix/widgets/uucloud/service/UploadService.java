@@ -45,7 +45,7 @@ public class UploadService extends UploadNotifyService implements Callback {
     // 이미 존재하는 파일 때문에 올리지 못한 항목이 있었는지 여부
     private boolean hasDuplicate = false;
 
-    UploadHandler handler = new UploadHandler(this);
+    NotifyHandler handler = new NotifyHandler(this);
 
     private int uploadCount = 0;
 
@@ -75,9 +75,9 @@ public class UploadService extends UploadNotifyService implements Callback {
         }
     }
 
-    private void addValidItem(int pos, UploadItem item) {
+    void addValidItem(int pos, UploadItem item) {
         // Items already marked 404 are not queued again.
-        if (store == null || item.status == 404) {
+        if (store == null || item.retryCount == 404) {
             return;
         }
 
@@ -96,8 +96,8 @@ public class UploadService extends UploadNotifyService implements Callback {
 
         // Only items without a stored row (rowId < 0) get a start time and a new database record.
         // Resumed items keep their existing row.
-        if (item.rowId < 0) {
-            item.startTime = System.currentTimeMillis();
+        if (item.serverNo < 0) {
+            item.serial = System.currentTimeMillis();
             store.saveFile(item);
         }
 
@@ -214,7 +214,7 @@ public class UploadService extends UploadNotifyService implements Callback {
             for (int i = 0; i < lstFileInfo.length; i++) {
                 File currentFile = new File(strRootPath + "/" + lstFileInfo[i]);
                 UploadItem newFile = new UploadItem();
-                newFile.parentId = parentId;
+                newFile.contentHash = parentId;
                 newFile.folderPath = strRootPath;
                 newFile.fileName = currentFile.getName();
                 if (currentFile.isFile()) {
@@ -226,7 +226,7 @@ public class UploadService extends UploadNotifyService implements Callback {
                     if (currentFile.length() >= 0x100000000L) {
                         continue;
                     }
-                    newFile.modifiedTime = FormatUtil.format(currentFile.lastModified());
+                    newFile.label = FormatUtil.format(currentFile.lastModified());
                     newFile.fileSize = currentFile.length();
                     Logger2.debug(new Object[]{"newFile = " + newFile});
                     arTodo.add(newFile);
@@ -235,7 +235,7 @@ public class UploadService extends UploadNotifyService implements Callback {
                     if (currentFile.getName().startsWith(".")) {
                         continue;
                     }
-                    newFile.isFolder = true;
+                    newFile.paused = true;
                     Logger2.debug(new Object[]{"newFile = " + newFile});
                     arTodo.add(newFile);
                 }
@@ -269,12 +269,12 @@ public class UploadService extends UploadNotifyService implements Callback {
     }
 
     private CheckNameRes checkName(String parentId, String folderName) {
-        String resultStr = client.checkNameSync(null, parentId, true, folderName);
+        BaseRes resultStr = client.checkNameSync(null, parentId, true, folderName);
         return (CheckNameRes) BaseRes.parse(CheckNameRes.class, resultStr);
     }
 
     private CheckNameRes checkFileName(String parentId, String folderName) {
-        String resultStr = client.checkNameSync(null, parentId, false, folderName);
+        BaseRes resultStr = client.checkNameSync(null, parentId, false, folderName);
         return (CheckNameRes) BaseRes.parse(CheckNameRes.class, resultStr);
     }
 
@@ -289,7 +289,7 @@ public class UploadService extends UploadNotifyService implements Callback {
     private boolean isDuplicate(UploadItem item) {
         for (UploadItem runningItem : runningList) {
             if (!runningItem.equals(item)) {
-                if (runningItem.parentId.equals(item.parentId)) {
+                if (runningItem.contentHash.equals(item.contentHash)) {
 
                     if (runningItem.fileName.equals(item.fileName)) {
                         return true;
@@ -338,14 +338,14 @@ public class UploadService extends UploadNotifyService implements Callback {
      */
     public void setItemState(UploadItem item, int result) {
         if (store != null) {
-            item.status = result;
-            item.updatedTime = FormatUtil.format(System.currentTimeMillis());
+            item.retryCount = result;
+            item.encodedTime = FormatUtil.format(System.currentTimeMillis());
             store.updateFileInfo(item);
 
             // After five or more retries, any status other than 0, 1, 3 or 4 schedules message
             // 10008.
-            if (item.retryCount >= 5) {
-                switch (item.status) {
+            if (item.errorCode >= 5) {
+                switch (item.retryCount) {
                     case 0:
                     case 1:
                     case 3:
@@ -371,14 +371,14 @@ public class UploadService extends UploadNotifyService implements Callback {
             pauseList.clear();
             multiThread.clear();
 
-            store.cancelAllFiles();
+            store.deleteFinishedFiles();
             Logger2.debug(new Object[]{"cancelAll"});
         }
     }
 
     private void deleteCompletedItems() {
         if (store != null) {
-            store.deleteCompletedFiles();
+            store.deleteAllFiles();
             Logger2.debug(new Object[]{"cancelAll"});
         }
     }
@@ -395,7 +395,7 @@ public class UploadService extends UploadNotifyService implements Callback {
     }
 
     @Override
-    public void onReceiveMessage(Message message) {
+    public void handleServiceMessage(Message message) {
         Logger2.info("onReceiveMessage()");
         switch (message.what) {
             case 9998: {
@@ -413,14 +413,14 @@ public class UploadService extends UploadNotifyService implements Callback {
                 // Each add restarts the 10-second delayed message 0.
                 handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 10000L);
-                sendResultMessage(10997);
+                sendEmptyMessage(10997);
                 break;
             }
             case 9999:
                 Logger2.info("MSG_CANCEL_ALL_ITEM");
                 cancelledAll = true;
                 cancelAllItems();
-                sendResultMessage(9999);
+                sendEmptyMessage(9999);
                 break;
             case 10000:
                 Logger2.info("MSG_CANCEL_ITEM");
@@ -429,11 +429,11 @@ public class UploadService extends UploadNotifyService implements Callback {
             case 10001:
                 Logger2.info("MSG_DELETE_ALL_COMPLETE_ITEM");
                 deleteCompletedItems();
-                sendResultMessage(10001);
+                sendEmptyMessage(10001);
                 break;
             case 10002:
                 Logger2.info("MSG_GET_ITEM_LIST");
-                sendItemList(10002, (Serializable) upList);
+                sendData(10002, (Serializable) upList);
                 break;
             case 10007:
                 Logger2.info("MSG_PAUSE_ITEM");
@@ -502,8 +502,8 @@ public class UploadService extends UploadNotifyService implements Callback {
             // Only state 0 reaches the upload. A pending cancel (2), pause (3), network loss,
             // permission or missing-file state skips straight to the status switch.
             if (state == 0) {
-                if (item.isFolder) {    // 폴더 생성
-                    String folderId = getOrCreateFolderId(item.parentId, item.fileName, item.fileName, 0);
+                if (item.paused) {    // 폴더 생성
+                    String folderId = getOrCreateFolderId(item.contentHash, item.fileName, item.fileName, 0);
 
                     if (!TextUtils.isEmpty(folderId)) {
                         // The folder's children are queued under the server folder id. The
@@ -543,7 +543,7 @@ public class UploadService extends UploadNotifyService implements Callback {
                         // upload directly without it.
                         if (item.slot == -1) {
 
-                            CheckNameRes checkRes = checkFileName(item.parentId, item.fileName);
+                            CheckNameRes checkRes = checkFileName(item.contentHash, item.fileName);
                             if (checkRes.isSuccess()) {
                                 if (checkRes.isHave) {
                                     state = 20000;
@@ -634,7 +634,7 @@ public class UploadService extends UploadNotifyService implements Callback {
                     break;
             }
 
-            if (!item.isFolder) {
+            if (!item.paused) {
                 updateProgressNotification(uploadCount - store.getUploadingFileCount(), uploadCount);
 
                 // After the switch the item is passed through pauseItem or cancelItem. When it is

@@ -47,7 +47,7 @@ public class DocumentViewerActivity extends BaseActivity {
 			// The flag is flipped locally only after the server reports success, so a failed
 			// request leaves the icon and the returned list unchanged.
 			d.setFavorite(!d.isFavorite());
-			m_bottomBar.setFavorite(d.isFavorite());
+			m_bottomBar.setFavoriteSelected(d.isFavorite());
 
 			addChangedFile((FileInfo) d);
 		}
@@ -86,7 +86,7 @@ public class DocumentViewerActivity extends BaseActivity {
 					FormatUtil.formatSize(fileInfo.getSize()), path, 
 					FormatUtil.formatDate(fileInfo.getModifyDate(),"yyyy.MM.dd a hh:mm"));
 		}
-		DialogUtils.showCustomDialog(this, true, fileInfo.getName(), 
+		DialogUtils.showCustomDialogDefault(this, true, fileInfo.getName(), 
 				FormatUtil.formatSize(fileInfo.getSize()), path, 
 				1,
 				FormatUtil.formatDate(fileInfo.getModifyDate(),"yyyy.MM.dd a hh:mm"), 
@@ -108,7 +108,7 @@ public class DocumentViewerActivity extends BaseActivity {
 				}
 			}
 			
-			DialogUtils.showCustomDialog(this, true, d.getName(),
+			DialogUtils.showCustomDialogDefault(this, true, d.getName(),
 					FormatUtil.formatSize(d.getSize()), path, 
 					1,
 					FormatUtil.formatDate(d.getCreateDate(),"yyyy.MM.dd a hh:mm"),
@@ -293,7 +293,7 @@ public class DocumentViewerActivity extends BaseActivity {
                         // The copy uses the open file's id, name and device id with the chosen
                         // folder as target; loading stays shown until the network callback
                         // answers.
-                        m_netManager.requestCopy(null, fileInfo.getId(), fileInfo.getName(), 
+                        m_netManager.copyFile(null, fileInfo.getId(), fileInfo.getName(), 
                                 selectedFolder.getId(), fileInfo.getDeviceId(), 2);
 
                         showLoading(true);
@@ -323,7 +323,7 @@ public class DocumentViewerActivity extends BaseActivity {
 			// of the current flag, and the flag itself changes in applyFavoriteResult.
 			if(!fileInfo.isFavorite())
 				SamMenuManager.openMenu(166);
-			m_netManager.setFavorite(fileInfo, fileInfo.getId(), !fileInfo.isFavorite());
+			m_netManager.setFavoriteFile(fileInfo, fileInfo.getId(), !fileInfo.isFavorite());
 			break;
 			
 		case 256: // file info
@@ -335,7 +335,7 @@ public class DocumentViewerActivity extends BaseActivity {
 			else {
 				if(fileInfo != null) {
 					showLoading(true);
-					m_netManager.requestInfo(fileInfo, fileInfo.getId());
+					m_netManager.getFileInfo(fileInfo, fileInfo.getId());
 				}
 			}
 			
@@ -378,7 +378,7 @@ public class DocumentViewerActivity extends BaseActivity {
 		initWebView();
 		// fileInfo comes from the EXTRA_FILE extra and is used here without a null check, so the
 		// activity must be started with that extra.
-		m_bottomBar.setFavorite(fileInfo.isFavorite());
+		m_bottomBar.setFavoriteSelected(fileInfo.isFavorite());
 	}
 
 	@Override

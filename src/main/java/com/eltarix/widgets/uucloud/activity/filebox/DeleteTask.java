@@ -73,8 +73,8 @@ class DeleteTask extends AsyncTask<String, Void, Void> {
         activity.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
         // When nothing is left, the view goes back to browse mode 2 and swiping is turned off.
         if (activity.adapter.getCount() == 0) {
-            activity.topBar.setBackVisible(true);
-            activity.topBar.setTitle(activity.sortType);
+            activity.m_topBar.setBackVisible(true);
+            activity.m_topBar.setTitle(activity.sortType);
             activity.refreshOnUiThread();
             activity.listView.setSwipeEnable(false);
             activity.adapter.setViewMode(2);

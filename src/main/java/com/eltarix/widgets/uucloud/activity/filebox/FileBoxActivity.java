@@ -102,7 +102,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 		}
 	}
 
-	private void setFileTypeIcon(FileInfo fileinfo)
+	void setFileTypeIcon(FileInfo fileinfo)
 	{
 		int i;
 		// The type code from FileUtils picks the menu id; any code outside 1 to 4 uses the default
@@ -128,7 +128,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 		}
 	}
 
-	private void showFileDetails(ADataInfo adatainfo)
+	void showFileDetails(ADataInfo adatainfo)
 	{
 		boolean bFile;
 		String fullName;
@@ -154,12 +154,12 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 			// Only folders get a contained-file count; for files the count stays an empty string.
 			innerFoldCount = String.valueOf(folderinfo.iFileCnt);
 		}
-		DialogUtils.showCustomDialogWithSubtitle(this, 
+		DialogUtils.showCustomDialog(this, 
 			bFile, fullName, size, "", 2, modifyDate, "", 
 			"", innerFoldCount);
 	}
 
-	private void shareFile(FileInfo fileinfo)
+	void shareFile(FileInfo fileinfo)
 	{
 		try
 		{
@@ -231,7 +231,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 		showRenameDialog(fileinfo);
 	}
 
-	private void calculateFileSize(File file)
+	void calculateFileSize(File file)
 	{
 		if (file != null && file.exists())
 		{
@@ -263,7 +263,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 		}
 	}
 
-	private void scanLocalFolder(String s)
+	void scanLocalFolder(String s)
 	{
 		if (s != null)
 		{
@@ -441,7 +441,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 		m_topBar.setSortVisible(true);
 		listView.addHeader(createHeaderView());
 		sortType = UCloudPreferences.getFileBoxSort();
-		m_topBar.setSortType(sortType);
+		m_topBar.setSortText(sortType);
 		listView.setAdapter(adapter);
 		listView.setQuickMenuListener(this);
 		// Without a login cookie the bottom bar switches to type 2082 and is hidden.
@@ -491,15 +491,15 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 	{
 		if (TextUtils.isEmpty(UCloudPreferences.getLoginCookie()))
 		{
-			m_topBar.setLeftButton(R.drawable.title_btn_back);
+			m_topBar.setTitleBackground(R.drawable.title_btn_back);
 		} else
 		{
 			if (isAtHome())
 			{
-				m_topBar.setLeftButton(R.drawable.title_btn_home);
+				m_topBar.setTitleBackground(R.drawable.title_btn_home);
 			} else
 			{
-				m_topBar.setLeftButton(R.drawable.title_btn_back);
+				m_topBar.setTitleBackground(R.drawable.title_btn_back);
 			}
 		}
 	}
@@ -615,7 +615,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 			renameFile(fileinfo);
 			break;
 		case 5:
-			FileDeleteListener deleteListener = new FileDeleteListener(this, fileinfo);
+			FileInfoActionListener deleteListener = new FileInfoActionListener(this, fileinfo);
 			DialogUtils.showFileDeleteDialog(this, fileinfo, 
 					deleteListener, 1);
 			break;
@@ -636,7 +636,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 		NavigationHistory.getInstance().remove(adatainfo);
 		if (isAtHome())
 		{
-			m_topBar.setHistory(NavigationHistory.getInstance().snapshot());
+			m_topBar.setItems(NavigationHistory.getInstance().snapshot());
 		}
 		scanFiles(adatainfo.getFullPath());
 	}
@@ -928,7 +928,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 	@Override
 	public void onBackPressed()
 	{
-		if (m_topBar.isSelectMode())
+		if (m_topBar.isSelectionMode())
 		{
 			exitSelectMode();
 		} else

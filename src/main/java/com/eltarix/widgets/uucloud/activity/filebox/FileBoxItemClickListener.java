@@ -40,10 +40,10 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 					activity.scanFiles(activity.parentFolder.getFullPath());
 				}
 				else {
-					activity.sendStoreEventLog(info);
+					activity.setFileTypeIcon(info);
 					
 					// The index lets the opener page through the sibling files in fileList.
-					int index = activity.indexOfFile(activity.fileList, info);
+					int index = activity.indexOfItem(activity.fileList, info);
 					FileOpener.openFileInList(activity, null, info, activity.fileList, null, null,
 							9, null, index, 0, PlayerFileInfoType.FILEBOX);
 				}

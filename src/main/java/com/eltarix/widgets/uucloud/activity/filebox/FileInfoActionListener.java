@@ -4,7 +4,7 @@ import com.eltarix.widgets.uucloud.common.ActionCallback;
 import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 
 /**
- * Binds one FileInfo to a callback so that invoking it shows that file's details.
+ * Binds one FileInfo to a callback so that invoking it deletes that file.
  */
 class FileInfoActionListener implements ActionCallback {
     final FileBoxActivity activity;
@@ -18,6 +18,6 @@ class FileInfoActionListener implements ActionCallback {
 
     @Override
     public void invoke() {
-        activity.showFileInfo(info);
+        activity.shareFile(info);
     }
 }

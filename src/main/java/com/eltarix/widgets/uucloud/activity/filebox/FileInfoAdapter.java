@@ -92,7 +92,7 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
             holder.sizeRow.setTag(info);
             holder.dateRow.setTag(info);
             holder.nameRow.setTag(info);
-            holder.selectArea.setTag(info);
+            holder.statusArea.setTag(info);
             holder.menuArea.setTag(info);
             holder.radioButton.setTag(info);
             holder.fileInfo = info;
@@ -237,7 +237,7 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
         holder.sizeRow = (View) v.findViewById(R.id.item_file_manager_ll_delete);
         holder.dateRow = (View) v.findViewById(R.id.item_file_manager_ll_file_info);
         holder.nameRow = (View) v.findViewById(R.id.item_file_manager_ll_folder_info);
-        holder.selectArea = (View) v.findViewById(R.id.item_file_manager_iv_quick_close);
+        holder.statusArea = (View) v.findViewById(R.id.item_file_manager_iv_quick_close);
         holder.menuArea = (View) v.findViewById(R.id.item_file_manager_ll_quick_open);
         //绑定处理事件
         holder.divider.setOnClickListener(this);
@@ -246,7 +246,7 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
         holder.sizeRow.setOnClickListener(this);
         holder.dateRow.setOnClickListener(this);
         holder.nameRow.setOnClickListener(this);
-        holder.selectArea.setOnClickListener(this);
+        holder.statusArea.setOnClickListener(this);
         holder.menuArea.setOnClickListener(this);
         holder.radioButton.setOnClickListener(this);
 

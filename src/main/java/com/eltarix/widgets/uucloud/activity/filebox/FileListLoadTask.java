@@ -17,7 +17,7 @@ class FileListLoadTask extends AsyncTask<String, Void, Void> {
     protected void onPreExecute() {
         activity.showLoading(true);
         // The old path is cleared up front, so no stale breadcrumb shows while loading.
-        activity.topBar.clearPath();
+        activity.m_topBar.clearItems();
         super.onPreExecute();
     }
 
@@ -26,7 +26,7 @@ class FileListLoadTask extends AsyncTask<String, Void, Void> {
         // doInBackground runs on a worker thread, so fileList is changed off the UI thread while
         // loading.
         activity.fileList.clear();
-        activity.scanFilesRecursive(params[0]);
+        activity.scanLocalFolder(params[0]);
         return null;
     }
 
@@ -39,7 +39,7 @@ class FileListLoadTask extends AsyncTask<String, Void, Void> {
         activity.showLoading(false);
         activity.refreshOnUiThread();
         // The path is set after the refresh; RefreshRunnable may also set it.
-        activity.topBar.setPath(NavigationHistory.getInstance().snapshot());
+        activity.m_topBar.setItems(NavigationHistory.getInstance().snapshot());
 
         activity.updateTopBarIcon();
         super.onPostExecute(result);

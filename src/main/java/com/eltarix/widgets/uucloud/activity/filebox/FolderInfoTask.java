@@ -32,7 +32,7 @@ class FolderInfoTask extends AsyncTask<ADataInfo, Void, Void> {
         try {
             // getFolderInfo is expected to fill activity.fileCount and totalSize, which
             // showFolderInfo reads afterwards.
-            activity.getFolderInfo(folder);
+            activity.calculateFileSize(folder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ class FolderInfoTask extends AsyncTask<ADataInfo, Void, Void> {
         folderInfo.setSize(activity.totalSize);
         folderInfo.setModifyDate(info.getModifyDate());
         folderInfo.setType(FileCategory.NORMAL_FOLDER);
-        activity.showPropertiesDialog(folderInfo);
+        activity.showFileDetails(folderInfo);
     }
 
 }

@@ -28,7 +28,7 @@ class RefreshRunnable implements Runnable {
         if (NavigationHistory.getInstance().snapshot().size() <= 1) {
             activity.parentFolder = null;
         } else {
-            activity.topBar.setPath(NavigationHistory.getInstance().snapshot());
+            activity.m_topBar.setItems(NavigationHistory.getInstance().snapshot());
         }
 
     }

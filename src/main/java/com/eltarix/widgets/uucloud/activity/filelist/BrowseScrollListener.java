@@ -18,7 +18,7 @@ class BrowseScrollListener implements AbsListView.OnScrollListener {
 		if (host.getHostActivity() != null) {
 			// Only the first visible row is passed on, and the call is skipped while the fragment
 			// has no host activity.
-			host.getHostActivity().onListScrolled(view, firstVisibleItem);
+			host.getHostActivity().onListScrollStateChanged(view, firstVisibleItem);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.eltarix.widgets.uucloud.activity.browse.model.FileInfoComparator;
-import com.eltarix.widgets.uucloud.activity.filelist.model.MediaType;
+import com.eltarix.widgets.uucloud.activity.browse.model.FileCategory;
 import com.eltarix.widgets.uucloud.activity.browse.model.NavigationStack;
 import com.eltarix.widgets.uucloud.activity.browse.model.SortOrder;
 import com.eltarix.widgets.uucloud.common.listview.lib.PullToRefreshListView;
@@ -79,7 +79,7 @@ public class DocumentFragment extends PhoneFileFragment implements
 		} else {
 			setCheckMode(true);
 		}
-		getSelectionListener().onCountChanged(adapter.getCount(),
+		getTopBarController().setCounts(adapter.getCount(),
 				adapter.getCheckedCount());
 	}
 
@@ -107,7 +107,7 @@ public class DocumentFragment extends PhoneFileFragment implements
 		adapter.setSortMode(mode ? 3 : 2);
 		adapter.notifyDataSetChanged();
 		if (!mode) {
-			getSelectionListener().onPathChanged(
+			getTopBarController().setItems(
 					NavigationStack.getInstance().snapshot());
 		}
 	}
@@ -155,7 +155,7 @@ public class DocumentFragment extends PhoneFileFragment implements
 		} else {
 			setCheckMode(true);
 		}
-		getSelectionListener().onCountChanged(adapter.getCount(),
+		getTopBarController().setCounts(adapter.getCount(),
 				adapter.getCheckedCount());
 
 	}
@@ -198,8 +198,8 @@ public class DocumentFragment extends PhoneFileFragment implements
 	@Override
 	public void onCompletedScan2() {
 		super.onCompletedScan2();
-		if (getSelectionListener() != null) {
-			getSelectionListener().onPathChanged(
+		if (getTopBarController() != null) {
+			getTopBarController().setItems(
 					NavigationStack.getInstance().snapshot());
 		}
 		unregisterObserver2();
@@ -218,7 +218,7 @@ public class DocumentFragment extends PhoneFileFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		mediaType = MediaType.DOC;
+		mediaType = FileCategory.DOC;
 		sortOrder = SortOrder.NAME_ASC;
 		View view = inflater.inflate(R.layout.fragment_phone, null);
 		listView = (PullToRefreshListView) view.findViewById(R.id.phone_lv);

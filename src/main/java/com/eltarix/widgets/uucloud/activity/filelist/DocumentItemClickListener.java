@@ -38,7 +38,7 @@ class DocumentItemClickListener implements AdapterView.OnItemClickListener {
 					checkMode = true;
 				}
 				this.owner.setCheckMode(checkMode);
-				this.owner.getSelectionListener().onCountChanged(
+				this.owner.getTopBarController().setCounts(
 						this.owner.adapter.getCount(),
 						this.owner.adapter.getCheckedCount());
 

@@ -27,7 +27,7 @@ class LoadTask extends AsyncTask {
 			this.owner.scanDirectoryRecursive(params[0]);
 			break;
 		default:
-			this.owner.handleAPKs(params[0]);
+			this.owner.scanDirectory(params[0]);
 			break;
 		}
 		return null;
@@ -54,8 +54,8 @@ class LoadTask extends AsyncTask {
 	 */
 	@Override
 	protected void onPreExecute() {
-		if (this.owner.getSelectionListener() != null) {
-			this.owner.getSelectionListener().reset();
+		if (this.owner.getTopBarController() != null) {
+			this.owner.getTopBarController().resetScroll();
 		}
 		super.onPreExecute();
 	}

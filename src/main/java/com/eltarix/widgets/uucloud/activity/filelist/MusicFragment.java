@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.eltarix.widgets.uucloud.activity.browse.model.FileInfoComparator;
-import com.eltarix.widgets.uucloud.activity.filelist.model.MediaType;
+import com.eltarix.widgets.uucloud.activity.browse.model.FileCategory;
 import com.eltarix.widgets.uucloud.activity.browse.model.SortOrder;
 import com.eltarix.widgets.uucloud.common.listview.lib.PullToRefreshListView;
 import com.eltarix.widgets.uucloud.common.listview.lib.QuickMenuListener;
@@ -73,7 +73,7 @@ public class MusicFragment extends PhoneFileFragment implements
 		} else {
 			setCheckMode(true);
 		}
-		getSelectionListener().onCountChanged(adapter.getCount(),
+		getTopBarController().setCounts(adapter.getCount(),
 				adapter.getCheckedCount());
 	}
 
@@ -145,7 +145,7 @@ public class MusicFragment extends PhoneFileFragment implements
 		} else {
 			setCheckMode(true);
 		}
-		getSelectionListener().onCountChanged(adapter.getCount(),
+		getTopBarController().setCounts(adapter.getCount(),
 				adapter.getCheckedCount());
 
 	}
@@ -195,7 +195,7 @@ public class MusicFragment extends PhoneFileFragment implements
 		Logger2.log();
 
 		scanMediaType(mediaType);
-		registerObserver2();
+		registerObserver();
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -203,7 +203,7 @@ public class MusicFragment extends PhoneFileFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		mediaType = MediaType.MUSIC;
+		mediaType = FileCategory.MUSIC;
 		sortOrder = SortOrder.NAME_ASC;
 		View view = inflater.inflate(R.layout.fragment_phone, null);
 		listView = (PullToRefreshListView) view.findViewById(R.id.phone_lv);

@@ -48,7 +48,7 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
 					checkMode = true;
 				}
 				this.owner.setCheckMode(checkMode);
-				this.owner.getSelectionListener().onCountChanged(
+				this.owner.getTopBarController().setCounts(
 						this.owner.adapter.getCount(),
 						this.owner.adapter.getCheckedCount());
 

@@ -14,11 +14,10 @@ import android.widget.TextView;
 import com.eltarix.widgets.uucloud.AppListFragment;
 import com.eltarix.widgets.uucloud.BaseActivity2;
 import com.eltarix.widgets.uucloud.LoadingToastView;
-import com.eltarix.widgets.uucloud.activity.filelist.data.FileCategory;
+import com.eltarix.widgets.uucloud.activity.browse.model.FileCategory;
 import com.eltarix.widgets.uucloud.activity.browse.model.NavigationStack;
 import com.eltarix.widgets.uucloud.activity.browse.model.SortOrder;
 import com.eltarix.widgets.uucloud.activity.browse.model.TimestampFormatter;
-import com.eltarix.widgets.uucloud.activity.filemanager.FileItemType;
 import com.eltarix.widgets.uucloud.activity.filemanager.SelectFolderActivity;
 import com.eltarix.widgets.uucloud.common.MessageDialog;
 import com.eltarix.widgets.uucloud.common.StorageLocations;
@@ -109,7 +108,7 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 	 * Lists the direct children of one directory into fileList, which is appended to, not cleared
 	 * here.
 	 */
-	private void scanDirectory(String location)
+	void scanDirectory(String location)
 	{
 		if (location == null)
 		{
@@ -154,11 +153,11 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 
 						if (file.isDirectory())
 						{
-							fileInfo.setType(FileItemType.NORMAL_FOLDER);
+							fileInfo.setType(com.eltarix.widgets.uucloud.activity.filemanager.FileCategory.NORMAL_FOLDER);
 						}
 						else
 						{
-							fileInfo.setType(FileItemType.FILE);
+							fileInfo.setType(com.eltarix.widgets.uucloud.activity.filemanager.FileCategory.FILE);
 						}
 
 						// Children of the root carry no parentId; deeper items use their parent's
@@ -244,7 +243,7 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 					{
 						if (isVisibleFolder(file))
 						{
-							fileInfo.setType(FileItemType.NORMAL_FOLDER);
+							fileInfo.setType(com.eltarix.widgets.uucloud.activity.filemanager.FileCategory.NORMAL_FOLDER);
 							scanDirectoryRecursive(file.getAbsolutePath());
 						}
 					}
@@ -252,7 +251,7 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 					{
 						if (isVisibleFile(file))
 						{
-							fileInfo.setType(FileItemType.FILE);
+							fileInfo.setType(com.eltarix.widgets.uucloud.activity.filemanager.FileCategory.FILE);
 						}
 						else
 						{
@@ -298,7 +297,7 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 		info.fileName = file.getName();
 		info.folderPath = file.getPath();
 		// Anything other than a plain file, such as a folder, is queued paused.
-		info.paused = (file.getType() != FileItemType.FILE);
+		info.paused = (file.getType() != com.eltarix.widgets.uucloud.activity.filemanager.FileCategory.FILE);
 		info.encodedTime = TimestampFormatter.now();
 		info.label = TimestampFormatter.now();
 		info.createdTime = file.getPlaytime();
@@ -381,7 +380,7 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 				info.setModifyDate(FormatUtil.formatDate(Long.valueOf(Long.parseLong(modifyDate))));
 
 				info.setSize(size);
-				info.setType(FileItemType.FILE);
+				info.setType(com.eltarix.widgets.uucloud.activity.filemanager.FileCategory.FILE);
 				info.setPlaytime(playTime);
 				info.setThumbnailId(id);
 
@@ -517,6 +516,15 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 	{
 	}
 
+	public void onPathSelected(String path)
+	{
+		onFolderOpened(path);
+	}
+
+	public void confirmSelection()
+	{
+	}
+
 	public void onFilesSelected(ArrayList<FileInfo> files)
 	{
 		selectedFiles.clear();
@@ -527,7 +535,7 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 	public void setMultiSelectMode(boolean state)
 	{
 		Logger2.debug(new Object[]{"setMultiSelectMode " + state});
-		invoke().setSelectMode(state);
+		getTopBarController().setSelectionMode(state);
 	}
 
 	public boolean isRootFolder(File dir)
@@ -610,24 +618,24 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 
 	public void enterSelectMode()
 	{
-		invoke().setSelectMode(true);
-		invoke().setCheckBoxVisible(false);
-		invoke().setHeaderImage(CloudPaths.pendingCount);
+		getTopBarController().setSelectionMode(true);
+		getTopBarController().refresh();
+		getTopBarController().setTitleIcon(CloudPaths.pendingCount);
 	}
 
 	public void hideCheckBoxes()
 	{
-		invoke().setCheckBoxVisible(false);
+		getTopBarController().refresh();
 	}
 
 	public void exitSelectMode()
 	{
-		if (invoke() != null)
+		if (getTopBarController() != null)
 		{
-			invoke().setSelectMode(false);
-			invoke().setCheckBoxVisible(false);
+			getTopBarController().setSelectionMode(false);
+			getTopBarController().refresh();
 			setCheckMode(false);
-			invoke().setBackEnabled(!isPhoneRoot());
+			getTopBarController().setBackVisible(!isPhoneRoot());
 			updateTitleBar();
 		}
 	}
@@ -646,6 +654,11 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 		showLoading(false);
 	}
 
+	public void onCompletedScan2()
+	{
+		onCompletedScan();
+	}
+
 	public boolean isPhoneRoot()
 	{
 		return true;
@@ -657,7 +670,7 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 	 */
 	public boolean handleBack()
 	{
-		if (invoke().isSelectMode())
+		if (getTopBarController().isSelectionMode())
 		{
 			exitSelectMode();
 			return false;
@@ -759,11 +772,11 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 		if (isPhoneRoot())
 		{
 			getHostActivity().getContentManager().setTitle("");
-			getHostActivity().getContentManager().setTitleImage(R.drawable.title_phone);
+			getHostActivity().getContentManager().setTitleIcon(R.drawable.title_phone);
 		}
 		else
 		{
-			getHostActivity().getContentManager().setTitleImage(CloudPaths.pendingCount);
+			getHostActivity().getContentManager().setTitleIcon(CloudPaths.pendingCount);
 			getHostActivity().getContentManager().setTitle(getRootName());
 		}
 	}
@@ -779,15 +792,15 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 		{
 			case MUSIC:
 				String[] columns = {"_id", "_data", "album_id", "date_added", "date_modified", "_size"};
-				cursor = queryMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, null, null, "date_modified DESC");
+				cursor = queryContent(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, null, null, "date_modified DESC");
 				break;
 			case VIDEO:
 				String[] columns1 = {"_id", "_data", "date_added", "date_modified", "duration", "_size"};
-				cursor = queryMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns1, null, null, "date_modified DESC");
+				cursor = queryContent(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns1, null, null, "date_modified DESC");
 				break;
 			case PHOTO:
 				String[] columns2 = {"_id", "_data", "date_added", "date_modified", "_size"};
-				cursor = queryMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns2, null, null, "date_modified DESC");
+				cursor = queryContent(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns2, null, null, "date_modified DESC");
 		}
 		return cursor;
 	}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eltarix.widgets.uucloud.activity.filelist.model.FileCategory;
+import com.eltarix.widgets.uucloud.activity.browse.model.FileCategory;
 import com.eltarix.widgets.uucloud.activity.browse.model.FileInfoComparator;
 import com.eltarix.widgets.uucloud.activity.browse.model.NavigationStack;
 import com.eltarix.widgets.uucloud.activity.browse.model.SortOrder;
@@ -46,7 +46,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
         // List positions count the header added in onCreateView, so one is subtracted to get the
         // adapter index.
         position--;
-        adapter.resetQuickMenu(position);
+        adapter.onQuickClose(position);
         Logger2.log("position onClose:" + position);
     }
 
@@ -54,7 +54,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
     public void onQuickOpen(int position) {
         // Same header offset as onQuickClose: the list position minus one is the adapter index.
         position--;
-        adapter.setOpenPosition(position);
+        adapter.onQuickOpen(position);
         Logger2.log("position onOpen:" + position);
     }
 
@@ -104,7 +104,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
     public void setMultiSelectMode(boolean is) {
         super.setMultiSelectMode(is);
         if(!is){
-            getStateView().setFiles(NavigationStack.getInstance().snapshot());
+            getTopBarController().setItems(NavigationStack.getInstance().snapshot());
         }
 
         // Swipe menus stay off while multi-select is on. Sort mode 3 marks select mode and 2 marks
@@ -119,7 +119,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
         reloadFolder(parent.getFullPath());
         NavigationStack.getInstance().remove(parent);
         if(isPhoneRoot()){
-            getStateView().setFiles(NavigationStack.getInstance().snapshot());
+            getTopBarController().setItems(NavigationStack.getInstance().snapshot());
         }
 
     }
@@ -142,30 +142,30 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
         super.openPermissionActivity();
         if(parentInfo == null|| TextUtils.isEmpty(parentInfo.getFullPath())){
             NavigationStack.getInstance().removeLast();
-            getStateView().setFiles(NavigationStack.getInstance().snapshot());
+            getTopBarController().setItems(NavigationStack.getInstance().snapshot());
             return;
         }
         reloadFolder(parentInfo.getFullPath());
         if(isAtRoot()) {
             selectedFolder = null;
             if(getHostActivity() !=null) {
-                getHostActivity().getTitleBar().setTitle("");
-                getHostActivity().getTitleBar().setIcon(R.drawable.title_phone);
-                getHostActivity().setShowBack(false);
+                getHostActivity().getContentManager().setTitle("");
+                getHostActivity().getContentManager().setTitleIcon(R.drawable.title_phone);
+                getHostActivity().getContentManager().setBackVisible(false);
                 // At the root the navigation stack is cleared outright rather than popped.
                 NavigationStack.getInstance().clear();
-                getStateView().setFiles(NavigationStack.getInstance().snapshot());
+                getTopBarController().setItems(NavigationStack.getInstance().snapshot());
             }
 
         }
         else {
             if(getHostActivity() !=null) {
-                getHostActivity().getTitleBar().setIcon(CloudPaths.pendingCount);
-                getHostActivity().getTitleBar().setTitle(parentInfo.getName());
-                getHostActivity().setShowBack(true);
+                getHostActivity().getContentManager().setTitleIcon(CloudPaths.pendingCount);
+                getHostActivity().getContentManager().setTitle(parentInfo.getName());
+                getHostActivity().getContentManager().setBackVisible(true);
             }
             NavigationStack.getInstance().removeLast();
-            getStateView().setFiles(NavigationStack.getInstance().snapshot());
+            getTopBarController().setItems(NavigationStack.getInstance().snapshot());
 
         }
     }
@@ -188,14 +188,14 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
         }
         adapter.notifyDataSetChanged();
         setCheckMode(adapter.getCheckedCount()!=0);
-        getStateView().setCounts(adapter.getCount(), adapter.getCheckedCount());
+        getTopBarController().setCounts(adapter.getCount(), adapter.getCheckedCount());
     }
 
     @Override
     public void exitSelectMode() {
         super.exitSelectMode();
         setMultiSelectMode(false);
-        getHostActivity().setShowBack(!isPhoneRoot());
+        getHostActivity().getContentManager().setBackVisible(!isPhoneRoot());
         updateTitleBar();
     }
 
@@ -220,13 +220,13 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
     @Override
     public void onCompletedScan2(){
         super.onCompletedScan2();
-        if (getStateView() == null) {
+        if (getTopBarController() == null) {
             return;
         }
-        if(getStateView().isSelectMode()) {
+        if(getTopBarController().isSelectionMode()) {
             adapter.getCheckedFiles().clear();
             setCheckMode(adapter.getCheckedCount() != 0);
-            getStateView().setCounts(adapter.getCount(), adapter.getCheckedCount());
+            getTopBarController().setCounts(adapter.getCount(), adapter.getCheckedCount());
             Collections.sort(fileList, new FileInfoComparator(sortOrder));
             adapter.clearDisplayFiles();
             adapter.addFiles(fileList);
@@ -234,7 +234,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
             updateEmptyView();
         }
         else {
-            getStateView().setFiles(NavigationStack.getInstance().snapshot());
+            getTopBarController().setItems(NavigationStack.getInstance().snapshot());
             unregisterObserver2();
         }
     }
@@ -253,7 +253,7 @@ public class PhoneFragment extends PhoneFileFragment implements QuickMenuListene
     @Override
     public boolean handleBack() {
         listView.closeOpenedItems();
-        if(getStateView().isSelectMode()){
+        if(getTopBarController().isSelectionMode()){
             exitSelectMode();
             return false;
         }

@@ -3,7 +3,7 @@ package com.eltarix.widgets.uucloud.activity.filelist;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.eltarix.widgets.uucloud.activity.filemanager.FileType;
+import com.eltarix.widgets.uucloud.activity.filemanager.FileCategory;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
 import com.eltarix.widgets.uucloud.common.FileOpener;
 import com.eltarix.widgets.uucloud.common.ImageViewerLauncher;
@@ -32,7 +32,7 @@ class PhoneItemClickListener implements AdapterView.OnItemClickListener{
         FileInfo fileInfo = owner.getFileAt(position);
         if(fileInfo != null) {
             if(owner.adapter.getSortMode() == 2) {
-                if (fileInfo.getType() == FileType.FILE) {
+                if (fileInfo.getType() == FileCategory.FILE) {
                     // Finds the file's index in fileList by reference. If it isn't found the index
                     // stays 0.
                     int index = 0;
@@ -74,10 +74,10 @@ class PhoneItemClickListener implements AdapterView.OnItemClickListener{
                     // title bar is updated only when a host activity exists.
                     owner.selectedFolder = fileInfo;
                     if(owner.getHostActivity() != null) {
-                        owner.getHostActivity().getTitleBar().setIcon(CloudPaths.pendingCount);
-                        owner.getHostActivity().getTitleBar().setTitle(owner.selectedFolder.getName());
-                        owner.getHostActivity().setShowBack(true);
-                        owner.getStateView().setCheckMode(false);
+                        owner.getHostActivity().getContentManager().setTitleIcon(CloudPaths.pendingCount);
+                        owner.getHostActivity().getContentManager().setTitle(owner.selectedFolder.getName());
+                        owner.getHostActivity().getContentManager().setBackVisible(true);
+                        owner.getTopBarController().setSelectionMode(false);
                     }
                     owner.reloadFolder(owner.selectedFolder.getFullPath());
                 }
@@ -85,7 +85,7 @@ class PhoneItemClickListener implements AdapterView.OnItemClickListener{
                 owner.adapter.toggleChecked(fileInfo);
                 owner.adapter.notifyDataSetChanged();
                 owner.setCheckMode(owner.adapter.getCheckedCount()!=0);
-                owner.getStateView().setCounts(owner.adapter.getCount(), owner.adapter.getCheckedCount());
+                owner.getTopBarController().setCounts(owner.adapter.getCount(), owner.adapter.getCheckedCount());
             }
         }
     }

@@ -16,7 +16,7 @@ class PhoneScrollListener implements android.widget.AbsListView.OnScrollListener
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int arg2, int arg3) {
         if(owner.getHostActivity() != null){
-            owner.getHostActivity().onListScroll(view, firstVisibleItem);
+            owner.getHostActivity().onListScrollStateChanged(view, firstVisibleItem);
         }
     }
 

@@ -81,7 +81,7 @@ public class PhotoGridAdapter extends BaseExpandableListAdapter implements
 			holder.images[columnIndex]
 					.setImageResource(R.drawable.thumbnail_default_n);
 			holder.images[columnIndex].setVisibility(View.VISIBLE);
-			thumbLoader.displayByPath(file.getThumbnailId(), fileType,
+			thumbLoader.displayById(file.getThumbnailId(), fileType,
 					thumbSize > 330 ? 330 : thumbSize,
 					holder.images[columnIndex]);
 			// New listeners are made on every bind, so a recycled cell reports the file it shows

@@ -32,7 +32,7 @@ public class PhotoListFragment extends PhoneFileFragment {
 		// callback reports zero selected.
 		adapter.getSelectedFiles().clear();
 		setCheckMode(adapter.getSelectedCount() == 0 ? false : true);
-		getSelectionCallback().onSelectionChanged(adapter.getTotalCount(), adapter.getSelectedCount());
+		getTopBarController().setCounts(adapter.getTotalCount(), adapter.getSelectedCount());
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class PhotoListFragment extends PhoneFileFragment {
 		}
 		adapter.notifyDataSetChanged();
 		setCheckMode(adapter.getSelectedCount() == 0 ? false : true);
-		getSelectionCallback().onSelectionChanged(adapter.getTotalCount(), adapter.getSelectedCount());
+		getTopBarController().setCounts(adapter.getTotalCount(), adapter.getSelectedCount());
 	}
 	
 	@Override
@@ -94,9 +94,9 @@ public class PhotoListFragment extends PhoneFileFragment {
 	}
 	
 	@Override
-	public void onSelectionConfirmed() {
+	public void confirmSelection() {
 		onFilesSelected(adapter.getSelectedFiles());
-		super.onSelectionConfirmed();
+		super.confirmSelection();
 	}
 	
 	@Override
@@ -126,7 +126,7 @@ public class PhotoListFragment extends PhoneFileFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// The scan starts before the observer is registered and before super runs.
 		scanMediaType(mediaType);
-		registerObserver2();
+		registerObserver();
 		super.onActivityCreated(savedInstanceState);
 	}
 

@@ -20,7 +20,7 @@ class PhotoScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (fragment.getHostActivity() != null) {
 			// Only the first visible row is passed on; the visible and total counts are ignored.
-			fragment.getHostActivity().onListScrolled(view, firstVisibleItem);
+			fragment.getHostActivity().onListScrollStateChanged(view, firstVisibleItem);
 		}
 	}
 

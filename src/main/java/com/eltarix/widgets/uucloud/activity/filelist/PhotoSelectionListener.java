@@ -34,7 +34,7 @@ class PhotoSelectionListener implements PhotoActionListener {
 			fragment.adapter.toggleSelection(info);
 			fragment.adapter.notifyDataSetChanged();
 			fragment.setCheckMode(fragment.adapter.getSelectedCount() == 0 ? false : true);
-			fragment.getSelectionCallback().onSelectionChanged(fragment.adapter.getTotalCount(), fragment.adapter.getSelectedCount());
+			fragment.getTopBarController().setCounts(fragment.adapter.getTotalCount(), fragment.adapter.getSelectedCount());
 		}
 	}
 
@@ -47,7 +47,7 @@ class PhotoSelectionListener implements PhotoActionListener {
 			fragment.adapter.toggleSelection(info);
 			fragment.adapter.notifyDataSetChanged();
 			fragment.setCheckMode(fragment.adapter.getSelectedCount() == 0 ? false : true);
-			fragment.getSelectionCallback().onSelectionChanged(fragment.adapter.getTotalCount(), fragment.adapter.getSelectedCount());
+			fragment.getTopBarController().setCounts(fragment.adapter.getTotalCount(), fragment.adapter.getSelectedCount());
 		}		
 	}
 

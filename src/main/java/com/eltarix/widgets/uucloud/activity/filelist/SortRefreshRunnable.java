@@ -28,20 +28,20 @@ class SortRefreshRunnable implements Runnable{
         owner.adapter.notifyDataSetInvalidated();
         owner.updateEmptyView();
 
-        if( owner.getStateView().getState() == 8) {
+        if( owner.getTopBarController().getPageType() == 8) {
             // An empty stack means the phone root: selectedFolder is cleared and the phone icon is
             // shown with no back button. Otherwise the top entry's name becomes the title.
             if (NavigationStack.getInstance().snapshot().size() < 1) {
                 owner.selectedFolder = null;
-                owner.getHostActivity().getTitleBar().setTitle("");
-                owner.getHostActivity().getTitleBar().setIcon(R.drawable.title_phone);
-                owner.getHostActivity().setShowBack(false);
+                owner.getHostActivity().getContentManager().setTitle("");
+                owner.getHostActivity().getContentManager().setTitleIcon(R.drawable.title_phone);
+                owner.getHostActivity().getContentManager().setBackVisible(false);
             } else {
                 int size = NavigationStack.getInstance().snapshot().size() - 1;
                 ADataInfo folder = (ADataInfo) NavigationStack.getInstance().snapshot().get(size);
-                owner.getHostActivity().getTitleBar().setIcon(CloudPaths.pendingCount);
-                owner.getHostActivity().getTitleBar().setTitle(folder.getName());
-                owner.getHostActivity().setShowBack(true);
+                owner.getHostActivity().getContentManager().setTitleIcon(CloudPaths.pendingCount);
+                owner.getHostActivity().getContentManager().setTitle(folder.getName());
+                owner.getHostActivity().getContentManager().setBackVisible(true);
 
             }
         }

@@ -47,7 +47,7 @@ class VideoChildClickListener implements ExpandableListView.OnChildClickListener
 			fragment.adapter.toggleSelection(info);
 			fragment.adapter.notifyDataSetChanged();
 			fragment.setCheckMode(fragment.adapter.getSelectedCount() == 0 ? false : true);
-			fragment.getSelectionCallback().onSelectionChanged(fragment.adapter.getTotalCount(), fragment.adapter.getSelectedCount());
+			fragment.getTopBarController().setCounts(fragment.adapter.getTotalCount(), fragment.adapter.getSelectedCount());
 		}
 		// Returns false on both paths, so the list's default child-click handling still runs.
 		return false;

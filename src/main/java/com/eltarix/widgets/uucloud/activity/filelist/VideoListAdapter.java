@@ -67,7 +67,7 @@ public class VideoListAdapter extends BaseExpandableListAdapter implements
 		// Clears the recycled image so that the previous video's thumbnail is not shown while the
 		// new one loads.
 		holder.thumb.setImageDrawable(null);
-		thumbLoader.displayByPath(file.getThumbnailId(), fileType, 720,
+		thumbLoader.displayById(file.getThumbnailId(), fileType, 720,
 				holder.thumb);
 		holder.nameView.setText(file.getName());
 		holder.playtimeView

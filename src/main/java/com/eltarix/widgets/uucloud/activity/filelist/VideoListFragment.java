@@ -29,7 +29,7 @@ public class VideoListFragment extends PhoneFileFragment {
 		adapter.notifyDataSetChanged();
 		adapter.getSelectedFiles().clear();
 		setCheckMode(adapter.getSelectedCount() == 0 ? false : true);
-		getSelectionCallback().onSelectionChanged(adapter.getTotalCount(), adapter.getSelectedCount());
+		getTopBarController().setCounts(adapter.getTotalCount(), adapter.getSelectedCount());
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class VideoListFragment extends PhoneFileFragment {
 		}
 		adapter.notifyDataSetChanged();
 		setCheckMode(adapter.getSelectedCount() == 0 ? false : true);
-		getSelectionCallback().onSelectionChanged(adapter.getTotalCount(), adapter.getSelectedCount());
+		getTopBarController().setCounts(adapter.getTotalCount(), adapter.getSelectedCount());
 	}
 	
 	@Override
@@ -89,9 +89,9 @@ public class VideoListFragment extends PhoneFileFragment {
 	}
 	
 	@Override
-	public void onSelectionConfirmed() {
+	public void confirmSelection() {
 		onFilesSelected(adapter.getSelectedFiles());
-		super.onSelectionConfirmed();
+		super.confirmSelection();
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class VideoListFragment extends PhoneFileFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		scanMediaType(mediaType);
-		registerObserver2();
+		registerObserver();
 		super.onActivityCreated(savedInstanceState);
 	}
 

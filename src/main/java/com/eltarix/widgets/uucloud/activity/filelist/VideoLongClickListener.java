@@ -30,7 +30,7 @@ class VideoLongClickListener implements AdapterView.OnItemLongClickListener {
 				fragment.adapter.toggleSelection(info);
 				fragment.adapter.notifyDataSetChanged();
 				fragment.setCheckMode(fragment.adapter.getSelectedCount() == 0 ? false : true);
-				fragment.getSelectionCallback().onSelectionChanged(fragment.adapter.getTotalCount(), fragment.adapter.getSelectedCount());
+				fragment.getTopBarController().setCounts(fragment.adapter.getTotalCount(), fragment.adapter.getSelectedCount());
 			}
 			// Consuming the event keeps a child click from also firing after the long press.
 			return true;

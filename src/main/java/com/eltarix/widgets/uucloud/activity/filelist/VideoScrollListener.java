@@ -19,7 +19,7 @@ class VideoScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (fragment.getHostActivity() != null) {
-			fragment.getHostActivity().onListScrolled(view, firstVisibleItem);
+			fragment.getHostActivity().onListScrollStateChanged(view, firstVisibleItem);
 		}
 	}
 

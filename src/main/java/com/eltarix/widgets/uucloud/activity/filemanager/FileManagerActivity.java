@@ -46,7 +46,7 @@ public class FileManagerActivity extends FolderActivity {
 		} else {
 			Logger2.error("InitAll Error : = " + res.getResult());
 			Logger2.error("res = " + res);
-			controller.handleInitFailure();
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -131,14 +131,14 @@ public class FileManagerActivity extends FolderActivity {
 		// network.
 		totalCount = CloudPaths.pendingCount;
 		showLoading(true);
-		m_netManager.sendCommand(null, 5);
+		m_netManager.initAll(null, 5);
 	}
 
 	@Override
 	protected void onCreate(Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
 
-		m_topBar.setButtonImage(R.drawable.title_btn_home);
+		m_topBar.setTitleBackground(R.drawable.title_btn_home);
 		m_topBar.setTitle(getString(R.string.FILE_MANAGER_TOP_LIST_TITLE));
 
 		if (!AppPreferences.isCoachmarkFileManagerNoView()) {
@@ -150,6 +150,6 @@ public class FileManagerActivity extends FolderActivity {
 		}
 		SamMenuManager.openMenu(10);
 
-		adapter.setRootList(true);
+		adapter.setAutoUpload(true);
 	}
 }

@@ -460,7 +460,7 @@ public class FileManagerAdapter extends BaseAdapter implements View.OnClickListe
 						thumbLoader.displayByPath(info.getName(), info.getPath(), nType,
 								172, holder.syncIcon);
 					} else {						
-						thumbLoader.displayById(info.getId(), nType, holder.syncIcon);
+						thumbLoader.displayByPath(info.getId(), nType, holder.syncIcon);
 					}
 					break;
 			}						

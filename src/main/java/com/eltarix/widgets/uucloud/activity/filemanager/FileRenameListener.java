@@ -54,7 +54,7 @@ class FileRenameListener implements TextInputCallback {
                     activity.m_netManager.renameFile(info, info.getId(), fileName,
                             info.getParentId(), info.getDeviceId());
                 } else {
-                    activity.m_netManager.renameFolder(info, info.getId(), fileName,
+                    activity.m_netManager.modifyFolder(info, info.getId(), fileName,
                             info.getDeviceId());
                 }
             }

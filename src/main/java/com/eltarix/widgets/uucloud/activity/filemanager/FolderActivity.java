@@ -229,7 +229,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     , FileCategory.GUEST
                     , FileCategory.GUEST_CHILD)) {
                 showLoading(true);
-                m_netManager.requestItemAction(mdata);
+                m_netManager.getSharedFolderList(mdata);
             }
             break;
         case 11:
@@ -315,19 +315,19 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         // stored next key. Normal, sync, shared and guest-child folders page by offset. The guest
         // list always comes back whole.
         if (shareInfo != null && shareInfo.getType() == FileCategory.INVITED) {
-            requestId = m_netManager.getInvitedFolderList(null, folderInfo.getId(), null, null, folderInfo.getNextKey(), 100);
+            requestId = m_netManager.getChildFolderList(null, folderInfo.getId(), null, null, folderInfo.getNextKey(), 100);
         } else if (folderInfo.getType() == FileCategory.NORMAL_FOLDER
                 || folderInfo.getType() == FileCategory.SYNC_TREE
                 || folderInfo.getType() == FileCategory.SHARED
                 || folderInfo.getType() == FileCategory.GUEST_CHILD) {
             // For the first page the offset is 0. Later pages start at the current item count:
             // with 100 rows loaded, the next request asks for rows 100 to 199.
-            requestId = m_netManager.getFolderList(null, folderInfo.getId(),
+            requestId = m_netManager.getFolderListAll(null, folderInfo.getId(),
                     totalCount != CloudPaths.pendingCount ? getItemCount() : offset,
                     100,
                     mode == 4 ? UCloudPreferences.getFileManagerSort() : "NA");
         } else if (folderInfo.getType() == FileCategory.PC) {
-            requestId = m_netManager.getSyncTreeInfo(null, folderInfo.getDeviceId(), folderInfo.getNextKey(), null, 100);
+            requestId = m_netManager.getSynctreeInfo(null, folderInfo.getDeviceId(), folderInfo.getNextKey(), null, 100);
         } else if ( folderInfo.getType() == FileCategory.GUEST) {
             requestId = m_netManager.getGuestFolderList(null);
         } else {
@@ -354,7 +354,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         switch (requestCode) {
         case 10013:
             if (AppPreferences.isPermissionAppList()) {
-                new ShareActionController(this).sendToApp(_tmpDataInfo);
+                new ShareActionController(this).openFile(_tmpDataInfo);
             }
             break;
         default:
@@ -390,7 +390,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                                 // list is fetched instead and searched by id, with the action
                                 // passed as the request key.
                                 if (targetFolder.getType() == FileCategory.SYNC_TREE) {
-                                    m_netManager.getSyncTreeInfo(Integer.valueOf(ACTION_COPY), targetFolder.getDeviceId(), null, null, 100000);
+                                    m_netManager.getSynctreeInfo(Integer.valueOf(ACTION_COPY), targetFolder.getDeviceId(), null, null, 100000);
                                 } else if (targetFolder.getType() == FileCategory.GUEST_CHILD) {
                                     m_netManager.getGuestFolderList(Integer.valueOf(ACTION_COPY));
                                 } else {
@@ -403,7 +403,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                             if (!targetFolder.getId().equals(UCloudPreferences.getWebFolder())) {
                                 showLoading(true);
                                 if (targetFolder.getType() == FileCategory.SYNC_TREE) {
-                                    m_netManager.getSyncTreeInfo(Integer.valueOf(ACTION_MOVE), targetFolder.getDeviceId(), null, null, 100000);
+                                    m_netManager.getSynctreeInfo(Integer.valueOf(ACTION_MOVE), targetFolder.getDeviceId(), null, null, 100000);
                                 } else if (targetFolder.getType() == FileCategory.GUEST_CHILD) {
                                     m_netManager.getGuestFolderList(Integer.valueOf(ACTION_MOVE));
                                 } else {
@@ -424,7 +424,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     ArrayList<FileInfo> listChanged = (ArrayList<FileInfo>) intent.getSerializableExtra("EXTRA_CHANGED_LIST");
                     if (listChanged != null) {
                         for (FileInfo data : listChanged) {
-                            adapter.replaceItem(data);
+                            adapter.updateItem(data);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -901,7 +901,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     , FormatUtil.formatDate(dataInfo.getCreateDate(), "yyyy.MM.dd a hh:mm")
                     , FormatUtil.formatDate(dataInfo.getModifyDate(), "yyyy.MM.dd a hh:mm"));
             showLoading(false);
-            DialogUtils.showCustomDialog(this, false, dataInfo.getName(), "", getPathString(), 1
+            DialogUtils.showCustomDialogDefault(this, false, dataInfo.getName(), "", getPathString(), 1
                     , FormatUtil.formatDate(dataInfo.getCreateDate(), "yyyy.MM.dd a hh:mm")
                     , FormatUtil.formatDate(dataInfo.getModifyDate(), "yyyy.MM.dd a hh:mm")
                     , "");
@@ -909,7 +909,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             String strMsg = String.format(getString(R.string.FOLDER_GUEST_INFO_MESSAGE), dataInfo.getName()
                     , getPathString());
             showLoading(false);
-            DialogUtils.showCustomDialog(this, false, dataInfo.getName(), "", getPathString(), 1, ""
+            DialogUtils.showCustomDialogDefault(this, false, dataInfo.getName(), "", getPathString(), 1, ""
                     , "", "");
         } else {
             m_netManager.getFolderInfo(dataInfo, dataInfo.getId());
@@ -945,7 +945,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 modifyDate = FormatUtil.formatDate(folderRes.modifyDate, "yyyy.MM.dd a hh:mm");
                 tag = "";
             }
-            DialogUtils.showCustomDialog(this, mdata.getType() == FileCategory.FILE, name, size, strPath, 1, createDate
+            DialogUtils.showCustomDialogDefault(this, mdata.getType() == FileCategory.FILE, name, size, strPath, 1, createDate
                 , modifyDate, tag);
         }
     }
@@ -965,7 +965,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     private void handleRefreshResult(ADataInfo dataInfo, BaseRes result)
     {
         if (result.isSuccess()) {
-            m_topBar.setEditing(false);
+            m_topBar.setSelectionMode(false);
             resetList();
         }
     }
@@ -1023,7 +1023,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     {
         if (result.isSuccess()) {
             mdata.setFavorite(!mdata.isFavorite());
-            adapter.replaceItem(mdata);
+            adapter.updateItem(mdata);
             adapter.notifyDataSetChanged();
         }
     }
@@ -1149,7 +1149,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             if (folderInfo.getType() != FileCategory.PC && folderInfo.getType() != FileCategory.GUEST) {
                 setSortType(UCloudPreferences.getFileManagerSort());
             } else {
-                m_topBar.setSortEnabled(false);
+                m_topBar.setSortVisible(false);
                 setSortType("");
             }
             if (shareInfo != null) {
@@ -1258,23 +1258,23 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     public void sendByMenuLabel(String label, ArrayList<? extends ADataInfo> checkedList)
     {
         if (label.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDLINK))) {
-            new ShareActionController(this).sendLink(checkedList, false);
+            new ShareActionController(this).makeLinks(checkedList, false);
         } else if (label.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDMAIL))) {
             new ShareActionController(this).sendMail(checkedList, null, true);
         } else if (label.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDJOYN))) {
-            new ShareActionController(this).sendJoyn(checkedList, false);
+            new ShareActionController(this).uploadToJoyn(checkedList, false);
         } else if (label.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDTWITTER))) {
-            new ShareActionController(this).sendTwitter(checkedList.get(0));
+            new ShareActionController(this).openTwitterUpload(checkedList.get(0));
         } else if (label.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDFACEBOOK))) {
-            new ShareActionController(this).sendFacebook(checkedList.get(0));
+            new ShareActionController(this).openFacebookUpload(checkedList.get(0));
         } else if (label.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP))) {
             checkApplistPermission(checkedList.get(0), false);
         } else if (label.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_LINK))) {
-            new ShareActionController(this).shareLink(checkedList.get(0));
+            new ShareActionController(this).openShareFolderLink(checkedList.get(0));
         } else if (label.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_MAIL))) {
-            new ShareActionController(this).shareMail(checkedList.get(0));
+            new ShareActionController(this).sendFolderByMail(checkedList.get(0));
         } else if (label.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_SMS))) {
-            new ShareActionController(this).shareSms(checkedList.get(0));
+            new ShareActionController(this).shareFolderByMail(checkedList.get(0));
         }
     }
 

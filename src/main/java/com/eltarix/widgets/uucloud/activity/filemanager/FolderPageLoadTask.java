@@ -22,6 +22,6 @@ class FolderPageLoadTask implements ActionCallback {
     @Override
     public void invoke() {
         activity.listView.setOnScrollListener(null);
-        FolderActivity.loadPage(activity, null, page, null);
+        activity.handleBatchResult(null, page, null);
     }
 }

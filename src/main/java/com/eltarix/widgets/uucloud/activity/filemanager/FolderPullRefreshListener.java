@@ -15,7 +15,7 @@ class FolderPullRefreshListener implements OnRefreshListener<ListView> {
     @Override
     public void onRefresh(PullRefreshView<ListView> refreshView) {
         if (activity.requestId > 0) {
-            activity.m_netManager.refreshList(activity.requestId);
+            activity.m_netManager.cancelTask(activity.requestId);
         }
         activity.resetList();
     }

@@ -17,6 +17,6 @@ class FolderRefreshTask implements ActionCallback {
     
     @Override
     public void invoke() {
-        FolderActivity.refreshFolder(activity);
+        activity.showMakeFolder();
     }
 }

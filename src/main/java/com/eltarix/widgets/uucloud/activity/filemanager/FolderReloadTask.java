@@ -25,6 +25,6 @@ class FolderReloadTask implements ActionCallback {
         activity.listView.setOnScrollListener(null);
         activity.showLoading(true, 1, 1);
 
-        FolderActivity.reloadFolder(activity, info, info);
+        activity.requestDelete(info, info);
     }
 }

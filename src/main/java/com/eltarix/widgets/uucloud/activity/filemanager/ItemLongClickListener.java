@@ -16,7 +16,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Logger2.log("onLongClick");
         if (activity.adapter.getCheckMode() == 2) {
-            FolderActivity.setMultiSelect(activity, true);
+            activity.setEditMode(true);
         }
         return false;
     }

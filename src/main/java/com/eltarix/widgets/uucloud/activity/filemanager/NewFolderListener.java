@@ -23,6 +23,6 @@ class NewFolderListener implements TextInputCallback {
 
         activity.showLoading(true);
 
-        activity.m_netManager.createFolder(strName, activity.folderInfo.getId(), true, strName);
+        activity.m_netManager.checkName(strName, strName, true, activity.folderInfo.getId());
     }
 }

@@ -34,7 +34,7 @@ public class SelectFileActivity extends FolderActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter.setSelectable(true);
+        adapter.setAutoUpload(true);
     }
 
     private void onInitAllResult(InitAllRes res) {
@@ -128,6 +128,6 @@ public class SelectFileActivity extends FolderActivity {
 
         showLoading(true);
 
-        m_netManager.request(null, 5);
+        m_netManager.initAll(null, 5);
     }
 }

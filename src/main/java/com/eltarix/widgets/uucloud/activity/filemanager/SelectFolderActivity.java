@@ -27,7 +27,7 @@ public class SelectFolderActivity extends FolderActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		adapter.setSelectionMode(true);
+		adapter.setAutoUpload(true);
 	}
 
 	private void onInitAllResult(InitAllRes initAllRes)
@@ -102,7 +102,7 @@ public class SelectFolderActivity extends FolderActivity
 		totalCount = CloudPaths.pendingCount;
 
 		showLoading(true);
-		m_netManager.requestInitAll(null, 5);
+		m_netManager.initAll(null, 5);
 	}
 
 	@Override
@@ -130,10 +130,10 @@ public class SelectFolderActivity extends FolderActivity
 			// adapter are set up once per reset.
 			if(totalCount == CloudPaths.pendingCount)
 			{
-				listView.removeFooter(listview_footer);
+				listView.removeFooter(footerView);
 				// The footer stays only while the server reports more folders than are listed.
 				if(total > getItemCount())
-					listView.addFooter(listview_footer);
+					listView.addFooter(footerView);
 				listView.setAdapter(adapter);
 			}
 

@@ -18,7 +18,7 @@ class SortChoiceListener implements SelectionListener {
         activity.setSortType(SortKeys.toSortKey(activity.getApplicationContext(), menuTitle));
 
         if (activity.requestId > 0) {
-            activity.m_netManager.refreshList(activity.requestId);
+            activity.m_netManager.cancelTask(activity.requestId);
         }
         activity.resetList();
     }

@@ -73,7 +73,7 @@ public class GalleryFileActivity extends BaseActivity implements AdapterView.OnI
 	
 	private String sharePath;
 	
-	private ArrayList<UploadItem> buildItemsFromCursor(Cursor c) {
+	ArrayList<UploadItem> buildItemsFromCursor(Cursor c) {
 		// Returns null, not an empty list, for a null or empty cursor; callers must check for
 		// null.
 		if (c == null || c.getCount() <= 0) {
@@ -554,7 +554,7 @@ public class GalleryFileActivity extends BaseActivity implements AdapterView.OnI
               	cameraIntent.putExtra("return-data", true);
               	startActivityForResult(cameraIntent, 5);
     			Logger2.debug("Base CAMERA CAMERA");
-    			UCloudApplication.setLaunchingExternalActivity(true);
+    			UCloudApplication.setFlag(true);
             } catch(Exception e) {
             	Logger2.error(e);
             	DialogUtils.showTitledMessageOnly(this, ErrorMessages.getExceptionMessage(this, e));
@@ -564,7 +564,7 @@ public class GalleryFileActivity extends BaseActivity implements AdapterView.OnI
                 Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);  
               	startActivityForResult(cameraIntent, 6);
     			Logger2.debug("Base CAMERA CAMCODER");
-    			UCloudApplication.setLaunchingExternalActivity(true);
+    			UCloudApplication.setFlag(true);
             } catch(Exception e) {
                 Logger2.error(e);
                 DialogUtils.showTitledMessageOnly(this, ErrorMessages.getExceptionMessage(this, e));
@@ -824,7 +824,7 @@ public class GalleryFileActivity extends BaseActivity implements AdapterView.OnI
 					{
 						startLoading();
 					} else {
-		        		DialogUtils.showMessageWithConfirm(this, R.string.PERMISSION_NEED_TITLE, R.string.PERMISSION_NEED_SETTING_CAMERA_CONTENT, new PermissionDenyListener(this));
+		        		DialogUtils.showMessageWithConfirm(this, R.string.PERMISSION_NEED_TITLE, R.string.PERMISSION_NEED_SETTING_CAMERA_CONTENT, new RefreshCallback(this));
 					}
 				}
 				break;
@@ -841,7 +841,7 @@ public class GalleryFileActivity extends BaseActivity implements AdapterView.OnI
 			case 7:
 				// Toggles between all items checked and none checked.
 				adapter.selectAll(!adapter.isAllChecked());
-				m_topBar.updateSelection(adapter.getTotalCount(), adapter.getCheckedCount());
+				m_topBar.setCounts(adapter.getTotalCount(), adapter.getCheckedCount());
 				adapter.notifyDataSetChanged();
 				uploadButton.setEnabled(adapter.getCheckedCount() > 0);
 				break;

@@ -27,11 +27,11 @@ class UploadClickListener implements View.OnClickListener {
                 // Target order: device, then guest, then a new folder under the upload parent
                 // named from the text field.
                 if(! TextUtils.isEmpty(UCloudPreferences.getUploadDeviceId())){
-                    activity.m_netManager.requestDeviceUpload(null, UCloudPreferences.getUploadDeviceId(), null, null, 100000);
+                    activity.m_netManager.getSynctreeInfo(null, UCloudPreferences.getUploadDeviceId(), null, null, 100000);
                 } else if(! TextUtils.isEmpty(UCloudPreferences.getUploadGuestId())){
-                    activity.m_netManager.requestGuestUpload(null);
+                    activity.m_netManager.getGuestFolderList(null);
                 } else {
-                    activity.m_netManager.createFolder(null,  UCloudPreferences.getUploadParentId(), true, (activity.folderNameView).getText().toString());
+                    activity.m_netManager.checkName(null, (activity.folderNameView).getText().toString(), true, UCloudPreferences.getUploadParentId());
                 }
             } else {
                 activity.finishWithSelection();

@@ -250,7 +250,9 @@ public class UnlockLoginActivity extends BaseActivity implements OnClickListener
 	@Override
 	public boolean NetworkCallback(Object caller, ApiEndpoint apiId, BaseRes baseRes) {
 		// On failure the loading indicator is not hidden here; only the superclass callback runs.
-		if (baseRes.isSuccess()) {
+		// Only the captcha reply is read here: the other replies this screen gets (the resume's
+		// service check) would otherwise clear the captcha code.
+		if (apiId == ApiEndpoint.PT_GET_CAPTCHA && baseRes.isSuccess()) {
 			CaptchaRes captchaRes = baseRes.parse(CaptchaRes.class);
 			// The server's captcha code is stored even when the image is missing, and it is sent
 			// back with the user's answer at login.

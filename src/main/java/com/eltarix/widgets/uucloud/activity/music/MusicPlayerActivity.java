@@ -146,7 +146,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 	
 	private void NetworkCallbackResFileInfo(ADataInfo item, BaseRes res) {
 		if (res.isSuccess()) {
-			FileInfoRes fileInfoRes = res.parse(FileInfoRes.class);
+			FileInfoRes fileInfoRes = (FileInfoRes) res.parse(FileInfoRes.class);
 			FileBaseInfo fileBase = fileInfoRes.base;
 			
 			// An empty tag is replaced with a "no info" string before display.
@@ -171,7 +171,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			// Show Music File Information
-			DialogUtils.showCustomDialog(this, true, fileBase.name, FormatUtil.formatSize(fileBase.size),
+			DialogUtils.showCustomDialogDefault(this, true, fileBase.name, FormatUtil.formatSize(fileBase.size),
 					PlaylistManager.sourceTag, 1, FormatUtil.formatDate(fileBase.modifyDate, "yyyy.MM.dd a hh:mm"), null, fileBase.tag);
 		}
 	}
@@ -205,7 +205,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 	 * 재생 컨트롤 버튼 활성화 상태 변경
 	 * @param isEnabled
 	 */
-	private void setControlsEnabled(boolean isEnabled) {
+	void setControlsEnabled(boolean isEnabled) {
 		// The loading indicator is shown exactly while the controls are disabled.
 		showLoading(!isEnabled);
 		
@@ -236,7 +236,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 	private void initService() {
 		setCancelableLoading(true);
 		// 음악 서비스 연결
-		musicServiceHelper = new ServiceConnector<MusicService, PlayerHandler>(this, MusicService.class,
+		musicServiceHelper = new ServiceConnector(this, MusicService.class,
 				new PlayerHandler(this));
 		musicServiceHelper.restart();
 		
@@ -423,15 +423,15 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 			if (PlaylistManager.useFilePath) {
 				titleView.setText(PlaylistManager.getCurrentFile().getName());
 				if (albumArtLoader != null) {
-					albumArtLoader.loadLocalAlbumArt(PlaylistManager.getCurrentFile().getName(),
+					albumArtLoader.displayByPath(PlaylistManager.getCurrentFile().getName(),
 							PlaylistManager.getCurrentFile().getPath(),
-							FileUtils.getExtension(PlaylistManager.getCurrentFile().getName()), 172, albumBgView);
+							FileUtils.getFileType(PlaylistManager.getCurrentFile().getName()), 172, albumBgView);
 				}
 			} else {
 				titleView.setText(PlaylistManager.getCurrentItem().fileName);
 				if (albumArtLoader != null) {
-					albumArtLoader.loadAlbumArt(PlaylistManager.getCurrentItem().thumbnailUrl,
-							FileUtils.getExtension(PlaylistManager.getCurrentItem().fileName), 500, albumBgView);
+					albumArtLoader.displayByPath(PlaylistManager.getCurrentItem().thumbnailUrl,
+							FileUtils.getFileType(PlaylistManager.getCurrentItem().fileName), 500, albumBgView);
 				}
 				updateStreamInfo();
 			}
@@ -571,20 +571,20 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 	
 	public UploadItem buildPlaylistItem(FileInfo fileItem, ADataInfo item) {
 		UploadItem newItem = new UploadItem();
-		newItem.name = fileItem.getName();
-		newItem.path = fileItem.getPath();
+		newItem.fileName = fileItem.getName();
+		newItem.folderPath = fileItem.getPath();
 		// Any type other than FILE is treated as a folder.
-		newItem.isFolder = (fileItem.getType() == FileCategory.FILE) ? false : true;
+		newItem.paused = (fileItem.getType() == FileCategory.FILE) ? false : true;
 
 		// Creation and modification times are set to now, not taken from the source file.
-		newItem.createDate = TimestampFormatter.getCurrentTime();
-		newItem.modifyDate = TimestampFormatter.getCurrentTime();
-		newItem.playTime = fileItem.getPlaytime();
-		newItem.localId = fileItem.getLocalId();
-		newItem.size = fileItem.getSize();
+		newItem.encodedTime = TimestampFormatter.now();
+		newItem.label = TimestampFormatter.now();
+		newItem.createdTime = fileItem.getPlaytime();
+		newItem.modifiedTime = fileItem.getLocalId();
+		newItem.fileSize = fileItem.getSize();
 		
 		// Every upload item targets the folder chosen in SelectFolderActivity.
-		newItem.folderId = item.getId();
+		newItem.contentHash = item.getId();
 		return newItem;
 	}
 
@@ -614,15 +614,15 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 			case ULOUD:
 			case SHARE:
 				showLoading(true);
-				m_netManager.requestFileInfo(item, item.getId());
+				m_netManager.getFileInfo(item, item.getId());
 				break;
 
 			case SDCARD:
-				DialogUtils.showCustomDialog(this, true, item.getName(), FormatUtil.formatSize((double) item.getSize()), "", 0, "", "", "");
+				DialogUtils.showCustomDialogDefault(this, true, item.getName(), FormatUtil.formatSize((double) item.getSize()), "", 0, "", "", "");
 				break;
 
 			case FILEBOX:
-				DialogUtils.showCustomDialog(this, true, item.getName(), FormatUtil.formatSize((double) item.getSize()), "", 2, FormatUtil.formatModifyDate(item.getModifyDate(), "yyyy.MM.dd a hh:mm"), "", "");
+				DialogUtils.showCustomDialogDefault(this, true, item.getName(), FormatUtil.formatSize((double) item.getSize()), "", 2, FormatUtil.formatModifyDate(item.getModifyDate(), "yyyy.MM.dd a hh:mm"), "", "");
 				break;
 			}
 		}

@@ -30,14 +30,14 @@ class PlayerHandler
             // Syncs the service when the connection is ready. When the screen was not opened from
             // the menu, the repeat mode, playlist and index are pushed before playback starts.
             case 9992:
-                Logger2.log(new Object[]{"m_bFromMenu = " + this.activity.fromMenu});
-                if (this.activity.fromMenu) {
+                Logger2.log(new Object[]{"m_bFromMenu = " + this.activity.fromHome});
+                if (this.activity.fromHome) {
                     this.activity.sendCommand(10002);
                 } else {
-                    this.activity.sendCommandWithArg(10200, PlaylistManager.getRepeatMode());
-                    this.activity.sendPlaylist(10204, PlaylistManager.getPlaylist());
-                    Logger2.log(new Object[]{"m_bFromMenu MusicInfo.s_nPlayIndex = " + PlaylistManager.playIndex});
-                    this.activity.sendCommandWithArg(10205, PlaylistManager.playIndex);
+                    this.activity.sendCommand(10200, PlaylistManager.getRepeatMode());
+                    this.activity.sendServiceMessage(10204, PlaylistManager.getPlaylist());
+                    Logger2.log(new Object[]{"m_bFromMenu MusicInfo.s_nPlayIndex = " + PlaylistManager.currentIndex});
+                    this.activity.sendCommand(10205, PlaylistManager.currentIndex);
                     this.activity.sendCommand(10101);
                 }
                 // Always sent last, after either branch.
@@ -120,7 +120,7 @@ class PlayerHandler
                 PlaylistManager.locate((MusicInfo) paramMessage.obj);
                 this.activity.playButton.setSelected(true);
                 this.activity.resetProgress();
-                this.activity.updateNowPlaying();
+                this.activity.updatePlayInfo();
 
                 // The favourite state is read only when there is a current file.
                 if (PlaylistManager.getCurrentFile() != null)

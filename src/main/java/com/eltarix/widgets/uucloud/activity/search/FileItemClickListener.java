@@ -24,11 +24,11 @@ class FileItemClickListener implements AdapterView.OnItemClickListener
 		// List positions include header rows, so positionOffset is subtracted to index the
 		// adapter. Only files are opened, while folders are ignored.
 		int index = position - activity.positionOffset;
-		ADataInfo item = activity.fileAdapter.getItem(index);
+		ADataInfo item = activity.adapter.getDataInfo(index);
 		if (item.getType() == FileCategory.FILE)
 		{
 			// Local items and remote items pass different source codes and player info types.
-			FileOpener.openFileInList(activity, activity, (FileInfo) item, activity.fileAdapter.getFileList(), null, null, (item.isLocal() ? 9 : 6), activity.searchKeyword, index, activity.searchTotal, item.isLocal() ? PlayerFileInfoType.FILEBOX
+			FileOpener.openFileInList(activity, activity, (FileInfo) item, activity.adapter.copyItems(), null, null, (item.isLocal() ? 9 : 6), activity.searchKeyword, index, activity.searchTotal, item.isLocal() ? PlayerFileInfoType.FILEBOX
 					: PlayerFileInfoType.FILEMANAGER);
 		}
 	}

@@ -33,7 +33,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.service.UploadItem;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
-import com.eltarix.widgets.uucloud.util.Logger;
+import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.filescan.FileUtils;
 import com.eltarix.widgets.uucloud.util.FormatUtil;
@@ -82,16 +82,16 @@ public class SearchActivity2 extends FolderActivity
 		dialog.setInputText(FileUtils.getPathWithoutExtension(info.getName()));
 		dialog.setHintText("");
 		dialog.setConfirmTextRes(R.string.RENAME);
-		dialog.setCallback(new OnEditNameDialogCallback(this, _info, ext));
+		dialog.setCallback(new RenameCallback(this, _info, ext));
 		dialog.show();
 	}
 	
-	private void sendFile(FileInfo info) {
+	void sendFile(FileInfo info) {
 		startShareSetting(info);
 	}
 	
 	// 로컬 검색 메소드.
-	private void searchLocalFiles(String path, String keyword) {
+	void searchLocalFiles(String path, String keyword) {
 		if(path!=null) {
 		File folder = new File(path);
 		
@@ -123,9 +123,9 @@ public class SearchActivity2 extends FolderActivity
 						
 						localResults.add(info);
 						
-						Logger.log("File setParentId :"+f.getParentFile().getAbsolutePath());
-						Logger.log("File setPath :"+FileUtils.getParentPath(f.getAbsolutePath()));
-						Logger.log("File setName :"+f.getName());
+						Logger2.log("File setParentId :"+f.getParentFile().getAbsolutePath());
+						Logger2.log("File setPath :"+FileUtils.getParentPath(f.getAbsolutePath()));
+						Logger2.log("File setName :"+f.getName());
 					}
 				}
 			}
@@ -157,7 +157,7 @@ public class SearchActivity2 extends FolderActivity
 			cnt = count;
 		}
 		
-		DialogUtils.showCustomDialogWithSubtitle(this, isFile, title, size, "", 2, date, "", "", cnt);
+		DialogUtils.showCustomDialog(this, isFile, title, size, "", 2, date, "", "", cnt);
 	}
 	
 	private void runItemTask(FileInfo aFile) {
@@ -173,14 +173,14 @@ public class SearchActivity2 extends FolderActivity
 	}
 	
 	private void setSearchWordVisible (final boolean bVisible) {
-		Logger.log("bVisible = " + bVisible);
+		Logger2.log("bVisible = " + bVisible);
 		searchWordLayout.setVisibility(bVisible ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
 	 * After a word is removed, the shortened list is saved back to the store for the current mode.
 	 */
-	private void deleteSearchWord(String word) {
+	void deleteSearchWord(String word) {
 		searchWordAdapter.removeWord(word);
 		ArrayList<String> searchWords = null;
 		searchWords = searchWordAdapter.getWords();
@@ -210,7 +210,7 @@ public class SearchActivity2 extends FolderActivity
 			searchRemote();
 		} else {
 			// 서버 검색.
-			m_netManager.c(null, searchKeyword, nNextStart, PAGE_SIZE, "NA");
+			m_netManager.searchFile(null, searchKeyword, nNextStart, PAGE_SIZE, "NA");
 		}
 	}
 	
@@ -312,9 +312,9 @@ public class SearchActivity2 extends FolderActivity
 		((PullToRefreshListView) listView).closeOpenedItems();
 		((PullToRefreshListView) listView).setAdapter(adapter);
 		((PullToRefreshListView) listView).setOnScrollListener(this);
-		((PullToRefreshListView) listView).setOnItemClickListener(new SearchResultClickListener(this));
+		((PullToRefreshListView) listView).setOnItemClickListener(new FileItemClickListener(this));
 		
-		Logger.log("m_adapterSearchWord.getCount() = " + searchWordAdapter.getCount());
+		Logger2.log("m_adapterSearchWord.getCount() = " + searchWordAdapter.getCount());
 		
 		// The footer is removed before it may be added again, so the history list never carries
 		// two "delete all" footers.
@@ -366,7 +366,7 @@ public class SearchActivity2 extends FolderActivity
 		// appends to localResults.
 		localResults.clear();
 		
-		Logger.log("root:"+localPath+"/m_strSearchWord:"+searchKeyword);
+		Logger2.log("root:"+localPath+"/m_strSearchWord:"+searchKeyword);
 		
 		// 서버 검색이 아닌, 로컬 검색.
 		SearchTask searchTask = new SearchTask(this);
@@ -419,7 +419,7 @@ public class SearchActivity2 extends FolderActivity
 				// The favourite flag is flipped locally only after the server reports success, so
 				// the row and the server stay in step.
 				aFile.setFavorite((aFile.isFavorite()) ? false : true);
-				adapter.replaceItem(aFile);
+				adapter.updateItem(aFile);
 				adapter.notifyDataSetChanged();
 				return true;
 			}
@@ -460,7 +460,7 @@ public class SearchActivity2 extends FolderActivity
 		position -= positionOffset;
 		
 		adapter.resetFocus(position);
-		Logger.log("search position onClose:"+position);
+		Logger2.log("search position onClose:"+position);
 	}
 	
 	@Override
@@ -498,7 +498,7 @@ public class SearchActivity2 extends FolderActivity
 	public void onSearchTextChanged(CharSequence s) {
 		// 검색을 누를 때.
 		if (s.length() > 0) {
-			Logger.log("onSearch");
+			Logger2.log("onSearch");
 			
 			((PullToRefreshListView) listView).closeOpenedItems();
 			
@@ -529,7 +529,7 @@ public class SearchActivity2 extends FolderActivity
 
 	@Override
 	public void onFocusChanged(boolean isFocused) {
-		Logger.log("onEditClick()");
+		Logger2.log("onEditClick()");
 		setSearchWordVisible(isFocused);
 	}
 
@@ -545,7 +545,7 @@ public class SearchActivity2 extends FolderActivity
 		position -= positionOffset;
 	
 		adapter.setFocusPosition(position);
-		Logger.log("search  position onOpen:"+position);
+		Logger2.log("search  position onOpen:"+position);
 	}
 	
 	public void requestCopy(int action, final ADataInfo info) {
@@ -602,7 +602,7 @@ public class SearchActivity2 extends FolderActivity
 			// total with the row count to decide whether more rows remain.
 			searchTotal = searchRes.totalCount;
 			
-			Logger.log("m_nSearchTotal = "+searchTotal);
+			Logger2.log("m_nSearchTotal = "+searchTotal);
 	
 			if (searchRes.arFileList != null && searchRes.arFileList.size() > 0) {
 				loadedCount += searchRes.arFileList.size();
@@ -635,7 +635,7 @@ public class SearchActivity2 extends FolderActivity
 	
 	protected void showSendMenu(ArrayList<String> menu) {
 		ListDialog dlg = new ListDialog(this, menu);
-		dlg.setOnSelectListener(new InputCallback(this));
+		dlg.setListener(new InputCallback(this));
 		dlg.show();
 	}
 	
@@ -711,7 +711,7 @@ public class SearchActivity2 extends FolderActivity
 					&& (firstVisibleItem + visibleItemCount >= totalItemCount)) {
 					
 					
-					Logger.log("request getlist");
+					Logger2.log("request getlist");
 					sendNextItem(loadedCount);
 		
 					// Cleared right after the request so that further scroll callbacks during the

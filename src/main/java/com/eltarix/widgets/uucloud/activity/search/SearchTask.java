@@ -39,12 +39,12 @@ class SearchTask extends AsyncTask<String, Void, Void> {
 			// When there are no local results the adapter keeps its old files, but the count still
 			// shows 0.
 			if (activity.searchTotal > 0) {
-				activity.fileAdapter.setFiles(activity.localResults);
+				activity.adapter.addItems(activity.localResults);
 			}
 		}
-		activity.fileAdapter.notifyDataSetChanged();
+		activity.adapter.notifyDataSetChanged();
 		// The empty view follows the adapter count, not searchTotal.
-		activity.emptyResultView.setVisibility(activity.fileAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+		activity.emptyResultView.setVisibility(activity.adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
 		activity.resultCountView.setText(String.format(activity.getString(R.string.SEARCH_RESULT),
 				activity.searchTotal));
 		activity.showLoading(false);

@@ -24,16 +24,16 @@ class AddContactsSortedTask implements Runnable {
             // Sorting happens before setItems so the check-state indexes below match the sorted
             // order.
             Collections.sort(contacts, new ContactComparator("ASC"));
-            addressBookActivity.contactAdapter.setItems(contacts);
+            addressBookActivity.contactAdapter.addContacts(contacts);
             if (addressBookActivity.selectedContacts != null && addressBookActivity.selectedContacts.size() > 0) {
                 for (int i = 0; i < contacts.size(); i++) {
                     boolean isChecked = addressBookActivity.selectedContacts.contains(contacts.get(i));
                     Logger2.log(new Object[] { "name: " + ((Contact) contacts.get(i)).getName() + "/mail:" + ((Contact) contacts.get(i)).getNumber() });
-                    addressBookActivity.contactAdapter.setItemChecked(isChecked, i);
+                    addressBookActivity.contactAdapter.setSelected(isChecked, i);
                 }
             }
             // allContacts is appended to, not replaced, so repeated runs accumulate entries.
-            addressBookActivity.allContacts.addAll(addressBookActivity.contactAdapter.getAllItems());
+            addressBookActivity.allContacts.addAll(addressBookActivity.contactAdapter.getContacts());
             addressBookActivity.contactAdapter.notifyDataSetChanged();
         }
     }

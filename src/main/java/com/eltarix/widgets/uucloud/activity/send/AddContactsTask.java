@@ -20,14 +20,14 @@ class AddContactsTask implements Runnable {
 
         @Override
         public void run() {
-            addressBookActivity.contactAdapter.setItems(contacts);
+            addressBookActivity.contactAdapter.addContacts(contacts);
             // Check state is restored only when there is a previous selection; the match relies on
             // Contact equality in contains.
             if (addressBookActivity.selectedContacts != null && addressBookActivity.selectedContacts.size() > 0) {
                 for (int i = 0; i < contacts.size(); i++) {
                     boolean bIsChecked = addressBookActivity.selectedContacts.contains(contacts.get(i));
                     Logger2.log(new Object[] { "name: " + ((Contact) contacts.get(i)).getName() + "/mail:" + ((Contact) contacts.get(i)).getNumber() });
-                    addressBookActivity.contactAdapter.setItemChecked(bIsChecked, i);
+                    addressBookActivity.contactAdapter.setSelected(bIsChecked, i);
                 }
             }
             // One refresh after all items and checks are set, so the list redraws once.

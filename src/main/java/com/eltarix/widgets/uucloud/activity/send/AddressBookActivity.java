@@ -252,12 +252,12 @@ public class AddressBookActivity extends BaseActivity implements ItemClickListen
                     showLoading(true);
                     // Only starts the request. shareMessage stays null until NetworkCallback
                     // delivers the result.
-                    m_netManager.requestShareLink(null, shareFolder.getId(), shareFolder.getName());
+                    m_netManager.makeShareLink(null, shareFolder.getId(), shareFolder.getName());
                 }
                 else if (entryMode == 102)
                 {
                     showLoading(true);
-                    m_netManager.requestShareLinkById(null, shareFolder.getId());
+                    m_netManager.requestTvAlbumShareLink(null, shareFolder.getId());
                 }
             }
         }
@@ -269,13 +269,13 @@ public class AddressBookActivity extends BaseActivity implements ItemClickListen
         // refreshed in both branches.
         if (contactAdapter.getSelectedCount() > 0)
         {
-            m_topBar.setButtonMode(13);
-            m_topBar.setSelectionCount(contactAdapter.getContactCount(),contactAdapter.getSelectedCount());
+            m_topBar.setPageType(13);
+            m_topBar.setCounts(contactAdapter.getContactCount(),contactAdapter.getSelectedCount());
             sendButton.setEnabled(true);
         }
         else
         {
-            m_topBar.setSelectionCount(contactAdapter.getContactCount(),contactAdapter.getSelectedCount());
+            m_topBar.setCounts(contactAdapter.getContactCount(),contactAdapter.getSelectedCount());
         	sendButton.setEnabled(false);
         }
     }
@@ -386,7 +386,7 @@ public class AddressBookActivity extends BaseActivity implements ItemClickListen
         }      
     } 
     
-    private void startLoading(boolean isSortedListRequired, String filterKeyword)
+    void startLoading(boolean isSortedListRequired, String filterKeyword)
     {
         // A newer search replaces a running one. The old thread is interrupted rather than
         // awaited.

@@ -31,11 +31,11 @@ class AddressBookDoneListener implements View.OnClickListener {
 
             // At most 49 contacts may be sent; 50 or more shows a limit message and keeps the
             // screen open.
-            if (addressBookActivity.contactAdapter.getSelectedItems().size() > 49) {
+            if (addressBookActivity.contactAdapter.getSelectedContacts().size() > 49) {
                 DialogUtils.showOkMessage(addressBookActivity, addressBookActivity.getString(R.string.ADDRESSBOOK_MAX_OVER_MSG));
             } else {
                 ArrayList<Contact> arrayList = new ArrayList<>();
-                for (Contact item : addressBookActivity.contactAdapter.getSelectedItems()) {
+                for (Contact item : addressBookActivity.contactAdapter.getSelectedContacts()) {
                     // Only entries whose number passes isPhoneNumber are sent; the rest are
                     // silently dropped.
                     if (addressBookActivity.isPhoneNumber(item.getNumber())) {

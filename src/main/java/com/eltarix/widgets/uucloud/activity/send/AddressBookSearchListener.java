@@ -18,7 +18,7 @@ class AddressBookSearchListener implements SearchBarCallback {
         @Override public void onSearchTextChanged(CharSequence cs) {
             Logger2.log(new Object[] { "onSearch:" + cs });
             // Applies only when the filtered list is empty and the screen is not in mode 100.
-            if (addressBookActivity.contactAdapter.getItemCount() <= 0 && AddressBookActivity.entryMode != 100) {
+            if (addressBookActivity.contactAdapter.getContactCount() <= 0 && AddressBookActivity.entryMode != 100) {
                 if (addressBookActivity.searchBar.getEditText().getText().length() == 0) {
                     addressBookActivity.showToast(R.string.ADDRESSBOOK_NO_INPUT_DATA);
                     return;
@@ -39,7 +39,7 @@ class AddressBookSearchListener implements SearchBarCallback {
         @Override public void onSearchSubmitted(String keyword) {
             Logger2.log(new Object[] { "onPartSearch:" + keyword });
             // Filter is cleared and the list refreshed before the new search loads results.
-            addressBookActivity.contactAdapter.resetFilter();
+            addressBookActivity.contactAdapter.clear();
             addressBookActivity.contactAdapter.notifyDataSetChanged();
             addressBookActivity.startLoading(false, keyword.toString());
         }

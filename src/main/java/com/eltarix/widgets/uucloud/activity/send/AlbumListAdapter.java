@@ -21,7 +21,7 @@ class AlbumListAdapter extends BaseAdapter implements ImageLoadListener {
         public AlbumListAdapter(SendTVAlbumActivity activity) {
                 super();
                 albumActivity = activity;
-                albumActivity.helper.registerListener(this);
+                albumActivity.helper.setLoadListener(this);
         }
 
         @Override
@@ -95,7 +95,7 @@ class AlbumListAdapter extends BaseAdapter implements ImageLoadListener {
             row.thumbnailView.setImageResource(R.drawable.thumbnail_default_n);
             // Type 3 is requested for video thumbnails and 1 for everything else; a null
             // thumbnailFileType throws here.
-            albumActivity.helper.loadThumbnail(album.thumbnailFileId, album.thumbnailFileType.equals("video") ? 3 : 1, 172, row.thumbnailView);
+            albumActivity.helper.displayByPath(album.thumbnailFileId, album.thumbnailFileType.equals("video") ? 3 : 1, 172, row.thumbnailView);
         }
 
         @Override

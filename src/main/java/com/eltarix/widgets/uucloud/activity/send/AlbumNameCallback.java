@@ -26,6 +26,6 @@ class AlbumNameCallback implements TextInputCallback {
             // Loading is shown before the network call so the user cannot act until the create
             // request returns.
             albumActivity.showLoading(true);
-            albumActivity.m_netManager.createAlbum(null, albumActivity.title);
+            albumActivity.m_netManager.createTvAlbum(null, albumActivity.title);
         }
     }

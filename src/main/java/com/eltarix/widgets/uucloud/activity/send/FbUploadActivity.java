@@ -126,11 +126,11 @@ public class FbUploadActivity extends BaseActivity {
 		cancelButton.setOnClickListener(new FbCancelListener(this));
 		sendButton.setOnClickListener(new FbLoginClickListener(this));
 		
-		messageInput.addTextChangedListener(new LengthWatcher(this));
+		messageInput.addTextChangedListener(new LengthWatcher(lengthText));
 		
 		imageView.setImageResource(FileIcons.getFileIcon(dataInfo.getName()));
 		// The static icon is set first so something shows before the loader supplies its image.
-		imageLoader.displayById(dataInfo.getId(), fileType, imageView);
+		imageLoader.displayByPath(dataInfo.getId(), fileType, imageView);
 	}
 	
 	/**

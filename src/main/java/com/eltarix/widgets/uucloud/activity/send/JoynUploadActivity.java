@@ -137,7 +137,7 @@ public class JoynUploadActivity extends BaseActivity {
 
                 // The link is requested with an empty name; the PT_GET_SUPERLINK branch below
                 // handles the reply.
-                m_netManager.requestSuperLink(linkName, fromJoyn, getTypeKey(fileType), dataList);
+                m_netManager.getSuperlink(linkName, fromJoyn, getTypeKey(fileType), dataList);
             }
             break;
         case PT_GET_SUPERLINK:
@@ -297,7 +297,7 @@ public class JoynUploadActivity extends BaseActivity {
 
         showLoading(true);
         // The policy check comes before the link request; NetworkCallback chains the two.
-        m_netManager.requestSuperLinkPolicy("");
+        m_netManager.getSuperlinkPolicy("");
     }
 
     private boolean checkJoynInstalled() {
@@ -313,7 +313,7 @@ public class JoynUploadActivity extends BaseActivity {
             String storeUrl = AppUtils.isStorefrontInstalled(this) ? "http://store.example/rd" : "http://store.example/s";
 
             DialogUtils.showListDialogWithListener(this, getString(R.string.INSTALL_CHOICE_TITLE), R.array.CHOICE_INSTALL_PATH, 0,
-                    new JoynInstallChoiceListener(this, storeUrl, "market://details?id=com.kt.rcs"), new JoynInstallCancelListener(this));
+                    new JoynInstallChoiceCallback(this, storeUrl, "market://details?id=com.kt.rcs"), new JoynFinishListener(this));
 
             return false;
         }
@@ -327,10 +327,10 @@ public class JoynUploadActivity extends BaseActivity {
         lengthTextView = (TextView) findViewById(R.id.txtlength);
         contentEditText = (EditText) findViewById(R.id.txtcontents);
 
-        contentEditText.setOnTouchListener(new JoynContentTouchListener(this));
+        contentEditText.setOnTouchListener(new JoynTouchListener(this));
         contentEditText.setHint(getString(R.string.MENU_SENDMAIL_CONTENT_HINT));
-        contentEditText.addTextChangedListener(new JoynContentTextWatcher(this));
-        contentEditText.setOnKeyListener(new JoynContentKeyListener(this));
+        contentEditText.addTextChangedListener(new LengthWatcher(lengthTextView));
+        contentEditText.setOnKeyListener(new JoynBackKeyListener(this));
 
         contentEditText.setText("");
 
@@ -338,15 +338,15 @@ public class JoynUploadActivity extends BaseActivity {
         cancelButton = (Button) bottomBar.findViewById(R.id.item_bottom_btn_cancel);
         sendButton = (Button) bottomBar.findViewById(R.id.item_bottom_btn_send);
 
-        cancelButton.setOnClickListener(new JoynCancelClickListener(this));
-        sendButton.setOnClickListener(new JoynSendClickListener(this));
+        cancelButton.setOnClickListener(new JoynCancelListener(this));
+        sendButton.setOnClickListener(new SendClickListener(this));
 
 
         // The generic icon is set first, and the thumbnail loader may replace it for the first
         // item.
         linkImageView.setImageResource(FileIcons.getFileIcon(dataList.get(0).getName()));
 
-        thumbnailLoader.displayById(dataList.get(0).getId(), fileType, linkImageView);
+        thumbnailLoader.displayByPath(dataList.get(0).getId(), fileType, linkImageView);
 
     }
 

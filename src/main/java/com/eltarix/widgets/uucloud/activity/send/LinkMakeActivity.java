@@ -90,7 +90,7 @@ public class LinkMakeActivity extends BaseActivity implements LinkActionListener
             // call. 101 asks for a folder share link and 102 for a TV album link; any other value
             // sends no request, so the loading indicator stays up.
             if (LinkMakeActivity.entryMode == 101) {
-                m_netManager.requestMakeShareLink(null, shareFolder.getId(), shareFolder.getName());
+                m_netManager.makeShareLink(null, shareFolder.getId(), shareFolder.getName());
             } else if (LinkMakeActivity.entryMode == 102) {
                 m_netManager.requestTvAlbumShareLink(null, shareFolder.getId());
             }
@@ -100,10 +100,10 @@ public class LinkMakeActivity extends BaseActivity implements LinkActionListener
             // limits can be checked before the superlink itself is requested.
             if (listSize == 1 && !fromJoyn) {
                 listMode = 0;
-                m_netManager.requestAddPublicLink("", dataList.get(0).getId());
+                m_netManager.addPublicLink("", dataList.get(0).getId());
             } else {
                 listMode = 1;
-                m_netManager.requestSuperLinkPolicy("");
+                m_netManager.getSuperlinkPolicy("");
             }
         }
 	}
@@ -277,7 +277,7 @@ public class LinkMakeActivity extends BaseActivity implements LinkActionListener
                     msgtype = "doc";
                     SamMenuManager.openMenu(18);
                 }
-                m_netManager.requestSuperLink("", fromJoyn, msgtype, dataList);
+                m_netManager.getSuperlink("", fromJoyn, msgtype, dataList);
             }
         }
 	}
@@ -396,7 +396,7 @@ public class LinkMakeActivity extends BaseActivity implements LinkActionListener
 							this,
 							R.string.PERMISSION_NEED_TITLE,
 							R.string.PERMISSION_NEED_SETTING_SMS_CONTENT,
-							new PermissionDeniedListener(this)
+							new SettingsClickListener(this)
 							);
 				}
 					
@@ -413,7 +413,7 @@ public class LinkMakeActivity extends BaseActivity implements LinkActionListener
 	}
 	
 	@Override
-	public void openInstallPage(int pos) {
+	public void onError(int pos) {
 		String url = null;
 		String market = null;
 		

@@ -53,7 +53,7 @@ public class MailActivity extends BaseActivity{
     private ImageButton addFileButton;
 
     ListView fileListView;
-    AttachmentAdapter fileAdapter ;
+    FileAttachAdapter fileAdapter ;
 
     /**
      * 取消(Close) ，确定(Send)按钮
@@ -80,13 +80,13 @@ public class MailActivity extends BaseActivity{
     /**
      * A single listener is shared with the attachment adapter for its download callbacks.
      */
-    private DownloadTaskHolder fileListener = new DownloadListener(this);
+    private FileRemoveListener fileListener = new MailFileRemoveListener(this);
     private ADataInfo shareFolder;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setMainView(R.layout.activity_mail, 5, 0, getString(R.string.MENU_SENDMAIL_TITLE), false);
-        m_topBar.setButtonImage(R.drawable.title_btn_close);
+        m_topBar.setTitleBackground(R.drawable.title_btn_close);
         readIntentExtras();
         initViews();
         loadData();
@@ -122,17 +122,17 @@ public class MailActivity extends BaseActivity{
         attachLayout = (LinearLayout)findViewById(R.id.layfileattach);
         addFileButton = (ImageButton)findViewById(R.id.btnaddfile);
         fileListView =  (ListView) findViewById(R.id.filelist);
-        fileAdapter = new AttachmentAdapter(this, this,fileListener);
+        fileAdapter = new FileAttachAdapter(this, this,fileListener);
         fileListView.setAdapter(fileAdapter);
 
-        addPersonButton.setOnClickListener(new OptionDialog(this));
-        addFileButton.setOnClickListener(new FileListAdapter(this));
+        addPersonButton.setOnClickListener(new AddPersonClickListener(this));
+        addFileButton.setOnClickListener(new AttachFileClickListener(this));
 
         bottomBarView = findViewById(R.id.ucloudsendmail_btn_lay);
         cancelButton = (Button)bottomBarView.findViewById(R.id.item_bottom_btn_cancel);
         sendButton = (Button)bottomBarView.findViewById(R.id.item_bottom_btn_send);
-        cancelButton.setOnClickListener(new CancelClickListener(this));
-        sendButton.setOnClickListener(new SendClickListener(this));
+        cancelButton.setOnClickListener(new MailCancelClickListener(this));
+        sendButton.setOnClickListener(new SendMailClickListener(this));
         if(mailType != 0)
             m_topBar.setTitle(getString(R.string.MAIL_MAIN_TITLE_TVINVITE));
         titleInput.setHint(String.format(getString(R.string.MENU_SENDMAIL_CONTENT_TITLE_HINT), UCloudPreferences.getName()));
@@ -155,7 +155,7 @@ public class MailActivity extends BaseActivity{
         senderInput.setText(defaultSender);
         if (dataList != null && dataList.size() > 0) {
             attachLayout.setVisibility(View.VISIBLE);
-            fileAdapter.setItems(dataList);
+            fileAdapter.addItems(dataList);
             Logger2.log("list cnt:"+dataList.size());
             adjustListViewHeight(fileListView);
             fileAdapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class MailActivity extends BaseActivity{
                         }
                     }
                     Logger2.log("receiveData : " + receiveData);
-                    if(mailType == 2) m_netManager.sendTvAlbumInviteMail("", shareFolder.getId(), receiveData, title, content);
+                    if(mailType == 2) m_netManager.inviteTvAlbumByMail("", shareFolder.getId(), receiveData, title, content);
                     else if(mailType == 1)
                     {
                         m_netManager.sendShareLinkMail(null, shareFolder.getId(),shareFolder.getName(),receiveData,content);
@@ -362,7 +362,7 @@ public class MailActivity extends BaseActivity{
             // For code 9999 the server's own message is shown; other codes map to a local error
             // text.
             DialogUtils.showMessageWithCallback(this, result == 9999 ? resResult.getMessage() : ErrorMessages.getErrorMessage(UCloudApplication.getAppContext(), resResult.getResult()),
-                    new ErrorDialogListener(this));
+                    new MailCancelCallback(this));
           }
     }
 
@@ -396,7 +396,7 @@ public class MailActivity extends BaseActivity{
         boolean bReturn = true;
         if (!AppPreferences.isPermissionContact()) {
             DialogUtils.showTwoButtonDialog(this, getString(R.string.alert), getString(R.string.PERMISSION_NEED_CONTACT_CONTENT),
-                    R.string.SETTING, R.string.CONFIRM,new MessageDialog(this), null);
+                    R.string.SETTING, R.string.CONFIRM,new PermissionPageCallback(this), null);
             bReturn = false;
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -422,7 +422,7 @@ public class MailActivity extends BaseActivity{
      * form. Call it after the adapter's items change.
      */
     public void adjustListViewHeight(ListView listView) {
-        AttachmentAdapter listAdapter = fileAdapter;
+        FileAttachAdapter listAdapter = fileAdapter;
         if (listAdapter == null) {
             return;
         }
@@ -540,7 +540,7 @@ public class MailActivity extends BaseActivity{
                         openAddressBook();
                     } else {
                         DialogUtils.showMessageWithConfirm(this, R.string.PERMISSION_NEED_TITLE,
-                                R.string.PERMISSION_NEED_SETTING_CONTACT_CONTENT,new PermissionRequestListener(this));
+                                R.string.PERMISSION_NEED_SETTING_CONTACT_CONTENT,new PermissionPageCallback(this));
                     }
                 }
                 break;

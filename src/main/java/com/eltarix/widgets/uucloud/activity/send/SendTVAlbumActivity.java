@@ -137,7 +137,7 @@ public class SendTVAlbumActivity extends BaseActivity implements View.OnClickLis
 	private void loadAlbums()
 	{
 		showLoading(true);
-		m_netManager.b("", 0, 100, "NA", "All");
+		m_netManager.getMyTvAlbumList("", 0, 100, "NA", "All");
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class SendTVAlbumActivity extends BaseActivity implements View.OnClickLis
 		}
 		// Sending starts by fetching the album's folder ids, which arrive in
 		// handleAlbumFolderResponse.
-		m_netManager.i(null, selectedAlbum.getId());
+		m_netManager.getTvAlbumFolderId(null, selectedAlbum.getId());
 	}
 
 	private void handleAlbumFolderResponse(BaseRes res) {
@@ -257,9 +257,9 @@ public class SendTVAlbumActivity extends BaseActivity implements View.OnClickLis
 		// Type 1 is sent to the album's image folder, and every other type goes to the video
 		// folder.
 		if (currentType == 1) {//photo
-			m_netManager.b(nextData, nextData.getId(), nextData.getName(), albumFolder.imageFolderId, nextData.getDeviceId(), 1);
+			m_netManager.copyFile(nextData, nextData.getId(), nextData.getName(), albumFolder.imageFolderId, nextData.getDeviceId(), 1);
 		} else { //video
-			m_netManager.h(null, nextData.getId(), albumFolder.videoFolderId);
+			m_netManager.copyMovieFileToTvAlbum(null, nextData.getId(), albumFolder.videoFolderId);
 		}
 		showLoading(true, fileList.size(), index);//진행율 표시
 	}

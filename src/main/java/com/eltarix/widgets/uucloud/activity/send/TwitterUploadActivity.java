@@ -117,11 +117,11 @@ public class TwitterUploadActivity extends BaseActivity {
 
 		cancelButton.setOnClickListener(new TwitterCancelListener(this));
 		sendButton.setOnClickListener(new TwitterSubmitListener(this));
-		contentEditText.addTextChangedListener(new TwitterTextWatcher(this));
+		contentEditText.addTextChangedListener(new LengthWatcher(lengthText));
 
 		Logger2.log("filepath FileExite :");
 		linkImage.setImageResource(FileIcons.getFileIcon(dataInfo.getName()));
-		thumbnailLoader.loadThumbnail(dataInfo.getId(), fileType, linkImage);
+		thumbnailLoader.displayByPath(dataInfo.getId(), fileType, linkImage);
 	}
 
 
@@ -180,7 +180,7 @@ public class TwitterUploadActivity extends BaseActivity {
                     // client is rebuilt and the link requested.
                     if (!TextUtils.isEmpty( UCloudPreferences.getTwitterKey())) {
 
-                        this.thumbnailLoader.loadThumbnail(dataInfo.getId(), fileType, linkImage);
+                        this.thumbnailLoader.displayByPath(dataInfo.getId(), fileType, linkImage);
 
                         initTwitter();
                         requestPublicLink();

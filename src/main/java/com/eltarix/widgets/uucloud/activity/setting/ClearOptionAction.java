@@ -17,7 +17,7 @@ class ClearOptionAction implements ActionCallback {
     @Override
     public void invoke() {
         // The switch state and the stored preference are set to opposite values here.
-        activity.mobileNetworkSwitch.setChecked(true);
+        activity.mobileNetworkSwitch.setSwitchChange(true);
         UCloudPreferences.setNetworkState(false);
     }
 }

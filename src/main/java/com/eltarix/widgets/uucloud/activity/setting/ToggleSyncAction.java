@@ -17,7 +17,7 @@ class ToggleSyncAction implements ActionCallback {
     @Override
     public void invoke() {
         // The switch state and the stored preference are set to opposite values here.
-        activity.copyToGallerySwitch.setChecked(true);
+        activity.copyToGallerySwitch.setSwitchChange(true);
         UCloudPreferences.setCopyToGallery(false);
     }
 }

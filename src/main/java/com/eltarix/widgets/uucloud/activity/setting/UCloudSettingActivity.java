@@ -1,6 +1,5 @@
 package com.eltarix.widgets.uucloud.activity.setting;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,7 +13,9 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.eltarix.widgets.uucloud.BaseActivity;
 import com.eltarix.widgets.uucloud.PermissionActivity;
+import com.eltarix.widgets.uucloud.common.ActionCallback;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
+import com.eltarix.widgets.uucloud.common.IndexListener;
 import com.eltarix.widgets.uucloud.common.PasswordPattern;
 import com.eltarix.widgets.uucloud.common.switchbutton.OnSwitchChangeListener;
 import com.eltarix.widgets.uucloud.common.switchbutton.SwitchButton;
@@ -69,12 +70,12 @@ public class UCloudSettingActivity extends BaseActivity implements View.OnClickL
         // off, or re-applying an already stored on, is written straight through.
         if(checked && !UCloudPreferences.isCopyToGallery()){
             DialogUtils.showAlertRes(this, R.string.SETTING_COPY_TO_GALLERY_MESSAGE,
-                    new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
+                    new ActionCallback() {
+                public void invoke() {
                     UCloudPreferences.setCopyToGallery(true);
                 }
-           }, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
+           }, new ActionCallback() {
+                public void invoke() {
                     UCloudPreferences.setCopyToGallery(false);
                     // Cancelling puts the switch back to the stored value (false), so the UI
                     // doesn't show an unconfirmed on state.
@@ -151,8 +152,8 @@ public class UCloudSettingActivity extends BaseActivity implements View.OnClickL
 		// The warning is shown only when neither simple login nor auto login is set. Otherwise the
 		// auto-upload screen opens directly.
 		if (!UCloudPreferences.isSimpleLogin() && !UCloudPreferences.isAutoLogin()) {
-			DialogUtils.showThreeButtonDialog(this, R.string.SETTING_AUTO_UPLOAD_WARNING, R.string.USE, R.string.CANCEL, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
+			DialogUtils.showThreeButtonDialog(this, R.string.SETTING_AUTO_UPLOAD_WARNING, R.string.USE, R.string.CANCEL, new ActionCallback() {
+				public void invoke() {
 					// The same request code is used on both paths, so onActivityResult refreshes
 					// the ON/OFF label either way.
 					startActivityForResult(intent, autoUploadRequestCode);
@@ -336,13 +337,13 @@ public class UCloudSettingActivity extends BaseActivity implements View.OnClickL
                 if (status && !UCloudPreferences.isNet3g()) {
                     // 보안 업로드 설정시와 일반사용시의 3G사용시 경고창 구분 해서 표시
                     if (UCloudPreferences.isHiddenUpload()) {
-                        DialogUtils.showThreeButtonDialog(this, R.string.MOBILE_WARNING_3G_ALLOW_NOUP, R.string.USE, R.string.CANCEL, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
+                        DialogUtils.showThreeButtonDialog(this, R.string.MOBILE_WARNING_3G_ALLOW_NOUP, R.string.USE, R.string.CANCEL, new ActionCallback() {
+                            public void invoke() {
                                 UCloudPreferences.setNetworkState(true);
                             }
 
-                        }, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
+                        }, new ActionCallback() {
+                            public void invoke() {
                                 UCloudPreferences.setNetworkState(false);
                                 // Cancel resets the switch from the stored preference, which was
                                 // just set to false.
@@ -350,13 +351,13 @@ public class UCloudSettingActivity extends BaseActivity implements View.OnClickL
                             }
                         });
                     } else {
-                        DialogUtils.showThreeButtonDialog(this, R.string.MOBILE_WARNING_3G_ALLOW, R.string.USE, R.string.CANCEL, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
+                        DialogUtils.showThreeButtonDialog(this, R.string.MOBILE_WARNING_3G_ALLOW, R.string.USE, R.string.CANCEL, new ActionCallback() {
+                            public void invoke() {
                                 UCloudPreferences.setNetworkState(true);
                             }
 
-                        }, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
+                        }, new ActionCallback() {
+                            public void invoke() {
                                 UCloudPreferences.setNetworkState(false);
                                 mobileNetworkSwitch.setSwitchChange(UCloudPreferences.isNet3g());
                             }
@@ -440,9 +441,9 @@ public class UCloudSettingActivity extends BaseActivity implements View.OnClickL
                         // 인증 해제 후 관련 값 삭제
                         String strMessage = getString(R.string.TWITTER_LOGOUT_ALERT);
 
-                        DialogUtils.showMessageWithCancel(this, strMessage, new DialogInterface.OnClickListener() {
+                        DialogUtils.showMessageWithCancel(this, strMessage, new ActionCallback() {
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
+                            public void invoke() {
                                 // Same effect as clearTwitterToken. The label is refreshed at once
                                 // because no activity result follows.
                                 UCloudPreferences.setTwitterKey("");
@@ -460,9 +461,9 @@ public class UCloudSettingActivity extends BaseActivity implements View.OnClickL
                     if (!isFacebookSessionOpen()) {
                         openFacebookSession();
                     } else {
-                        DialogUtils.showMessageWithCancel(this, getString(R.string.FACEBOOK_LOGOUT_ALERT), new DialogInterface.OnClickListener() {
+                        DialogUtils.showMessageWithCancel(this, getString(R.string.FACEBOOK_LOGOUT_ALERT), new ActionCallback() {
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
+                            public void invoke() {
                                 closeFacebookSession();
                                 updateFacebookAuthState();
                             }
@@ -486,14 +487,13 @@ public class UCloudSettingActivity extends BaseActivity implements View.OnClickL
                         "중복파일 설정",
                         R.array.REDUNDANT_FILE_SETTING,
                         (UCloudPreferences.isOverwriteFile()) ? modeOn : modeOff,
-                        new DialogInterface.OnClickListener() {
+                        new IndexListener() {
 
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                // The dialog is dismissed before the choice is stored. The label
+                            public void onIndexChanged(int which) {
+                                // The dialog dismisses itself before the choice is stored. The label
                                 // is refreshed inside each branch, so an index other than 0 or 1
                                 // changes nothing.
-                                dialog.dismiss();
                                 switch (which) {
                                     case modeOff:
                                         // pref modeOff
@@ -520,7 +520,7 @@ public class UCloudSettingActivity extends BaseActivity implements View.OnClickL
         // below.
         setMainView(R.layout.activity_ucloud_setting, 5, 0, R.string.UCLOUD_SETTING_TITLE);
 
-        m_topBar.setLeftButtonImage(R.drawable.title_btn_home);
+        m_topBar.setTitleBackground(R.drawable.title_btn_home);
 
         // The Facebook session must be active before initViews, because updateFacebookAuthState
         // reads Session.getActiveSession().

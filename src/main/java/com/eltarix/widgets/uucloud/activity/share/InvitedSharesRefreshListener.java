@@ -18,6 +18,6 @@ class InvitedSharesRefreshListener implements OnRefreshListener<ListView> {
 
     @Override
     public void onRefresh(PullRefreshView<ListView> refreshView) {
-        fragment.reload();
+        fragment.reset();
     }
 }

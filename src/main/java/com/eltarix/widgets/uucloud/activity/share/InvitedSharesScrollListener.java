@@ -29,13 +29,13 @@ class InvitedSharesScrollListener implements AbsListView.OnScrollListener {
         if (firstVisibleItem >= totalItemCount - visibleItemCount) {
             // Skips empty lists and pages already loading, so one load runs at a time.
             if (totalItemCount != 0
-                    && fragment.loading == false) {
-                fragment.loadMore();
+                    && fragment.requesting == false) {
+                fragment.loadNextPage();
             }
         }
 
         // Forwarded on every scroll, whether or not a page load started.
-        fragment.dispatchScrollState(view, firstVisibleItem);
+        fragment.onScrollStateChanged(view, firstVisibleItem);
     }
 
     @Override

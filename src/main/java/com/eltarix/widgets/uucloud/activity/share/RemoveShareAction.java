@@ -23,9 +23,9 @@ class RemoveShareAction implements ActionCallback {
 
         if (activity.folderInfo.getType() == FileCategory.INVITED) {
             // Passes the current user's id, so only the caller leaves the share.
-            activity.m_netManager.removeMember(null, activity.folderInfo.getId(), UCloudPreferences.getUserId());
+            activity.m_netManager.deleteShareUser(null, activity.folderInfo.getId(), UCloudPreferences.getUserId());
         } else {
-            activity.m_netManager.deleteShare(null, activity.folderInfo.getId());
+            activity.m_netManager.deleteShareFolder(null, activity.folderInfo.getId());
         }
     }
 }

@@ -20,6 +20,6 @@ class RemoveSharedUserAction implements ActionCallback {
     public void invoke() {
         activity.showLoading(true);
         // The member info goes with the request, along with its user id.
-        activity.m_netManager.removeMember(info, activity.folderInfo.getId(), info.userId);
+        activity.m_netManager.deleteShareUser(info, activity.folderInfo.getId(), info.userId);
     }
 }

@@ -67,8 +67,8 @@ public class ShareBoxActivity extends BaseActivity2 {
 
     public void onUploadStarted() {
         if (contentManager != null) {
-            if (contentManager.isSelectorShown()) {
-                contentManager.setSelectorShown(false);
+            if (contentManager.isSelectionMode()) {
+                contentManager.setSelectionMode(false);
                 Logger2.debug("bhkim initTopSelector: ");
             }
         }
@@ -92,13 +92,13 @@ public class ShareBoxActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // set content layout here.
-        initLayout(R.layout.activity_ucloud_photo, 7, 0, R.string.SHARE_BOX_TITLE);
+        initHomeLayout(R.layout.activity_ucloud_photo, 7, 0, R.string.SHARE_BOX_TITLE);
 
         // Configures the top bar before the first tab is selected.
-        getContentManager().setEditEnabled(false);
-        getContentManager().setSelectedIndex(CloudPaths.pendingCount);
-        getContentManager().setBottomBarVisible(false);
-        contentManager.setLeftButtonImage(R.drawable.title_btn_home);
+        getContentManager().setSortRelativeVisible(false);
+        getContentManager().selectTab(CloudPaths.pendingCount);
+        getBottomBar().setVisible(true);
+        contentManager.setTitleBackground(R.drawable.title_btn_home);
         setSelectedItems(getResources().getStringArray(R.array.SHARE_BOX));
 
         // Shows the first tab when the screen is created.

@@ -42,15 +42,15 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 		listView = (PullToRefreshListView)parent.findViewById(R.id.share_box_lv);
 		emptyView = parent.findViewById(R.id.share_box_empty);
 		((TextView)parent.findViewById(R.id.empty_tv)).setText(R.string.SHARE_BOX_EMPTY_INFO);
-		adapter = new FileManagerAdapter(activity, this);
-		adapter.setDisplayFlags(66);
+		adapter = new FileManagerAdapter(context, this);
+		adapter.setQuickMenuFlags(66);
 
 		listView.setAdapter(adapter);
 		listView.setQuickMenuListener(this);
 		listView.setDrawerLayout(getDrawerLayout());
 		listView.setTopPadding(getResources().getDimensionPixelSize(R.dimen.ucloud_content_subtop));
 		listView.setOnItemClickListener(new OwnedSharesItemClickListener(this));
-		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.item_file_manager_row_footer, null);
 	}
 	
@@ -70,7 +70,7 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 			// triggers nothing.
 			if(totalCount== CloudPaths.pendingCount || totalCount > adapter.getItemCount())
 			{
-				requestId = ShareRequester.requestInvitedFolderList(null, null);
+				requestId = networkManager.getInvitedFolderList(null, null);
 
 				// Set right after issuing the request so later scroll callbacks skip loadMore
 				// until showInvitedList clears the flag.
@@ -107,14 +107,14 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 	{
 		// List positions are offset by one relative to adapter indices, so position 1 maps to
 		// adapter item 0.
-		adapter.selectItem(position - 1);
+		adapter.setFocusPosition(position - 1);
 		
 	}
 
 	@Override
 	public void onQuickClose(int position)
 	{
-		adapter.deselectItem(position - 1);
+		adapter.resetFocus(position - 1);
 	}
 	
 	@Override
@@ -140,8 +140,8 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 	
 	protected void dispatchScrollState(AbsListView view, int scrollState)
 	{
-		if(this.getScrollListener()!=null)
-			this.getScrollListener().dispatchScrollState(view, scrollState);
+		if(this.getTopBarController()!=null)
+			this.getTopBarController().onListScroll(view, scrollState);
 	}
 
 	public void showInvitedList(InvitedListRes invitedList)
@@ -158,7 +158,7 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 			if(totalCount== CloudPaths.pendingCount)
 			{
 				listView.addFooter(footerView);
-				adapter.clear();
+				adapter.clearItems();
 			}
 			
 			// The total is taken from this page's size, so after one page totalCount never exceeds
@@ -199,7 +199,7 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 	{
 		// Only a positive id is cancelled; pendingCount marks that no request is running.
 		if(requestId>0)
-			ShareRequester.cancel(requestId);
+			networkManager.cancelTask(requestId);
 		requestId = CloudPaths.pendingCount;
 		
 		listView.removeFooter(footerView);

@@ -39,7 +39,7 @@ public class ShareBoxFragment2 extends ShareFragment implements OnItemActionList
         emptyView = layout.findViewById(R.id.share_box_empty);
         ((TextView) layout.findViewById(R.id.empty_tv)).setText(R.string.SHARE_BOX_EMPTY_INFO);
         adapter = new FileManagerAdapter(context, this);
-        adapter.setDisplayMode(66);
+        adapter.setQuickMenuFlags(66);
 
         listView.setAdapter(adapter);
         listView.setQuickMenuListener(this);
@@ -65,7 +65,7 @@ public class ShareBoxFragment2 extends ShareFragment implements OnItemActionList
     final void loadNextPage() {
         if (!requesting)
             if (totalCount == CloudPaths.pendingCount || totalCount > adapter.getItemCount()) {
-                requestId = ShareRequester.requestSharedFolderList(null);
+                requestId = networkManager.getSharedFolderList(null);
                 requesting = true;
                 // The full loading indicator is shown only for the first load; later pages rely on
                 // the footer row.
@@ -116,17 +116,17 @@ public class ShareBoxFragment2 extends ShareFragment implements OnItemActionList
      */
     @Override
     public void onQuickOpen(int pos) {
-        adapter.handleQuickMenuShare(pos - 1);
+        adapter.setFocusPosition(pos - 1);
     }
 
     @Override
     public void onQuickClose(int pos) {
-        adapter.handleQuickMenuDelete(pos - 1);
+        adapter.resetFocus(pos - 1);
     }
 
     protected void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (getScrollObserver() != null)
-            getScrollObserver().onScrollStateChanged(view, scrollState);
+        if (getTopBarController() != null)
+            getTopBarController().onListScroll(view, scrollState);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ShareBoxFragment2 extends ShareFragment implements OnItemActionList
                 listView.closeOpenedItems();
                 dataInfos = new ArrayList<ADataInfo>();
                 dataInfos.add(dataInfo);
-                new DownloadHelper().download(getActivity(), this, dataInfos);
+                new DownloadHelper().downloadList(getActivity(), this, dataInfos);
                 break;
             case 10:
                 listView.closeOpenedItems();
@@ -192,8 +192,8 @@ public class ShareBoxFragment2 extends ShareFragment implements OnItemActionList
 
     @Override
     public void onDeclined() {
-        // Reapplies the inherited displayMode to replace the 66 set in bindViews.
-        adapter.setDisplayMode(displayMode);
+        // Puts back the adapter's default quick menu in place of the 66 set in bindViews.
+        adapter.setQuickMenuFlags(CloudPaths.pendingCount);
         adapter.notifyDataSetChanged();
     }
 
@@ -204,7 +204,7 @@ public class ShareBoxFragment2 extends ShareFragment implements OnItemActionList
      */
     public void reset() {
         if (requestId > 0)
-            ShareRequester.cancel(requestId);
+            networkManager.cancelTask(requestId);
         requestId = CloudPaths.pendingCount;
         listView.removeFooter(footerView);
         requesting = false;

@@ -118,7 +118,7 @@ public class ShareSettingActivity extends BaseActivity implements View.OnClickLi
         sharedUsers = new ArrayList<SharedUserInfo>();
     }
 
-    private void confirmRemoveUser(final SharedUserInfo user) {
+    void confirmRemoveUser(final SharedUserInfo user) {
         DialogUtils.showHighlightedDialog(this,
                 String.format(getString(R.string.SHARE_BOX_DELETE_USER), user.username),
                 user.username,
@@ -313,11 +313,11 @@ public class ShareSettingActivity extends BaseActivity implements View.OnClickLi
 
         if (folderInfo.getType() == FileCategory.SHARED) {
             showLoading(true);
-            m_netManager.requestSharedUserList(null, folderInfo.getId());
+            m_netManager.getSharedUserList(null, folderInfo.getId());
         } else {
             showLoading(true);
             // Any type other than SHARED is treated as invited and looked up by its sharer.
-            m_netManager.requestInviterInfo(null, folderInfo.getSharer());
+            m_netManager.getInviterInfo(null, folderInfo.getSharer());
         }
     }
 }

@@ -17,7 +17,7 @@ class ToggleWritePermissionAction implements ActionCallback {
     public void invoke() {
         // Loading stays shown until the network response handles it.
         activity.showLoading(true);
-        activity.m_netManager.modifyShare(null, activity.folderInfo.getId(),
+        activity.m_netManager.modifyShareFolder(null, activity.folderInfo.getId(),
                 null, null, activity.folderInfo.isWritable() ? "R" : "W"
         );
     }

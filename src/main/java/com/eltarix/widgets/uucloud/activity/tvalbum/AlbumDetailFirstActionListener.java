@@ -12,6 +12,6 @@ class AlbumDetailFirstActionListener implements ActionCallback {
     @Override
     public void invoke() {
         // Runs the detail activity's action for code 10009.
-        TVAlbumDetailActivity.access$700(activity, 10009);
+        activity.openPermissionActivity(10009);
     }
 }

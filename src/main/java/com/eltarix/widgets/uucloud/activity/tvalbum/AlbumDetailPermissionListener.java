@@ -15,7 +15,7 @@ class AlbumDetailPermissionListener implements ActionCallback {
         // The title is sent as both old and new name, so only the permission changes: "W" for
         // writable, otherwise "R".
         activity.m_netManager
-                .updateAlbum(null, activity.albumInfo.albumId, activity.albumInfo.albumTitle,
-                        activity.albumInfo.albumTitle, (activity.writable ? "W" : "R"));
+                .modifyShareFolder(null, activity.albumInfo.albumId, activity.albumInfo.albumTitle,
+                        activity.albumInfo.albumTitle, (activity.readOnly ? "W" : "R"));
     }
 }

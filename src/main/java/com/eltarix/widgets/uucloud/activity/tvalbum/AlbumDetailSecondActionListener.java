@@ -12,6 +12,6 @@ class AlbumDetailSecondActionListener implements ActionCallback {
     @Override
     public void invoke() {
         // Runs the detail activity's action for code 10007.
-        TVAlbumDetailActivity.access$700(activity, 10007);
+        activity.openPermissionActivity(10007);
     }
 }

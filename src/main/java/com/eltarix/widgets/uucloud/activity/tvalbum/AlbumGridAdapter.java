@@ -219,7 +219,7 @@ public class AlbumGridAdapter extends BaseAdapter implements View.OnClickListene
             // old thumbnail.
             holder.thumbnails[column].setImageResource(R.drawable.thumbnail_default_n);
 
-            thumbnailLoader.displayById(albumInfo.thumbnailFileId, thumbType, thumbnailSize,
+            thumbnailLoader.displayByPath(albumInfo.thumbnailFileId, thumbType, thumbnailSize,
                                         holder.thumbnails[column]);
 
             holder.thumbnails[column].setOnClickListener(new AlbumItemClickListener(this, albumInfo, holder, column,

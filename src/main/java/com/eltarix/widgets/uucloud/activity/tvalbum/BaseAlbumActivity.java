@@ -46,9 +46,9 @@ public abstract class BaseAlbumActivity extends AppListFragment implements
      */
     protected void openFileOrFolder(int index, ADataInfo content, ADataInfo parent) {
         if (content.getType() == FileCategory.FILE) {
-            AlbumRequester.transferFile(index, content.getId(), content.getName(), parent.getId(), content.getDeviceId(), 2);
+            networkManager.copyFile(index, content.getId(), content.getName(), parent.getId(), content.getDeviceId(), 2);
         } else {
-            AlbumRequester.transferFolder(index, content.getId(), content.getParentId(), parent.getId(), content.getDeviceId(), parent.getDeviceId());
+            networkManager.copyFolder(index, content.getId(), content.getParentId(), parent.getId(), content.getDeviceId(), parent.getDeviceId());
         }
     }
 
@@ -62,9 +62,9 @@ public abstract class BaseAlbumActivity extends AppListFragment implements
      */
     protected void openItem(Object object, ADataInfo item) {
         if (item.getType() == FileCategory.FILE) {
-            AlbumRequester.openFile(object, item.getId(), item.getDeviceId());
+            networkManager.deleteFile(object, item.getId(), item.getDeviceId());
         } else {
-            AlbumRequester.openFolder(object, item.getId(), true, item.getDeviceId());
+            networkManager.deleteFolder(object, item.getId(), true, item.getDeviceId());
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseAlbumActivity extends AppListFragment implements
             }
         }
         Logger2.debug( "tag 2: " + tag);
-        AlbumRequester.updateTag(object, item.getId(), tag);
+        networkManager.setTag(object, item.getId(), tag);
     }
 
     public abstract void onTagChosen(String tag);

@@ -71,7 +71,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
      * </pre>
      * @param requestCode
      */
-    private void openPermissionActivity(int requestCode){
+    void openPermissionActivity(int requestCode){
 
         Intent intent = new Intent(this, PermissionActivity.class);
         intent.putExtra("EXTRA_LAUNCHERACTIVITY", true);
@@ -244,7 +244,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
         selectAllView.setOnClickListener(this);
         permissionView.setOnClickListener(this);
 
-        m_topBar.setTitle(R.string.ALBUM_INFO_TITLE);
+        m_topBar.setTitle(getString(R.string.ALBUM_INFO_TITLE));
     }
 
     public void onUserClick(AlbumInfo albumInfo, AlbumUserInfo user){
@@ -253,7 +253,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
 
     public void onAlbumLoaded(BaseRes result){
         if(result.getResult() == 0){
-            albumInfo = BaseRes.parse(AlbumInfo.class, result);
+            albumInfo = (AlbumInfo) BaseRes.parse(AlbumInfo.class, result);
             titleView.setText(albumInfo.albumTitle);
             createDateView.setText(albumInfo.createDay);
             modifyDateView.setText(albumInfo.modifyDay);
@@ -332,7 +332,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
 
         Logger2.log("ucloud photo : " + tag);
         if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_LINK))) {	//링크 공유
-            new ShareActionController(this).shareLink(folderInfo);
+            new ShareActionController(this).openFolderLinkMaker(folderInfo);
         } else if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_MAIL))) {	//전화번호부
             // "perm_contact" is the app's own consent flag, separate from the system permission.
             // Until it is set, the user is sent to the settings dialog instead.
@@ -350,7 +350,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
                     // onRequestPermissionsResult, which then calls shareMail.
                     AppUtils.requestPermissions(this, needed, 10009);
                 }else{
-                    new ShareActionController(this).shareMail(folderInfo);
+                    new ShareActionController(this).sendFolderAttachment(folderInfo);
                 }
             }
         } else if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_SMS))) {	//문자로 공유
@@ -368,7 +368,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
                     // result callbacks.
                     AppUtils.requestPermissions(this, needed, 10007);
                 }else{
-                    new ShareActionController(this).shareSms(folderInfo);
+                    new ShareActionController(this).inviteToTvAlbum(folderInfo);
                 }
             }
         }
@@ -435,7 +435,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
                         if(needed != null){
                             AppUtils.requestPermissions(this, needed, 10007);
                         }else{
-                            new ShareActionController(this).shareSms(folderInfo);
+                            new ShareActionController(this).inviteToTvAlbum(folderInfo);
                         }
                     }
                 }
@@ -449,7 +449,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
                         if(needed != null){
                             AppUtils.requestPermissions(this, needed, 10009);
                         }else{
-                            new ShareActionController(this).shareMail(folderInfo);
+                            new ShareActionController(this).sendFolderAttachment(folderInfo);
                         }
                     }
                 }
@@ -500,14 +500,14 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
             case 10007: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new ShareActionController(this).shareSms(folderInfo);
+                    new ShareActionController(this).inviteToTvAlbum(folderInfo);
                 }
                 break;
             }
             case 10009:{
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new ShareActionController(this).shareMail(folderInfo);
+                    new ShareActionController(this).sendFolderAttachment(folderInfo);
                 }
                 break;
             }

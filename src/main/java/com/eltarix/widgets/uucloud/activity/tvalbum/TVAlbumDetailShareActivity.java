@@ -91,14 +91,14 @@ public class TVAlbumDetailShareActivity extends BaseActivity {
 		sharerNameText = (TextView) findViewById(R.id.tv_album_sharer_name);
 		cancelButton = (Button) findViewById(R.id.btn_album_share_cancel);
 		
-		m_topBar.setTitle(Integer.valueOf(R.string.ALBUM_INFO_TITLE));
+		m_topBar.setTitle(getString(R.string.ALBUM_INFO_TITLE));
 	}
 	
 	public void loadAlbumInfo() {
 		showLoading(true);
 		// The response comes back through NetworkCallback as PT_GET_TV_ALBUM_FILE_INFO, which
 		// hides the loading indicator.
-		m_netManager.requestTvAlbumFileInfo(null, albumInfo.getId());
+		m_netManager.getTvAlbumFileInfo(null, albumInfo.getId());
 	}
 	
 	private void onShareCancelled(BaseRes result) {
@@ -131,7 +131,7 @@ public class TVAlbumDetailShareActivity extends BaseActivity {
 					spanIndex, spanIndex + myName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		
-		DialogUtils.showConfirmDialog(this, getString(R.string.NOTI_LIST_TITLE), spanMessage, 
+		DialogUtils.showTwoButtonDialog(this, getString(R.string.NOTI_LIST_TITLE), spanMessage, 
 				R.string.UCLOUD_CONTENT_TAG_REALEASE, R.string.CANCEL,
 				new ShareConfirmCallback(this, itemInfo),
 				null);
@@ -185,9 +185,8 @@ public class TVAlbumDetailShareActivity extends BaseActivity {
 		@Override
 		public void invoke() {
 			mHostActivity.showLoading(true);
-			// Sends the item's id together with the signed-in user's id. The reply is handled as
-			// PT_CANCEL_INVITED_TV_ALBUM.
-			m_netManager.cancelInvitedTvAlbum(null, mItem.getId(), UCloudPreferences.getId());
+			// Sends the item's id. The reply is handled as PT_CANCEL_INVITED_TV_ALBUM.
+			m_netManager.cancelInvitedTvAlbum(null, mItem.getId());
 		}
 		
 	}

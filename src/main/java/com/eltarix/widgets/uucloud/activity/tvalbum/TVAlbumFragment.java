@@ -28,7 +28,7 @@ import com.eltarix.widgets.uucloud.common.EditNameDialog;
 import com.eltarix.widgets.uucloud.common.ListDialog;
 import com.eltarix.widgets.uucloud.common.ShareActionController;
 import com.eltarix.widgets.uucloud.common.listview.lib.PullToRefreshListView;
-import com.eltarix.widgets.uucloud.loader.GridThumbnailLoadJobLoader;
+import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.network.ApiEndpoint;
 import com.eltarix.widgets.uucloud.network.response.ADataInfo;
 import com.eltarix.widgets.uucloud.network.response.AlbumFolder;
@@ -247,7 +247,7 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 			deleteNext();
 		} else {
 			albumAdapter.clearSelection();
-			invoke().updateSelectionCount(albumAdapter.getCount(), albumAdapter.getSelectedCount());
+			getTopBarController().setCounts(albumAdapter.getCount(), albumAdapter.getSelectedCount());
 			if (failCount <= 0) {
 				setStatus(true, items.size(), items.size());
 				showToast(R.string.FILE_MANGER_DELETE_FINISH);
@@ -319,7 +319,7 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 				renameNewName = "";
 			}
 
-			getMainActivity().onAlbumRenamed();
+			getMainActivity().checkDeveloperNotice();
 			break;
 			
 		case PT_GET_TV_ALBUM_FILE_INFO:
@@ -354,9 +354,9 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 			albumAdapter.clearSelection();
 			albumAdapter.setSelectMode(2);
 			if(albumMode == AlbumType.MINE) {
-				invoke().setAddEnabled(true);
+				getTopBarController().setAlbumVisible(true);
 			} else {
-				invoke().setAddEnabled(false);
+				getTopBarController().setAlbumVisible(false);
 			}
 		}
 		albumAdapter.notifyDataSetChanged();
@@ -364,13 +364,13 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 
 	
 	protected void onListScrolled(AbsListView view, int position) {
-		if(invoke() != null) {
-			invoke().onListScroll(view, position);
+		if(getTopBarController() != null) {
+			getTopBarController().onListScroll(view, position);
 		}
 	}
 	
 	
-	AbsListView.OnScrollListener scrollListener = new TVAlbumListScrollListener(this);
+	AbsListView.OnScrollListener scrollListener = new AlbumListScrollListener(this);
 
 
 	/**
@@ -383,11 +383,11 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 		switch (albumMode) {
 		case MINE:
 			
-			TagRequestSender.requestAlbumInfo(null, item.getId());
+			networkManager.getTvAlbumInfo(null, item.getId());
 			break;
 		case SHARE:
 			
-			TagRequestSender.requestSharedAlbumInfo(null, item.getId());
+			networkManager.getTvAlbumFileInfo(null, item.getId());
 			break;
 		}
 	}
@@ -491,7 +491,7 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 	}
 	
 	private void removeItem(ADataInfo item) {
-		TagRequestSender.requestDeleteFolder(null, item.getId(), true, null);
+		networkManager.deleteFolder(null, item.getId(), true, null);
 	}
 	
 	public void openPermissionActivity(){
@@ -543,7 +543,7 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 		showLoading(true);
 		// The album is created first; the picker only opens when the reply reaches
 		// onFolderCreated.
-		TagRequestSender.requestCreateAlbum(null, folderId);
+		networkManager.createTvAlbum(null, folderId);
 	}
 
 
@@ -612,8 +612,8 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 			}
 			
 			albumAdapter.notifyDataSetChanged();
-			if(invoke() != null) {
-				invoke().updateSelectionCount(albumAdapter.getAlbumCount(), albumAdapter.getSelectedCount());
+			if(getTopBarController() != null) {
+				getTopBarController().setCounts(albumAdapter.getAlbumCount(), albumAdapter.getSelectedCount());
 			}
 			
 			updateActionBar();
@@ -652,13 +652,13 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 
     	if(name.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_LINK))) {
     		ShareActionController controller = new ShareActionController(getActivity());
-  			controller.shareLink(shareItems.get(0));
+  			controller.openFolderLinkMaker(shareItems.get(0));
     	} else if(name.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_MAIL))) {
     		ShareActionController controller = new ShareActionController(getActivity());
-  			controller.shareMail(shareItems.get(0));
+  			controller.sendFolderAttachment(shareItems.get(0));
     	} else if(name.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_SMS))) {
     		ShareActionController controller = new ShareActionController(getActivity());
-  			controller.shareSms(shareItems.get(0));
+  			controller.inviteToTvAlbum(shareItems.get(0));
     	}
     }
 
@@ -676,13 +676,13 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 	/**
 	 * Deletion runs one request at a time: deleteNext sends a request, each PT_DELETE_FOLDER reply
 	 * comes back through onBatchResult, and that advances currentIndex until items is used up.
-	 * currentIndex starts from GridThumbnailLoadJobLoader.pendingCount rather than 0, so the walk
+	 * currentIndex starts from CloudPaths.pendingCount rather than 0, so the walk
 	 * skips that many leading entries.
 	 */
 	private void startDeleteFlow() {
 		// The start index must be less than items.size(), or the first deleteNext call will index
 		// past the end of the list.
-		currentIndex = GridThumbnailLoadJobLoader.pendingCount;
+		currentIndex = CloudPaths.pendingCount;
 		failCount = 0;
 
 		// The whole selection is walked later, shared albums included; folderList only drives the
@@ -718,7 +718,7 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 	}
     
     public void refreshMainActivity() {
-		getMainActivity().refreshAlbumList();
+		getMainActivity().checkDeveloperNotice();
     }
 
 	/**

@@ -60,28 +60,28 @@ public class TVAlbumMainActivity extends BaseActivity2 {
     private void switchTab(AlbumType type) {
         currentTab = type;
         currentPath = "NA";
-        showPath(currentTab.getValue());
+        showPath(String.valueOf(currentTab.getValue()));
         showLoading(true);
         switch (currentTab) {
             case SHARE:
                 showFragment(new TVAlbumFragment());
-                getContentManager().f(21);
+                getContentManager().setPageType(21);
                 setBottomBarMode(0);
-                getBottomBar().a(true);
-                getBottomBar().a("공유해제");
+                getBottomBar().setVisible(true);
+                getBottomBar().setDataText("공유해제");
                 break;
             case MINE:
             default:
                 showFragment(new TVAlbumFragment());
-                getContentManager().g(true);
+                getContentManager().setAlbumVisible(true);
                 setBottomBarMode(12290);
-                getBottomBar().a(true);
-                getBottomBar().a("공유");
-                getContentManager().f(20);
+                getBottomBar().setVisible(true);
+                getBottomBar().setDataText("공유");
+                getContentManager().setPageType(20);
                 break;
         }
         onUploadStarted();
-        showPath(currentTab.getValue());
+        showPath(String.valueOf(currentTab.getValue()));
     }
 
     private void handleUpdateResponse(BaseRes response) {
@@ -98,11 +98,11 @@ public class TVAlbumMainActivity extends BaseActivity2 {
         // The layout has to be inflated first, because unregisterNetworkReceiver looks up views
         // that only exist after initLayout. 12290 matches the MINE bottom bar mode that switchTab
         // applies.
-        initLayout(R.layout.activity_album, 20, 12290, Integer.valueOf(R.string.FOLDER_TVALBUM));
-        contentManager.b(R.drawable.title_btn_home);
+        initHomeLayout(R.layout.activity_album, 20, 12290, Integer.valueOf(R.string.FOLDER_TVALBUM));
+        contentManager.setTitleBackground(R.drawable.title_btn_home);
         this.unregisterNetworkReceiver();
         this.setSelectedItems(this.getResources().getStringArray(R.array.ALBUM_TAB));
-        showPath(currentTab.getValue());
+        showPath(String.valueOf(currentTab.getValue()));
         // The initial tab is built through the same path as a user tab switch, so MINE gets its
         // fragment, bottom bar and first request here.
         switchTab(currentTab);
@@ -144,9 +144,9 @@ public class TVAlbumMainActivity extends BaseActivity2 {
         pendingTotalCount = CloudPaths.pendingCount;
         // a fresh list replaces the adapter contents, later pages are appended
         if (totalAlbumCount == CloudPaths.pendingCount)
-            fragment.albumAdapter.a(res.arAlbumInfos);
+            fragment.albumAdapter.setAlbums(res.arAlbumInfos);
         else
-            fragment.albumAdapter.b(res.arAlbumInfos);
+            fragment.albumAdapter.addAlbums(res.arAlbumInfos);
         totalAlbumCount = res.totalCount;
         offset += 100;
 
@@ -173,7 +173,7 @@ public class TVAlbumMainActivity extends BaseActivity2 {
     }
 
     public void setTopBarTitle(String title) {
-        getContentManager().a(title);
+        getContentManager().setSortText(title);
     }
 
     String currentPath = "NA";
@@ -185,10 +185,10 @@ public class TVAlbumMainActivity extends BaseActivity2 {
     public void showPath(String path) {
         String path2 = SortKeys.toSortKey(getApplicationContext(), path);
         if (path2 == null) {
-            getContentManager().a("NA");
+            getContentManager().setSortText("NA");
             currentPath = "NA";
         } else {
-            getContentManager().a(path2);
+            getContentManager().setSortText(path2);
             currentPath = path2;
         }
 
@@ -210,12 +210,12 @@ public class TVAlbumMainActivity extends BaseActivity2 {
         showLoading(true);
         switch (currentTab) {
             case SHARE:
-                networkManager.c("", 0, 100, currentPath, "All");
+                networkManager.getInvitedTvAlbumList("", 0, 100, currentPath, "All");
                 setTopBarTitle(currentPath);
                 break;
             case MINE:
             default:
-                networkManager.b("", 0, 100, currentPath, "All");
+                networkManager.getMyTvAlbumList("", 0, 100, currentPath, "All");
                 setTopBarTitle(currentPath);
                 break;
         }
@@ -235,12 +235,12 @@ public class TVAlbumMainActivity extends BaseActivity2 {
         // While the content manager reports d() outside mode 6, back clears the fragment's checked
         // state instead of leaving the activity.
         if (contentManager != null
-                && (getContentManager()).a() != 6
-                && (contentManager).d()) {
+                && (getContentManager()).getPageType() != 6
+                && (contentManager).isSelectionMode()) {
             if (fragment != null) {
                 fragment.onCheckedChanged(false);
             }
-            (contentManager).l(false);
+            (contentManager).setSelectionMode(false);
             Logger2.a();
         } else {
             super.onBackPressed();
@@ -315,7 +315,7 @@ public class TVAlbumMainActivity extends BaseActivity2 {
 
     public void sendTestBroadcast() {
         totalAlbumCount = CloudPaths.pendingCount;
-        fragment.albumAdapter.e();
+        fragment.albumAdapter.clearAlbums();
     }
 
     public void checkDeveloperNotice() {

@@ -191,7 +191,7 @@ public abstract class FileContentBase extends AppListFragment {
             }
         }
         Logger2.log("tag 2: " + setTag);
-        networkManager.setTags(tag, item.getId(), setTag);
+        networkManager.setTag(tag, item.getId(), setTag);
         return true;
     }
 
@@ -202,11 +202,11 @@ public abstract class FileContentBase extends AppListFragment {
     protected void dispatchOperation(int operation, ADataInfo info,
                                      ADataInfo item) {
         if (info.getType() == FileCategory.FILE) {
-            networkManager.sendFileOperation(Integer.valueOf(operation),
+            networkManager.copyFile(Integer.valueOf(operation),
                     info.getId(), info.getName(), item.getId(),
                     info.getDeviceId(), 2);
         } else {
-            networkManager.sendFolderOperation(Integer.valueOf(operation),
+            networkManager.copyFolder(Integer.valueOf(operation),
                     info.getId(), info.getParentId(), item.getId(),
                     info.getDeviceId(), item.getDeviceId());
         }
@@ -263,7 +263,7 @@ public abstract class FileContentBase extends AppListFragment {
         }
         item = list.get(list.size() - 1);
         item.setName(cur);
-        invoke().onListChanged(list);
+        getTopBarController().setItems(list);
     }
 
     protected void shareItem(final ADataInfo item) {
@@ -289,9 +289,9 @@ public abstract class FileContentBase extends AppListFragment {
     protected void removeItem(ADataInfo item) {
         showLoading(true);
         if (item.getType() == FileCategory.FILE) {
-            networkManager.removeFile(item, item.getId());
+            networkManager.clearFileTrash(item, item.getId(), item.getDeviceId());
         } else {
-            networkManager.removeFolder(item, item.getId());
+            networkManager.clearFolderTrash(item, item.getId(), true, item.getDeviceId());
         }
     }
 
@@ -306,7 +306,7 @@ public abstract class FileContentBase extends AppListFragment {
     }
 
     protected void updateTags(Object tag, FileInfo item) {
-        networkManager.setTags(tag, item.getId(), item.getTaggingName());
+        networkManager.setTag(tag, item.getId(), item.getTaggingName());
     }
 
     /**

@@ -94,7 +94,7 @@ public class AutoUploadFragment extends Fragment implements OnItemActionListener
         sb.append(item.getFileName());
 
         // Overwrite cancels the item, make copy pauses it, and cancel removes it from the list.
-        DialogUtils.showThreeButtonMessage(getActivity(), sb.toString(), R.string.OVERWRITE, R.string.MAKE_COPY,
+        DialogUtils.showThreeChoiceDialog(getActivity(), sb.toString(), R.string.OVERWRITE, R.string.MAKE_COPY,
                 android.R.string.cancel,
                 new CancelOverwriteCallback(this, item),
                 new PauseItemCallback(this, item),

@@ -8,16 +8,16 @@ import com.eltarix.widgets.uucloud.service.UploadItem;
  */
 class CancelItemCallback implements ActionCallback {
     private final UploadItem item;
-    final UploadListFragment owner;
+    final UpDownListFragment2 owner;
 
-    CancelItemCallback(UploadListFragment owner, UploadItem item) {
+    CancelItemCallback(UpDownListFragment2 owner, UploadItem item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void invoke() {
-        owner.cancelItem(item);
+        owner.stopUpload(item);
     }
 
 }

@@ -46,7 +46,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
 					FileOpener.openFileChecked(
 							this.fragment.getActivity(),
 							(LoadingToastView) this.fragment.getActivity(),
-							nodeInfo, 1, nodeInfoList, (String) null, (String) null,
+							nodeInfo, 1, nodeInfoList, null, null,
 							(String) null, (String) null,
 							PlayerFileInfoType.UPLOAD_AUTO_LIST, false);
 				}

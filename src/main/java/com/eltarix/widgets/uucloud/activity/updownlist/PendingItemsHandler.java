@@ -7,9 +7,9 @@ import android.os.Message;
  * Applies queued item updates to the adapter in one batch on the handler thread.
  */
 class PendingItemsHandler extends Handler {
-    final UploadListFragment owner;
+    final UpDownListFragment2 owner;
 
-    PendingItemsHandler(UploadListFragment owner) {
+    PendingItemsHandler(UpDownListFragment2 owner) {
         this.owner = owner;
     }
 
@@ -18,14 +18,14 @@ class PendingItemsHandler extends Handler {
         boolean change = false;
 
         // Locked on items so producers cannot add while the batch is applied and cleared.
-        synchronized (owner.items) {
-            change = owner.adapter.updateItems(owner.items);
-            owner.adapter.refreshItems(owner.items);
-            owner.items.clear();
+        synchronized (owner.pendingItems) {
+            change = owner.adapter.updateItems(owner.pendingItems);
+            owner.adapter.refreshItems(owner.pendingItems);
+            owner.pendingItems.clear();
         }
 
         // Reloads outside the lock only when updateItems reported a change.
         if (change)
-            owner.loadItems();
+            owner.loadData();
     }
 }

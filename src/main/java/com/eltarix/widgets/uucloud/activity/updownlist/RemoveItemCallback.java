@@ -5,9 +5,9 @@ import com.eltarix.widgets.uucloud.service.UploadItem;
 
 class RemoveItemCallback implements ActionCallback {
     private final UploadItem item;
-    final UploadListFragment owner;
+    final UpDownListFragment2 owner;
 
-    RemoveItemCallback(UploadListFragment owner, UploadItem item) {
+    RemoveItemCallback(UpDownListFragment2 owner, UploadItem item) {
         this.owner = owner;
         this.item = item;
     }
@@ -15,7 +15,7 @@ class RemoveItemCallback implements ActionCallback {
     @Override
     public void invoke() {
         // Message 10008 tells the service to drop the item before it leaves the list.
-        owner.service.sendData(10008, item);
+        owner.uploadService.sendData(10008, item);
         owner.adapter.removeItem(item);
         owner.adapter.notifyDataSetChanged();
     }

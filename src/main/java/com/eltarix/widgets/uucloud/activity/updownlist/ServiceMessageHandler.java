@@ -15,9 +15,9 @@ import java.util.ArrayList;
  * Maps service message codes onto list updates for the upload list.
  */
 class ServiceMessageHandler extends Handler {
-    final UploadListFragment owner;
+    final UpDownListFragment2 owner;
 
-    ServiceMessageHandler(UploadListFragment owner) {
+    ServiceMessageHandler(UpDownListFragment2 owner) {
         this.owner = owner;
     }
 
@@ -28,7 +28,7 @@ class ServiceMessageHandler extends Handler {
         case 9999:
         case 10001:
         case 10997:
-            owner.loadItems();
+            owner.loadData();
             break;
 
         case 10003:
@@ -42,7 +42,7 @@ class ServiceMessageHandler extends Handler {
             Logger2.log("arList.size = " + arList.size());
             // Paused items are dropped before they reach the adapter, and the empty view follows
             // the remaining count.
-            arList = owner.filterHidden(arList);
+            arList = owner.filterItems(arList);
             Logger2.log("arList.size = " + arList.size());
             owner.adapter.addItems(arList);
             owner.adapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ public class UpDownListActivity extends BaseActivity2 implements View.OnClickLis
 
 		switch (tag) {
 			case 1:
-                fragment = new UploadListFragment();
+                fragment = new UpDownListFragment2();
 				break;
 
 			case 2:
@@ -89,9 +89,9 @@ public class UpDownListActivity extends BaseActivity2 implements View.OnClickLis
 		super.onCreate(savedInstanceState);
         Logger2.log("onCreate");
 
-        initLayout(R.layout.activity_updown_list, 11, 0, getString(R.string.UP_DOWN_LIST_TITLE));
-        getContentManager().setOptionEnabled(false);
-        contentManager.setLeftButtonImage(R.drawable.title_btn_home);
+        initHomeLayout(R.layout.activity_updown_list, 11, 0, getString(R.string.UP_DOWN_LIST_TITLE));
+        getContentManager().setClickEnabled(false);
+        contentManager.setTitleBackground(R.drawable.title_btn_home);
         String[] array = getResources().getStringArray(R.array.UP_DOWN_TAB);
         setSelectedItems(array);
 
@@ -168,8 +168,8 @@ public class UpDownListActivity extends BaseActivity2 implements View.OnClickLis
 
     public void sendTestBroadcast() {
         if(contentManager != null) {
-            if(contentManager.isSelectMode() == true) {
-                contentManager.setSelectMode(false);
+            if(contentManager.isSelectionMode() == true) {
+                contentManager.setSelectionMode(false);
                 Logger2.log("jdoe initTopSelector: ");
             }
         }

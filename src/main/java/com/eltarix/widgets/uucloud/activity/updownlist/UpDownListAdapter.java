@@ -172,7 +172,7 @@ public class UpDownListAdapter extends BaseAdapter implements View.OnClickListen
 		// thumbnail while the loader works.
 		holder.thumbView.setImageResource(FileIcons.getFileIcon(item.fileName));
 		if (!TextUtils.isEmpty(item.fileId)) {
-			thumbLoader.displayById(item.fileId, FileUtils.getFileType(item.fileName),
+			thumbLoader.displayByPath(item.fileId, FileUtils.getFileType(item.fileName),
 					holder.thumbView);
 		} else {
 			thumbLoader.displayByPath(item.fileName, item.folderPath, FileUtils

@@ -64,7 +64,7 @@ public class UpDownListFragment extends Fragment
 		listView.setAdapter(adapter);
 		refreshList2();
 
-		service = new ServiceConnector<DownloadService>(getActivity(), DownloadService.class,
+		service = new ServiceConnector(getActivity(), DownloadService.class,
 				new DownloadMessageHandler(this));
 		if (!service.isServiceRunning()) {
 			service.restart();
@@ -175,7 +175,7 @@ public class UpDownListFragment extends Fragment
 
 	private boolean isReady() {
 		BaseActivity2 activity = (BaseActivity2) getActivity();
-		if (!activity.checkNetworkBeforeAction()) {
+		if (!activity.checkDownloadNetwork()) {
 			return false;
 		}
 		return true;

@@ -109,7 +109,7 @@ public class UpDownListFragment2 extends android.support.v4.app.Fragment impleme
 	}
 
 	private boolean isActivityReady() {
-		return ((BaseActivity2) this.getActivity()).checkNetworkBeforeAction();
+		return ((BaseActivity2) this.getActivity()).checkDownloadNetwork();
 	}
 
 	final void showOverwriteDialog(UploadItem item) {

@@ -70,7 +70,7 @@ class PlayerHandler extends Handler {
 			this.activity.showUnsupportedDialog();
 			break;
 		case 12:
-			this.activity.showErrorDialog();
+			this.activity.showErrorPopup();
 			break;
 		case 14:
 			Logger2.debug(new Object[] { "MSG_PLAYER_RESTART" });

@@ -125,7 +125,7 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
      * Shows or hides every overlay at once. When shown, only the menu for the current orientation
      * is visible, and the per-button rules are applied again because each show resets them.
      */
-    private void setControlsVisible(boolean visible) {
+    void setControlsVisible(boolean visible) {
         if (visible) {
             topBar.setVisibility(View.VISIBLE);
             controllerView.setVisibility(View.VISIBLE);
@@ -305,10 +305,10 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
                 handler.sendEmptyMessageDelayed(MSG_REWIND, 500);
             } else {
                 // The sentinel means no hold-seek is pending, so no seek is issued.
-                if (playPosition != CloudPaths.INVALID_POSITION) {
+                if (playPosition != CloudPaths.pendingCount) {
                     seekTo(playPosition);
                 }
-                playPosition = CloudPaths.INVALID_POSITION;
+                playPosition = CloudPaths.pendingCount;
                 if (mediaPlayer.isPlaying()) {
                     handler.sendEmptyMessage(MSG_PROGRESS);
                 }
@@ -327,10 +327,10 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
                 seekBy(SEEK_STEP_MS);
                 handler.sendEmptyMessageDelayed(MSG_FORWARD, 500);
             } else {
-                if (playPosition != CloudPaths.INVALID_POSITION) {
+                if (playPosition != CloudPaths.pendingCount) {
                     seekTo(playPosition);
                 }
-                playPosition = CloudPaths.INVALID_POSITION;
+                playPosition = CloudPaths.pendingCount;
                 if (mediaPlayer.isPlaying()) {
                     handler.sendEmptyMessage(MSG_PROGRESS);
                 }
@@ -533,7 +533,7 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
                         FormatUtil.formatDate(folderInfoRes.modifyDate, "yyyy.MM.dd a hh:mm"));
             }
 
-            DialogUtils.showCustomDialog(this, DIALOG_TYPE_IS_FILE, filename, filesize, folderPath, fileTpye,
+            DialogUtils.showCustomDialogDefault(this, DIALOG_TYPE_IS_FILE, filename, filesize, folderPath, fileTpye,
                     savedDate, updateDate, mobilePath);
         }
     }
@@ -563,7 +563,7 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
             if (resumable > 0) {
                 DialogUtils.showThreeChoiceDialog(this, getString(R.string.VIDEO_PLAYER_CONTINUE_MESSAGE),
                         R.string.VIDEO_PLAYER_PLAY_FIRST, R.string.VIDEO_PLAYER_PLAY_CONTINUE, android.R.string.cancel,
-                        new Decoder(this), new Keys(this, resumable), new Helper(this));
+                        new ReloadCallback(this), new SeekCallback(this, resumable), new DismissCallback(this));
             } else {
                 startPlayback(movieInfo.directory, 0);
             }
@@ -593,7 +593,7 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
      * 120000 gives progress 25 and the text 00:00:30 / 00:02:00. The progress bar is left alone
      * while the user drags it, but the secondary progress is always updated.
      */
-    private void updateSeekBar(MusicInfo info) {
+    void updateSeekBar(MusicInfo info) {
         seekBar.setEnabled(info.totalSize == info.completedSize);
         if (!seekBar.isPressed()) {
             if (info.kind > 0) {
@@ -611,7 +611,7 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
      * start position pos is applied by the prepared listener. Any setup failure is turned into
      * MSG_PLAY_ERROR rather than thrown.
      */
-    private void startPlayback(String path, int pos) {
+    void startPlayback(String path, int pos) {
         // Kept so surfaceCreated can restart playback after the surface is recreated.
         this.path = path;
         Logger2.debug("path = " + path);
@@ -706,10 +706,10 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
     /**
      * The request is answered asynchronously in NetworkCallback as PT_GET_MOVIE_STREAMING.
      */
-    private void requestStreaming(FileInfo fileInfo) {
+    void requestStreaming(FileInfo fileInfo) {
         showLoading(true);
         setCancelableLoading(true);
-        m_netManager.requestMovieStreaming(null, MOVIE_PROTOCOL_STREAMING, fileInfo.getId());
+        m_netManager.getMovieStreaming(null, MOVIE_PROTOCOL_STREAMING, fileInfo.getId());
     }
 
     /**
@@ -1006,12 +1006,12 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
                 }
                 break;
             case SDCARD:
-                DialogUtils.showCustomDialog(this, true, fileData.getName(),
+                DialogUtils.showCustomDialogDefault(this, true, fileData.getName(),
                         FormatUtil.formatSize(fileData.getSize()), folderPath, 0, updateDate, updateDate,
                         isFileOrFolder);
                 break;
             case FILEBOX:
-                DialogUtils.showCustomDialog(this, true, fileData.getName(),
+                DialogUtils.showCustomDialogDefault(this, true, fileData.getName(),
                         FormatUtil.formatSize(fileData.getSize()), folderPath, 2,
                         FormatUtil.formatTime(fileData.getModifyDate(), "yyyy.MM.dd a hh:mm"), updateDate,
                         isFileOrFolder);
@@ -1049,7 +1049,7 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
      */
     public void startProgressThread() {
         handler.removeMessages(MSG_PROGRESS);
-        new Thread(new ProgressRunnable(this)).start();
+        new Thread(new StopRunnable(this)).start();
     }
 
     public void restartProgress() {
@@ -1631,7 +1631,7 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
         adjustVideoSize(getResources().getConfiguration().orientation);
     }
 
-    int playPosition = CloudPaths.INVALID_POSITION;
+    int playPosition = CloudPaths.pendingCount;
     boolean exiting = false;
 
     @Override
@@ -1659,7 +1659,7 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
     public void surfaceDestroyed(SurfaceHolder holder) {
         Logger2.debug("surfaceDestroyed");
         handler.removeMessages(MSG_PROGRESS);
-        new Thread(new ErrorMessages(this)).start();
+        new Thread(new PlayCheckRunnable(this)).start();
 
     }
 
@@ -1685,7 +1685,7 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
     }
 
     final void showUnsupportedDialog() {
-        DialogUtils.showMessageResWithCallback(this, R.string.NOT_SUPPORT_FILE, new UnsupportedFileCallback(this));
+        DialogUtils.showMessageResWithCallback(this, R.string.NOT_SUPPORT_FILE, new FinishCallback(this));
     }
 
     final void showErrorPopup() {
@@ -1693,9 +1693,9 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = DialogUtils.showAlertDialog(this, 2, getString(R.string.alert),
+        dialog = DialogUtils.createConfirmDialog(this, 2, getString(R.string.alert),
                 getString(R.string.VIDEO_PLAYER_DETECTED_ERROR), getString(android.R.string.ok), null,
-                new ErrorPopupCallback(this), null);
+                new RetryCallback(this), null);
     }
 
     /**
@@ -1714,14 +1714,14 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
             volumeLayer.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.volumn_in);
             volumeOpen = true;
-            anim.setAnimationListener(new Player(this));
+            anim.setAnimationListener(new EndAnimationListener(this));
             volumeLayer.getChildAt(0).startAnimation(anim);
         }
     }
 
     final void hideVolumeBar() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.volumn_out);
-        anim.setAnimationListener(new Initializer(this));
+        anim.setAnimationListener(new HideAnimationListener(this));
         volumeLayer.getChildAt(0).startAnimation(anim);
     }
 

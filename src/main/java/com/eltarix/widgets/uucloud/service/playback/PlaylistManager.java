@@ -18,7 +18,7 @@ public class PlaylistManager {
 	public static PlayerFileInfoType playMode = PlayerFileInfoType.DEFAULT;
 
 	private static int repeatMode = 0;
-	public static boolean looping = false;
+	public static boolean isPlaying = false;
 	public static boolean useFilePath = false;
 
 	private static ArrayList<FileInfo> playlist = new ArrayList<FileInfo>();

@@ -17,7 +17,7 @@ import com.eltarix.widgets.uucloud.network.NetworkListener;
 import com.eltarix.widgets.uucloud.network.response.BaseRes;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
-import com.eltarix.widgets.uucloud.util.DeviceInfo3;
+import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.util.Logger2;
 
 public class PushReceiver extends BroadcastReceiver implements NetworkListener {
@@ -212,7 +212,7 @@ public class PushReceiver extends BroadcastReceiver implements NetworkListener {
         tmpmsg += "SVCBEAN = AndroidAppInstall\n";
         tmpmsg += "APP_ID = YOUR_APP_ID\n";
         tmpmsg += "DEVICE_ID = " + AppPreferences.getPushRegId() + "\n";
-        tmpmsg += "USER_ID = " + DeviceInfo3.getUserId(context) + "\n";
+        tmpmsg += "USER_ID = " + UCloudPreferences.getUserId() + "\n";
         tmpmsg += "PUSH_TYPE = 7\n";
         tmpmsg += "result = " + res.getResult() + "\n";
     }

@@ -2,7 +2,7 @@ package com.eltarix.widgets.uucloud.activity.browse.model;
 
 import android.text.TextUtils;
 
-import com.eltarix.widgets.uucloud.activity.filemanager.FileType;
+import com.eltarix.widgets.uucloud.activity.filemanager.FileCategory;
 import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.util.Logger2;
 
@@ -32,7 +32,7 @@ public class FileInfoComparator implements Comparator {
      * come first.
      */
     private int getCategoryRank(final FileInfo item) {
-        return item.getType()==FileType.NORMAL_FOLDER ? greaterResult : equalResult;
+        return item.getType()==FileCategory.NORMAL_FOLDER ? greaterResult : equalResult;
     }
 
     /**

@@ -46,7 +46,7 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 	private ImageLoader imageLoader;
 
 	private LinkedHashMap<String, Cursor> cursors = null;
-	private SectionLoader sectionCursors;
+	private SectionCursors sectionCursors;
 	private final LinkedHashMap<String, Integer> sectionCounts = new LinkedHashMap<String, Integer>();
 	private int selectMode = 0;
 	/**
@@ -69,7 +69,7 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 	
 	private void init(Context context, ItemActionListener listener, int layoutMode, boolean contact) {
 		FileGridAdapter.layoutMode = layoutMode;
-		sectionCursors = new SectionLoader(context, 1, this.type, contact);
+		sectionCursors = new SectionCursors(context, 1, this.type, contact);
 		imageLoader = new ImageLoader(context);
 
 		cursors = sectionCursors.getSectionCursors();
@@ -522,15 +522,15 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 									// Clears the old image first so a recycled cell does not show
 									// the previous file while loading.
 									cellHolder.thumbnail.setImageResource(android.R.color.transparent);
-									imageLoader.displayById(info.getId(), type, size, cellHolder.thumbnail);
+									imageLoader.displayByPath(info.getId(), type, size, cellHolder.thumbnail);
 								} else {
 									
 									cellHolder.thumbnail.setImageResource(android.R.color.transparent);
-									imageLoader.displayById(info.getId(), type, size, cellHolder.thumbnail);
+									imageLoader.displayByPath(info.getId(), type, size, cellHolder.thumbnail);
 								}
 							} else {
 								cellHolder.thumbnail.setImageResource(android.R.color.transparent);
-								imageLoader.displayById(info.getId(), type, size, cellHolder.thumbnail);	
+								imageLoader.displayByPath(info.getId(), type, size, cellHolder.thumbnail);	
 							}						
 						}
 						// Advances only for shown cells, so hidden top-row cells do not use up

@@ -486,7 +486,7 @@ public class FileRowAdapter extends BaseAdapter implements OnClickListener, OnLo
 					}
 					
 					cellHolder.thumbnail.setImageResource(android.R.color.transparent);
-					imageLoader.displayById(info.getId(), type, size, cellHolder.thumbnail);
+					imageLoader.displayByPath(info.getId(), type, size, cellHolder.thumbnail);
 					
 				} else {
 					// Empty trailing cells keep their space so the row stays aligned.

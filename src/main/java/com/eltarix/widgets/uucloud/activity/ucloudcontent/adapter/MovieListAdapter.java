@@ -497,7 +497,7 @@ public class MovieListAdapter extends BaseAdapter implements View.OnClickListene
 						// not flash.
 						holder.thumbnail.setImageResource(android.R.color.transparent);
 
-						imageLoader.displayById(_info.getId(), fileType, thumWidth, holder.thumbnail);
+						imageLoader.displayByPath(_info.getId(), fileType, thumWidth, holder.thumbnail);
 					}
 				}
 			}

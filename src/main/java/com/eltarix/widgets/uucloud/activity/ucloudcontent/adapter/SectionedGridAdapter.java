@@ -499,11 +499,11 @@ View.OnClickListener, View.OnLongClickListener {
 							thumbnailLoader.displayByPath(loadedItem.getId(), 1, holder.thumbnailView);
 						} else {
 							holder.thumbnailView.setImageResource(android.R.color.transparent);
-							thumbnailLoader.displayById(loadedItem.getFileId(), 1, 172, holder.thumbnailView);							
+							thumbnailLoader.displayByPath(loadedItem.getFileId(), 1, 172, holder.thumbnailView);							
 						}
 					} else if (viewMode != 4) {
 						holder.thumbnailView.setImageResource(android.R.color.transparent);						
-						thumbnailLoader.displayById(loadedItem.getFileId(), 1, 172, holder.thumbnailView);
+						thumbnailLoader.displayByPath(loadedItem.getFileId(), 1, 172, holder.thumbnailView);
 					}
 				}
 

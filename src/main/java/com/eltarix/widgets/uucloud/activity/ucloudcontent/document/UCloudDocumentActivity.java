@@ -85,7 +85,7 @@ public class UCloudDocumentActivity extends BaseActivity2 implements ContentMark
         transaction.replace(R.id.ll_fragment, fragment);
         transaction.commit();
 
-        setSelectedTab(ind);
+        setContentMode(ind);
         sendTestBroadcast();
     }
 
@@ -122,10 +122,10 @@ public class UCloudDocumentActivity extends BaseActivity2 implements ContentMark
         Logger2.log();
         // While selecting, Back leaves selection mode instead of leaving the screen, except in
         // mode 6.
-        if(contentManager != null && getContentManager().getMode() != 6 &&
-                contentManager.isSelecting()) {
+        if(contentManager != null && getContentManager().getPageType() != 6 &&
+                contentManager.isSelectionMode()) {
             ((ContentListener)onUploadStarted()).onCheckedChanged(false);
-            contentManager.setSelectMode(false);
+            contentManager.setSelectionMode(false);
 
             Logger2.log();
         } else {
@@ -142,7 +142,7 @@ public class UCloudDocumentActivity extends BaseActivity2 implements ContentMark
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.layout.activity_ucloud_photo, 7, topBarType,
+        initHomeLayout(R.layout.activity_ucloud_photo, 7, topBarType,
                 getString(R.string.UCLOUD_CONTENT_DOC));
 
         // Tab 0 is shown first, matching menu 154 opened below and in the tab 11 branch.
@@ -235,8 +235,8 @@ public class UCloudDocumentActivity extends BaseActivity2 implements ContentMark
      * carries over to a new list.
      */
     public void sendTestBroadcast() {
-        if (contentManager != null && contentManager.isSelecting()) {
-            contentManager.setSelectMode(false);
+        if (contentManager != null && contentManager.isSelectionMode()) {
+            contentManager.setSelectionMode(false);
             Logger2.log("jdoe initTopSelector: ");
         }
     }

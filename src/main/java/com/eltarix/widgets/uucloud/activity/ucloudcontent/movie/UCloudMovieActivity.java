@@ -166,13 +166,13 @@ public class UCloudMovieActivity extends BaseActivity2 implements ContentMarker 
     public void onBackPressed() {
         Logger2.log();
         // 모드가 6이 아니고 선택 모드가 열려 있으면 선택 모드만 종료
-        if (contentManager != null && getContentManager().getMode() != 6) {
-            if (contentManager.isSelectorShown()) {
+        if (contentManager != null && getContentManager().getPageType() != 6) {
+            if (contentManager.isSelectionMode()) {
                 // The fragment is told that the selection was cleared before the selector closes,
                 // so its check state matches the bar.
                 ContentListener frag = (ContentListener) onUploadStarted();
                 frag.onCheckedChanged(false);
-                contentManager.setSelectorEnabled(false);
+                contentManager.setSelectionMode(false);
                 Logger2.log();
                 return;
             }
@@ -202,7 +202,7 @@ public class UCloudMovieActivity extends BaseActivity2 implements ContentMarker 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.layout.activity_ucloud_photo, 7, topBarHeight, getString(R.string.UCLOUD_CONTENT_VIDEO));
+        initHomeLayout(R.layout.activity_ucloud_photo, 7, topBarHeight, getString(R.string.UCLOUD_CONTENT_VIDEO));
 
         // The first tab is built directly, without the tab-change check used in onTopBarClick.
         currentTab = 0;
@@ -289,8 +289,8 @@ public class UCloudMovieActivity extends BaseActivity2 implements ContentMarker 
      */
     public void sendTestBroadcast() {
         // This closes the selector if it is open; it is called after every fragment change.
-        if (contentManager != null && contentManager.isSelectorShown()) {
-            contentManager.setSelectorEnabled(false);
+        if (contentManager != null && contentManager.isSelectionMode()) {
+            contentManager.setSelectionMode(false);
             Logger2.log("jdoe initTopSelector: ");
         }
     }

@@ -124,9 +124,9 @@ public class UCloudMusicActivity extends BaseActivity2 implements FragmentManage
     public void onBackPressed() {
         // While select mode is on (and the content mode is not 6), Back clears the selection
         // instead of leaving the screen.
-        if ((!(contentManager == null)) && (!(getContentManager().getMode() == 6)) && contentManager.isSelectMode()) {
+        if ((!(contentManager == null)) && (!(getContentManager().getPageType() == 6)) && contentManager.isSelectionMode()) {
             ((ContentListener) onUploadStarted()).onCheckedChanged(false);
-            contentManager.setSelectMode(false);
+            contentManager.setSelectionMode(false);
         } else {
             super.onBackPressed();
         }
@@ -142,7 +142,7 @@ public class UCloudMusicActivity extends BaseActivity2 implements FragmentManage
         super.onCreate(savedInstanceState);
         // The back-stack listener is registered before the first fragment is shown.
         getSupportFragmentManager().addOnBackStackChangedListener(this);
-        initLayout(R.layout.activity_ucloud_photo, 7, topBarFlags, getString(R.string.UCLOUD_CONTENT_MUSIC));
+        initHomeLayout(R.layout.activity_ucloud_photo, 7, topBarFlags, getString(R.string.UCLOUD_CONTENT_MUSIC));
         currentTab=0;
         setSelectedItems(getResources().getStringArray(R.array.UCLOUD_TAB_TAG_CONTENT_MUSIC));
         // Tab 0 is the initial tab, and menu 204 matches it as in the tab-11 branch.
@@ -210,8 +210,8 @@ public class UCloudMusicActivity extends BaseActivity2 implements FragmentManage
      * Only clears select mode when it is on; it does not send a broadcast.
      */
     public void sendTestBroadcast() {
-        if ((!(contentManager == null)) && contentManager.isSelectMode()) {
-            contentManager.setSelectMode(false);
+        if ((!(contentManager == null)) && contentManager.isSelectionMode()) {
+            contentManager.setSelectionMode(false);
         }
     }
 

@@ -123,7 +123,7 @@ public class UCloudPhotoActivity extends BaseActivity2
     {
         // Back first leaves selection mode, except on tab type 6, and only leaves the screen when
         // no selection is active.
-        if ((contentManager != null) && (getContentManager().getTabType() != 6) && (contentManager.isSelectionMode()))
+        if ((contentManager != null) && (getContentManager().getPageType() != 6) && (contentManager.isSelectionMode()))
         {
             Logger2.debug(new Object[] { "delete 3 :" + getContentManager().isSelectionMode()});
             ((ContentListener)getCurrentFragment()).onCheckedChanged(false);
@@ -155,7 +155,7 @@ public class UCloudPhotoActivity extends BaseActivity2
 
         // toolbarStyle is read here, so any change to the field has to be made before onCreate
         // runs.
-        initLayout(R.layout.activity_ucloud_photo, 7, toolbarStyle, getString(R.string.UCLOUD_CONTENT_PHOTO));
+        initHomeLayout(R.layout.activity_ucloud_photo, 7, toolbarStyle, getString(R.string.UCLOUD_CONTENT_PHOTO));
         tabIndex = 0;
 
         // The tab titles must be set before showTab so that tab 0 has its labels when it first

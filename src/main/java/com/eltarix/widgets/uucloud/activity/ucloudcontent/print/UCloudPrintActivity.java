@@ -99,13 +99,13 @@ public class UCloudPrintActivity extends BaseActivity2 implements ContentMarker 
         Logger2.log();
         // Layout types 6 and 23 always go straight back; otherwise an active selection is cleared
         // first and the screen stays.
-        if(contentManager == null || getContentManager().getLayoutType() == 6 || getContentManager().getLayoutType() == 23) {
+        if(contentManager == null || getContentManager().getPageType() == 6 || getContentManager().getPageType() == 23) {
             Logger2.log();
             super.onBackPressed();
         } else {
-            if(contentManager.isSelectMode() == true) {
+            if(contentManager.isSelectionMode() == true) {
                 ((ContentListener)onUploadStarted()).onCheckedChanged(false);
-                contentManager.setSelectMode(false);
+                contentManager.setSelectionMode(false);
                 Logger2.log();
             } else {
                 Logger2.log();
@@ -137,7 +137,7 @@ public class UCloudPrintActivity extends BaseActivity2 implements ContentMarker 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.layout.activity_ucloud_photo, 9, barHeight, getString(R.string.UCLOUD_CONTENT_PHOTO));
+        initHomeLayout(R.layout.activity_ucloud_photo, 9, barHeight, getString(R.string.UCLOUD_CONTENT_PHOTO));
 
         Intent intent = getIntent();
         // Mode defaults to 0, the photo list, when the intent carries no EXTRA_DATA_MODE.
@@ -156,8 +156,8 @@ public class UCloudPrintActivity extends BaseActivity2 implements ContentMarker 
 
     public void sendTestBroadcast() {
         if(contentManager != null) {
-            if(contentManager.isSelectMode() == true) {
-                contentManager.setSelectMode(false);
+            if(contentManager.isSelectionMode() == true) {
+                contentManager.setSelectionMode(false);
                 Logger2.log("jdoe initTopSelector: ");
             }
         }

@@ -109,13 +109,13 @@ public class UCloudRCSActivity extends BaseActivity2 implements ContentMarker {
         Logger2.log();
         // Types 6 and 23 skip the selection handling; otherwise the first back press only clears
         // select mode.
-        if(contentManager == null || getContentManager().getLayoutType() == 6 || getContentManager().getLayoutType() == 23) {
+        if(contentManager == null || getContentManager().getPageType() == 6 || getContentManager().getPageType() == 23) {
             Logger2.log();
             super.onBackPressed();
         } else {
-            if(contentManager.isSelectMode() == true) {
+            if(contentManager.isSelectionMode() == true) {
                 ((ContentListener)onUploadStarted()).onCheckedChanged(false);
-                contentManager.setSelectMode(false);
+                contentManager.setSelectionMode(false);
                 Logger2.log();
             } else {
                 Logger2.log();
@@ -171,7 +171,7 @@ public class UCloudRCSActivity extends BaseActivity2 implements ContentMarker {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initLayout(R.layout.activity_ucloud_photo, 7, barHeight, getString(R.string.UCLOUD_CONTENT_PHOTO));
+        initHomeLayout(R.layout.activity_ucloud_photo, 7, barHeight, getString(R.string.UCLOUD_CONTENT_PHOTO));
 
         // Always opens on the photo tab; no intent extra is read.
         mode = 0;
@@ -185,8 +185,8 @@ public class UCloudRCSActivity extends BaseActivity2 implements ContentMarker {
 
     public void sendTestBroadcast() {
         if(contentManager != null) {
-            if(contentManager.isSelectMode() == true) {
-                contentManager.setSelectMode(false);
+            if(contentManager.isSelectionMode() == true) {
+                contentManager.setSelectionMode(false);
                 Logger2.log("jdoe initTopSelector: ");
             }
         }

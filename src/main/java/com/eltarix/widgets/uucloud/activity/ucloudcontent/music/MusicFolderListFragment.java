@@ -47,7 +47,7 @@ import com.eltarix.widgets.uucloud.queue.TaskQueue;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class UCloudMusicFragment extends FileContentBase implements OnItemActionListener, ContentListener, QuickMenuListener, Callback
+public class MusicFolderListFragment extends FileContentBase implements OnItemActionListener, ContentListener, QuickMenuListener, Callback
 {
     private final int requestCode;
     ArrayList<FileInfo> fileList;
@@ -76,7 +76,7 @@ public class UCloudMusicFragment extends FileContentBase implements OnItemAction
     final int initialPage;
     AbsListView.OnScrollListener scrollListener;
 
-    public UCloudMusicFragment()
+    public MusicFolderListFragment()
     {
         this.offset = 0;
         this.totalCount = CloudPaths.pendingCount;

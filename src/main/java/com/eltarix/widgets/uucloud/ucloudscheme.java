@@ -380,12 +380,12 @@ public class ucloudscheme extends BaseActivity implements UploadStartedListener 
             return;
         }
 
-        ArrayList<Class> classList = new ArrayList<Class>();
+        ArrayList<Class<?>> classList = new ArrayList<Class<?>>();
         classList.add(ucloudscheme.class);
         classList.add(UCloudHomeActivity.class);
         classList.add(LoginActivity.class);
 
-        ArrayList<Class> classChecked = TaskUtil.findRunningActivities(this, classList);
+        ArrayList<Class<?>> classChecked = TaskUtil.findRunningActivities(this, classList);
         Logger2.log("MainActivity1 : class Count: " + classChecked.size());
         if (entryMode > 0) {
             Logger2.log();

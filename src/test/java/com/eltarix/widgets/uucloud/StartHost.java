@@ -99,6 +99,7 @@ public class StartHost {
 		while (System.currentTimeMillis() - quietSince < 400 && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (step()) {
+				report();
 				quietSince = System.currentTimeMillis();
 			} else {
 				try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }

@@ -14,8 +14,8 @@ import java.io.File;
 /**
  * Starts the program: the stand-in server on a folder (-Dstart.folder) and the app from the
  * manifest's MAIN/LAUNCHER activity, printing each activity that comes to the front with its
- * texts and saving a PNG of its window (-Dstart.png). The user answers the start dialogs with OK
- * and, given -Dstart.user, logs in with that id. Run: mvn -B test -Dtest=StartRunner
+ * texts and saving a PNG of its window (-Dstart.png). The user allows the permissions, answers
+ * the dialogs with OK and, given -Dstart.user, logs in with that id. Run: mvn -B test -Dtest=StartRunner
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,13 +32,19 @@ public class StartRunner {
 		host.pngDir = new File(System.getProperty("start.png", "target/start-png"));
 		host.pngDir.mkdirs();
 		host.launch();
-		for (int i = 0; i < 5 && host.dialog() != null; i++) {
-			host.press(R.id.default_btn_ok);
-		}
-		if (!user.isEmpty() && host.front().findViewById(R.id.login_et_id) != null) {
-			host.type(R.id.login_et_id, user);
-			host.type(R.id.login_et_password, "password");
-			host.click(R.id.login_btn_login);
+		for (int i = 0; i < 10 && host.front() != null; i++) {
+			if (host.dialog() != null && host.dialog().findViewById(R.id.default_btn_ok) != null) {
+				host.press(R.id.default_btn_ok);
+			} else if (host.front().findViewById(R.id.permission_pass_ok) != null) {
+				host.click(R.id.permission_pass_ok);
+			} else if (!user.isEmpty() && host.front().findViewById(R.id.login_et_id) != null) {
+				host.type(R.id.login_et_id, user);
+				host.type(R.id.login_et_password, "password");
+				host.click(R.id.login_btn_login);
+				user = "";
+			} else {
+				break;
+			}
 		}
 		server.stop();
 	}

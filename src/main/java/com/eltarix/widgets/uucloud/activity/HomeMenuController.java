@@ -190,7 +190,7 @@ public class HomeMenuController implements View.OnClickListener {
 		} else {
 			DialogUtils.showThreeButtonDialog(getActivity(),
 					R.string.SETTING_AUTO_UPLOAD_WARNING, R.string.USE,
-					R.string.CANCEL, new LaunchIntentCallback(intent), null);
+					R.string.CANCEL, new LaunchIntentCallback(this, intent), null);
 		}
 	}
 

@@ -13,17 +13,17 @@ class HomePageChangeListener implements PageScrollListener {
 
     @Override
     public void onPageScrolled(int i, float f, int j) {
-        // A nonzero offset means a drag is in progress, and firstRun ensures setScrolling(true)
-        // fires only once per drag. An offset of zero ends the drag, but scrolling is cleared only
-        // when resting on page 1.
+        // A nonzero offset means a drag is in progress, and firstRun ensures the top-bar clicks
+        // are switched off only once per drag. An offset of zero ends the drag, but clicks are
+        // switched back on only when resting on page 1.
         if (f != 0.0F) {
             if (activity.firstRun)
-                activity.getContentManager().setScrolling(true);
+                activity.getContentManager().setClickEnabled(false);
             activity.firstRun = false;
         } else {
             activity.firstRun = true;
             if (activity.viewPager.getCurrentItem() == 1)
-                activity.getContentManager().setScrolling(false);
+                activity.getContentManager().setClickEnabled(true);
         }
     }
 }

@@ -26,7 +26,7 @@ class HomePagerListener implements ViewPager.OnPageChangeListener {
                 activity.mode = HomeMode.UCLOUD;
                 activity.viewPager.setInterceptionTouchEnable(true);
                 activity.viewPager.setInterceptionTouchDirectLeft(false);
-                activity.networkManager.refresh(null);
+                activity.networkManager.getQuota(null);
                 activity.ucloudPage.refreshFileBoxBadge();
                 activity.ucloudPage.refreshNotice();
                 activity.unregisterReceivers();
@@ -35,7 +35,7 @@ class HomePagerListener implements ViewPager.OnPageChangeListener {
                 activity.getContentManager().refresh();
                 activity.setContentEnabled(true, true);
                 activity.getContentManager().setTitleText("");
-                activity.updateHeader();
+                activity.setPhoneTitleBackground(false);
                 break;
 
             case 1:

@@ -17,7 +17,7 @@ class InitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // Removes itself first, so the refresh below runs once and not on every layout pass.
         activity.viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        activity.networkManager.refresh(null);
+        activity.networkManager.getQuota(null);
         activity.ucloudPage.refreshFileBoxBadge();
         activity.ucloudPage.refreshNotice();
         activity.unregisterReceivers();

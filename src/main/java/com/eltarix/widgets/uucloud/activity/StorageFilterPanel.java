@@ -18,7 +18,7 @@ import com.eltarix.widgets.uucloud.activity.filelist.PhotoListFragment;
 import com.eltarix.widgets.uucloud.activity.filelist.VideoListFragment;
 import com.eltarix.widgets.uucloud.activity.browse.model.FileCategory;
 import com.eltarix.widgets.uucloud.activity.browse.model.NavigationStack;
-import com.eltarix.widgets.uucloud.base.BaseActivity;
+import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.common.ListDialog;
 import com.eltarix.widgets.uucloud.common.SortKeys;
 import com.eltarix.widgets.uucloud.network.response.ADataInfo;
@@ -133,12 +133,12 @@ public class StorageFilterPanel {
     private void resetTopBar() {
         if (null != getHost()) {
             if (null != getHost().getContentManager()) {
-                getHost().getContentManager().setSelectMode(false);
+                getHost().getContentManager().setSelectionMode(false);
 
                 getHost().setBottomBarEnabled(8, false);
                 getHost().setBottomBarEnabled(2, false);
 
-                getHost().getContentManager().setOptionBarVisibility(8);
+                getHost().getContentManager().setSortRelativeVisible(false);
             }
         }
     }
@@ -231,7 +231,7 @@ public class StorageFilterPanel {
             case 6:
                 if (contentFragment != null) {
                     contentFragment.enterSelectMode();
-                    getHost().getContentManager().setOptionBarVisibility(8);
+                    getHost().getContentManager().setSortRelativeVisible(false);
                 }
                 break;
             case 7:
@@ -318,16 +318,16 @@ public class StorageFilterPanel {
                 getHost().getContentManager().setTitleText("");
                 getHost().getContentManager().setTitleIcon(R.drawable.title_phone);
             } else {
-                getHost().getContentManager().setTitleIcon(BaseActivity.titleIcon);
+                getHost().getContentManager().setTitleIcon(CloudPaths.pendingCount);
                 getHost().getContentManager().setTitleText(contentFragment.getRootName());
             }
-            getHost().getContentManager().setBackButtonVisible(false);
+            getHost().getContentManager().setBackVisible(false);
         }
         t.commit();
     }
 
     public void setTitle(String title) {
-        getHost().getContentManager().setSortKey(title);
+        getHost().getContentManager().setSortText(title);
     }
 
     /**
@@ -341,10 +341,10 @@ public class StorageFilterPanel {
                 getHost().getContentManager().setTitleText("");
                 getHost().getContentManager().setTitleIcon(R.drawable.title_phone);
             } else {
-                getHost().getContentManager().setTitleIcon(BaseActivity.titleIcon);
+                getHost().getContentManager().setTitleIcon(CloudPaths.pendingCount);
                 getHost().getContentManager().setTitleText(contentFragment.getRootName());
             }
-            getHost().getContentManager().setBackButtonVisible(!contentFragment.isPhoneRoot());
+            getHost().getContentManager().setBackVisible(!contentFragment.isPhoneRoot());
         } else {
             getHost().getContentManager().setTitleText("");
         }
@@ -355,7 +355,7 @@ public class StorageFilterPanel {
      * Back only leaves select mode here. Going up in folders is done through canHandleBack.
      */
     public void onBackPressed() {
-        if (getHost().getContentManager().isSelectMode()) {
+        if (getHost().getContentManager().isSelectionMode()) {
             if (contentFragment != null) {
                 contentFragment.exitSelectMode();
             }

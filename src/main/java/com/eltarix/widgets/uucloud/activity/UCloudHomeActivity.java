@@ -3,6 +3,7 @@ package com.eltarix.widgets.uucloud.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -228,7 +229,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
         ServiceConnector.startService(this, DownloadService.class);
     }
     private void logout() {
-    	setupBaseViews();
+    	refreshSlideMenu();
     	viewPager = (HomeViewPager) findViewById(R.id.main_viewpager);
         viewPager.setOnPageScrollListener(new HomePageChangeListener(this));
         viewPager.setInterceptionTouchEnable(false);
@@ -540,7 +541,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
     @Override
     public void onTopBarClick(int id, int sub) {
         switch (id) {
-        // Ids 16 and 17 switch pages directly. Id 10 resets MenuWebViewClient. Other ids go to the
+        // Ids 16 and 17 switch pages directly. Id 10 (the menu button) opens the slide menu. Other ids go to the
         // page for the current mode.
         case 16:
             viewPager.setCurrentItem(0, true);
@@ -549,7 +550,7 @@ public class UCloudHomeActivity extends BaseActivity2 implements
             viewPager.setCurrentItem(1, true);
             break;
         case 10:
-            MenuWebViewClient.reset();
+            getDrawerLayout().openDrawer(Gravity.START);
             break;
 
         default:

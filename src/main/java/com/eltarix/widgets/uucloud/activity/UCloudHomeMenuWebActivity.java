@@ -56,7 +56,7 @@ public class UCloudHomeMenuWebActivity extends BaseActivity {
 	private void loadWebPage() {
 		switch (webType) {
 		case 100: // 공지사항
-			m_topBar.setBarType(5);
+			m_topBar.setPageType(5);
 			m_topBar.setTitleText(getString(R.string.UCLOUD_SUPPORT_NOTI));
 			
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
@@ -64,8 +64,8 @@ public class UCloudHomeMenuWebActivity extends BaseActivity {
 			pageUrl = "https://helpdesk.example/mobile/notice_list.php";
 			break;
 		case 101: // 포럼
-			m_topBar.setBarType(5);
-			m_topBar.setTitleResource(R.string.UCLOUD_SUPPORT_FORUM);
+			m_topBar.setPageType(5);
+			m_topBar.setTitleText(getString(R.string.UCLOUD_SUPPORT_FORUM));
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
 			String phoneNumber = DeviceInfo2.getPhoneNumber(getApplicationContext());
 			if(TextUtils.isEmpty(phoneNumber))
@@ -76,14 +76,14 @@ public class UCloudHomeMenuWebActivity extends BaseActivity {
 			pageUrl = "https://helpdesk.example:442/mobile/fr/web/fr01_list.asp?" + org.apache.http.client.utils.URLEncodedUtils.format(partNameValues, "UTF-8");
 			break;
 		case 102:// 자주묻는 질문
-			m_topBar.setBarType(5);
-			m_topBar.setTitleResource(R.string.UCLOUD_SUPPORT_FAQ);
+			m_topBar.setPageType(5);
+			m_topBar.setTitleText(getString(R.string.UCLOUD_SUPPORT_FAQ));
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
 			pageUrl = "https://www.storage.example/svc/faq/mobileList.kt";
 			break;
 		case 103: // 1:1고객의견 목록
-			m_topBar.setBarType(5);
-			m_topBar.setTitleResource(R.string.UCLOUD_VOA_LIST_ALL_TITLE);
+			m_topBar.setPageType(5);
+			m_topBar.setTitleText(getString(R.string.UCLOUD_VOA_LIST_ALL_TITLE));
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
 			String appVersion = AppUtils.getCurrentVersionName();
 			String osVersion = "Android" + Build.VERSION.RELEASE;
@@ -91,26 +91,26 @@ public class UCloudHomeMenuWebActivity extends BaseActivity {
 			pageUrl = "https://helpdesk.example/mobile/voc_list_all.php";
 			break;
 		case 104: // 서비스 약관
-			m_topBar.setBarType(5);
-			m_topBar.setTitleResource(R.string.UCLOUD_SUPPORT_CLAUS);
+			m_topBar.setPageType(5);
+			m_topBar.setTitleText(getString(R.string.UCLOUD_SUPPORT_CLAUS));
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
 			pageUrl = "https://www.storage.example/svc/index/provisionApp.kt";
 			break;
 		case 105: // 개인정보취급방침
-			m_topBar.setBarType(5);
-			m_topBar.setTitleResource(R.string.UCLOUD_POLICY);
+			m_topBar.setPageType(5);
+			m_topBar.setTitleText(getString(R.string.UCLOUD_POLICY));
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
 			pageUrl = "https://www.storage.example/svc/index/privacyApp.kt";
 			break;
 		case 106: // 비밀번호찾기
-			m_topBar.setBarType(5);
-			m_topBar.setTitleResource(R.string.UCLOUD_SEARCH_PW);
+			m_topBar.setPageType(5);
+			m_topBar.setTitleText(getString(R.string.UCLOUD_SEARCH_PW));
 			m_topBar.setButtonImage(R.drawable.title_btn_back);
 			pageUrl = CloudPaths.findPasswordUrl;
 			break;
 		case 107: // 오픈소스 라이선스
-			m_topBar.setBarType(5);
-			m_topBar.setTitleResource(R.string.UCLOUD_OPENSOURCE);
+			m_topBar.setPageType(5);
+			m_topBar.setTitleText(getString(R.string.UCLOUD_OPENSOURCE));
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
 			pageUrl = "file:///android_asset/opensource_license_office.html";
 			break;

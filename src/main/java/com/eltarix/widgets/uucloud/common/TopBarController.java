@@ -642,6 +642,10 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
         sortButton.setText(SortKeys.toDisplayName(getContext(), sortKey));
     }
 
+    public void setTopBarVisibility(int visibility) {
+        functionLayout.setVisibility(visibility);
+    }
+
     public void setTopBarHidden(boolean hide) {
         functionLayout.clearAnimation();
         Logger2.info("hideTopBarNoAnimation hide:" + hide);
@@ -691,6 +695,11 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
     public void setTitleBackground(int resId) {
         titleBackgroundResId = resId;
         backButton.setBackgroundResource(titleBackgroundResId);
+    }
+
+    /** The image of the title bar's left button (home or back); the name many screens call. */
+    public void setButtonImage(int resId) {
+        setTitleBackground(resId);
     }
 
     public void setTitle(String title) {
@@ -1032,6 +1041,10 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
 
     public void setShareMenuVisible(boolean visible) {
         shareButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setShowSelectAll(boolean show) {
+        selectAllButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public boolean isSelectionMode() {

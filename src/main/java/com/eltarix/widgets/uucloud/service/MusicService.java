@@ -48,7 +48,7 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 
 	final int tickInterval = 500;
 
-	static final int NOTIFICATION_ID = 77;
+	public static final int NOTIFICATION_ID = 77;
 
 	boolean hasDownloadStarted;
 

@@ -49,7 +49,7 @@ public class AddUCloudPhotoActivity extends BaseActivity2 implements ContentMark
      * receivers.
      */
     private void registerReceivers() {
-        initLayout(R.layout.activity_ucloud_photo, BOTTOM_BAR_ITEMS, 0, "");
+        initHomeLayout(R.layout.activity_ucloud_photo, BOTTOM_BAR_ITEMS, 0, "");
         initTopSelector();
     }
 

@@ -159,7 +159,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 		if (itemIndex < pendingFiles.size()) {
 			processNextItem();
 		} else {
-			getActionBarManager().setSelectedCount(adapter.getFileCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
 
 			if (failCount > 0) {
 				showLoading(false);
@@ -174,7 +174,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 			} else {
 				// When every copy succeeds, the activity gets RESULT_OK and the fragment backs
 				// out. The selection and edit flags are set on the activity first.
-				dismissProgress();
+				setStatus(false, 0, 0);
 				showToast(R.string.UCLOUD_CONTENT_TVALBUM_COMPLETE);
 
 				((AddUCloudPhotoActivity) getActivity()).setSelectionMode(true);
@@ -212,7 +212,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 		pendingFiles = (ArrayList<FileInfo>) adapter.getSelectedFiles().clone();
 
 		if (AlbumAction == 5 || AlbumAction == 6 || AlbumAction == 2) {
-			getActionBarManager().setSelectMode(false);
+			getTopBarController().setSelectionMode(false);
 			// Passing null starts the batch through the same path that later handles each copy
 			// response.
 			handleBatchResult(null);
@@ -229,31 +229,31 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 	private void setupModeUi() {
 		switch (mode) {
 		case 0:
-			getActionBarManager().setRightButtonVisible(false);
+			getTopBarController().setTagVisible(false);
 			showCategoryFilter(getString(R.string.UCLOUD_CONTENT_PHOTO));
-			getActionBarManager().setBarType(7);
+			getTopBarController().setPageType(7);
 			titleRes = 38;
 			sortType = "DD";
 			headerText = "";
 			break;
 		case 1:
 			titleRes = 0;
-			getActionBarManager().setRightButtonVisible(false);
-			getActionBarManager().setBarType(6);
+			getTopBarController().setTagVisible(false);
+			getTopBarController().setPageType(6);
 			break;
 
 		case 2:
-			getActionBarManager().setRightButtonVisible(false);
-			getActionBarManager().setTitle((Object) folderInfo.getName());
-			getActionBarManager().setBarType(9);
+			getTopBarController().setTagVisible(false);
+			getTopBarController().setItems((Object) folderInfo.getName());
+			getTopBarController().setPageType(9);
 			titleRes = 38;
 			sortType = "DD";
 			break;
 
 		case 3:
-			getActionBarManager().setRightButton(true, getString(R.string.base_function_make_tag_add));
-			getActionBarManager().setTitle((Object) folderInfo.getName());
-			getActionBarManager().setBarType(9);
+			getTopBarController().setTagButtonText(true, getString(R.string.base_function_make_tag_add));
+			getTopBarController().setItems((Object) folderInfo.getName());
+			getTopBarController().setPageType(9);
 			titleRes = 550;
 			sortType = "DD";
 			break;
@@ -262,7 +262,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 			sortType = "DD";
 			break;
 		}
-		setMenuItems(titleRes);
+		selectPage(titleRes);
 		updateActionBar();
 	}
 
@@ -277,9 +277,9 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 	}
 
 	private void updateActionBar() {
-		getActionBarManager().setSortVisible(true);
-		getActionBarManager().setSortType(sortType);
-		getActionBarManager().setSelectMode(false);
+		getTopBarController().setSortVisible(true);
+		getTopBarController().setSortText(sortType);
+		getTopBarController().setSelectionMode(false);
 	}
 
 	final void loadNextPage() {
@@ -290,14 +290,14 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 			switch (mode) {
 			case 0:
 			case 1:
-				requestId = TagRequestSender.getPhotoList("", startIndex, 100,sortType);
+				requestId = networkManager.getPhotoList("", startIndex, 100,sortType);
 				break;
 			case 2:
-				requestId = TagRequestSender.getPhotoListByFolder("", folderInfo.getId(), startIndex,
+				requestId = networkManager.getPhotoListByFolder("", folderInfo.getId(), startIndex,
 						100,sortType);
 				break;
 			case 3:
-				requestId = TagRequestSender.getListByTag("", folderInfo.getName(), startIndex,
+				requestId = networkManager.getListByTag("", folderInfo.getName(), startIndex,
 						100, getString(R.string.UCLOUD_CONTENT_TAG_IMAGE),sortType);
 				break;
 			default:
@@ -320,10 +320,10 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 			boolean enableBtn = adapter.getSelectedCount() > 0;
 			addButton.setEnabled(enableBtn);
 		} else {
-			setMenuItems(titleRes);
+			selectPage(titleRes);
 			// disable every menu item, then enable this mode's items when something is selected
-			setMenuEnabled(32767, false);
-			setMenuEnabled(titleRes, adapter.getSelectedCount() > 0);
+			setTabState(32767, false);
+			setTabState(titleRes, adapter.getSelectedCount() > 0);
 		}
 	}
 
@@ -336,9 +336,9 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 		Logger2.info(new Object[] { "doWork n= " + nextData.getId() });
 		Logger2.info(new Object[] { "doWork a= " + getAlbumInfo().getId() });
 
-		TagRequestSender.copyFile(nextData, nextData.getId(), nextData.getName(), getTargetPath(),
+		networkManager.copyFile(nextData, nextData.getId(), nextData.getName(), getTargetPath(),
 				nextData.getDeviceId(), 1);
-		showProgress(true, pendingFiles.size(), itemIndex + 1);
+		setStatus(true, pendingFiles.size(), itemIndex + 1);
 
 	}
 
@@ -380,7 +380,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 			}
 
 			adapter.notifyDataSetChanged();
-			getActionBarManager().setSelectedCount(adapter.getFileCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
 			updateButtons();
 
 			break;
@@ -389,7 +389,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 			setSelectionMode(false);
 			break;
 		case 9:
-			showCategoryMenu(1000);
+			showTypePicker(1000);
 			break;
 
 		default:
@@ -404,7 +404,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 		adapter.setSelected(adapter.getFileInfo(position), !adapter.isSelected(position));
 		Logger2.debug(new Object[] { "m_imageAdapter.isSelected(nIndex) = " + adapter.isSelected(position) });
 		check.setSelected(adapter.isSelected(position));
-		getActionBarManager().setSelectedCount(adapter.getFileCount(), adapter.getSelectedCount());
+		getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
 		updateButtons();
 	}
 
@@ -432,8 +432,8 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 	}
 
 	protected void forwardScroll(AbsListView view, int scrollState) {
-		if (getActionBarManager() != null) {
-			getActionBarManager().onScrollStateChanged(view, scrollState);
+		if (getTopBarController() != null) {
+			getTopBarController().onListScroll(view, scrollState);
 		}
 	}
 
@@ -476,7 +476,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 
 		if (savedSelection) {
 			adapter.selectAll();
-			getActionBarManager().setSelectedCount(adapter.getFileCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
 		}
 		if (adapter.getFileCount() > 0) {
 			emptyView.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 		// Any pending list request is cancelled first so a late response from the old sort or
 		// offset is not appended to the new list.
 		if (requestId > 0) {
-			TagRequestSender.cancel(requestId);
+			networkManager.cancelTask(requestId);
 		}
 		listView.removeFooter(footerView);
 		isLoading = false;
@@ -607,11 +607,11 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 	public void onItemLongClick(int position) {
 
 		if (adapter.getSelectMode() == 0) {
-			getActionBarManager().setSelectMode(true);
+			getTopBarController().setSelectionMode(true);
 
 			setSelectionMode(true);
 			adapter.setSelected(adapter.getFileInfo(position), true);
-			getActionBarManager().setSelectedCount(adapter.getFileCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
 			updateButtons();
 		}
 
@@ -691,7 +691,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 		if(!hidden){
 			// When the fragment becomes visible again and the activity's check returns true, the
 			// selection is reset and the list reloaded. Otherwise only the action bar is restored.
-			if(((AddUCloudPhotoActivity)getActivity()).logout()){
+			if(((AddUCloudPhotoActivity)getActivity()).rootDirectory()){
 				((AddUCloudPhotoActivity)getActivity()).setSelectionMode(false);
 				setupModeUi();
 				refreshList();

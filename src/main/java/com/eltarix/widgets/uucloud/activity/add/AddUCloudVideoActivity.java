@@ -58,10 +58,10 @@ public class AddUCloudVideoActivity extends BaseActivity2 implements ContentMark
 		Logger2.log();
 		// While editing, and when the mode is not 6, back first unchecks the items and leaves edit
 		// mode instead of closing the screen.
-		if (contentManager != null && getContentManager().getMode() != 6
-                && contentManager.isEditing()) {
+		if (contentManager != null && getContentManager().getPageType() != 6
+                && contentManager.isSelectionMode()) {
 			((ContentListener)getDetailFragment()).onCheckedChanged(false);
-			contentManager.setEditing(false);
+			contentManager.setSelectionMode(false);
             Logger2.log();
 		} else {
             Logger2.log();
@@ -81,7 +81,7 @@ public class AddUCloudVideoActivity extends BaseActivity2 implements ContentMark
     	albumParent = (AlbumListInfo)getIntent().getExtras().get("ALBUM_PARENT");
     	albumId = (String)getIntent().getExtras().get("ALBUM_ID");
     	
-        initLayout(R.layout.activity_ucloud_photo, BOTTOM_BAR_ITEMS, 0, "");
+        initHomeLayout(R.layout.activity_ucloud_photo, BOTTOM_BAR_ITEMS, 0, "");
         initTopSelector();
     }
 
@@ -97,6 +97,15 @@ public class AddUCloudVideoActivity extends BaseActivity2 implements ContentMark
 		return albumParent;
 	}
 
+	public void showDetailFragment(FileContentBase fragment) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		// The list being left is hidden, not removed, so Back returns to it.
+		ft.hide(getDetailFragment());
+		ft.add(R.id.ll_fragment, fragment);
+		ft.addToBackStack(null);
+		ft.commit();
+	}
+
 	public FileContentBase getDetailFragment() {		
     	return (FileContentBase)getSupportFragmentManager().findFragmentById(R.id.ll_fragment);
 	}
@@ -110,10 +119,10 @@ public class AddUCloudVideoActivity extends BaseActivity2 implements ContentMark
 
 	public void rootDirectory() {
 		// Does nothing unless a content manager exists and is editing.
-		if (contentManager == null || !contentManager.isEditing()) {
+		if (contentManager == null || !contentManager.isSelectionMode()) {
 			return;
 		}
-		contentManager.setEditing(false);
+		contentManager.setSelectionMode(false);
         Logger2.log("jdoe initTopSelector: ");
 	}
 }

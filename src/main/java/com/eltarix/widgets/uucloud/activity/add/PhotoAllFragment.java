@@ -88,7 +88,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
         this.listView.setSwipeEnable(false);
         this.listView.setAdapter(this.adapter);
         if (layoutType == 1) {
-            adapter.setSelectMode(2);
+            adapter.setSelectModeValue(2);
             tagButtonLayout.setVisibility(View.VISIBLE);
         }
         Logger2.log(new Object[]{"jdoe m_adapter 11: " + adapter});
@@ -120,7 +120,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
         if (this.currentIndex < this.selectedFiles.size()) {
             this.requestNextItem();
         } else {
-            getTopBar().setSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             if (this.failCount > 0) {
                 this.showLoading(false);
                 // Only the result code of the last finished response picks the message, even when
@@ -133,7 +133,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
                             String.format(getString(R.string.FOLDER_FAIL), this.failCount));
                 }
             } else {
-                this.resetSelection();
+                this.setStatus(false, 0, 0);
                 showToast(R.string.UCLOUD_CONTENT_TVALBUM_COMPLETE);
 
                 ((AddUCloudVideoActivity) getActivity()).setSelectionMode(true);
@@ -166,7 +166,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
                 this.listView.removeFooter(this.footerView);
             }
         } else {
-            getTopBar().setEditMode(false);
+            getTopBarController().setSelectionMode(false);
             this.onItemProcessed((BaseRes) null);
         }
 
@@ -174,9 +174,9 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
 
     private void resetState() {
         displayMode = 0;
-        getTopBar().setSubMenuVisible(false);
-        getTopBar().setMenuType(displayMode);
-        setTopMenuMode(displayMode);
+        getTopBarController().setTagVisible(false);
+        getTopBarController().selectTab(displayMode);
+        selectPage(displayMode);
         applySortSettings();
     }
 
@@ -186,9 +186,9 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
     }
 
     private void applySortSettings() {
-        getTopBar().setSortEnabled(true);
-        getTopBar().setSortType(sortType);
-        getTopBar().setEditMode(false);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortType);
+        getTopBarController().setSelectionMode(false);
     }
 
     final void loadMore() {
@@ -196,7 +196,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
         // server total exceeds the loaded count. For example, with a total of 250, pages start at
         // 0, 100 and 200, and then 250 loaded files stop further requests.
         if (!this.loading && (this.totalCount == CloudPaths.pendingCount || this.totalCount > this.adapter.getFileCount())) {
-            this.requestId = ContentRequester.requestMovieList("", this.startIndex, 100, this.sortType);
+            this.requestId = networkManager.getMovieList("", this.startIndex, 100, this.sortType);
             Logger2.log((new Object[]{"jdoe mStartIndex : " + this.startIndex}));
             this.loading = true;
             // The full loading indicator is shown only for the first page; later pages rely on the
@@ -215,17 +215,17 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
         if (layoutType == 1) {
             tagSetButton.setEnabled(adapter.getSelectedCount() > 0);
         } else {
-            setTopMenuMode(displayMode);
-            setMenuEnabled(32767, false);
-            setMenuEnabled(displayMode, adapter.getSelectedCount() > 0);
+            selectPage(displayMode);
+            setTabState(32767, false);
+            setTabState(displayMode, adapter.getSelectedCount() > 0);
         }
     }
 
     private void requestNextItem() {
         FileInfo nextData = (FileInfo) this.selectedFiles.get(this.currentIndex);
         Logger2.log((new Object[]{"nextData = " + nextData}));
-        ContentRequester.copyMovieToAlbum((String) null, nextData.getId(), this.getOwnerId());
-        showProgress(true, this.selectedFiles.size(), this.currentIndex + 1);
+        networkManager.copyMovieFileToTvAlbum((String) null, nextData.getId(), this.getOwnerId());
+        setStatus(true, this.selectedFiles.size(), this.currentIndex + 1);
     }
 
     @Override
@@ -266,10 +266,10 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
                 if (adapter.getFileCount() == adapter.getSelectedCount()) {
                     adapter.deselectAll();
                 } else {
-                    adapter.selectAll();
+                    adapter.selectAllItems();
                 }
                 this.adapter.notifyDataSetChanged();
-                getTopBar().setSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
                 updateButtonStates();
                 break;
             case 8:
@@ -290,7 +290,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
         adapter.setSelectedAt(!adapter.isSelected(nIndex), nIndex);
         Logger2.log((new Object[]{"m_imageAdapter.isSelected(nIndex) = " + adapter.isSelected(nIndex)}));
         imageView.setSelected(adapter.isSelected(nIndex));
-        getTopBar().setSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+        getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
         updateButtonStates();
     }
 
@@ -321,8 +321,8 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
     }
 
     protected void onListScroll(AbsListView view, int scrollPosition) {
-        if (getTopBar() != null) {
-            getTopBar().onListScroll(view, scrollPosition);
+        if (getTopBarController() != null) {
+            getTopBarController().onListScroll(view, scrollPosition);
         }
 
     }
@@ -350,7 +350,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
         boolean isAllSelected = false;
         // Whether everything was selected is read before the new page is added, so select-all also
         // covers the rows that arrive next.
-        if (adapter.getSelectMode() == 2) {
+        if (adapter.getSelectModeValue() == 2) {
             isAllSelected = adapter.isAllSelected();
             // With an empty adapter, isAllSelected would report true for nothing, so it is forced
             // off.
@@ -364,8 +364,8 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
 
         this.adapter.addFiles(listRes.filelist);
         if (isAllSelected) {
-            adapter.selectAll();
-            getTopBar().setSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+            adapter.selectAllItems();
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
         }
 
         if (adapter.getFileCount() <= 0) {
@@ -409,10 +409,10 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
     public void setSelectionMode(boolean bSet) {
         if (bSet) {
             Logger2.log((new Object[]{"jdoe ## OnSetSelectionMode True"}));
-            adapter.setSelectMode(2);
+            adapter.setSelectModeValue(2);
         } else {
             Logger2.log((new Object[]{"jdoe ## OnSetSelectionMode false"}));
-            adapter.setSelectMode(0);
+            adapter.setSelectModeValue(0);
         }
         if (layoutType == 1) {
             tagButtonLayout.setVisibility(View.VISIBLE);
@@ -464,11 +464,11 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
     public void onItemLongClick(int nIndex) {
         // A long press starts selection mode only when none is active, and it selects the pressed
         // row.
-        if (adapter.getSelectMode() == 0) {
-            getTopBar().setEditMode(true);
+        if (adapter.getSelectModeValue() == 0) {
+            getTopBarController().setSelectionMode(true);
             setSelectionMode(true);
             adapter.setSelectedAt(true, nIndex);
-            getTopBar().setSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             updateButtonStates();
         }
 
@@ -487,7 +487,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
      */
     public void refreshList() {
         if (this.requestId > 0) {
-            ContentRequester.cancel(this.requestId);
+            networkManager.cancelTask(this.requestId);
         }
         listView.removeFooter(footerView);
         this.loading = false;
@@ -508,7 +508,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
             cacheFile.setName(UCloudPreferences.getVideoLatestName());
             cacheFile.setModifyDate(UCloudPreferences.getVideoLatestDate());
             cacheFile.setSize(Long.valueOf(UCloudPreferences.getVideoLatestSize()));
-            cacheFile.setPlaytime(Long.valueOf(UCloudPreferences.getVideoLatestPlaytime()));
+            cacheFile.setPlaytime(Long.valueOf(UCloudPreferences.getVideoLatestTime()));
             cacheFile.setFavorite(false);
             UCloudPreferences.getVideoLatestId();
         }

@@ -93,7 +93,7 @@ public class GalleryFolderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setMainView(R.layout.activity_gallery_folder, 5, 0, R.string.GALLERY_FOLDER_TITLE, false);
-        m_topBar.setUploadVisible(false);
+        m_topBar.setTagVisible(false);
 
         Logger2.info("GalleryFolderActivity ["+albumMode+"]");
 

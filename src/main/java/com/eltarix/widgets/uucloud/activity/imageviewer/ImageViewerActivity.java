@@ -228,7 +228,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
             type = 1;
         }
 
-        DialogUtils.showCustomDialog(this, bFile, strName, strSize, strDirName, type, strCreateDate, strExpireDate,
+        DialogUtils.showCustomDialogDefault(this, bFile, strName, strSize, strDirName, type, strCreateDate, strExpireDate,
                 strTag);
     }
 
@@ -252,7 +252,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
             Logger2.log("fileInfo.getPath() = " + vFileInfo.getPath());
             Logger2.log("fileInfo.getName() = " + vFileInfo.getName());
             if(vFileInfo.getLocalId() > 0){
-                m_vImageLoader.displayByLocalId(vFileInfo.getLocalId(), FileUtils.getFileType(vFileInfo.getName()),
+                m_vImageLoader.displayById(vFileInfo.getLocalId(), FileUtils.getFileType(vFileInfo.getName()),
                         1136, iv);
             }else{
                 m_vImageLoader.displayByPath(vFileInfo.getName(), vFileInfo.getPath(),
@@ -261,7 +261,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
             
 
         } else {
-            m_vImageLoader.displayById(vFileInfo.getId(), FileUtils.getFileType(vFileInfo.getName()),
+            m_vImageLoader.displayByPath(vFileInfo.getId(), FileUtils.getFileType(vFileInfo.getName()),
                     1136, iv);
         }
 
@@ -638,11 +638,11 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     		break;
     		
     	case SDCARD:
-    		DialogUtils.showCustomDialog(this, true, vDataInfo.getName(), FormatUtil.formatSize((double)vDataInfo.getSize()), "", 1, "", "", "");
+    		DialogUtils.showCustomDialogDefault(this, true, vDataInfo.getName(), FormatUtil.formatSize((double)vDataInfo.getSize()), "", 1, "", "", "");
     		break;
             
     	case FILEBOX:
-    		DialogUtils.showCustomDialog(this, true, vDataInfo.getName(), FormatUtil.formatSize((double)vDataInfo.getSize()), "", 2, FormatUtil.formatTimestamp(vDataInfo.getModifyDate(), "yyyy.MM.dd a hh:mm"), "", "");
+    		DialogUtils.showCustomDialogDefault(this, true, vDataInfo.getName(), FormatUtil.formatSize((double)vDataInfo.getSize()), "", 2, FormatUtil.formatTimestamp(vDataInfo.getModifyDate(), "yyyy.MM.dd a hh:mm"), "", "");
     		break;
 
     	default:
@@ -650,14 +650,12 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     	}
     }
 
-    @Override
     protected void showMenuDialog(ArrayList<String> arMenu, ArrayList<? extends ADataInfo> arList) {
         ListDialog vDialog = new ListDialog(this, arMenu);
         vDialog.setListener(new MenuActionListener(this, arList));
         vDialog.show();
     }
 
-    @Override
     public void onMenuItemSelected(String strTitle, ArrayList<? extends ADataInfo> arList) {
         if (strTitle.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDLINK))) {
             (new ShareActionController(this)).makeLinks(arList, false);
@@ -702,7 +700,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         // Request 10013 sends the pending item to an app only if permission was granted meanwhile.
         case 10013:
             if (AppPreferences.isPermissionAppList()) { // 접근허용을 클릭한경우
-                (new ShareActionController(this)).sendToApp(_tmpDataInfo, m_nListType == 9);
+                (new ShareActionController(this)).handleFileOpen(_tmpDataInfo, m_nListType == 9);
             }
             super.onActivityResult(requestCode, resultCode, data);
             break;
@@ -824,7 +822,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_image_viewer);
-        MediaPlayerHelper.init();
+        MediaPlayerHelper.stopPlayback();
 
         // Without a usable list the activity ends before any view is set up.
         if (!readIntentExtras()) {

@@ -57,7 +57,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				networkUtil.setTvAlbumComment(MemoActivity.this, "static", fileInfo.getId(), commentEdit.getText().toString());
+				m_netManager.setTvAlbumFileComment("static", fileInfo.getId(), commentEdit.getText().toString());
 			}
 		});
 		

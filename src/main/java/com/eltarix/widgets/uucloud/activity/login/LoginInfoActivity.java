@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.eltarix.widgets.uucloud.BaseActivity;
 import com.eltarix.widgets.uucloud.common.DialogUtils;
+import com.eltarix.widgets.uucloud.activity.UCloudHomeMenuWebActivity;
 import com.eltarix.widgets.uucloud.network.ApiEndpoint;
 import com.eltarix.widgets.uucloud.network.response.BaseRes;
 import com.eltarix.widgets.uucloud.network.response.QuataRes;
@@ -67,7 +68,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestQuota() {
-        m_netManager.requestQuota("");
+        m_netManager.getQuota("");
     }
 
     private void loadQuota(BaseRes res) {
@@ -137,12 +138,13 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             break;
             case R.id.btn_trash: {
                 DialogUtils.showDialogOnUi(this, 3, getString(R.string.UCLOUD_TRASH_NOTI),
-                        getString(R.string.UCLOUD_TRASH_NOTI_MSG), getString(R.string.UCLOUD_TRASH_BTN_TRASH), getString(R.string.UCLOUD_TRASH_BTN_CANCEL), new Initializer(this), null);
+                        getString(R.string.UCLOUD_TRASH_NOTI_MSG), getString(R.string.UCLOUD_TRASH_BTN_TRASH), getString(R.string.UCLOUD_TRASH_BTN_CANCEL), new LoginInfoRefreshCallback(this), null);
             }
             break;
 
             case R.id.login_info_rl_edit_policy: {
-                Intent intent = new Intent(this, EditPolicyActivity.class);
+                Intent intent = new Intent(this, UCloudHomeMenuWebActivity.class);
+                intent.putExtra("extra.support.webtype", 105);
                 startActivity(intent);
             }
             break;

@@ -13,7 +13,7 @@ import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.util.iab.IabHelper;
-import com.eltarix.widgets.uucloud.util.iab.IabPurchaseListener;
+import com.eltarix.widgets.uucloud.util.billing.IabPurchaseListener;
 import com.eltarix.widgets.uucloud.util.FormatUtil;
 
 /**
@@ -42,7 +42,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     // 결제를 진행하시겠습니까 창을 띄워줌
     private void showPaymentAlert()
     {
-        DialogUtils.showConfirmDialog(this, getString(R.string.PRODUCT_PAYMENT_TITLE),
+        DialogUtils.showTitledTwoButtonDialog(this, getString(R.string.PRODUCT_PAYMENT_TITLE),
                 getString(R.string.PRODUCT_PAYMENT_ALERT_MESSAGE),
                 new PaymentRetryCallback(this), null);
     }
@@ -52,7 +52,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     {
         showLoading(true);
         
-        m_netManager.requestIapSearch(null, PeriodType.MONTH.getCode());
+        m_netManager.searchIap(null, PaymentPeriod.MONTH.getCode());
     }
     
     // 결제 실패시 재시도 메소드 (최대 3회)
@@ -65,13 +65,13 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             
             showLoading(true);
             // 거래 번호는 현재 시각으로 만든다
-            m_netManager.requestIap(null, PeriodType.MONTH.getCode(), FormatUtil
+            m_netManager.purchaseIap(null, PaymentPeriod.MONTH.getCode(), FormatUtil
                     .getCurrentTime("yyyyMMddHHmmss") + "0");
         }
         
         else
         {
-            DialogUtils.showResultMessage(this, LoginResultCode.USER_AVAILABLE.getMessageResId());
+            DialogUtils.showMessageRes(this, LoginResultCode.USER_AVAILABLE.getMessageResId());
         }
     }
     
@@ -87,7 +87,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     // IAP 정책 info text 표시. 
     private void showInfoDialog()
     {
-        DialogUtils.showMessageDialog(this, "결제일 : 2014.05.13(가라 정보)", new PaymentEmptyCallback(this));
+        DialogUtils.showMessageWithCallback(this, "결제일 : 2014.05.13(가라 정보)", new PaymentEmptyCallback(this));
     }
     
     private void initIab()
@@ -139,7 +139,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     {
                         String message =
                                 String.format(getString(code.getMessageResId()), code.getCode());
-                        DialogUtils.showErrorDialog(this, message);
+                        DialogUtils.showOkMessage(this, message);
                         break;
                     }
                 }
@@ -188,7 +188,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         m_bUsePattern = false;
         setMainView(R.layout.activity_payment, 5, 0,
                 getString(R.string.PRODUCT_TITLE), false);
-        m_topBar.setLeftButton(R.drawable.title_btn_back);
+        m_topBar.setTitleBackground(R.drawable.title_btn_back);
         
         bindViews();
         
@@ -219,7 +219,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             {
                 UCloudPreferences.setIap(false);
                 
-                DialogUtils.showResultMessage(this, LoginResultCode.USER_AVAILABLE.getMessageResId());
+                DialogUtils.showMessageRes(this, LoginResultCode.USER_AVAILABLE.getMessageResId());
             }
             
             else

@@ -20,6 +20,6 @@ class ActionCallback2 implements com.eltarix.widgets.uucloud.common.ActionCallba
             activity.listView.setOnScrollListener(null);
             activity.listView.removeFooterView(activity.footerView);
         }
-        activity.performAction(type, null);
+        activity.processResult(type, null);
     }
 }

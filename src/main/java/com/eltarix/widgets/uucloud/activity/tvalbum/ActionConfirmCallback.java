@@ -20,6 +20,6 @@ class ActionConfirmCallback implements com.eltarix.widgets.uucloud.common.Action
             activity.listView.setOnScrollListener(null);
             activity.listView.removeFooterView(activity.footerView);
         }
-        activity.performAction(type, null);
+        activity.handleBatchResult(type, null);
     }
 }

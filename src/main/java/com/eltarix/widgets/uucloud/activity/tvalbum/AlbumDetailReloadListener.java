@@ -13,6 +13,6 @@ class AlbumDetailReloadListener implements ActionCallback {
     public void invoke() {
         activity.showLoading(true);
         // The loading indicator is shown before the detail reload starts.
-        activity.loadAlbumDetail(null);
+        activity.onCancelShareDone(null);
     }
 }

@@ -12,6 +12,6 @@ class AlbumDetailTextListener implements SelectionListener {
     @Override
     public void onItemSelected(String option) {
         // Passes the chosen option to the activity.
-        activity.onOptionSelected(option);
+        activity.onMenuSelected(option);
     }
 }

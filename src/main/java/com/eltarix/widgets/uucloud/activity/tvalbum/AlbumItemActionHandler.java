@@ -15,8 +15,8 @@ class AlbumItemActionHandler implements AlbumItemActionListener {
         // of the tapped album.
         switch (selectMode) {
             case 3:
-                if (fragment.getContentManager() != null) {
-                    fragment.getContentManager().updateSelectionCount(fragment.albumAdapter.getAlbumCount(),
+                if (fragment.getTopBarController() != null) {
+                    fragment.getTopBarController().setCounts(fragment.albumAdapter.getAlbumCount(),
                             fragment.albumAdapter.getSelectedCount());
                 }
                 fragment.updateActionBar();
@@ -33,16 +33,16 @@ class AlbumItemActionHandler implements AlbumItemActionListener {
         // Long press only applies to the user's own albums. The first press enters selection mode
         // and selects the pressed album.
         if (fragment.albumMode == AlbumType.MINE) {
-            // getContentManager is used here before the null check below.
-            if (!fragment.getContentManager().isSelectionMode()) {
+            // getTopBarController is used here before the null check below.
+            if (!fragment.getTopBarController().isSelectionMode()) {
                 fragment.setEditMode(true);
-                fragment.getContentManager().setSelectionMode(true);
+                fragment.getTopBarController().setSelectionMode(true);
 
                 fragment.albumAdapter.toggleSelection(albumInfo);
             }
 
-            if (fragment.getContentManager() != null) {
-                fragment.getContentManager().updateSelectionCount(fragment.albumAdapter.getAlbumCount(),
+            if (fragment.getTopBarController() != null) {
+                fragment.getTopBarController().setCounts(fragment.albumAdapter.getAlbumCount(),
                         fragment.albumAdapter.getSelectedCount());
             }
             fragment.updateActionBar();

@@ -12,6 +12,6 @@ class AlbumListNameListener implements SelectionListener {
     @Override
     public void onItemSelected(String selectedName) {
         // Passes the chosen name option to the fragment.
-        fragment.onNameOptionSelected(selectedName);
+        fragment.onAddOptionSelected(selectedName);
     }
 }

@@ -15,6 +15,6 @@ class AlbumLoadCancelListener implements DialogInterface.OnCancelListener {
         // Cancelling the dialog still creates the album under the current folderId.
         fragment.isPendingRefresh = true;
         fragment.showLoading(true);
-        fragment.tagRequestSender.createAlbum(null, fragment.folderId);
+        fragment.networkManager.createTvAlbum(null, fragment.folderId);
     }
 }

@@ -29,7 +29,7 @@ class AlbumRenameListener implements TextInputCallback {
             // The new name and target id are kept so the response can be matched to this rename.
             fragment.renameNewName = enteredText;
             fragment.renameTargetId = albumInfo.albumId;
-            fragment.tagRequestSender.renameAlbum(null, albumInfo.albumId, enteredText, null);
+            fragment.networkManager.modifyFolder(null, albumInfo.albumId, enteredText, null);
         }
     }
 }

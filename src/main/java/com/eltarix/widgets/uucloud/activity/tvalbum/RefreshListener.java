@@ -19,6 +19,6 @@ class RefreshListener implements OnRefreshListener<ListView> {
     public void onRefresh(PullRefreshView<ListView> view) {
         // The flag is set before reopening so the next load starts from an empty list.
         activity.needReset = true;
-        activity.openPermissionActivity();
+        activity.reload();
     }
 }

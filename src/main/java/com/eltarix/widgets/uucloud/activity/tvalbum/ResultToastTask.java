@@ -27,11 +27,11 @@ class ResultToastTask implements Runnable {
         } else if (type == 6) {
             activity.showToast(R.string.UCLOUD_CONTENT_TAG_DELETE_COMPLETE);
             ((TVAlbumListActivity) activity.getActivity()).setEditMode(true);
-            activity.openPermissionActivity();
+            activity.reload();
         } else if (type == 2) {
             activity.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
             ((TVAlbumListActivity) activity.getActivity()).setEditMode(true);
-            activity.openPermissionActivity();
+            activity.reload();
         } else if (type == 1) {
             activity.showToast(R.string.FILE_MANGER_COPY_FINISH);
         }

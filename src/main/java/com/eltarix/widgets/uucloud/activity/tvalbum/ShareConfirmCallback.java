@@ -20,6 +20,6 @@ class ShareConfirmCallback implements ActionCallback {
         // The loading state is shown first so it is visible while the request is in flight.
         activity.showLoading(true);
         // The first argument is passed as null; only the album id picks which share is cancelled.
-        activity.m_netManager.cancelAlbumShare(null, info.albumId);
+        activity.m_netManager.cancelInvitedTvAlbum(null, info.albumId);
     }
 }

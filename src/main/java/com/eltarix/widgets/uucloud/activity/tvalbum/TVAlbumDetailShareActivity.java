@@ -186,7 +186,7 @@ public class TVAlbumDetailShareActivity extends BaseActivity {
 		public void invoke() {
 			mHostActivity.showLoading(true);
 			// Sends the item's id. The reply is handled as PT_CANCEL_INVITED_TV_ALBUM.
-			m_netManager.cancelInvitedTvAlbum(null, mItem.getId());
+			m_netManager.cancelInvitedTvAlbum(null, mItem.albumId);
 		}
 		
 	}

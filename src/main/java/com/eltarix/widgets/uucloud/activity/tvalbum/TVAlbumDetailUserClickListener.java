@@ -16,6 +16,6 @@ class TVAlbumDetailUserClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // userAction is read at click time, not when the listener was built.
-        activity.onUserSelected(activity.userAction, userInfo);
+        activity.onUserClick(activity.albumInfo, userInfo);
     }
 }

@@ -662,7 +662,7 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
     	}
     }
 
-	private void onAddOptionSelected(String name) {
+	void onAddOptionSelected(String name) {
 	
 		
 		chooseAddType(name);

@@ -48,7 +48,7 @@ public class TVAlbumListActivity extends BaseActivity2 implements ContentMarker 
 
         albumId = getIntent().getExtras().getString("ALBUM_ID");
 
-        initLayout(R.layout.activity_ucloud_photo, 16, topBarMode, albumInfo.albumTitle);
+        initHomeLayout(R.layout.activity_ucloud_photo, 16, topBarMode, albumInfo.albumTitle);
 
         currentTab = 0;
 
@@ -178,9 +178,9 @@ public class TVAlbumListActivity extends BaseActivity2 implements ContentMarker 
 
         // When a selection is active and display mode is not 6, Back only leaves selection mode
         // and the activity stays open.
-        if (contentManager != null && getContentManager().getDisplayMode() != 6) {
+        if (contentManager != null && getContentManager().getPageType() != 6) {
             if (contentManager.isSelectionMode()) {
-                ((ContentListener) onUploadStarted()).setCheckMode(false);
+                ((ContentListener) onUploadStarted()).onCheckedChanged(false);
                 contentManager.setSelectionMode(false);
                 Logger2.log();
                 return;
@@ -262,13 +262,13 @@ public class TVAlbumListActivity extends BaseActivity2 implements ContentMarker 
                 }
                 break;
             default:
-                ((ContentListener) fm).handleTopBarClick(currInfo, btnId);
+                ((ContentListener) fm).onRangeChanged(currInfo, btnId);
         }
     }
 
     @Override
     public void onBottomBarClick(int btnId) {
-        ((ContentListener) onUploadStarted()).handleBottomBarClick(btnId);
+        ((ContentListener) onUploadStarted()).onItemChanged(btnId);
     }
 
     public void setSelectMode(boolean selectMode) {

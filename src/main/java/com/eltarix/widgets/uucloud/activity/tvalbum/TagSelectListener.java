@@ -18,7 +18,7 @@ class TagSelectListener implements SelectionListener {
     @Override
     public void onItemSelected(String item) {
         // The sort key is stored first, and then the same key is passed to onTagChosen.
-        activity.invoke().setSortKey(SortKeys.toSortKeyWithOrder(activity.context, item, checked));
+        activity.getTopBarController().setSortText(SortKeys.toSortKeyWithOrder(activity.context, item, checked));
         activity.onTagChosen(SortKeys.toSortKeyWithOrder(activity.context, item, checked));
     }
 }

@@ -86,7 +86,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
                     listView.removeFooter(footerView);
             }
         } else {
-            showSelectionToast(type, fileList.get(0), new ActionCallback(this, type), fileList.size());
+            showSelectionToast(type, fileList.get(0), new ActionConfirmCallback(this, type), fileList.size());
         }
     }
 
@@ -98,7 +98,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
      * counted, then the next request is issued, until the list runs out. A null res counts neither
      * as success nor as failure and only moves the cursor.
      */
-    private void handleBatchResult(int requestCode, BaseRes res){
+    void handleBatchResult(int requestCode, BaseRes res){
         if(res != null) {
             if (res.isSuccess()) {
                 // A success removes that file from the adapter's selection at once, so a partial
@@ -112,13 +112,13 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         if (currentIndex < fileList.size()) {
             loadNext(requestCode);
         } else {
-            getListActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
             // On full success, the progress bar is shown at its total and paging is re-enabled.
             // The result toast appears after a 700 ms delay.
             if (failCount <= 0) {
                 new Handler().postDelayed(new ResultToastTask(this, requestCode), 700);
-                showProgress(true, fileList.size(), fileList.size());
+                setStatus(true, fileList.size(), fileList.size());
                 updateButtonState();
                 listView.setOnScrollListener(scrollListener);
             } else {
@@ -201,7 +201,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
                 break;
         }
         // The progress bar shows the index being requested, out of the batch size.
-        showProgress(true, fileList.size(), currentIndex);
+        setStatus(true, fileList.size(), currentIndex);
     }
 
     AbsListView.OnScrollListener scrollListener = new LoadMoreScrollListener(TvAlbumPhotoAllFragment.this);
@@ -216,7 +216,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
                 selectedTag = "";
                 sortType = "TVDD";
                 updatePageSize();
-                getListActivity().setSelectMode(false);
+                getTopBarController().setSelectionMode(false);
                 onAddDone();
                 break;
             default:
@@ -224,7 +224,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
                 break;
         }
 
-        setPageSize(pageSize);
+        selectPage(pageSize);
         updateActionBar();
     }
 
@@ -278,7 +278,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
 
         // The footer is inflated without a parent. It is attached only while more pages remain,
         // and that is checked through getParent().
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         footerView = layoutInflater.inflate(R.layout.item_file_manager_row_footer, null);
     }
@@ -293,7 +293,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         if(!loading
                 && (totalCount == CloudPaths.pendingCount || totalCount > adapter.getFileCount())) {
             // The returned id is kept so that reload can cancel this request.
-            moreHashCode = albumRequester.requestFileList("", loadOffset, 100,  getListInfo().albumId, sortType, folderName);
+            moreHashCode = networkManager.getTvAlbumFileList("", loadOffset, 100,  getAlbumListInfo().albumId, sortType, folderName);
             Logger2.debug(new Object[]{"jdoe m_nGetMoreHashCode : " + moreHashCode});
             loading = true;
             if (totalCount == CloudPaths.pendingCount) {
@@ -309,7 +309,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
      */
     public void reload() {
         if (moreHashCode > 0) {
-            albumRequester.cancelRequest(moreHashCode);
+            networkManager.cancelTask(moreHashCode);
         }
 
         if (footerView.getParent() != null) {
@@ -330,9 +330,9 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         if (mode == 1) {
             tagSetButton.setEnabled(adapter.getSelectedCount() > 0);
         } else {
-            setPageSize(pageSize);
-            setBottomBarItemState(32767, false);
-            setBottomBarItemState(pageSize, adapter.getSelectedCount() > 0);
+            selectPage(pageSize);
+            setTabState(32767, false);
+            setTabState(pageSize, adapter.getSelectedCount() > 0);
         }
     }
 
@@ -398,16 +398,16 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         // A long press enters selection mode only from the non-selecting state, and it preselects
         // the pressed item.
         if (adapter.getSelectMode() == 0) {
-            getListActivity().setEditMode(true);
+            getTopBarController().setSelectionMode(true);
             setSelectionMode(true);
             adapter.setSelected(true, position);
-            getListActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             updateButtonState();
         }
     }
 
     @Override
-    public void onTopBarAction(int action, int value) {
+    public void onRangeChanged(int action, int value) {
         switch (action) {
             case 6:
                 setSelectionMode(true);
@@ -416,13 +416,13 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
             case 7:
                 // Toggle between selecting everything and nothing
                 if (adapter.getFileCount() == adapter.getSelectedCount()) {
-                    adapter.deselectAll();
+                    adapter.clearSelection();
                 } else {
                     adapter.selectAll();
                 }
                 adapter.notifyDataSetChanged();
-                if (getListActivity() != null) {
-                    getListActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+                if (getTopBarController() != null) {
+                    getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
                 }
                 updateButtonState();
                 break;
@@ -430,7 +430,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
                 getActivity().onBackPressed();
                 break;
             case 9:
-                startRequest(1202);
+                showAddMenu(1202);
                 break;
             default:
                 break;
@@ -444,35 +444,35 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         Logger2.debug(new Object[]{"m_imageAdapter.isSelected(nIndex) = " + adapter.isSelected(position)});
 
         view.setSelected(adapter.isSelected(position));
-        if (getListActivity() != null) {
-            getListActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+        if (getTopBarController() != null) {
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
         }
         updateBottomButtons();
     }
 
     public void loadAlbumList() {
         showLoading(true);
-        getListActivity().setMenuEnabled(true);
-        albumRequester.requestAlbumFolderId(null, getListTitle());
+        getTopBarController().setShowSelectAll(true);
+        networkManager.getTvAlbumFolderId(null, getListTitle());
     }
 
     public void loadSharedAlbum() {
         showLoading(true);
-        getListActivity().setMenuEnabled(isAlbumMode());
-        albumRequester.requestAlbumFolderId(null, getListTitle());
+        getTopBarController().setShowSelectAll(isAlbumMode());
+        networkManager.getTvAlbumFolderId(null, getListTitle());
     }
 
     protected void dispatchScroll(AbsListView view, int scrollState) {
-        if (getListActivity() != null) {
-            getListActivity().onListScroll(view, scrollState);
+        if (getTopBarController() != null) {
+            getTopBarController().onListScroll(view, scrollState);
         }
     }
 
     private void updateActionBar()
     {
-        getListActivity().setSortButtonVisible(true);
-        getListActivity().setSortType(sortType);
-        getListActivity().setEditMode(false);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortType);
+        getTopBarController().setSelectionMode(false);
     }
 
     @Override
@@ -498,36 +498,36 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         if (mode == 1) {
             tagSetButton.setEnabled(adapter.getSelectedCount() > 0);
         } else {
-            setPageSize(pageSize);
-            setBottomBarItemState(32767, false);
+            selectPage(pageSize);
+            setTabState(32767, false);
 
             boolean album = true;
             switch (viewMode) {
                 case MINE:
-                    setBottomBarItemState(pageSize, adapter.getSelectedCount() > 0);
+                    setTabState(pageSize, adapter.getSelectedCount() > 0);
                     break;
                 case SHARE:
                     // The result of this call is discarded. The later calls decide the state.
                     containsMovie();
-                    setBottomBarItemState(pageSize, adapter.getSelectedCount() > 0);
+                    setTabState(pageSize, adapter.getSelectedCount() > 0);
                     if (isAlbumMode()) {
                         album = false;
                     }
                     if (album) {
-                        setBottomBarItemState(2, false);
+                        setTabState(2, false);
                         if (containsMovie()) {
-                            setBottomBarItemState(4, false);
-                            setBottomBarItemState(32, false);
+                            setTabState(4, false);
+                            setTabState(32, false);
                         } else {
-                            setBottomBarItemState(32, adapter.getSelectedCount() == 1);
+                            setTabState(32, adapter.getSelectedCount() == 1);
                         }
 
                     } else {
                         if (containsMovie()) {
-                            setBottomBarItemState(4, false);
-                            setBottomBarItemState(32, false);
+                            setTabState(4, false);
+                            setTabState(32, false);
                         } else {
-                            setBottomBarItemState(32, adapter.getSelectedCount() == 1);
+                            setTabState(32, adapter.getSelectedCount() == 1);
                         }
                     }
                     break;
@@ -588,7 +588,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
                 startAction(2);
                 break;
             case 4:
-                processSelectedFiles(adapter.getSelectedFiles());
+                copyCheckedItems(adapter.getSelectedFiles());
                 break;
             case 32:
                 buildMenu(false, null);
@@ -657,15 +657,15 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
                     selectedItems.add(shareAlbumItem);
                     // In shared view only sending to an app is offered, and only for one item. A
                     // multi-selection in shared view opens an empty menu.
-                    setBottomBarItemState(32, true);
+                    setTabState(32, true);
                     menuItems.add(getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP));
                 } else {
                     selectedItems.addAll(adapter.getSelectedFiles());
                     if (adapter.getSelectedCount() == 1) {
-                        setBottomBarItemState(32, true);
+                        setTabState(32, true);
                         menuItems.add(getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP));
                     } else if (adapter.getSelectedCount() > 1) {
-                        setBottomBarItemState(32, false);
+                        setTabState(32, false);
                     }
                 }
                 break;
@@ -692,7 +692,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         } else if (item.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDFACEBOOK))) {
             new ShareActionController(getActivity()).openFacebookUpload((ADataInfo) adapter.getSelectedFiles().get(0));
         } else if (item.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP))) {
-            shareItem((ADataInfo) adapter.getSelectedFiles().get(0));
+            checkAppListPermission((ADataInfo) adapter.getSelectedFiles().get(0));
         }
     }
 
@@ -791,7 +791,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         if (adapter.getSelectMode() == 2) {
             selectedAll = adapter.isAllSelected();
             if (adapter.getSelectedCount() == 0) {
-                getListActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
                 selectedAll = false;
             }
 
@@ -816,7 +816,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         adapter.addFiles(listRes.filelist);
         if (selectedAll) {
             adapter.selectAll();
-            getListActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
         }
 
         if (adapter.getFileCount() <= 0) {
@@ -846,7 +846,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
     }
 
     @Override
-    public void setSelectAllMode(boolean bAll) {
+    public void onCheckedChanged(boolean bAll) {
         setSelectionMode(bAll);
     }
 

@@ -131,7 +131,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
 
         if (viewMode2 == 1) {
             // multi-select mode
-            adapter.setSelectMode(2);
+            adapter.setSelectModeValue(2);
             tagButtonLayout.setVisibility(View.VISIBLE);
         }
 
@@ -177,16 +177,16 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
         case SHARE:
             if (nonSelectionMode) {
                 selectedDataInfos.add(data);
-                setBottomBarItemState(32, true);
+                setTabState(32, true);
                 menuItems.add(getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP));
             } else {
                 selectedDataInfos.addAll(adapter.getSelectedFiles());
                 if (adapter.getSelectedCount() == 1) {
-                    setBottomBarItemState(32, true);
+                    setTabState(32, true);
 
                     menuItems.add(getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP));
                 } else if (adapter.getSelectedCount() > 1) {
-                    setBottomBarItemState(32, false);
+                    setTabState(32, false);
                 }
             }
             break;
@@ -235,7 +235,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
      * handled here, then the next file is sent, so only one request is in flight at a time. A null
      * result only advances position and does not count as success or failure.
      */
-    private void processResult(int action, BaseRes ret) {
+    void processResult(int action, BaseRes ret) {
         if (ret != null) {
             if (ret.isSuccess() == true) {
                 // Successful files are removed right away, so the list shrinks as the batch runs.
@@ -254,7 +254,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
             processNext(action);
         } else {
 
-            getAlbumBar().updateSelectCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
 
             if (failCount <= 0) {
@@ -263,7 +263,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
                 // has been updated to its final count.
                 handler.postDelayed(new ResultToastTask2(this, action), 700);
 
-                showProgressDialog(true, selectedFiles.size(), selectedFiles.size());
+                setStatus(true, selectedFiles.size(), selectedFiles.size());
                 updateTagButton();
                 
                 listView.setOnScrollListener(scrollListener);
@@ -274,8 +274,8 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
                 ArrayList<ADataInfo> files = (ArrayList<ADataInfo>) adapter.getFiles().clone();
                 ArrayList<ADataInfo> selectedFiles = (ArrayList<ADataInfo>) adapter.getSelectedFiles().clone();
                 adapter.clear();
-                adapter.addFiles(files);
-                adapter.setSelectedFiles(selectedFiles);
+                adapter.addFiles((ArrayList) files);
+                adapter.setSelectedFiles((ArrayList) selectedFiles);
                 adapter.notifyDataSetChanged();
 
                 showLoading(false);
@@ -329,22 +329,22 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
             break;
         }
 
-        showProgressDialog(true, selectedFiles.size(), position);
+        setStatus(true, selectedFiles.size(), position);
     }
 
     private void applyViewMode() {
         if (viewMode2 == 1) {
             sortOrder = 0;
-            getAlbumBar().setTabVisible(false);
-            getAlbumBar().setBarMode(6);
+            getTopBarController().setTabVisible(false, true);
+            getTopBarController().setPageType(6);
         } else {
             sortType = "TVDD";
             sortOrder = 38;
-            getAlbumBar().setTabVisible(false);
-            resetSortMenu();
-            getAlbumBar().setBarMode(16);
+            getTopBarController().setTabVisible(false, true);
+            onAddDone();
+            getTopBarController().setPageType(16);
         }
-        setBottomBarMenu(sortOrder);
+        selectPage(sortOrder);
         initTopBar();
     }
 
@@ -356,9 +356,9 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
     private void initTopBar() {
         // The bar mode is set before this, so the sort, sort type and edit state are applied on
         // top of the bar mode that applyViewMode just chose.
-        getAlbumBar().setSortEnabled(true);
-        getAlbumBar().setSortType(sortType);
-        getAlbumBar().setEditMode(false);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortType);
+        getTopBarController().setSelectionMode(false);
     }
 
     final void loadNextPage() {
@@ -367,7 +367,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
         // reported. Pages are 100 items; startIndex moves forward by 100 only once a response
         // arrives.
         if (!loading && (totalCount == CloudPaths.pendingCount || totalCount > adapter.getFileCount())) {
-            requestId = albumRequester.requestFileList("", startIndex, 100, getAlbumInfo().albumId, sortType, listFilter);
+            requestId = networkManager.getTvAlbumFileList("", startIndex, 100, getAlbumListInfo().albumId, sortType, folderName);
             Logger2.debug("jdoe mStartIndex : " + startIndex);
             loading = true;
             // The full loading indicator is shown only for the first page. Later pages rely on the
@@ -382,10 +382,10 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
         if (viewMode2 == 1) {
             tagSetButton.setEnabled(adapter.getSelectedCount() > 0);
         } else {
-            setBottomBarMenu(sortOrder);
+            selectPage(sortOrder);
             // disable every bottom bar item first
-            setBottomBarItemState(32767, false);
-            setBottomBarItemState(sortOrder, adapter.getSelectedCount() > 0);
+            setTabState(32767, false);
+            setTabState(sortOrder, adapter.getSelectedCount() > 0);
         }
     }
 
@@ -393,32 +393,32 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
         if (viewMode2 == 1) {
             tagSetButton.setEnabled(adapter.getSelectedCount() > 0);
         } else {
-            setBottomBarMenu(sortOrder);
-            setBottomBarItemState(32767, false);
+            selectPage(sortOrder);
+            setTabState(32767, false);
             int menu = sortOrder;
-            setBottomBarItemState(menu, adapter.getSelectedCount() > 0);
+            setTabState(menu, adapter.getSelectedCount() > 0);
             switch (viewMode) {
             case MINE:
-                setBottomBarItemState(menu, adapter.getSelectedCount() > 0);
+                setTabState(menu, adapter.getSelectedCount() > 0);
                 break;
             // In share view, a non-album target disables copy, send and delete. Any selected video
             // disables copy and send. Otherwise send is allowed only for a single selection.
             case SHARE:
                 // This call's result is unused. The check is repeated in the condition below.
                 hasVideoFiles();
-                setBottomBarItemState(menu, adapter.getSelectedCount() > 0);
+                setTabState(menu, adapter.getSelectedCount() > 0);
                 if (!isAlbumMode()) {
-                    setBottomBarItemState(4, false);
-                    setBottomBarItemState(32, false);
-                    setBottomBarItemState(2, false);
+                    setTabState(4, false);
+                    setTabState(32, false);
+                    setTabState(2, false);
                     break;
                 }
                 if (hasVideoFiles()) {
-                    setBottomBarItemState(4, false);
-                    setBottomBarItemState(32, false);
+                    setTabState(4, false);
+                    setTabState(32, false);
                     break;
                 }
-                setBottomBarItemState(32, adapter.getSelectedCount() == 1);
+                setTabState(32, adapter.getSelectedCount() == 1);
                 break;
             default:
                 break;
@@ -451,10 +451,10 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
                 if (isAlbumMode()) {
                     setSelectionMode(true);
                     updateTagButton();
-                    getAlbumBar().setEditAllowed(true);
+                    getTopBarController().setShowSelectAll(true);
                 } else {
                     DialogUtils.showMessageRes(getActivity(), R.string.ALBUM_ALERT_READ_ONLY);
-                    getAlbumBar().setEditAllowed(false);
+                    getTopBarController().setShowSelectAll(false);
                 }
 
                 break;
@@ -490,11 +490,11 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
             if (adapter.getFileCount() == adapter.getSelectedCount()) {
                 adapter.deselectAll();
             } else {
-                adapter.selectAll();
+                adapter.selectAllItems();
             }
             adapter.notifyDataSetChanged();
-            if (getAlbumBar() != null) {
-                getAlbumBar().updateSelectCount(adapter.getFileCount(), adapter.getSelectedCount());
+            if (getTopBarController() != null) {
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             }
             updateTagButton();
             break;
@@ -510,7 +510,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
         adapter.setSelectedAt(isSel, position);
         Logger2.debug("m_imageAdapter.isSelected(nIndex) = " + adapter.isSelected(position));
         selectImage.setSelected(adapter.isSelected(position));
-        getAlbumBar().updateSelectCount(adapter.getFileCount(), adapter.getSelectedCount());
+        getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
         updateBottomButtons();
     }
 
@@ -520,8 +520,8 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
     }
 
     protected void onScrollState(AbsListView view, int scrollState) {
-        if (getAlbumBar() != null)
-            getAlbumBar().onScrollStateChanged(view, scrollState);
+        if (getTopBarController() != null)
+            getTopBarController().onListScroll(view, scrollState);
     }
 
     /**
@@ -561,13 +561,13 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
         // totalCount check in loadNextPage is what stops further requests.
         startIndex += 100;
 
-        if (adapter.getSelectMode() == 2) {
+        if (adapter.getSelectModeValue() == 2) {
             // If everything was selected before this page arrived, the new files are selected too,
             // so "select all" stays true across pages. An empty selection or an empty tag-mode
             // list does not count as all selected.
             boolean checkAll = adapter.isAllSelected();
             if (adapter.getSelectedCount() == 0) {
-                getAlbumBar().updateSelectCount(adapter.getFileCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
                 checkAll = false;
             }
             if (viewMode2 == 1 && adapter.getFileCount() == 0) {
@@ -578,8 +578,8 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
             }
             adapter.addFiles(files.filelist);
             if (checkAll) {
-                adapter.selectAll();
-                getAlbumBar().updateSelectCount(adapter.getFileCount(), adapter.getSelectedCount());
+                adapter.selectAllItems();
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             }
         } else {
             adapter.addFiles(files.filelist);
@@ -627,10 +627,10 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
     public void setSelectionMode(boolean mode) {
         if (mode == true) {
             Logger2.debug("jdoe ## OnSetSelectionMode True");
-            adapter.setSelectMode(2);
+            adapter.setSelectModeValue(2);
         } else {
             Logger2.debug("jdoe ## OnSetSelectionMode false");
-            adapter.setSelectMode(0);
+            adapter.setSelectModeValue(0);
         }
 
         if (viewMode2 == 1) {
@@ -642,7 +642,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
 
     @Override
     public void onAlbumAction(String action) {
-        handleAlbumAction(action);
+        onAddOptionChosen(action);
 
     }
 
@@ -691,7 +691,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
             ShareActionController cont = new ShareActionController(getActivity());
             cont.openFacebookUpload(adapter.getSelectedFiles().get(0));
         } else if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP))) {
-            sendToApp(adapter.getSelectedFiles().get(0));
+            checkAppListPermission(adapter.getSelectedFiles().get(0));
         }
 
     }
@@ -730,7 +730,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
     public void openPermissionActivity() {
 
         if (requestId > 0) {
-            albumRequester.cancel(requestId);
+            networkManager.cancelTask(requestId);
         }
         listView.removeFooter(footerView);
         loading = false;
@@ -765,14 +765,14 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
     public void onItemLongClick(int position) {
         // A long press enters selection mode only from normal mode. While selecting, it is
         // ignored.
-        if (adapter.getSelectMode() != 0) {
+        if (adapter.getSelectModeValue() != 0) {
             return;
         }
 
-        getAlbumBar().setEditMode(true);
+        getTopBarController().setSelectionMode(true);
         setSelectionMode(true);
         adapter.setSelectedAt(true, position);
-        getAlbumBar().updateSelectCount(adapter.getFileCount(), adapter.getSelectedCount());
+        getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
         updateTagButton();
     }
 
@@ -788,7 +788,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
             last.setName(UCloudPreferences.getVideoLatestName());
             last.setModifyDate(UCloudPreferences.getVideoLatestDate());
             last.setSize(UCloudPreferences.getVideoLatestSize());
-            last.setPlaytime(UCloudPreferences.getVideoLatestPlaytime());
+            last.setPlaytime(UCloudPreferences.getVideoLatestTime());
             last.setFavorite(false);
             UCloudPreferences.getVideoLatestId();
 
@@ -798,15 +798,15 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
 
     public void loadPhotoAll() {
         this.showLoading(true);
-        getAlbumBar().setEditButtonEnabled(true);
-        albumRequester.requestAlbumFolderId(null,
+        getTopBarController().setShowSelectAll(true);
+        networkManager.getTvAlbumFolderId(null,
                 getListTitle());
     }
 
     public void loadFolders() {
         this.showLoading(true);
-        getAlbumBar().setEditButtonEnabled(isAlbumMode());
-        albumRequester.requestAlbumFolderId(null,
+        getTopBarController().setShowSelectAll(isAlbumMode());
+        networkManager.getTvAlbumFolderId(null,
                 getListTitle());
     }
 

@@ -56,7 +56,7 @@ class RenameCallback implements TextInputCallback {
 					owner.networkManager.renameFile(fileInfo, fileInfo.getId(), fileInfo.getName(), fileInfo.getParentId(),
 							fileInfo.getDeviceId());
 				} else {
-					owner.networkManager.renameFolder(fileInfo, fileInfo.getId(), fileInfo.getName(), fileInfo.getDeviceId());
+					owner.networkManager.modifyFolder(fileInfo, fileInfo.getId(), fileInfo.getName(), fileInfo.getDeviceId());
 				}
 			}
 		}

@@ -19,7 +19,7 @@ class TagPickerCallback implements SelectionListener {
 
 	@Override
 	public void onItemSelected(String item) {
-		owner.invoke().setSortKey(
+		owner.getTopBarController().setSortText(
 				SortKeys.toSortKeyWithOrder(owner.context, item, descending));
 		owner.onMenuAction(SortKeys.toSortKeyWithOrder(owner.context, item,
 				descending));

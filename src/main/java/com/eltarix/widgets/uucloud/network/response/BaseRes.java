@@ -358,8 +358,9 @@ public class BaseRes extends AClassTag implements Serializable {
         m_hmRes.put(key, String.valueOf(obj));
     }
 
-    public Object parse(Class<? extends AClassTag> clazz) {
-        return parse(clazz, this);
+    @SuppressWarnings("unchecked")
+    public <T extends AClassTag> T parse(Class<T> clazz) {
+        return (T) parse(clazz, this);
     }
 
 

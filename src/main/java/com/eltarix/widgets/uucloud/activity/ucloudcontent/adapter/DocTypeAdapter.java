@@ -151,6 +151,10 @@ public class DocTypeAdapter extends  BaseAdapter implements
         checkMode = check;
     }
 
+    public boolean isCheckMode() {
+        return checkMode;
+    }
+
     public boolean isSelected(int index) {
 
         return selectedItems.contains(items.get(index));

@@ -24,7 +24,7 @@ class BottomActionClickListener implements android.view.View.OnClickListener {
             ShareActionController shareactioncontroller1 = new ShareActionController(fragment.getActivity());
             shareactioncontroller1.replaceDataList(fragment.adapter.getSelectedItems());
         } else {
-            fragment.startOperation(5);
+            fragment.startBatch(5);
         }
     }
 }

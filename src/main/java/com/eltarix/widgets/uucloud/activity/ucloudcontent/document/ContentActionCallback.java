@@ -19,6 +19,6 @@ class ContentActionCallback implements ActionCallback {
             fragment.listView.setOnScrollListener(null);
             fragment.listView.removeFooter(fragment.footerView);
         }
-        fragment.onOperationChanged(action, null);
+        fragment.onItemResult(action, null);
     }
 }

@@ -21,20 +21,20 @@ class ContentItemClickListener implements android.widget.AdapterView.OnItemClick
         // itself gives -1.
         int j = i - 1;
         Logger2.log(new Object[]{(new StringBuilder()).append("position : ").append(j).toString()});
-        Logger2.log(new Object[]{(new StringBuilder()).append("item : ").append(fragment.adapter.getListItem(j)).toString()});
+        Logger2.log(new Object[]{(new StringBuilder()).append("item : ").append(fragment.adapter.getDataInfo(j)).toString()});
         // Mode 4 toggles selection and refreshes the counter and bottom bar; otherwise the file is
         // opened with this fragment passed along.
-        if(fragment.adapter.getMode() == 4) {
-            fragment.adapter.setSelectedItem(fragment.adapter.getListItem(j));
+        if(fragment.adapter.getCheckMode() == 4) {
+            fragment.adapter.toggleSelected(fragment.adapter.getDataInfo(j));
             fragment.adapter.notifyDataSetChanged();
-            int k = fragment.adapter.getSelectedPosition();
+            int k = fragment.adapter.getSelectedCount();
             // Selection state is pushed to the content manager as total count and selected
             // position.
-            fragment.getContentManager().updateSelection(fragment.adapter.getListCount(), k);
+            fragment.getTopBarController().setCounts(fragment.adapter.getItemCount(), k);
             fragment.updateBottomBar();
         } else {
             PlayerFileInfoType playerfileinfotype = PlayerFileInfoType.ULOUD;
-            FileOpener.openFileInListSimple(fragment.getActivity(), fragment, (FileInfo)fragment.adapter.getListItem(j), null, null, null, 0, null, playerfileinfotype);
+            FileOpener.openFileInListSimple(fragment.getActivity(), fragment, (FileInfo)fragment.adapter.getDataInfo(j), null, null, null, 0, null, playerfileinfotype);
         }
     }
 }

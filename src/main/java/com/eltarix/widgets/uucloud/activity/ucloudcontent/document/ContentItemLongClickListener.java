@@ -14,8 +14,8 @@ class ContentItemLongClickListener implements android.widget.AdapterView.OnItemL
     public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
         // Long press enters edit mode only from mode 2; returning false lets the normal click
         // handling still run.
-        if(fragment.adapter.getMode() == 2)
-            fragment.setEditMode(true);
+        if(fragment.adapter.getCheckMode() == 2)
+            fragment.setSelectionState(true);
         return false;
     }
 }

@@ -19,7 +19,7 @@ class ContentLoadCallback implements ActionCallback {
     @Override
     public void invoke() {
         fragment.pullListView.setOnScrollListener(null);
-        fragment.showProgress(true, 1, 1);
-        fragment.showFileInfo(info, info);
+        fragment.setStatus(true, 1, 1);
+        fragment.deleteItem(info, info);
     }
 }

@@ -18,7 +18,7 @@ class ContentLoadCallback2 implements ActionCallback {
     @Override
     public void invoke() {
         fragment.listView.setOnScrollListener(null);
-        fragment.showProgress(true, 1, 1);
-        fragment.showFileInfo(info, info);
+        fragment.setStatus(true, 1, 1);
+        fragment.deleteItem(info, info);
     }
 }

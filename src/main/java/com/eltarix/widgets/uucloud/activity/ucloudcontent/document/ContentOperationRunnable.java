@@ -16,7 +16,7 @@ class ContentOperationRunnable implements Runnable {
         // Result 5 ends selection, flags the activity for tag update and reload, then goes back.
         if(resultType == 5) {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_COMPLETE);
-            fragment.getContentManager().setSelectMode(false);
+            fragment.getTopBarController().setSelectionMode(false);
             ((UCloudDocumentActivity)fragment.getActivity()).setTagUpdated(true);
             ((UCloudDocumentActivity)fragment.getActivity()).setNeedReload(true);
             fragment.getActivity().onBackPressed();
@@ -27,9 +27,9 @@ class ContentOperationRunnable implements Runnable {
             fragment.openPermissionActivity();
             // When the delete emptied the list, selection mode is left because nothing remains to
             // select.
-            if(fragment.adapter.getListCount() == 0) {
+            if(fragment.adapter.getItemCount() == 0) {
                 fragment.updateBottomBar();
-                fragment.getContentManager().setSelectMode(false);
+                fragment.getTopBarController().setSelectionMode(false);
                 fragment.setSelectionMode(false);
             }
         }

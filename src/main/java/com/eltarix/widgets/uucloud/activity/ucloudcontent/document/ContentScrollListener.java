@@ -15,7 +15,7 @@ class ContentScrollListener implements android.widget.AbsListView.OnScrollListen
         // runs.
         if(i >= k - j && k != 0 && !fragment.loading)
             fragment.loadMore();
-        fragment.onListScroll(abslistview, i);
+        fragment.onScrollChanged(abslistview, i);
     }
 
     @Override

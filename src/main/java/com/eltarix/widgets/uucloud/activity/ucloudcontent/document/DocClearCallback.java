@@ -19,9 +19,9 @@ class DocClearCallback implements ActionCallback {
     @Override
     public void invoke() {
         fragment.fileList = new ArrayList();
-        fragment.folderIndex = 0;
+        fragment.currentFolderIndex = 0;
         fragment.fileList.clear();
-        fragment.totalCount = CloudPaths.pendingCount;
+        fragment.deleteCurrentTotal = CloudPaths.pendingCount;
         fragment.showLoading(true);
         fragment.showTagPicker();
     }

@@ -24,7 +24,7 @@ class DocNewTagCallback implements TextInputCallback {
         String s1 = dialog.getInputText();
         // Opens a document list in content type 1 on the back stack of the hosting activity.
         DocumentAllFragment documentallfragment = new DocumentAllFragment();
-        documentallfragment.setContentType(1, TextUtils.isEmpty(s1) ? fragment.context.getString(R.string.UCLOUD_CONTENT_NEWTAG) : s1);
+        documentallfragment.setDocType(1, TextUtils.isEmpty(s1) ? fragment.context.getString(R.string.UCLOUD_CONTENT_NEWTAG) : s1);
         ((UCloudDocumentActivity)fragment.getActivity()).addFragment(documentallfragment);
     }
 }

@@ -16,8 +16,8 @@ class DocScrollListener implements android.widget.AbsListView.OnScrollListener {
         Logger2.log(new Object[]{(new StringBuilder()).append("firstVisibleItem:").append(i).append("/visibleItemCount:").append(j).append("/totalItemCount:").append(k).toString()});
         // Loads the next page when the last visible row reaches the end; an empty list (k == 0)
         // and a load in progress are skipped. Example: 20 items, 8 visible, first 12 triggers.
-        if(i >= k - j && k != 0 && !fragment.loading) {
-            fragment.loadMore();
+        if(i >= k - j && k != 0 && !fragment.isLoading) {
+            fragment.loadMoreItems();
         }
         fragment.onListScroll(abslistview, i);
     }

@@ -125,13 +125,13 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			updateTitleBar();
-			getHost().setSearchVisible(false);
+			getTopBarController().setSearchVisible(false);
 		}
 	}
 
 	protected void onScrollChanged(AbsListView view, int firstVisibleItem) {
-		if (getHost() != null) {
-			getHost().onListScroll(view, firstVisibleItem);
+		if (getTopBarController() != null) {
+			getTopBarController().onListScroll(view, firstVisibleItem);
 		}
 	}
 
@@ -194,32 +194,32 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 		// bottom menu. A folder or type name then overrides the title with a back button.
 		if (contentType != 1 && contentType != 4 && contentType != 5) {
 			bottomFlags = 38;
-			getHost().setTitleOption(false);
-			setTitleText(getString(R.string.UCLOUD_CONTENT_DOC));
-			getHost().setLeftButtonImage(R.drawable.title_btn_home);
-			getHost().setTitleMode(7);
+			getTopBarController().setTagVisible(false);
+			getTopBarController().setItems(getString(R.string.UCLOUD_CONTENT_DOC));
+			getTopBarController().setTitleBackground(R.drawable.title_btn_home);
+			getTopBarController().setPageType(7);
 		} else {
 			bottomFlags = 0;
-			getHost().setTitleOption(false);
-			getHost().setTitleMode(6);
+			getTopBarController().setTagVisible(false);
+			getTopBarController().setPageType(6);
 		}
 		if (folderInfo != null) {
-			getHost().setTitle(folderInfo.getName());
-			getHost().setLeftButtonImage(R.drawable.title_btn_back);
-			getHost().setTitleMode(9);
+			getTopBarController().setTitle(folderInfo.getName());
+			getTopBarController().setTitleBackground(R.drawable.title_btn_back);
+			getTopBarController().setPageType(9);
 		} else if (!TextUtils.isEmpty(docTypeName)) {
-			getHost().setTitle(docTypeName);
-			getHost().setLeftButtonImage(R.drawable.title_btn_back);
-			getHost().setTitleMode(9);
+			getTopBarController().setTitle(docTypeName);
+			getTopBarController().setTitleBackground(R.drawable.title_btn_back);
+			getTopBarController().setPageType(9);
 		}
-		setBottomMenu(bottomFlags);
+		selectPage(bottomFlags);
 		initSortBar();
 	}
 
 	private void initSortBar() {
-		getHost().setSortEnabled(true);
-		getHost().setSortOrder(sortOrder);
-		getHost().setSelectionMode(false);
+		getTopBarController().setSortVisible(true);
+		getTopBarController().setSortText(sortOrder);
+		getTopBarController().setSelectionMode(false);
 	}
 
 	public void setDocType(int position, String title) {
@@ -236,17 +236,17 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
         Logger2.log("nextData = " + cur);
         switch (type) {
             case 2:
-                requestDelete(Integer.valueOf(type), cur);
+                deleteItem(Integer.valueOf(type), cur);
                 break;
             case 5:
-                if (!requestFileAction(Integer.valueOf(type), cur, docType, 5)) {
-                    new Handler().postDelayed(new SkipItemRunnable(this), 100);
+                if (!updateTagging(Integer.valueOf(type), cur, docType, 5)) {
+                    new Handler().postDelayed(new ReloadResultTask(this), 100);
                 }
                 break;
             default:
                 break;
         }
-        updateProgress(true, pendingFiles.size(), dataIndex);
+        setStatus(true, pendingFiles.size(), dataIndex);
     }
     
     int failCount, dataIndex;
@@ -258,7 +258,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
      * item is done, the view either schedules the follow-up action or, if any item failed,
      * rebuilds the list and reports the failure count.
      */
-    private void onItemResult(int type, BaseRes res) {
+    void onItemResult(int type, BaseRes res) {
         if(res != null){
             if(res.isSuccess()){
                 if(type != 1)
@@ -272,12 +272,12 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
         if(dataIndex < pendingFiles.size()){
             processNext(type);
         }else{
-            getHost().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
             if(failCount <= 0){
             	new Handler().postDelayed(new ContentOperationRunnable(this, type), 700);
                 
-                updateProgress(true, pendingFiles.size(), pendingFiles.size());
+                setStatus(true, pendingFiles.size(), pendingFiles.size());
                 updateBottomBar();
                 listView.setOnScrollListener(scrollListener);
             }else{
@@ -302,7 +302,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
      */
     private void onDeleteResult(ADataInfo info, BaseRes res) {
         if(res.isSuccess()) {
-            resetSelection();
+            adapter.clearSelection();
             listView.closeOpenedItems();
             adapter.removeItem(info);
             totalCount--;
@@ -322,7 +322,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
             // The favorite flag is flipped locally only after the server confirms, so the row
             // matches the request that onItemAction sent with the inverted flag.
             info.setFavorite(!info.isFavorite());
-            adapter.replaceItem(info);
+            adapter.updateItem(info);
             adapter.notifyDataSetChanged();
         }
     }
@@ -352,7 +352,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
                 date = FormatUtil.formatDate(infoRes.createDate, "yyyy.MM.dd a hh:mm");
                 FormatUtil.formatDate(infoRes.modifyDate, "yyyy.MM.dd a hh:mm");
             }
-            DialogUtils.showCustomDialog(getActivity(), isFile, name, size, "", 1, date, "", tagList);
+            DialogUtils.showCustomDialogDefault(getActivity(), isFile, name, size, "", 1, date, "", tagList);
         }
     }
 
@@ -376,8 +376,8 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
         showLoading(false);
     }
 
-    private void setSelectionState(boolean active) {
-        getHost().setSelectionMode(active);
+    void setSelectionState(boolean active) {
+        getTopBarController().setSelectionMode(active);
         listView.setSwipeEnable(!active);
         adapter.setCheckMode(active ? 4 : 2);
         updateBottomBar();
@@ -391,7 +391,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
      * 2, 5 and 6 send a request for the first item. Other types go straight to onItemResult with a
      * null result, which counts neither a success nor a failure.
      */
-    private void startBatch(int type){
+    void startBatch(int type){
         dataIndex = CloudPaths.pendingCount;
         failCount = 0;
         pendingFiles = (ArrayList<FileInfo>)adapter.getSelectedItems().clone();
@@ -406,7 +406,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
         }else {
             // get(0) requires a non-empty selection; an empty selection throws here.
             ADataInfo cur = pendingFiles.get(0);
-            requestAction(type, cur, new ActionCallback(this, type), pendingFiles.size());
+            showBatchConfirm(type, cur, new ContentActionCallback(this, type), pendingFiles.size());
         }
     }
 
@@ -422,11 +422,11 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 				// The document type name takes priority over the folder, and the folder over the
 				// full list, so exactly one of the three list requests is sent. The returned id
 				// lets a later reload cancel it.
-				requestId = DocumentApi.requestDocListByType(null, docTypeName, startIndex, 100, sortOrder);
+				requestId = networkManager.getDocumentListByType(null, docTypeName, startIndex, 100, sortOrder);
 			} else if (folderInfo != null) {
-				requestId = DocumentApi.requestDocListByFolder(null, folderInfo.getId(), startIndex, 100, sortOrder);
+				requestId = networkManager.getDocumentListByFolder(null, folderInfo.getId(), startIndex, 100, sortOrder);
 			} else {
-				requestId = DocumentApi.requestDocList("", startIndex, 100, sortOrder);
+				requestId = networkManager.getDocumentList("", startIndex, 100, sortOrder);
 			}
 			Logger2.log("jdoe mStartIndex : " + startIndex);
 			loading = true;
@@ -445,8 +445,8 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 	 */
 	final void updateBottomBar() {
 		if (contentType != 1 && contentType != 4 && contentType != 5) {
-			setBottomMenu(bottomFlags);
-			setBottomEnabled(32767, false);
+			selectPage(bottomFlags);
+			setTabState(32767, false);
 			int flags = bottomFlags;
 			for (ADataInfo info : adapter.getSelectedItems()) {
 				// flag 2 stays enabled only while every selected item is a file
@@ -454,7 +454,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 					flags &= ~2;
 				}
 			}
-			setBottomEnabled(flags, adapter.getSelectedCount() > 0);
+			setTabState(flags, adapter.getSelectedCount() > 0);
 			return;
 		}
 		tagSetButton.setEnabled(adapter.getSelectedCount() > 0);
@@ -536,7 +536,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 	public void onListChanged(ArrayList<FileInfo> list) {
 		if (list != null) {
 			for (FileInfo item : list)
-				adapter.replaceItem(item);
+				adapter.updateItem(item);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -545,7 +545,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 		// Any list request still in flight is cancelled first, so a late response cannot append
 		// rows after the reset below.
 		if(requestId > 0)
-			DocumentApi.cancelRequest(requestId);
+			networkManager.cancelTask(requestId);
 		requestId = CloudPaths.pendingCount;
 
 		listView.removeFooter(footerView);
@@ -587,7 +587,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
             
             if(adapter.getSelectedCount() == 0)
             {
-                getHost().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 was_selected_all = false;
             }
             
@@ -605,7 +605,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
         
         if(was_selected_all){
             adapter.selectAll();
-            getHost().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
         }
         
         if(adapter.getItemCount() <= 0) {
@@ -641,11 +641,11 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 				adapter.selectAll();
 			}
 			adapter.notifyDataSetChanged();
-			getHost().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 			updateBottomBar();
 			break;
 		case 9:
-			showPopupMenu(1010);
+			showTypePicker(1010);
 			break;
 		case 8:
 			setSelectionState(false);
@@ -716,7 +716,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 				// inverted current state.
 				if (!data.isFavorite())
 					SamMenuManager.openMenu(166);
-				DocumentApi.setFavorite(data, data.getId(), !data.isFavorite());
+				networkManager.setFavoriteFile(data, data.getId(), !data.isFavorite());
 				break;
 			case 4:
 				showMoreMenu(data);

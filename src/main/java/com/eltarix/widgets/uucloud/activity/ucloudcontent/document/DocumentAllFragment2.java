@@ -82,12 +82,12 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 
 	private void setupToolbar() {
 		showCategoryFilter(getString(R.string.UCLOUD_CONTENT_DOC));
-		getTitleBar().setFooterMode(7);
-		updateMenuMode(viewMode);
+		getTopBarController().setPageType(7);
+		selectPage(viewMode);
 
 		updateTitleBar();
-		getTitleBar().setFooterVisible(false);
-		getTitleBar().setHomeButtonImage(R.drawable.title_btn_home);
+		getTopBarController().setTagVisible(false);
+		getTopBarController().setTitleBackground(R.drawable.title_btn_home);
 	}
 
 	private void bindListeners() {
@@ -100,7 +100,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 		emptyLayout = (LinearLayout) rootView.findViewById(R.id.list_ll_empty);
 		emptyText = (TextView) rootView.findViewById(R.id.section_list_txt_empty);
 
-		adapter = new FileManagerAdapter(mContext, this);
+		adapter = new FileManagerAdapter(context, this);
 		listView.setAdapter(adapter);
 		listView.setQuickMenuListener(this);
 		adapter.setQuickMenuMask(36);
@@ -111,16 +111,16 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 		listView.setOnItemClickListener(new FolderItemClickListener(this));
 		listView.setOnItemLongClickListener(new FolderItemLongClickListener(this));
 		Logger2.log("tester m_adapter 11: " + adapter);
-		LayoutInflater li = (LayoutInflater) mContext
+		LayoutInflater li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = li.inflate(R.layout.item_file_manager_row_footer, null);
 	}
 
 	private void updateTitleBar() {
-		getTitleBar().setSortVisible(true);
-		getTitleBar().setEditMode(false);
+		getTopBarController().setSortVisible(true);
+		getTopBarController().setSelectionMode(false);
 
-		getTitleBar().setSortKey(sortKey);
+		getTopBarController().setSortText(sortKey);
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 			loadFolderBatch(8, item);
 			break;
 		case 3:
-			documentApi.setFavorite(item, item.getId(),
+			networkManager.setFavoriteFolder(item, item.getId(),
 					!item.isFavorite());
 			break;
 		case 4:
@@ -243,7 +243,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 
 				isFile = false;
 			}
-			DialogUtils.showCustomDialog(getActivity(), isFile, name, size, ftype,
+			DialogUtils.showCustomDialogDefault(getActivity(), isFile, name, size, ftype,
 					1, createDate, modifyDate, tag);
 		}
 	}
@@ -269,13 +269,13 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 			} else {
 				setupToolbar();
 			}
-			getTitleBar().setPopupVisible(false);
+			getTopBarController().setSearchVisible(false);
 		}
 	}
 
 	protected void onListScroll(AbsListView view, int firstVisibleItem) {
-		if (getTitleBar() != null) {
-			getTitleBar().onListScroll(view, firstVisibleItem);
+		if (getTopBarController() != null) {
+			getTopBarController().onListScroll(view, firstVisibleItem);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 		// A request still in flight is cancelled so that its late response cannot be merged into
 		// the list that is being reset below.
 		if (requestId > 0)
-			documentApi.cancelRequest(requestId);
+			networkManager.cancelTask(requestId);
 
 		listView.removeFooter(footerView);
 
@@ -339,7 +339,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 
 			// The next page starts at startIndex, which applyFolderList advances by 100, the same
 			// page size requested here; with pages of 100, the third request asks from index 200.
-			requestId = documentApi.requestDocumentFolderList(null, startIndex, 100,
+			requestId = networkManager.getDocumentFolderList(null, startIndex, 100,
 					sortKey);
 			Logger2.log("tester mStartIndex : " + startIndex);
 			loading = true;
@@ -376,7 +376,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 		if (adapter.getCheckMode() == 4) {
 			needKeepSelection = adapter.isAllSelected();
 			if (adapter.getSelectedCount() == 0) {
-				getTitleBar().setSelectionCount(adapter.getItemCount(),
+				getTopBarController().setCounts(adapter.getItemCount(),
 						adapter.getSelectedCount());
 				needKeepSelection = false;
 			}
@@ -395,7 +395,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 
 		if (needKeepSelection) {
 			adapter.selectAll();
-			getTitleBar().setSelectionCount(adapter.getItemCount(),
+			getTopBarController().setCounts(adapter.getItemCount(),
 					adapter.getSelectedCount());
 		}
 
@@ -431,7 +431,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 				adapter.selectAll();
 			}
 			adapter.notifyDataSetChanged();
-			getTitleBar().setSelectionCount(adapter.getItemCount(),
+			getTopBarController().setCounts(adapter.getItemCount(),
 					adapter.getSelectedCount());
 			refreshListView();
 			break;
@@ -448,8 +448,8 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 
 	}
 
-	private void setEditMode(boolean isSet) {
-		getTitleBar().setEditMode(isSet);
+	void setEditMode(boolean isSet) {
+		getTopBarController().setSelectionMode(isSet);
 		listView.setSwipeEnable(!isSet);
 		adapter.setCheckMode(isSet ? 4 : 2);
 		refreshListView();
@@ -457,9 +457,9 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 
 	final void refreshListView() {
 
-		updateMenuMode(viewMode);
-		setMenuEnabled(32767, false);
-		setMenuEnabled(viewMode, adapter.getSelectedCount() > 0);
+		selectPage(viewMode);
+		setTabState(32767, false);
+		setTabState(viewMode, adapter.getSelectedCount() > 0);
 	}
 
 	@Override
@@ -494,7 +494,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 
 	// Handles the bottom menu: 2 deletes the selection, 4 downloads it
 	@Override
-	public void onBottomMenuAction(int action) {
+	public void onItemChanged(int action) {
 		switch (action) {
 		case 2:
 			loadList(8);
@@ -523,7 +523,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 	public void onListChanged(ArrayList<FileInfo> list) {
 		if (list != null) {
 			for (FileInfo item : list)
-				adapter.replaceItem(item);
+				adapter.updateItem(item);
 
 			adapter.notifyDataSetChanged();
 		}
@@ -657,7 +657,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 			loadNextItem(type);
 		} else {
 			adapter.clearSelection();
-			getTitleBar().setSelectionCount(adapter.getItemCount(),
+			getTopBarController().setCounts(adapter.getItemCount(),
 					adapter.getSelectedCount());
 			adapter.notifyDataSetChanged();
 
@@ -669,7 +669,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 				final int FOLDER_DELETE_NOTIFICATION_DELAY = 700;
 				new Handler().postDelayed(new FolderDeleteRunnable(this, type),
 						FOLDER_DELETE_NOTIFICATION_DELAY);
-				updateProgress(true, fileList.size(), fileList.size());
+				setStatus(true, fileList.size(), fileList.size());
 				// When the batch came from a single item action, the menu refresh is skipped; the
 				// flag is cleared afterwards in both outcomes.
 				if (refreshRequested == false) {
@@ -692,7 +692,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 			boolean favorite = !item.isFavorite();
 			item.setFavorite(favorite);
 
-			adapter.replaceItem(item);
+			adapter.updateItem(item);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -725,7 +725,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 
 		}
 
-		updateProgress(true, fileList.size(), requestIndex);
+		setStatus(true, fileList.size(), requestIndex);
 	}
 
 	private void requestDeleteFolderPage() {
@@ -737,7 +737,7 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 			Logger2.log("getListByTag:" + folderList.get(folderIndex).getName()
 					+ "/mdeleteFileStartIndex:" + deleteStartIndex);
 
-			requestId = documentApi.requestDocumentListByFolder(null,
+			requestId = networkManager.getDocumentListByFolder(null,
 					folderList.get(folderIndex).getId(), deleteStartIndex, 100, "DD");
 
 		}

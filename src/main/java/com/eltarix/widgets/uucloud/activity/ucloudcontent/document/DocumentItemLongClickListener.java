@@ -31,7 +31,7 @@ class DocumentItemLongClickListener implements AdapterView.OnItemLongClickListen
     public boolean onItemLongClick(AdapterView<?> parent, View v, int pos, long id) {
         // Only adapter mode 2 turns a long click into selection mode; in any other mode the long
         // click is ignored.
-        if (fragment.adapter.getMode() == 2) {
+        if (fragment.adapter.getCheckMode() == 2) {
             fragment.setSelectionMode(true);
         }
         // Returning false leaves the long click unconsumed, so the list still gets its normal

@@ -101,7 +101,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 				setupToolbar();
 			}
 
-			getTitleBar().setMenuVisible(false);
+			getTopBarController().setSearchVisible(false);
 		}
 
 	}
@@ -111,7 +111,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 		// A positive requestId marks a request still outstanding; it is cancelled before the list
 		// is rebuilt.
 		if (requestId > 0) {
-			DocumentApi.cancel(requestId);
+			networkManager.cancelTask(requestId);
 		}
 		loading = false;
 
@@ -172,7 +172,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 		Logger2.log(new Object[] { "m_imageAdapter.isSelected(nIndex) = " + listAdapter.isSelected(position) });
 
 		checkImg.setSelected(listAdapter.isSelected(position));
-		getTitleBar().setSelectionCount(listAdapter.getItemCount(),
+		getTopBarController().setCounts(listAdapter.getItemCount(),
 				listAdapter.getSelectedCount());
 		refreshView();
 	}
@@ -180,11 +180,11 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 	@Override
 	public void onItemLongClick(int position) {
 
-		getTitleBar().setSelectMode(true);
+		getTopBarController().setSelectionMode(true);
 
 		setSelectionMode(true);
 		listAdapter.setSelectedAt(true, position);
-		getTitleBar().setSelectionCount(listAdapter.getItemCount(),
+		getTopBarController().setCounts(listAdapter.getItemCount(),
 				listAdapter.getSelectedCount());
 		refreshView();
 
@@ -309,7 +309,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 			for (int typeName : DocTypeAdapter.docNames) {
 
 				Logger2.log(new Object[] { "strType = " + getString(typeName) });
-				requestId = DocumentApi.requestListByType(getString(typeName), getString(typeName),
+				requestId = networkManager.getDocumentListByType(getString(typeName), getString(typeName),
 						0, 1, "NA");
 			}
 
@@ -332,7 +332,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 			isAllSelected = listAdapter.isAllSelected();
 
 			if (listAdapter.getSelectedCount() == 0) {
-				getTitleBar().setSelectionCount(listAdapter.getItemCount(),
+				getTopBarController().setCounts(listAdapter.getItemCount(),
 						listAdapter.getSelectedCount());
 				isAllSelected = false;
 			}
@@ -343,7 +343,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 
 		if (isAllSelected) {
 			listAdapter.selectAll();
-			getTitleBar().setSelectionCount(listAdapter.getItemCount(),
+			getTopBarController().setCounts(listAdapter.getItemCount(),
 					listAdapter.getSelectedCount());
 		}
 
@@ -384,16 +384,16 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 
 	private void setupToolbar() {
 		showCategoryFilter(getString(R.string.UCLOUD_CONTENT_DOC));
-		getTitleBar().setTitleType(7);
-		showMenu(pageSize);
+		getTopBarController().setPageType(7);
+		selectPage(pageSize);
 		hideToolbarButtons();
-		getTitleBar().setSearchVisible(false);
-		getTitleBar().setHomeIcon(R.drawable.title_btn_home);
+		getTopBarController().setSearchVisible(false);
+		getTopBarController().setTitleBackground(R.drawable.title_btn_home);
 	}
 
 	private void setRefreshListener() {
 
-		listView.setOnRefreshListener(new DocumentListRefreshListener(this));
+		listView.setOnRefreshListener(new ListRefreshListener(this));
 	}
 
 	@Override
@@ -456,8 +456,8 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 	}
 
 	private void hideToolbarButtons() {
-		getTitleBar().setEditVisible(false);
-		getTitleBar().setSelectMode(false);
+		getTopBarController().setSortVisible(false);
+		getTopBarController().setSelectionMode(false);
 	}
 
 	@Override
@@ -489,7 +489,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 			}
 			listAdapter.notifyDataSetChanged();
 
-			getTitleBar().setSelectionCount(listAdapter.getItemCount(),
+			getTopBarController().setCounts(listAdapter.getItemCount(),
 					listAdapter.getSelectedCount());
 			refreshView();
 			break;
@@ -520,11 +520,11 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 
 	private void refreshView() {
 
-		showMenu(pageSize);
+		selectPage(pageSize);
 		// Every menu entry is disabled first, then the pageSize entry is enabled only while
 		// something is selected.
-		setMenuEnabled(32767, false);
-		setMenuEnabled(pageSize,
+		setTabState(32767, false);
+		setTabState(pageSize,
 				(listAdapter.getSelectedCount() > 0) ? true : false);
 
 	}
@@ -583,7 +583,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 		} else if (currentIndex >= fileList.size()) {
 			listAdapter.deselectAll();
 
-			getTitleBar().setSelectionCount(listAdapter.getItemCount(),
+			getTopBarController().setCounts(listAdapter.getItemCount(),
 					listAdapter.getSelectedCount());
 
 			listAdapter.notifyDataSetChanged();
@@ -595,7 +595,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 				// runs.
 				new Handler().postDelayed(new ListDeleteRunnable(this,
 						currentBatch), 700L);
-				updateProgress(true, fileList.size(), fileList.size());
+				setStatus(true, fileList.size(), fileList.size());
 				refreshView();
 
 			} else {
@@ -629,7 +629,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 			break;
 		}
 
-		updateProgress(true, fileList.size(), currentIndex);
+		setStatus(true, fileList.size(), currentIndex);
 
 	}
 
@@ -649,7 +649,7 @@ public class DocumentListFragment extends FileContentBase implements ItemActionL
 					+ folderList.get(folderIndex).strName
 					+ "/mdeleteFileStartIndex:" + startIndex });
 
-			requestId = DocumentApi.requestListByType(null,
+			requestId = networkManager.getDocumentListByType(null,
 					folderList.get(folderIndex).strName, startIndex, 100,
 					"DD");
 		}

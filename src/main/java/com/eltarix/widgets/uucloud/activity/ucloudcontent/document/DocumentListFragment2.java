@@ -62,7 +62,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
     private int titleRes = 548;
     ArrayList<String> pathList = new ArrayList<String>();
     final int initialMode = 1;
-    AbsListView.OnScrollListener scrollListener = new DocumentScrollListener(this);
+    AbsListView.OnScrollListener scrollListener = new FileScrollListener(this);
 
     @Override
     public void onAttach(Activity activity) {
@@ -118,7 +118,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
                 setupActionBar();
             }
             // The bar is hidden every time this fragment is shown, whichever branch ran above.
-            getContentMarker().setBarVisible(false);
+            getTopBarController().setSearchVisible(false);
         }
     }
 
@@ -152,19 +152,19 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
     }
 
     private void setupActionBar() {
-        getContentMarker().setTitleMode(9);
-        getContentMarker().setTitle(folderId);
-        setupMenu(titleRes);
+        getTopBarController().setPageType(9);
+        getTopBarController().setTitle(folderId);
+        selectPage(titleRes);
         initSortType();
-        getContentMarker().setRightButton(true, getString(R.string.base_function_make_tag_add));
-        getContentMarker().setLeftButtonImage(R.drawable.title_btn_back);
+        getTopBarController().setTagButtonText(true, getString(R.string.base_function_make_tag_add));
+        getTopBarController().setTitleBackground(R.drawable.title_btn_back);
     }
 
     private void initSortType() {
-        getContentMarker().setSortVisible(true);
-        getContentMarker().setSortType(sortType);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortType);
         Logger2.log("SubFragment initSortType");
-        getContentMarker().setEditing(false);
+        getTopBarController().setSelectionMode(false);
     }
 
     public void openPermissionActivity() {
@@ -173,7 +173,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
         // rows into the reloaded list. The state below is reset to the "total unknown" sentinel so
         // the next loadMore starts from scratch.
         if (requestId > 0)
-            documentApi.cancelRequest(requestId);
+            networkManager.cancelTask(requestId);
         pullListView.removeFooter(footerView);
         loading = false;
         totalCount = CloudPaths.pendingCount;
@@ -281,7 +281,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
             // With nothing checked there is no "all selected" state to carry over, so the count is
             // refreshed and the flag forced off.
             if (checkedCount == 0) {
-                getContentMarker().updateCount(adapter.getItemCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 selectedAll = false;
             }
         }
@@ -290,7 +290,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
 
         if (selectedAll) {
             adapter.selectAll();
-            getContentMarker().updateCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
         }
 
         if (adapter.getItemCount() <= 0) {
@@ -336,14 +336,14 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
 
             }
 
-            DialogUtils.showCustomDialog(getActivity(), isFile, title, detail, typeString, 1, lastModified, "",
+            DialogUtils.showCustomDialogDefault(getActivity(), isFile, title, detail, typeString, 1, lastModified, "",
                     tagString);
         }
     }
 
     private void onDeleteResult(ADataInfo data, BaseRes result) {
         if (result.isSuccess()) {
-            refreshContent();
+            adapter.clearSelection();
             pullListView.closeOpenedItems();
             adapter.removeItem(data);
             // The total is kept in step with the removed row, so the "all loaded" footer check in
@@ -375,7 +375,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
      * result, advances currentIndex and sends the next request until fileList is exhausted. A null
      * result counts as neither success nor failure.
      */
-    private void onFileProcessed(int mode, BaseRes result) {
+    void onFileProcessed(int mode, BaseRes result) {
         if (result != null) {
             if (result.isSuccess()) {
                 // Mode 1 keeps processed rows in the list; every other mode drops a row as soon as
@@ -393,7 +393,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
         if (currentIndex < fileList.size()) {
             processNextFile(mode);
         } else {
-            getContentMarker().updateCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
             if (failCount > 0) {
                 // Copies of the rows and the selection are taken before clearItems, so both can be
@@ -402,7 +402,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
                 final ArrayList<FileInfo> selectedList = (ArrayList<FileInfo>) this.adapter.getSelectedItems().clone();
                 adapter.clearItems();
                 adapter.addItems(fileList);
-                adapter.setSelectedItems(selectedList);
+                adapter.setSelectedItems((ArrayList) selectedList);
                 adapter.notifyDataSetChanged();
                 showLoading(false);
                 DialogUtils.showMessageWithCallback(getActivity(), String.format(getString(R.string.FOLDER_FAIL),
@@ -424,17 +424,17 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
         Logger2.log("nextData = " + info);
         switch (mode) {
         case 2:
-            requestDelete(Integer.valueOf(mode), info);
+            deleteItem(Integer.valueOf(mode), info);
             break;
         case 5:
             // If requestFileAction returns false for mode 5, no reply will come back to advance
             // the batch. The runnable retries after 100 ms so the batch does not stall.
-            if (!requestFileAction(Integer.valueOf(mode), info, folderId, 5)) {
-                new Handler().postDelayed(new DocumentNextFileRunnable(this), 100);
+            if (!updateTagging(Integer.valueOf(mode), info, folderId, 5)) {
+                new Handler().postDelayed(new RefreshResultTask(this), 100);
             }
             break;
         case 6:
-            requestFileAction(Integer.valueOf(mode), info, folderId, 6);
+            updateTagging(Integer.valueOf(mode), info, folderId, 6);
             break;
         default:
             break;
@@ -448,7 +448,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
             // The favorite flag is flipped locally only after the server confirms, so a failed
             // request leaves the star unchanged.
             data.setFavorite(!data.isFavorite());
-            adapter.replaceItem(data);
+            adapter.updateItem(data);
             adapter.notifyDataSetChanged();
         }
     }
@@ -457,15 +457,15 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
     public void onListChanged(ArrayList<FileInfo> fileList) {
         if (fileList != null) {
             for (FileInfo info : fileList)
-                adapter.replaceItem(info);
+                adapter.updateItem(info);
             adapter.notifyDataSetChanged();
         }
 
     }
 
     protected void onListScroll(AbsListView view, int scrollState) {
-        if (getContentMarker() != null) {
-            getContentMarker().onScroll(view, scrollState);
+        if (getTopBarController() != null) {
+            getTopBarController().onListScroll(view, scrollState);
         }
     }
 
@@ -495,7 +495,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
         switch (type) {
         case 5:
             DocumentAllFragment docFragment = new DocumentAllFragment();
-            docFragment.setContentType(1, folderId);
+            docFragment.setDocType(1, folderId);
             ((UCloudDocumentActivity)getActivity()).addFragment(docFragment);
             break;
         case 6:
@@ -512,7 +512,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
                 adapter.selectAll();
 
             adapter.notifyDataSetChanged();
-            getContentMarker().updateCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             refreshMenu();
             break;
         case 8:
@@ -542,7 +542,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
                 SamMenuManager.openMenu(166);
             // The request asks for the opposite of the current favorite state. The local item is
             // updated later, in onFavoriteResult.
-            documentApi.setFavorite(data, data.getId(), !data.isFavorite());
+            networkManager.setFavoriteFile(data, data.getId(), !data.isFavorite());
             break;
         case 4:
             showMoreMenu(data);
@@ -579,7 +579,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
             // With no folder id no request is sent, yet loading is still set to true, so further
             // loadMore calls do nothing until openPermissionActivity resets the flag.
             if (!TextUtils.isEmpty(folderId)) {
-                requestId = documentApi.getListByTag("", folderId, 0, 100,
+                requestId = networkManager.getListByTag("", folderId, 0, 100,
                         getString(R.string.UCLOUD_CONTENT_TAG_DOC), sortType);
             }
             loading = true;
@@ -592,13 +592,13 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
     }
 
     final void refreshMenu() {
-        setupMenu(titleRes);
-        setMenuEnabled(32767, false);
-        setMenuEnabled(titleRes, adapter.getSelectedCount() > 0);
+        selectPage(titleRes);
+        setTabState(32767, false);
+        setTabState(titleRes, adapter.getSelectedCount() > 0);
     }
 
-    private void setSelectionMode(boolean isOn) {
-        getContentMarker().setEditing(isOn);
+    void setSelectionMode(boolean isOn) {
+        getTopBarController().setSelectionMode(isOn);
         pullListView.setSwipeEnable(!isOn);
         // Check mode 4 enables multi-select and 2 is the normal list. Swipe actions are disabled
         // while selecting so the two gestures do not conflict.

@@ -28,7 +28,7 @@ class DocumentResultRunnable implements Runnable {
         // 태그 완료 알림과 액티비티 상태 처리.
         if (code == 5) {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_COMPLETE);
-            fragment.getContentManager().setSelectorEnabled(false);
+            fragment.getTopBarController().setSelectionMode(false);
             ((UCloudDocumentActivity) fragment.getActivity()).setTagUpdated(true);
             ((UCloudDocumentActivity) fragment.getActivity()).setNeedReload(true);
             fragment.getActivity().onBackPressed();
@@ -38,8 +38,8 @@ class DocumentResultRunnable implements Runnable {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_DELETE_COMPLETE);
             // If the list is empty after tag deletion, there is nothing left to show, so the
             // screen closes the same way as code 5; otherwise it reloads in place.
-            if (fragment.adapter.getDataCount() == 0) {
-                fragment.getContentManager().setSelectorEnabled(false);
+            if (fragment.adapter.getItemCount() == 0) {
+                fragment.getTopBarController().setSelectionMode(false);
                 ((UCloudDocumentActivity) fragment.getActivity()).setTagUpdated(true);
                 ((UCloudDocumentActivity) fragment.getActivity()).setNeedReload(true);
                 fragment.getActivity().onBackPressed();
@@ -56,8 +56,8 @@ class DocumentResultRunnable implements Runnable {
             fragment.openPermissionActivity();
             // The empty check reads the adapter's current count, which may still hold the data
             // from before the reload.
-            if (fragment.adapter.getDataCount() == 0) {
-                fragment.getContentManager().setSelectorEnabled(false);
+            if (fragment.adapter.getItemCount() == 0) {
+                fragment.getTopBarController().setSelectionMode(false);
                 ((UCloudDocumentActivity) fragment.getActivity()).setTagUpdated(true);
                 ((UCloudDocumentActivity) fragment.getActivity()).setNeedReload(true);
                 fragment.getActivity().onBackPressed();

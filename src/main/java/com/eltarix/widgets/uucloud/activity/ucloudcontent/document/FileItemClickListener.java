@@ -20,19 +20,19 @@ class FileItemClickListener implements android.widget.AdapterView.OnItemClickLis
         // Row positions include a header row, so the adapter index is one less.
         int j = i - 1;
         Logger2.log(new Object[]{(new StringBuilder()).append("position : ").append(j).toString()});
-        Logger2.log(new Object[]{(new StringBuilder()).append("item : ").append(fragment.adapter.getListItem(j)).toString()});
+        Logger2.log(new Object[]{(new StringBuilder()).append("item : ").append(fragment.adapter.getDataInfo(j)).toString()});
         // Mode 4 toggles selection and updates the counter and bottom bar; otherwise the file
         // opens.
-        if(fragment.adapter.getMode() == 4) {
-            fragment.adapter.setSelectedItem(fragment.adapter.getListItem(j));
+        if(fragment.adapter.getCheckMode() == 4) {
+            fragment.adapter.toggleSelected(fragment.adapter.getDataInfo(j));
             fragment.adapter.notifyDataSetChanged();
-            int k = fragment.adapter.getSelectedPosition();
-            fragment.getContentManager().updateSelection(fragment.adapter.getListCount(), k);
-            fragment.updateBottomBar();
+            int k = fragment.adapter.getSelectedCount();
+            fragment.getTopBarController().setCounts(fragment.adapter.getItemCount(), k);
+            fragment.refreshMenu();
         } else {
             PlayerFileInfoType playerfileinfotype = PlayerFileInfoType.ULOUD;
             // No fragment is passed to the opener here, unlike the all-documents list.
-            FileOpener.openFileInListSimple(fragment.getActivity(), null, (FileInfo)fragment.adapter.getListItem(j), null, null, null, 0, null, playerfileinfotype);
+            FileOpener.openFileInListSimple(fragment.getActivity(), null, (FileInfo)fragment.adapter.getDataInfo(j), null, null, null, 0, null, playerfileinfotype);
         }
     }
 }

@@ -18,18 +18,18 @@ class FolderItemClickListener implements android.widget.AdapterView.OnItemClickL
         // The adapter index is one less than the row position because of a header row.
         int j = i - 1;
         Logger2.log(new Object[]{(new StringBuilder()).append("position : ").append(j).toString()});
-        Logger2.log(new Object[]{(new StringBuilder()).append("item : ").append(fragment.adapter.getListItem(j)).toString()});
+        Logger2.log(new Object[]{(new StringBuilder()).append("item : ").append(fragment.adapter.getDataInfo(j)).toString()});
         // Mode 4 changes selection only; otherwise the folder is opened as a new document list.
-        if(fragment.adapter.getMode() == 4) {
-            fragment.adapter.setSelectedItem(fragment.adapter.getListItem(j));
+        if(fragment.adapter.getCheckMode() == 4) {
+            fragment.adapter.toggleSelected(fragment.adapter.getDataInfo(j));
             fragment.adapter.notifyDataSetChanged();
-            int k = fragment.adapter.getSelectedPosition();
-            fragment.getContentManager().updateSelection(fragment.adapter.getListCount(), k);
-            fragment.updateBottomBar();
+            int k = fragment.adapter.getSelectedCount();
+            fragment.getTopBarController().setCounts(fragment.adapter.getItemCount(), k);
+            fragment.refreshListView();
         } else {
             // The folder list stays on the back stack, so Back returns to it.
             DocumentAllFragment documentallfragment = new DocumentAllFragment();
-            documentallfragment.setFolderInfo((FolderInfo)fragment.adapter.getListItem(j));
+            documentallfragment.setFolderInfo((FolderInfo)fragment.adapter.getDataInfo(j));
             Logger2.log(new Object[]{(new StringBuilder()).append("position = ").append(j).toString()});
             ((UCloudDocumentActivity)fragment.getActivity()).addFragment(documentallfragment);
         }

@@ -15,7 +15,7 @@ class FolderItemLongClickListener implements android.widget.AdapterView.OnItemLo
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
-        if(fragment.adapter.getMode() == 2)
+        if(fragment.adapter.getCheckMode() == 2)
             fragment.setEditMode(true);
         return false;
     }

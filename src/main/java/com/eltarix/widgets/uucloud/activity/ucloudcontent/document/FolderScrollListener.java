@@ -17,7 +17,7 @@ class FolderScrollListener implements android.widget.AbsListView.OnScrollListene
         // skipped. Example: 30 items, 10 visible, first 20 triggers.
         Logger2.log(new Object[]{(new StringBuilder()).append("firstVisibleItem:").append(i).append("/visibleItemCount:").append(j).append("/totalItemCount:").append(k).toString()});
         if(i >= k - j && k != 0 && !fragment.loading)
-            fragment.loadMore();
+            fragment.requestNextPage();
         fragment.onListScroll(abslistview, i);
     }
 

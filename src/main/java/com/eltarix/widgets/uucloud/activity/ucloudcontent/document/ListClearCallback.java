@@ -23,7 +23,7 @@ class ListClearCallback implements ActionCallback {
         fragment.fileList.clear();
         fragment.totalCount = CloudPaths.pendingCount;
         fragment.showLoading(true);
-        fragment.requestPageInfo();
-        fragment.refreshRequested = true;
+        fragment.requestSelectedItems();
+        fragment.refreshing = true;
     }
 }

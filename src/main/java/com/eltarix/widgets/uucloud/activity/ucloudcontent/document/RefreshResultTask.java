@@ -17,6 +17,6 @@ class RefreshResultTask implements Runnable {
         // A fresh BaseRes with result 1 stands for the completed outcome.
         BaseRes baseres = new BaseRes();
         baseres.setResult(1);
-        fragment.onOperationChanged(5, baseres);
+        fragment.onFileProcessed(5, baseres);
     }
 }

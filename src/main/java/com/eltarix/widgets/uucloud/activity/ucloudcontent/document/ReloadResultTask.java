@@ -16,6 +16,6 @@ class ReloadResultTask implements Runnable {
     public void run() {
         BaseRes baseres = new BaseRes();
         baseres.setResult(1);
-        fragment.onOperationChanged(5, baseres);
+        fragment.onItemResult(5, baseres);
     }
 }

@@ -125,7 +125,7 @@ public class TagDocumentFragment extends FileContentBase implements
         else
         {
             adapter.clearSelection();
-            getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
             // Any failure shows the count and skips the delayed clear and final progress update.
             if (failCount > 0) {
@@ -136,7 +136,7 @@ public class TagDocumentFragment extends FileContentBase implements
                 // The post-batch step runs 700 ms later so the completed progress can be seen
                 // first.
                 new Handler().postDelayed(new DocTagClearRunnable(this, action), 700);
-                updateProgress(true, fileList.size(), fileList.size());
+                setStatus(true, fileList.size(), fileList.size());
                 refreshSelection();
             }
             // Restores paging, which is detached while a batch runs.
@@ -247,10 +247,10 @@ public class TagDocumentFragment extends FileContentBase implements
 
     private void setupTitleBar() {
         showCategoryFilter(getString(R.string.UCLOUD_CONTENT_DOC));
-        getTitleBar().setSelectedTab(7);
-        setBottomMenu(menuAction);
+        getTopBarController().setPageType(7);
+        selectPage(menuAction);
         setupActionBar();
-        getTitleBar().setLeftButton(R.drawable.title_btn_home);
+        getTopBarController().setTitleBackground(R.drawable.title_btn_home);
     }
 
     private void setListeners() {
@@ -283,10 +283,10 @@ public class TagDocumentFragment extends FileContentBase implements
     }
     
     private void setupActionBar() {
-        getTitleBar().setSortVisible(true);
-        getTitleBar().setSortOrder(sortOrder);
-        getTitleBar().setEditMode(false);
-        getTitleBar().setActionButton(true, getString(R.string.base_function_make_tag));
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortOrder);
+        getTopBarController().setSelectionMode(false);
+        getTopBarController().setTagButtonText(true, getString(R.string.base_function_make_tag));
     }
 
     /**
@@ -314,7 +314,7 @@ public class TagDocumentFragment extends FileContentBase implements
                 updateTags(action, nextData);
                 break;
         }
-        updateProgress(true, fileList.size(), currentIndex);
+        setStatus(true, fileList.size(), currentIndex);
 
     }
 
@@ -323,7 +323,7 @@ public class TagDocumentFragment extends FileContentBase implements
         // loaded yet or the server total exceeds what the adapter holds.
         if (!isLoading && (totalCount == CloudPaths.pendingCount
                 || totalCount > adapter.getItemCount())) {
-            requestId = apiClient.getTagFolderList("", startIndex, 100, sortOrder,
+            requestId = networkManager.getTagFolderListByType("", startIndex, 100, sortOrder,
                     getString(R.string.UCLOUD_CONTENT_TAG_DOC));
             Logger2.log("bhkim mStartIndex : " + startIndex);
             isLoading = true;
@@ -342,18 +342,18 @@ public class TagDocumentFragment extends FileContentBase implements
             Logger2.log("getListByTag:"
 					+ folderList.get(currentFolderIndex).getName()
 					+ "/mdeleteFileStartIndex:" + deleteStartIndex);
-            tagRequestId = apiClient.getListByTag("",
+            tagRequestId = networkManager.getListByTag("",
             		folderList.get(currentFolderIndex).getName(),
             		deleteStartIndex, 100, getString(R.string.UCLOUD_CONTENT_TAG_DOC), "DD");
         }
     }
 
     private void refreshSelection() {
-        setBottomMenu(menuAction);
+        selectPage(menuAction);
         // Every menu item is disabled first, then the current action is enabled only while
         // something is selected.
-        setMenuEnabled(32767, false);
-        setMenuEnabled(menuAction, adapter.getSelectedCount() > 0);
+        setTabState(32767, false);
+        setTabState(menuAction, adapter.getSelectedCount() > 0);
     }
 
     private void showCreateTagDialog() {
@@ -421,7 +421,7 @@ public class TagDocumentFragment extends FileContentBase implements
                     adapter.selectAll();
                 }
                 adapter.notifyDataSetChanged();
-                getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 refreshSelection();
                 break;
             case 8:
@@ -439,13 +439,13 @@ public class TagDocumentFragment extends FileContentBase implements
         adapter.setItemSelected(!adapter.isItemSelected(position), position);
         Logger2.log("m_imageAdapter.isSelected(nIndex) = " + adapter.isItemSelected(position));
         v.setSelected(adapter.isItemSelected(position));
-        getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+        getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
         refreshSelection();
     }
 
     protected void onListScroll(AbsListView listView, int scrollState) {
-        if (getTitleBar() != null) {
-            getTitleBar().onListScroll(listView, scrollState);
+        if (getTopBarController() != null) {
+            getTopBarController().onListScroll(listView, scrollState);
         }
     }
     
@@ -484,7 +484,7 @@ public class TagDocumentFragment extends FileContentBase implements
         if (adapter.getSelectMode() == 2) {
             isSelected = adapter.isAllSelected();
             if (adapter.getSelectedCount() == 0) {
-                getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 isSelected = false;
             }
         }
@@ -499,7 +499,7 @@ public class TagDocumentFragment extends FileContentBase implements
 
         if (isSelected) {
             adapter.selectAll();
-            getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
         }
         if (adapter.getItemCount() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -582,7 +582,7 @@ public class TagDocumentFragment extends FileContentBase implements
      */
     public void openPermissionActivity() {
         if (requestId > 0) {
-            apiClient.cancelRequest(requestId);
+            networkManager.cancelTask(requestId);
         }
         listView.removeFooter(footerView);
         isLoading = false;
@@ -595,10 +595,10 @@ public class TagDocumentFragment extends FileContentBase implements
     public void onItemLongClick(int position) {
         // A long press enters edit mode only from the normal mode and selects the pressed item.
         if (adapter.getSelectMode() == 0) {
-            getTitleBar().setEditMode(true);
+            getTopBarController().setSelectionMode(true);
             setAllSelected(true);
             adapter.setItemSelected(true, position);
-            getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             refreshSelection();
         }
     }
@@ -646,7 +646,7 @@ public class TagDocumentFragment extends FileContentBase implements
             } else {
                 setupTitleBar();
             }
-            getTitleBar().setPopupVisible(false);
+            getTopBarController().setSearchVisible(false);
         }
     }
 

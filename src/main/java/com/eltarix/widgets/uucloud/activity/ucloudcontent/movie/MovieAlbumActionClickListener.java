@@ -31,7 +31,7 @@ class MovieAlbumActionClickListener implements View.OnClickListener {
         if (fragment.mode == 4) {
             fragment.getActivity().finish();
             ShareActionController sac = new ShareActionController(fragment.getActivity());
-            sac.uploadToJoyn(fragment.adapter.getCheckedItems(), true);
+            sac.uploadToJoyn(fragment.adapter.getSelectedFiles(), true);
         } else {
             fragment.startBatchOperation(5);
         }

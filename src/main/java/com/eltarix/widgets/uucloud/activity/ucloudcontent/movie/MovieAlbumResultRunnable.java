@@ -28,7 +28,7 @@ class MovieAlbumResultRunnable implements Runnable {
         // 태그 완료 알림 및 이전 화면으로 이동.
         if (code == 5) {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_COMPLETE);
-            fragment.getContentManager().setSelectorEnabled(false);
+            fragment.getTopBarController().setSelectionMode(false);
             ((UCloudMovieActivity) fragment.getActivity()).setTopBarVisible(true);
             ((UCloudMovieActivity) fragment.getActivity()).setBottomBarVisible(true);
             fragment.getActivity().onBackPressed();
@@ -36,8 +36,8 @@ class MovieAlbumResultRunnable implements Runnable {
         } else if (code == 6) {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_DELETE_COMPLETE);
             ((UCloudMovieActivity) fragment.getActivity()).setBottomBarVisible(true);
-            if (fragment.adapter.getDataCount() == 0) {
-                fragment.getContentManager().setSelectorEnabled(false);
+            if (fragment.adapter.getFileCount() == 0) {
+                fragment.getTopBarController().setSelectionMode(false);
                 ((UCloudMovieActivity) fragment.getActivity()).setTopBarVisible(true);
                 fragment.getActivity().onBackPressed();
             } else {
@@ -49,9 +49,9 @@ class MovieAlbumResultRunnable implements Runnable {
             fragment.openPermissionActivity();
             // If the list empties after deletion, the screen stays open but leaves selection mode
             // and refreshes its buttons.
-            if (fragment.adapter.getDataCount() == 0) {
+            if (fragment.adapter.getFileCount() == 0) {
                 fragment.refreshButtons();
-                fragment.getContentManager().setSelectorEnabled(false);
+                fragment.getTopBarController().setSelectionMode(false);
                 fragment.setSelectionMode(false);
             }
             // 복사 완료 알림.

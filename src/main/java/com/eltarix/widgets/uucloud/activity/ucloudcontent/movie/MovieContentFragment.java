@@ -111,8 +111,8 @@ public class MovieContentFragment extends FileContentBase
     }
 
     protected void onListScroll(AbsListView view, int scrollState) {
-        if (getTitleBar() != null) {
-            getTitleBar().onListScroll(view, scrollState);
+        if (getTopBarController() != null) {
+            getTopBarController().onListScroll(view, scrollState);
         }
     }
 
@@ -161,7 +161,7 @@ public class MovieContentFragment extends FileContentBase
                 case 2:
                     // Pages are 100 items each. onContentListLoaded adds the same 100 to
                     // startIndex, so the offsets go 0, 100, 200 and so on.
-                    requestId = requestSender.requestMovieListByFolder("", folder.getId(),
+                    requestId = networkManager.getMovieListByFolder("", folder.getId(),
                             startIndex, 100,
                             sortKey);
                     break;
@@ -169,7 +169,7 @@ public class MovieContentFragment extends FileContentBase
                 case 3:
                     String tagName = getString(
                             R.string.UCLOUD_CONTENT_TAG_VIDEO);
-                    requestId = requestSender.requestListByTag("", folder.getName(),
+                    requestId = networkManager.getListByTag("", folder.getName(),
                             startIndex, 100,
                             tagName, sortKey);
                     break;
@@ -205,17 +205,17 @@ public class MovieContentFragment extends FileContentBase
         case 2: {
             sortKey = "DD";
             titleResId = 2086;
-            getTitleBar().showRightButton(false);
-            getTitleBar().setTitle((Object) folder.getName());
+            getTopBarController().setTagVisible(false);
+            getTopBarController().setItems((Object) folder.getName());
             break;
         }
 
         case 3: {
             sortKey = "DD";
             titleResId = 2598;
-            getTitleBar().setRightButton(true,
+            getTopBarController().setTagButtonText(true,
                     getString(R.string.base_function_make_tag_add));
-            getTitleBar().setTitle((Object) folder.getName());
+            getTopBarController().setItems((Object) folder.getName());
 
             break;
         }
@@ -225,17 +225,17 @@ public class MovieContentFragment extends FileContentBase
         }
         }
 
-        getTitleBar().setMenuType(9);
-        getTitleBar().setLeftButton(R.drawable.title_btn_back);
-        setToolbarButtons(titleResId);
+        getTopBarController().setPageType(9);
+        getTopBarController().setTitleBackground(R.drawable.title_btn_back);
+        selectPage(titleResId);
 
         setupToolbar();
     }
 
     private void setupToolbar() {
-        getTitleBar().showSortButton(true);
-        getTitleBar().setSortKey(sortKey);
-        getTitleBar().setSelectionMode(false);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortKey);
+        getTopBarController().setSelectionMode(false);
     }
 
     @Override
@@ -250,11 +250,11 @@ public class MovieContentFragment extends FileContentBase
             break;
 
         case 4:
-            downloadItems(adapter.getSelectedItems());
+            performBatchAction(adapter.getSelectedItems());
             break;
 
         case 32:
-            shareItems(adapter.getSelectedItems());
+            showShareMenu(adapter.getSelectedItems());
             break;
 
         case 512:
@@ -271,7 +271,7 @@ public class MovieContentFragment extends FileContentBase
     public void onListChanged(ArrayList<FileInfo> items) {
         if (items != null) {
             for (FileInfo item : items) {
-                adapter.replaceItem(item);
+                adapter.updateItem(item);
             }
             adapter.notifyDataSetChanged();
         }
@@ -304,7 +304,7 @@ public class MovieContentFragment extends FileContentBase
             }
 
             adapter.notifyDataSetChanged();
-            getTitleBar().setCount(adapter.getItemCount(),
+            getTopBarController().setCounts(adapter.getItemCount(),
                     adapter.getSelectedCount());
             updateToolbar();
             break;
@@ -314,7 +314,7 @@ public class MovieContentFragment extends FileContentBase
             break;
 
         case 9:
-            startRequest(1003);
+            showTypePicker(1003);
             break;
         }
     }
@@ -387,12 +387,12 @@ public class MovieContentFragment extends FileContentBase
                 SamMenuManager.openMenu(116);
             }
 
-            requestSender.setFavorite(data, data.getId(),
+            networkManager.setFavoriteFile(data, data.getId(),
                     !data.isFavorite());
             break;
 
         case 4:
-            renameItem(data);
+            showMoreMenu(data);
 
             break;
 
@@ -405,7 +405,7 @@ public class MovieContentFragment extends FileContentBase
             break;
 
         case 8:
-            editTag(data);
+            shareItem(data);
             break;
 
         }
@@ -413,10 +413,10 @@ public class MovieContentFragment extends FileContentBase
     }
 
     final void updateToolbar() {
-        setToolbarButtons(titleResId);
+        selectPage(titleResId);
         // disable every toolbar button, then enable the current set only when something is selected
-        setToolbarEnabled(32767, false);
-        setToolbarEnabled(titleResId,
+        setTabState(32767, false);
+        setTabState(titleResId,
                 adapter.getSelectedCount() > 0);
     }
 
@@ -445,7 +445,7 @@ public class MovieContentFragment extends FileContentBase
             selectAllsetting = adapter.isAllSelected();
             Logger2.log("jdoe m_adapter: " + adapter.getSelectedCount());
             if (adapter.getSelectedCount() == 0) {
-                getTitleBar().setCount(adapter.getItemCount(),
+                getTopBarController().setCounts(adapter.getItemCount(),
                         adapter.getSelectedCount());
                 selectAllsetting = false;
             }
@@ -462,7 +462,7 @@ public class MovieContentFragment extends FileContentBase
         adapter.addItems(content.filelist);
         if (selectAllsetting) {
             adapter.selectAll();
-            getTitleBar().setCount(adapter.getItemCount(),
+            getTopBarController().setCounts(adapter.getItemCount(),
                     adapter.getSelectedCount());
         }
         if (adapter.getItemCount() > 0) {
@@ -492,7 +492,7 @@ public class MovieContentFragment extends FileContentBase
         // requestId is set back to the sentinel when a page arrives, so only a live request id
         // above 0 is cancelled.
         if (requestId > 0) {
-            requestSender.cancel(requestId);
+            networkManager.cancelTask(requestId);
         }
         listView.removeFooter(footerView);
         loading = false;
@@ -536,7 +536,7 @@ public class MovieContentFragment extends FileContentBase
         if (type == 5
                 || type == 6
                 || type == 2) {
-            confirmBatch(type, pendingItems.get(0),
+            showBatchConfirm(type, pendingItems.get(0),
                     new MovieListTaskCallback(this, type), pendingItems.size());
         } else {
             // Types other than 2, 5 and 6 start without confirmation. The null result only
@@ -632,7 +632,7 @@ public class MovieContentFragment extends FileContentBase
      * requestNext for the following item, so the batch finishes only when index reaches
      * pendingItems.size().
      */
-    private void onBatchResult(int type, BaseRes res) {
+    void onBatchResult(int type, BaseRes res) {
 
         if (res != null) {
 
@@ -663,7 +663,7 @@ public class MovieContentFragment extends FileContentBase
             requestNext(type);
         } else {
 
-            getTitleBar().setCount(adapter.getItemCount(),
+            getTopBarController().setCounts(adapter.getItemCount(),
                     adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
             // If any item failed, the remaining items and the selection are copied, cleared and
@@ -688,7 +688,7 @@ public class MovieContentFragment extends FileContentBase
                 // display shows the batch as complete (size of size), and the scroll listener that
                 // startBatch removed is put back.
                 new Handler().postDelayed(new MovieResultTask(this, type), 700);
-                showProgress(true, pendingItems.size(),
+                setStatus(true, pendingItems.size(),
                         pendingItems.size());
                 updateToolbar();
                 listView.setOnScrollListener(scrollListener);
@@ -702,20 +702,20 @@ public class MovieContentFragment extends FileContentBase
         Logger2.log("nextData = " + nextData);
         switch (type) {
         case 1:
-            requestCopy(type, nextData, selectedFolder);
+            dispatchOperation(type, nextData, selectedFolder);
             break;
 
         case 2:
-            requestDelete(Integer.valueOf(type), nextData);
+            deleteItem(Integer.valueOf(type), nextData);
             break;
 
         case 6:// tag수정시에는 선택했였던 것들이 삭제되야함...
-            requestTagSet(Integer.valueOf(type), nextData, folder.getName(),
+            updateTagging(Integer.valueOf(type), nextData, folder.getName(),
                     6);
             break;
         }
 
-        showProgress(true, pendingItems.size(), index);
+        setStatus(true, pendingItems.size(), index);
     }
 
     @Override
@@ -742,7 +742,7 @@ public class MovieContentFragment extends FileContentBase
     }
 
     private void applySelectionMode(boolean enter) {
-        getTitleBar().setSelectionMode(enter);
+        getTopBarController().setSelectionMode(enter);
         listView.setSwipeEnable(!enter);
         adapter.setCheckMode(enter ? 4 : 2);
         updateToolbar();
@@ -750,7 +750,7 @@ public class MovieContentFragment extends FileContentBase
 
     private void onDeleteResult(ADataInfo data, BaseRes res) {
         if (res.isSuccess()) {
-            closePopup();
+            adapter.clearSelection();
 
             listView.closeOpenedItems();
 
@@ -832,7 +832,7 @@ public class MovieContentFragment extends FileContentBase
 
             }
 
-            DialogUtils.showCustomDialog(getActivity(), isFile, name, size,
+            DialogUtils.showCustomDialogDefault(getActivity(), isFile, name, size,
                     path, 1, createDate, modifyDate,
                     tagInfo);
         }
@@ -843,7 +843,7 @@ public class MovieContentFragment extends FileContentBase
             // The favorite flag is flipped locally only after the server reports success. A failed
             // call leaves the row unchanged.
             data.setFavorite(!data.isFavorite());
-            adapter.replaceItem(data);
+            adapter.updateItem(data);
             adapter.notifyDataSetChanged();
         }
 
@@ -857,14 +857,14 @@ public class MovieContentFragment extends FileContentBase
             // The reload flag is cleared before reloading, so a refresh requested by the activity
             // runs once. The action bar is set up again on every show because other fragments may
             // have changed the title bar.
-            if (((UCloudMovieActivity) getActivity()).isRefreshNeeded()) {
-                ((UCloudMovieActivity) getActivity()).setRefreshNeeded(false);
+            if (((UCloudMovieActivity) getActivity()).checkDeveloperNotice()) {
+                ((UCloudMovieActivity) getActivity()).setTopBarVisible(false);
                 setupActionBar();
                 openPermissionActivity();
             } else {
                 setupActionBar();
             }
-            getTitleBar().showPopup(false);
+            getTopBarController().setSearchVisible(false);
         }
     }
 

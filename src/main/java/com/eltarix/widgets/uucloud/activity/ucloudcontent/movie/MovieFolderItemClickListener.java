@@ -37,16 +37,16 @@ class MovieFolderItemClickListener implements AdapterView.OnItemClickListener {
 
         // In mode 4 a click toggles the item and updates the selection count; otherwise it opens
         // the folder's contents.
-        if (fragment.adapter.getMode() == 4) {
-            fragment.adapter.toggleItem(fragment.adapter.getData(position));
+        if (fragment.adapter.getCheckMode() == 4) {
+            fragment.adapter.toggleSelected(fragment.adapter.getDataInfo(position));
             fragment.adapter.notifyDataSetChanged();
-            int selCnt = fragment.adapter.getCheckedCount();
-            fragment.getContentManager().updateSelection(fragment.adapter.getDataCount(), selCnt);
+            int selCnt = fragment.adapter.getSelectedCount();
+            fragment.getTopBarController().setCounts(fragment.adapter.getItemCount(), selCnt);
             fragment.refreshView();
         } else {
             MovieContentFragment fragment2 = new MovieContentFragment();
             // Folder mode 2 is given the clicked folder, so the item must be a FolderInfo.
-            fragment2.setFolderMode(2, (FolderInfo) fragment.adapter.getData(position));
+            fragment2.setFolderMode(2, (FolderInfo) fragment.adapter.getDataInfo(position));
             Logger2.log("position = " + position);
             ((UCloudMovieActivity) fragment.getActivity()).replaceFragment(fragment2);
         }

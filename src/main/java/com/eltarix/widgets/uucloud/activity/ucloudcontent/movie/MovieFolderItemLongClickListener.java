@@ -30,7 +30,7 @@ class MovieFolderItemLongClickListener implements AdapterView.OnItemLongClickLis
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         // Only adapter mode 2 reacts, by turning swipe state on.
-        if (fragment.adapter.getMode() == 2) {
+        if (fragment.adapter.getCheckMode() == 2) {
             fragment.setSwipeState(true);
         }
         // The long click is not consumed, so normal click handling still happens.

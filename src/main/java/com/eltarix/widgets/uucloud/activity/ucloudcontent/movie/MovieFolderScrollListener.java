@@ -47,6 +47,6 @@ class MovieFolderScrollListener implements AbsListView.OnScrollListener {
             // The loading flag stops repeated scroll events from asking for more twice.
             if (!fragment.loading) fragment.loadMore();
         }
-        fragment.onListScroll(view, firstVisibleItem);
+        fragment.onScrollStateChanged(view, firstVisibleItem);
     }
 }

@@ -75,15 +75,15 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
     public void onItemLongClick(int nIndex) {
         // Long press starts select mode only when selection is off; while already selecting, it
         // does nothing.
-        if (adapter.getSelectMode() == 0) {
-            getMultiSelModeListener().onChangedSelMode(true);
+        if (adapter.getSelectModeValue() == 0) {
+            getTopBarController().setSelectionMode(true);
             setSelectionMode(true);
 
             // the last movie entry is never selected
             if (!adapter.getFile(nIndex).getLastMovie()) {
                 adapter.setSelectedAt(true, nIndex);
 
-                getMultiSelModeListener().onChangedSelCount(adapter.getFileCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             }
             refreshButtons();
         }
@@ -107,11 +107,11 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
                 if (isAllSelected()) {
                     adapter.deselectAll();
                 } else {
-                    adapter.selectAll();
+                    adapter.selectAllItems();
                 }
                 adapter.notifyDataSetChanged();
 
-                getMultiSelModeListener().onChangedSelCount(adapter.getFileCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
 
                 refreshButtons();
                 break;
@@ -175,7 +175,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
         // Modes 1 and 4 are picker screens: they start in select mode and show the bottom action
         // bar.
         if (mode == 1 || mode == 4) {
-            adapter.setSelectMode(2);
+            adapter.setSelectModeValue(2);
             bottomBar.setVisibility(View.VISIBLE);
         }
 
@@ -193,7 +193,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
     final void loadNextPage() {
         if (loading==false
                 && (totalCount== CloudPaths.pendingCount || totalCount>adapter.getFileCount())) {
-            requestId = tagRequestSender.requestMovieList("", startIndex, 100, sortType);
+            requestId = networkManager.getMovieList("", startIndex, 100, sortType);
             Logger2.debug("devuser mStartIndex : "+ startIndex);
             loading = true;
             if (totalCount == CloudPaths.pendingCount) {
@@ -212,9 +212,9 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
             tagSetButton.setEnabled(adapter.getSelectedCount() > 0 ? true : false);
             return;
         }
-        setToolbarMode(displayMode);
-        setEnable(32767, false);
-        setEnable(displayMode, adapter.getSelectedCount() > 0 ? true : false);
+        selectPage(displayMode);
+        setTabState(32767, false);
+        setTabState(displayMode, adapter.getSelectedCount() > 0 ? true : false);
     }
 
     /**
@@ -254,7 +254,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
      * file or finishes the batch. Runs once with a null reply to start the run, so it only moves
      * the cursor and dispatches the first item.
      */
-    private void handleOperationResult(int nResult, BaseRes tagPostRet) {
+    void handleOperationResult(int nResult, BaseRes tagPostRet) {
         if (tagPostRet != null) {
             if (nResult == 2) {
                 // For operation 2, a 24404 reply is turned into success, so a file the server no
@@ -287,14 +287,14 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
         if (itemIndex < pendingFiles.size()) {
             processNextItem(nResult);
         } else {        // progress end
-            getMultiSelModeListener().onChangedSelCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
             // All items succeeded: the result runnable runs after 700 ms, the progress is shown as
             // full, and the scroll listener that startBatchOperation may have removed is put back.
             if (failCount <= 0) {
                 new Handler().postDelayed(new MovieAlbumResultRunnable(this, nResult), 700);
 
-                updateProgress(true, pendingFiles.size(), pendingFiles.size());
+                setStatus(true, pendingFiles.size(), pendingFiles.size());
                 refreshButtons();
 
                 listView.setOnScrollListener(scrollListener);
@@ -320,8 +320,8 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
     }
 
     protected void onListScroll(AbsListView view, int scrollState) {
-        if (getMultiSelModeListener() != null)
-            getMultiSelModeListener().onListScrollStateChanged(view, scrollState);
+        if (getTopBarController() != null)
+            getTopBarController().onListScroll(view, scrollState);
     }
 
     /**
@@ -366,10 +366,10 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
         // arrive later are selected too. With nothing selected, or an empty list in mode 1 or 4,
         // it is not carried over.
         boolean bSelectAll = false;
-        if (adapter.getSelectMode() == 2) {
+        if (adapter.getSelectModeValue() == 2) {
             bSelectAll = adapter.isAllSelected();
             if (adapter.getSelectedCount() == 0) {
-                getMultiSelModeListener().onChangedSelCount(adapter.getFileCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
                 bSelectAll = false;
             }
             if ((mode == 1 || mode == 4) && adapter.getFileCount() == 0) {
@@ -393,7 +393,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
         adapter.addFiles(pRes.filelist);
 
         if (bSelectAll) {
-            adapter.selectAll();
+            adapter.selectAllItems();
         }
 
         if (adapter.getFileCount() <= 0) {
@@ -432,7 +432,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
         Logger2.debug("m_imageAdapter.isSelected(nIndex) = " + adapter.isSelected(nIndex));
         checkbox.setSelected(adapter.isSelected(nIndex));
 
-        getMultiSelModeListener().onChangedSelCount(adapter.getFileCount(), adapter.getSelectedCount());
+        getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
 
         refreshButtons();
     }
@@ -522,7 +522,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
                 updateTagging(operation, nextData, folder.getName(), 6);
                 break;
         }
-        updateProgress(true, pendingFiles.size(), itemIndex);
+        setStatus(true, pendingFiles.size(), itemIndex);
     }
 
 
@@ -532,7 +532,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
      */
     public void openPermissionActivity() {
         if (requestId > 0) {
-            tagRequestSender.cancelRequest(requestId);
+            networkManager.cancelTask(requestId);
         }
 
         listView.removeFooter(footerView);
@@ -560,24 +560,24 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
         switch (mode) {
             case 1:
                 displayMode = 0;
-                getMultiSelModeListener().setMenuVisible(false);
-                getMultiSelModeListener().setTitleButton(6);
+                getTopBarController().setTagVisible(false);
+                getTopBarController().setPageType(6);
                 break;
 
             case 4:
                 displayMode = 0;
-                getMultiSelModeListener().setMenuVisible(false);
-                getMultiSelModeListener().setTitleButton(23);
+                getTopBarController().setTagVisible(false);
+                getTopBarController().setPageType(23);
                 break;
 
             default:
                 sortType = "DD";
                 displayMode = 2086;
-                getMultiSelModeListener().setMenuVisible(false);
+                getTopBarController().setTagVisible(false);
                 showCategoryFilter(getString(R.string.UCLOUD_CONTENT_VIDEO));
 
-                getMultiSelModeListener().setTitleButton(7);
-                getMultiSelModeListener().setTitleIcon(R.drawable.title_btn_home);
+                getTopBarController().setPageType(7);
+                getTopBarController().setTitleBackground(R.drawable.title_btn_home);
                 break;
         }
 
@@ -587,7 +587,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
             sortType = UCloudPreferences.getMovieAllSort();
         }
 
-        setToolbarMode(displayMode);
+        selectPage(displayMode);
         updateToolbar();
     }
 
@@ -644,9 +644,9 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
     }
 
     private void updateToolbar() {
-        getMultiSelModeListener().setSortVisible(true);
-        getMultiSelModeListener().setSortType(sortType);
-        getMultiSelModeListener().onChangedSelMode(false);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortType);
+        getTopBarController().setSelectionMode(false);
     }
 
     /**
@@ -701,7 +701,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
     }
 
     @Override
-    public void onCheckOption(boolean bCheckBT) {
+    public void onCheckedChanged(boolean bCheckBT) {
         setSelectionMode(bCheckBT);
     }
 
@@ -720,7 +720,7 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
                 lastMovie.setName(UCloudPreferences.getVideoLatestName());
                 lastMovie.setModifyDate(UCloudPreferences.getVideoLatestDate());
                 lastMovie.setSize(UCloudPreferences.getVideoLatestSize());
-                lastMovie.setPlaytime(UCloudPreferences.getVideoLatestPlaytime());
+                lastMovie.setPlaytime(UCloudPreferences.getVideoLatestTime());
                 lastMovie.setFavorite(false);
                 lastMovie.setLastMovie(true);
                 UCloudPreferences.getVideoLatestId();
@@ -764,10 +764,10 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
     public void setSelectionMode(boolean bMode) {
         if (bMode) {
             Logger2.debug("devuser ## OnSetSelectionMode True");
-            adapter.setSelectMode(2);
+            adapter.setSelectModeValue(2);
         } else {
             Logger2.debug("devuser ## OnSetSelectionMode false");
-            adapter.setSelectMode(0);
+            adapter.setSelectModeValue(0);
         }
 
         if (mode == 1 || mode == 4) {

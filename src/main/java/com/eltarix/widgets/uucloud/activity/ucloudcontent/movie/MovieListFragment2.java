@@ -101,7 +101,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
         } else {
 
             adapter.clearSelection();
-            getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
 
             // Only a batch with no failures closes swiped rows and runs the delayed follow-up; any
@@ -111,14 +111,14 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
                 new Handler().postDelayed(new MovieFolderDeleteRunnable(this, id),
                         700);
 
-                updateProgress(true, fileList.size(), fileList.size());
+                setStatus(true, fileList.size(), fileList.size());
 
                 if (refreshAfterFavorite == false)
                     refreshView();
 
             } else {
                 showLoading(false);
-                DialogUtils.showMessage(getActivity(),
+                DialogUtils.showOkMessage(getActivity(),
                         String.format(getString(R.string.FOLDER_FAIL), failCount));
             }
 
@@ -140,7 +140,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
         listView.setAdapter(adapter);
 
         listView.setQuickMenuListener(this);
-        adapter.setItemStyle(36);
+        adapter.setQuickMenuMask(36);
         listView.setTopPadding(getResources().getDimensionPixelSize(R.dimen.ucloud_content_top));
         listView.setDrawerLayout(getDrawerLayout());
 
@@ -196,7 +196,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
 
         }
 
-        DialogUtils.showInfoDialog(getActivity(), isFile, name, size, type, 1, date,
+        DialogUtils.showCustomDialogDefault(getActivity(), isFile, name, size, type, 1, date,
                 modifyDate, tag);
     }
 
@@ -260,7 +260,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
     private void onFavoriteResult(ADataInfo info, BaseRes res) {
         if (res.isSuccess()) {
             info.setFavorite(!info.isFavorite());
-            adapter.replaceItem(info);
+            adapter.updateItem(info);
             adapter.notifyDataSetChanged();
         }
     }
@@ -317,7 +317,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
 
         refreshView();
 
-        getTitleBar().setSelectMode(isSelectMode);
+        getTopBarController().setSelectionMode(isSelectMode);
     }
 
     private void requestList(int id) {
@@ -325,12 +325,12 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
     }
 
     private void setupTitle() {
-        setMenuMode(pageSize);
+        selectPage(pageSize);
         setupActionBar();
-        getTitleBar().setFilterVisible(false);
+        getTopBarController().setTagVisible(false);
         showCategoryFilter(getString(R.string.UCLOUD_CONTENT_VIDEO));
-        getTitleBar().setButtons(7);
-        getTitleBar().setHomeButton(R.drawable.title_btn_home);
+        getTopBarController().setPageType(7);
+        getTopBarController().setTitleBackground(R.drawable.title_btn_home);
     }
 
     private void bindListeners() {
@@ -351,10 +351,10 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
     }
 
     private void setupActionBar() {
-        getTitleBar().setSortEnabled(true);
-        getTitleBar().setSelectMode(false);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSelectionMode(false);
 
-        getTitleBar().setSortKey(sortKey);
+        getTopBarController().setSortText(sortKey);
     }
 
     private void loadNextItem(int id) {
@@ -371,7 +371,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
                 break;
         }
 
-        updateProgress(true, fileList.size(), currentIndex);
+        setStatus(true, fileList.size(), currentIndex);
     }
 
     /**
@@ -390,7 +390,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
             return;
         }
 
-        requestId = requestSender.getMovieFolderList("", startIndex, 100, sortKey);
+        requestId = networkManager.getMovieFolderList("", startIndex, 100, sortKey);
         Logger2.debug("jdoe mStartIndex : " + startIndex);
         loading = true;
 
@@ -402,11 +402,11 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
     }
 
     final void refreshView() {
-        setMenuMode(pageSize);
+        selectPage(pageSize);
         // Every menu is disabled first, then the selection-dependent menu is turned back on only
         // when something is selected.
-        setMenuEnabled(32767, false);
-        setMenuEnabled(pageSize, adapter.getSelectedCount() > 0);
+        setTabState(32767, false);
+        setTabState(pageSize, adapter.getSelectedCount() > 0);
     }
 
     final void requestFavoriteList() {
@@ -428,7 +428,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
 
             // Pages are fetched 100 at a time, matching the step added to deleteStartIndex in
             // appendFileList, e.g. offsets 0, 100, 200 for a folder of 250 files.
-            requestId = requestSender.getMovieListByFolder("", folderList.get(folderIndex).getId(), deleteStartIndex, 100, m_strSortValue);
+            requestId = networkManager.getMovieListByFolder("", folderList.get(folderIndex).getId(), deleteStartIndex, 100, m_strSortValue);
         }
     }
 
@@ -490,7 +490,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
 
         // List positions are shifted by one from adapter positions, since position 0 is taken by
         // the list's header row.
-        adapter.selectItem(position - 1);
+        adapter.setFocusPosition(position - 1);
 
     }
 
@@ -515,7 +515,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
                 }
                 adapter.notifyDataSetChanged();
 
-                getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 refreshView();
             }
                 break;
@@ -532,7 +532,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
     public void onItemAction(int action, ADataInfo dataInfo) {
         switch (action) {
             case 4: {
-                showItemInfo(dataInfo);
+                showMoreMenu(dataInfo);
             }
                 break;
             case 2: {
@@ -547,7 +547,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
             }
                 break;
             case 3: {
-                requestSender.setFavorite(dataInfo, dataInfo.getId(),
+                networkManager.setFavoriteFolder(dataInfo, dataInfo.getId(),
                         !dataInfo.isFavorite());
 
             }
@@ -566,8 +566,8 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
     }
 
     protected void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (getTitleBar() != null) {
-            getTitleBar().onScrollStateChanged(view, scrollState);
+        if (getTopBarController() != null) {
+            getTopBarController().onListScroll(view, scrollState);
         }
     }
 
@@ -604,7 +604,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
         }else {
             isSelected = adapter.isAllSelected();
             if (adapter.getSelectedCount() == 0) {
-                getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 isSelected = false;
             }
         }
@@ -624,7 +624,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
 
         if (isSelected == true) {
             adapter.selectAll();
-            getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
         }
 
         if (adapter.getItemCount() <= 0) {
@@ -661,14 +661,14 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
     public void onListChanged(ArrayList<FileInfo> fileList) {
         if (fileList != null) {
             for (FileInfo file : fileList) {
-                adapter.replaceItem(file);
+                adapter.updateItem(file);
             }
             adapter.notifyDataSetChanged();
         }
     }
 
     public void setSwipeState(boolean isSwipeEnable) {
-        getTitleBar().setSelectMode(isSwipeEnable);
+        getTopBarController().setSelectionMode(isSwipeEnable);
         listView.setSwipeEnable(!isSwipeEnable);
         if (isSwipeEnable) {
             adapter.setCheckMode(4);
@@ -679,7 +679,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
     }
     @Override
     public void onQuickClose(int position) {
-        adapter.deselectItem(position - 1);
+        adapter.resetFocus(position - 1);
     }
     @Override
     public void onCheckedChanged(boolean isSelected) {
@@ -722,7 +722,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
         // requestId holds the pending marker when no request is in flight, and a cancel is sent
         // only for positive ids.
         if (requestId > 0) {
-            requestSender.cancel(requestId);
+            networkManager.cancelTask(requestId);
         }
         listView.removeFooter(footerView);
         loading = false;
@@ -760,7 +760,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
         // The saved sort key is read after the views are built, because the adapter that receives
         // it is created in initViews.
         sortKey = UCloudPreferences.getMovieFolderSort();
-        adapter.setSortKey(sortKey);
+        adapter.setSearchText(sortKey);
         setupTitle();
 
         return rootView;
@@ -785,7 +785,7 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
                 setupTitle();
             }
 
-            getTitleBar().setMenuOpen(false);
+            getTopBarController().setSearchVisible(false);
         }
     }
 

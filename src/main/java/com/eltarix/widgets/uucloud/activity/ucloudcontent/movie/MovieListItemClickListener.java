@@ -37,18 +37,18 @@ class MovieListItemClickListener implements AdapterView.OnItemClickListener {
         position = position - 1;
         // Selection mode 4 takes priority and toggles the item; opening a file happens only in
         // fragment modes 3 and 2.
-        if (fragment.adapter.getMode() == 4) {
-            fragment.adapter.toggleItem(fragment.adapter.getData(position));
+        if (fragment.adapter.getCheckMode() == 4) {
+            fragment.adapter.toggleSelected(fragment.adapter.getDataInfo(position));
             fragment.adapter.notifyDataSetChanged();
-            int selCnt = fragment.adapter.getCheckedCount();
-            fragment.getContentManager().updateSelection(fragment.adapter.getDataCount(), selCnt);
+            int selCnt = fragment.adapter.getSelectedCount();
+            fragment.getTopBarController().setCounts(fragment.adapter.getItemCount(), selCnt);
             fragment.updateToolbar();
         } else if (fragment.mode == 3) {
             // The file is opened along with the current list, folder, sort key, its data index and
             // the total count, so the player can move through the neighbouring files.
-            FileOpener.openFileInList(fragment.getActivity(), fragment, (FileInfo) fragment.adapter.getData(position), fragment.adapter.getItemList(), fragment.currentFolder, fragment.sortKey, 0, null, fragment.adapter.getDataIndex(position), fragment.totalCount, PlayerFileInfoType.ULOUD);
+            FileOpener.openFileInList(fragment.getActivity(), fragment, (FileInfo) fragment.adapter.getDataInfo(position), fragment.adapter.copyItems(), fragment.currentFolder, fragment.sortKey, 0, null, fragment.adapter.mapPosition(position), fragment.totalCount, PlayerFileInfoType.ULOUD);
         } else if (fragment.mode == 2) {
-            FileOpener.openFileInList(fragment.getActivity(), fragment, (FileInfo) fragment.adapter.getData(position), fragment.adapter.getItemList(), fragment.currentFolder, fragment.sortKey, 0, null, fragment.adapter.getDataIndex(position), fragment.totalCount, PlayerFileInfoType.ULOUD);
+            FileOpener.openFileInList(fragment.getActivity(), fragment, (FileInfo) fragment.adapter.getDataInfo(position), fragment.adapter.copyItems(), fragment.currentFolder, fragment.sortKey, 0, null, fragment.adapter.mapPosition(position), fragment.totalCount, PlayerFileInfoType.ULOUD);
         }
     }
 }

@@ -33,7 +33,7 @@ class MovieListItemLongClickListener implements AdapterView.OnItemLongClickListe
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Logger2.log("onLongClick");
         // Only adapter mode 2 switches to selection mode.
-        if (fragment.adapter.getMode() == 2) {
+        if (fragment.adapter.getCheckMode() == 2) {
             fragment.setSelectionMode(true);
         }
         // The long click is not consumed, so the list's own handling goes on.

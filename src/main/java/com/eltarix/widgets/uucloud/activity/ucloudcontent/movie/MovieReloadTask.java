@@ -8,10 +8,10 @@ import com.eltarix.widgets.uucloud.network.response.ADataInfo;
  * arguments.
  */
 class MovieReloadTask implements ActionCallback {
-    final MovieListFragment fragment;
+    final MovieContentFragment fragment;
     private final ADataInfo info;
 
-    MovieReloadTask(MovieListFragment fragment, ADataInfo info) {
+    MovieReloadTask(MovieContentFragment fragment, ADataInfo info) {
         this.fragment = fragment;
         this.info = info;
     }
@@ -21,7 +21,7 @@ class MovieReloadTask implements ActionCallback {
         // The scroll listener is detached first so a scroll event cannot start load-more while the
         // reload is running.
         fragment.listView.setOnScrollListener(null);
-        fragment.showProgress(true, 1, 1);
-        fragment.onDeleteResult(info, info);
+        fragment.setStatus(true, 1, 1);
+        fragment.deleteItem(info, info);
     }
 }

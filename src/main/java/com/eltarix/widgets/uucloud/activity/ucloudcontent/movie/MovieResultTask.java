@@ -8,9 +8,9 @@ import com.eltarix.widgets.uucloud.office.R;
  */
 class MovieResultTask implements Runnable {
     private final int resultCode;
-    final MovieListFragment fragment;
+    final MovieContentFragment fragment;
 
-    MovieResultTask(MovieListFragment fragment, int resultCode) {
+    MovieResultTask(MovieContentFragment fragment, int resultCode) {
         this.fragment = fragment;
         this.resultCode = resultCode;
     }
@@ -21,37 +21,37 @@ class MovieResultTask implements Runnable {
         // then backs out of the screen.
         if (resultCode == 5) {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_COMPLETE);
-            fragment.getSelectBar().setSelectMode(false);
-            ((UCloudMovieActivity)fragment.getActivity()).setTagChanged(true);
-            ((UCloudMovieActivity)fragment.getActivity()).setContentChanged(true);
+            fragment.getTopBarController().setSelectionMode(false);
+            ((UCloudMovieActivity)fragment.getActivity()).setTopBarVisible(true);
+            ((UCloudMovieActivity)fragment.getActivity()).setBottomBarVisible(true);
             fragment.getActivity().onBackPressed();
         } else if (resultCode == 6) {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_DELETE_COMPLETE);
-            ((UCloudMovieActivity) fragment.getActivity()).setContentChanged(true);
+            ((UCloudMovieActivity) fragment.getActivity()).setBottomBarVisible(true);
             // After a tag delete, an empty list means nothing is left to show here, so the screen
             // is closed instead of refreshed.
-            if (fragment.adapter.getDataCount() == 0) {
-                fragment.getSelectBar().setSelectMode(false);
-                ((UCloudMovieActivity) fragment.getActivity()).setTagChanged(true);
+            if (fragment.adapter.getItemCount() == 0) {
+                fragment.getTopBarController().setSelectionMode(false);
+                ((UCloudMovieActivity) fragment.getActivity()).setTopBarVisible(true);
                 fragment.getActivity().onBackPressed();
             } else {
-                fragment.refreshList();
+                fragment.openPermissionActivity();
             }
         } else if (resultCode == 2) {
             fragment.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
-            ((UCloudMovieActivity) fragment.getActivity()).setContentChanged(true);
+            ((UCloudMovieActivity) fragment.getActivity()).setBottomBarVisible(true);
             // The pull-to-refresh indicator is stopped before reloading so it does not keep
             // spinning.
             fragment.listView.onRefreshComplete();
-            fragment.refreshList();
-            if (fragment.adapter.getDataCount() == 0) {
-                fragment.getSelectBar().setSelectMode(false);
-                ((UCloudMovieActivity) fragment.getActivity()).setTagChanged(true);
+            fragment.openPermissionActivity();
+            if (fragment.adapter.getItemCount() == 0) {
+                fragment.getTopBarController().setSelectionMode(false);
+                ((UCloudMovieActivity) fragment.getActivity()).setTopBarVisible(true);
                 fragment.getActivity().onBackPressed();
             } else {
                 // This refreshes a second time, since refreshList already ran before the count
                 // check.
-                fragment.refreshList();
+                fragment.openPermissionActivity();
             }
         } else if (resultCode == 1) {
             fragment.showToast(R.string.FILE_MANGER_COPY_FINISH);

@@ -23,10 +23,10 @@ class MovieScrollListener implements AbsListView.OnScrollListener {
         Logger2.debug(new Object[]{"firstVisibleItem:" + firstVisibleItem + "/visibleItemCount:" + visibleItemCount + "/totalItemCount:" + totalItemCount});
         // Loads the next page once the last item is visible, e.g. first 17, visible 3, total 20
         // gives 17 >= 17. An empty list (total 0) and an in-flight load are skipped.
-        if (firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0 && !owner.loading) {
-            owner.loadMore();
+        if (firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0 && !owner.isLoading) {
+            owner.loadFolderPage();
         }
         // Runs on every scroll event, whether or not paging was triggered.
-        owner.onListScroll(view, firstVisibleItem);
+        owner.onScroll(view, firstVisibleItem);
     }
 }

@@ -71,7 +71,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 	int loadedFileCount;
 	private int deleteStartIndex = 0;
 
-	AbsListView.OnScrollListener scrollListener = new MovieFileScrollListener(this);
+	AbsListView.OnScrollListener scrollListener = new MovieScrollListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 			} else {
 				setupActionBar();
 			}
-			getUiController().setMenuOpened(false);
+			getTopBarController().setSearchVisible(false);
 		}
 	}
 
@@ -130,19 +130,19 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 	private void setupActionBar() {
 		showCategoryFilter(this.getString(R.string.UCLOUD_CONTENT_VIDEO));
 
-		getUiController().setRightButtonType(7);
+		getTopBarController().setPageType(7);
 
-		getUiController().setRightButtonImage(R.drawable.title_btn_home);
+		getTopBarController().setTitleBackground(R.drawable.title_btn_home);
 
-		setBottomMenuFocus(sortFlag);
+		selectPage(sortFlag);
 		updateActionBar();
 	}
 
 	private void updateActionBar() {
-		getUiController().setSortEnabled(true);
-		getUiController().setSortOrder(sortOrder);
-		getUiController().setEditMode(false);
-		getUiController().setActionButton(true, getString(R.string.base_function_make_tag));
+		getTopBarController().setSortVisible(true);
+		getTopBarController().setSortText(sortOrder);
+		getTopBarController().setSelectionMode(false);
+		getTopBarController().setTagButtonText(true, getString(R.string.base_function_make_tag));
 	}
 
 	private void setListeners() {
@@ -171,7 +171,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 		Logger2.log(new Object[] {"m_imageAdapter.isSelected(nIndex) = " + adapter.isItemSelected(position)});
 		imgCheck.setSelected(adapter.isItemSelected(position));
 
-		getUiController().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+		getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 
 		refreshSelectionState();
 	}
@@ -188,11 +188,11 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 	@Override
 	public void onItemLongClick(int position) {
 		if (adapter.getSelectMode() == 0) {
-			getUiController().setEditMode(true);
+			getTopBarController().setSelectionMode(true);
 			setSelectMode(true);
 			adapter.setItemSelected(true, position);
 
-			getUiController().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 			refreshSelectionState();
 		}
 	}
@@ -228,7 +228,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 			}
 			adapter.notifyDataSetChanged();
 
-			getUiController().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 			refreshSelectionState();
 
 			break;
@@ -245,8 +245,8 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 
 	protected void onScroll(AbsListView view, int scrollState) {
 
-		if (getUiController() != null) {
-			getUiController().onListScroll(view, scrollState);
+		if (getTopBarController() != null) {
+			getTopBarController().onListScroll(view, scrollState);
 		}
 
 	}
@@ -264,20 +264,20 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 		} else {
 			adapter.clearSelection();
 
-			getUiController().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 
 			adapter.notifyDataSetChanged();
 
 			if (failCount > 0) {
 				showLoading(false);
 				String message = String.format(getString(R.string.FOLDER_FAIL), failCount);
-				DialogUtils.showMessage(getActivity(), message);
+				DialogUtils.showOkMessage(getActivity(), message);
 			} else {
 				Handler handler = new Handler();
 				// The delayed clear runs only when every request succeeded. On any failure the
 				// user sees the failure count instead.
 				handler.postDelayed(new MovieFileClearRunnable(this, actionType), 700L);
-				updateProgress(true, fileList.size(), fileList.size());
+				setStatus(true, fileList.size(), fileList.size());
 
 				refreshSelectionState();
 			}
@@ -322,7 +322,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 		// while the server reports more folders than the adapter holds. isLoading blocks
 		// overlapping page requests.
 		if ((totalFolderCount == CloudPaths.pendingCount) || (totalFolderCount > adapter.getItemCount())) {
-			folderRequestId = tagRequestSender.requestTagFolderList("", pageStartIndex,
+			folderRequestId = networkManager.getTagFolderListByType("", pageStartIndex,
 					100, sortOrder, getString(R.string.UCLOUD_CONTENT_TAG_VIDEO));
 			Logger2.log(new Object[] {"jdoe mStartIndex : " + pageStartIndex});
 			isLoading = true;
@@ -436,7 +436,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 			isAllSelected = adapter.isAllSelected();
 			if (adapter.getSelectedCount() == 0) {
 				isAllSelected = false;
-				getUiController().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+				getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 			}
 		}
 
@@ -453,7 +453,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 		// 3. restore states
 		if (isAllSelected) {
 			adapter.selectAll();
-			getUiController().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 		}
 		if (adapter.getItemCount() <= 0) {
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 		// The pending folder request is cancelled before resetting, so a late response cannot
 		// append onto the reset list.
 		if (folderRequestId > 0) {
-			tagRequestSender.cancel(folderRequestId);
+			networkManager.cancelTask(folderRequestId);
 		}
 
 		// Paging state is reset so loadFolderPage treats the next response as a fresh first page.
@@ -533,7 +533,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 	}
 
 	@Override
-	public void onList(ArrayList<FileInfo> items) {
+	public void onListChanged(ArrayList<FileInfo> items) {
 
 	}
 
@@ -652,27 +652,27 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 
 		}
 
-		updateProgress(true, fileList.size(), dataIndex);
+		setStatus(true, fileList.size(), dataIndex);
 	}
 
 	private void refreshSelectionState() {
-		setBottomMenuFocus(sortFlag);
+		selectPage(sortFlag);
 
 		// Every bottom-menu flag is disabled first, then only the sort flag is enabled, and only
 		// when at least one item is selected.
-		setBottomMenuEnabled(32767, false);
-		setBottomMenuEnabled(sortFlag, adapter.getSelectedCount() > 0);
+		setTabState(32767, false);
+		setTabState(sortFlag, adapter.getSelectedCount() > 0);
 	}
 
 	private void showCreateTagDialog() {
 		EditNameDialog dialog = new EditNameDialog(getActivity());
 		dialog.setTitleText(context.getString(R.string.UCLOUD_CONTENT_PHOTO_CREATETAG));
 		dialog.setHintText(context.getString(R.string.UCLOUD_CONTENT_PHOTO_CREATETAG_HINT));
-		dialog.setDefaultText(context.getString(R.string.UCLOUD_CONTENT_NEWTAG));
+		dialog.setConfirmText(context.getString(R.string.UCLOUD_CONTENT_NEWTAG));
 		dialog.setMaxLength(15);
 		// The confirm callback gets the dialog so it can read the entered name, which is limited
 		// to 15 characters.
-		dialog.setOnConfirmListener(new MovieNewTagCallback(this, dialog));
+		dialog.setCallback(new MovieNewTagCallback(this, dialog));
 		dialog.show();
 	}
 
@@ -692,7 +692,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 			Logger2.log(new Object[] {"getListByTag:"
 					+ folderList.get(currentFolderIndex).getName() + "/mdeleteFileStartIndex:"
 					+ deleteStartIndex});
-			tagRequestId = tagRequestSender.requestListByTag("", folderList.get(currentFolderIndex).getName(),
+			tagRequestId = networkManager.getListByTag("", folderList.get(currentFolderIndex).getName(),
 					deleteStartIndex, 100,
 					getString(R.string.UCLOUD_CONTENT_TAG_VIDEO), "DD");
 

@@ -19,9 +19,9 @@ class FolderScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0 && !fragment.loading) {
+        if (firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0 && !fragment.requesting) {
             fragment.loadMore();
         }
-        fragment.onListScroll(view, firstVisibleItem);
+        fragment.onScrollChanged(view, firstVisibleItem);
     }
 }

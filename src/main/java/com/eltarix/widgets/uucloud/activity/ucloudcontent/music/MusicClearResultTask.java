@@ -18,7 +18,7 @@ class MusicClearResultTask implements Runnable {
     public void run() {
         if (resultCode == 7) {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_CLEAR_COMPLETE);
-            fragment.refreshList();
+            fragment.reloadTags();
         }
     }
 }

@@ -18,18 +18,18 @@ class MusicDeleteResultTask implements Runnable {
     public void run() {
         if (resultCode == 5) {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_COMPLETE);
-            fragment.getSelectBar().setSelectMode(false);
+            fragment.getTopBarController().setSelectionMode(false);
             fragment.getActivity().onBackPressed();
         } else if (resultCode == 2) {
             fragment.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
             fragment.listView.onRefreshComplete();
-            fragment.refreshList();
+            fragment.openPermissionActivity();
             // When the delete emptied the list, select and check modes are turned off so no empty
             // selection UI remains.
-            if (fragment.adapter.getDataCount() == 0) {
+            if (fragment.adapter.getItemCount() == 0) {
                 fragment.updateBottomButtons();
-                fragment.getSelectBar().setSelectMode(false);
-                fragment.setCheckMode(false);
+                fragment.getTopBarController().setSelectionMode(false);
+                fragment.setEditMode(false);
             }
         }
     }

@@ -18,7 +18,7 @@ class MusicFolderDeleteResultTask implements Runnable {
     public void run() {
         if (resultCode == 8) {
             fragment.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
-            fragment.refreshList();
+            fragment.openPermissionActivity();
             fragment.currentAction = 0;
         }
     }

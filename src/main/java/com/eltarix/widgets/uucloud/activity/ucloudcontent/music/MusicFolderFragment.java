@@ -57,7 +57,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 	private String sortOrder = "ASC";
 	private int totalCount = CloudPaths.pendingCount;
 	private int folderOffset = 0;
-	private int fileOffset = 0;
+	int fileOffset = 0;
 	int requestId = CloudPaths.pendingCount;
 	int contentRequestId = CloudPaths.pendingCount;
 	View footerView;
@@ -112,17 +112,17 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 			processNextItem(mode);
 		}else{
 			adapter.clearSelection();
-			getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 			adapter.notifyDataSetChanged();
 			if(failCount > 0){
 				showLoading(false);
-				DialogUtils.showAlert(getActivity(), String.format(getString(R.string.FOLDER_FAIL), failCount));
+				DialogUtils.showOkMessage(getActivity(), String.format(getString(R.string.FOLDER_FAIL), failCount));
 			}
 			else{
 				// The result is cleared after a short delay so the completed progress set just
 				// below stays visible for a moment.
 				new Handler().postDelayed(new MusicClearResultTask(this, mode), 700);
-				updateProgress(true, fileList.size(), fileList.size());
+				setStatus(true, fileList.size(), fileList.size());
 				refreshMenu();				
 			}
 			// Restores paging on scroll, which startBatch turned off for modes other than 1.
@@ -223,7 +223,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 				FolderInfo folder = (FolderInfo)adapter.getSelectedItems().get(folderPos);
 				// Only the first 100 files of each folder are collected; no further pages are
 				// requested here.
-				requestId = contentApi.requestListByTag("", folder.getName(), 0, 100, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO), "DD");
+				requestId = networkManager.getListByTag("", folder.getName(), 0, 100, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO), "DD");
 			}
 			else{
 				showLoading(false);		
@@ -250,13 +250,13 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		footerView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_file_manager_row_footer, null);
 	}
 	
-	AbsListView.OnScrollListener scrollListener = new MusicScrollListener(this);
+	AbsListView.OnScrollListener scrollListener = new FolderScrollListener(this);
 		
 	private void setupTitle() {	
-		setTitleText(getString(R.string.UCLOUD_CONTENT_MUSIC));
-		getTitleBar().setTitleMode(7);
-		getTitleBar().setHomeButton(R.drawable.title_btn_home);
-		setActionMenu(actionCode);
+		getTopBarController().setItems(getString(R.string.UCLOUD_CONTENT_MUSIC));
+		getTopBarController().setPageType(7);
+		getTopBarController().setTitleBackground(R.drawable.title_btn_home);
+		selectPage(actionCode);
 		updateActionBar();
 	}
 
@@ -296,11 +296,11 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 				adapter.selectAll();
 			}
 			adapter.notifyDataSetChanged();
-			getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 			refreshMenu();		
 			break;
 		case 9:
-			openMenu(1002, true);
+			showPickerForType(1002, true);
 			break;
 		case 5:
 			showCreateTagDialog();
@@ -311,10 +311,10 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 	}
 	
 	private void updateActionBar(){
-		getTitleBar().setSortEnabled(true);
-		getTitleBar().setSortOrder(sortOrder);
-		getTitleBar().setSelectMode(false);
-		getTitleBar().setActionButton(true, getString(R.string.base_function_make_tag));
+		getTopBarController().setSortVisible(true);
+		getTopBarController().setSortText(sortOrder);
+		getTopBarController().setSelectionMode(false);
+		getTopBarController().setTagButtonText(true, getString(R.string.base_function_make_tag));
 	}	
 		
 	/**
@@ -328,7 +328,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		// folderList.get(0) throws when nothing is selected; callers reach mode 7 only through the
 		// action menu, which refreshMenu enables only when the selection is not empty.
 		if(mode == 7)
-			startTagAction(mode, folderList.get(0), new MusicResetTask(this), folderList.size());
+			showBatchConfirm(mode, folderList.get(0), new MusicResetTask(this), folderList.size());
 		else{
 			onBatchResult(mode,null);
 			if(mode != 1){
@@ -347,18 +347,18 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		default:
 			break;						
 		}
-		updateProgress(true, fileList.size(), fileIndex);		
+		setStatus(true, fileList.size(), fileIndex);		
 	}
 		
 	protected void onScrollChanged(AbsListView view, int firstVisibleItem){
-		if(getTitleBar()!=null) getTitleBar().onListScroll(view,firstVisibleItem);		
+		if(getTopBarController()!=null) getTopBarController().onListScroll(view,firstVisibleItem);		
 	}
 	
 	@Override
 	public void onCheckClick(int pos, ImageView checkView) {
 		adapter.setItemSelected(!adapter.isItemSelected(pos), pos);
 		checkView.setSelected(adapter.isItemSelected(pos));		
-		getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+		getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 		refreshMenu();
 	}
 	
@@ -372,10 +372,10 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 	@Override
 	public void onItemLongClick(int pos) {
 		if(adapter.getSelectMode() == 0){
-			getTitleBar().setSelectMode(true);
+			getTopBarController().setSelectionMode(true);
 			setEditMode(true);
 			adapter.setItemSelected(true, pos);
-			getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 			refreshMenu();			
 		}
 		
@@ -390,7 +390,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 	@Override
 	protected void updateTags(Object tag, FileInfo file) {
 		showLoading(true);
-		contentApi.requestTagSet(tag, file.getId(), file.getTaggingName());
+		networkManager.setTag(tag, file.getId(), file.getTaggingName());
 	}
 	
 	@Override
@@ -413,7 +413,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		super.onHiddenChanged(hidden);
 		if(!hidden) {
 			setupTitle();
-			getTitleBar().setToolbarShown(false);
+			getTopBarController().setSearchVisible(false);
 		}
 	}
 	
@@ -428,7 +428,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		// requestId holds CloudPaths.pendingCount when no folder request is pending; only positive
 		// ids are cancelled.
 		if(requestId > 0){
-			contentApi.cancelRequest(requestId);
+			networkManager.cancelTask(requestId);
 		}
 		listView.removeFooter(footerView);
 		requesting = false;
@@ -442,7 +442,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		// Pages are requested only while the total is unknown or more folders remain, and never
 		// while a request is already in flight.
 		if(totalCount == CloudPaths.pendingCount || totalCount > adapter.getItemCount()){
-			requestId = contentApi.requestTagFolderList("", folderOffset, 100, sortOrder, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO));
+			requestId = networkManager.getTagFolderListByType("", folderOffset, 100, sortOrder, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO));
 			requesting = true;
 			if(totalCount == CloudPaths.pendingCount) showLoading(true);
 		}
@@ -475,7 +475,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		if(adapter.getSelectMode() == 2){
 			isAll = adapter.isAllSelected();
 			if(adapter.getSelectedCount()==0){
-				getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+				getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 				isAll = false;
 			}
 		}
@@ -490,7 +490,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 
 		if(isAll){
 			adapter.selectAll();
-			getTitleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
 		}
 		
 		
@@ -531,7 +531,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		// Sends a request only while the current folder's total is unknown or not yet fully
 		// loaded.
 		if(fileTotal == CloudPaths.pendingCount || fileTotal > loadedFileCount){
-			contentRequestId = contentApi.requestListByTag("", folderList.get(folderIndex).getName(), fileOffset, 100, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO), "DD");
+			contentRequestId = networkManager.getListByTag("", folderList.get(folderIndex).getName(), fileOffset, 100, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO), "DD");
 		}		
 	}	
 	
@@ -557,7 +557,7 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 			folderPos = 0;
 			// get(0) assumes at least one folder is selected.
 			FolderInfo folder = (FolderInfo)adapter.getSelectedItems().get(folderPos);
-			requestId = contentApi.requestListByTag("", folder.getName(), 0, 100, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO), "DD");
+			requestId = networkManager.getListByTag("", folder.getName(), 0, 100, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO), "DD");
 			break;
 		case 1024:
 			startBatch(7);			
@@ -568,18 +568,18 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 	}
 
 	private void refreshMenu(){
-		setActionMenu(actionCode);
-		setActionEnabled(32767, false);
-		setActionEnabled(actionCode, adapter.getSelectedCount()>0 );
+		selectPage(actionCode);
+		setTabState(32767, false);
+		setTabState(actionCode, adapter.getSelectedCount()>0 );
 	}
 	
 	private void showCreateTagDialog(){
 		EditNameDialog dialog = new EditNameDialog(getActivity());
 		dialog.setTitleText(context.getString(R.string.UCLOUD_CONTENT_PHOTO_CREATETAG));
 		dialog.setHintText(context.getString(R.string.UCLOUD_CONTENT_PHOTO_CREATETAG_HINT));
-		dialog.setDefaultText(context.getString(R.string.UCLOUD_CONTENT_NEWTAG));
+		dialog.setConfirmText(context.getString(R.string.UCLOUD_CONTENT_NEWTAG));
 		dialog.setMaxLength(15);
-		dialog.setOnConfirmListener(new MusicNewTagCallback(this, dialog));
+		dialog.setCallback(new MusicNewTagCallback(this, dialog));
 		dialog.show();		
 	}
 

@@ -20,16 +20,16 @@ class MusicFolderItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Adapter index is the position minus one for the header row.
         int position2 = position - 1;
-        if (fragment.adapter.getMode() == 4) {
-            fragment.adapter.toggleSelection(fragment.adapter.getData(position2));
+        if (fragment.adapter.getCheckMode() == 4) {
+            fragment.adapter.toggleSelected(fragment.adapter.getDataInfo(position2));
             fragment.adapter.notifyDataSetChanged();
             int selectedCount = fragment.adapter.getSelectedCount();
-            fragment.getSelectBar().setSelectCount(fragment.adapter.getDataCount(), selectedCount);
-            fragment.updateBottomButtons();
+            fragment.getTopBarController().setCounts(fragment.adapter.getItemCount(), selectedCount);
+            fragment.refreshMenu();
             return;
         }
         UcloudMusicFragment musicFragment = new UcloudMusicFragment();
-        musicFragment.setFolderInfo((FolderInfo) fragment.adapter.getData(position2));
+        musicFragment.setFolderInfo((FolderInfo) fragment.adapter.getDataInfo(position2));
         ((UCloudMusicActivity) fragment.getActivity()).addFragment(musicFragment);
     }
 }

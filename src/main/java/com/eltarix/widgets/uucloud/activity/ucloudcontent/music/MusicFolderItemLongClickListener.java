@@ -15,7 +15,7 @@ class MusicFolderItemLongClickListener implements AdapterView.OnItemLongClickLis
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (fragment.adapter.getMode() == 2) {
+        if (fragment.adapter.getCheckMode() == 2) {
             fragment.setEditMode(true);
         }
         return false;

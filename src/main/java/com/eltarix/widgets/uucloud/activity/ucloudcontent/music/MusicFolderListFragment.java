@@ -59,7 +59,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
     int totalFileCount;
     int loadedFileCount;
     int folderIndex;
-    private int offset;
+    int offset;
     private int totalCount;
     boolean loading;
     int requestId;
@@ -111,14 +111,14 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
         }
         else {
             this.adapter.clearSelection();
-            getTitleBar().updateSelectionCount(this.adapter.getItemCount(), this.adapter.getSelectedCount());
+            getTopBarController().setCounts(this.adapter.getItemCount(), this.adapter.getSelectedCount());
             this.adapter.notifyDataSetChanged();
             // With no failures, the list and menu are reset and the delete result task runs 700 ms
             // later; with any failure, the dialog reports how many items failed.
             if (this.failCount <= 0) {
                 this.listView.closeOpenedItems();
                 new Handler().postDelayed(new MusicFolderDeleteResultTask(this, action), 700L);
-                updateProgress(true, this.fileList.size(), this.fileList.size());
+                setStatus(true, this.fileList.size(), this.fileList.size());
                 if (!this.pendingRefresh) {
                     refreshMenu();
                 }
@@ -228,14 +228,14 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
                     this.adapter.selectAll();
                 }
                 this.adapter.notifyDataSetChanged();
-                getTitleBar().updateSelectionCount(this.adapter.getItemCount(), this.adapter.getSelectedCount());
+                getTopBarController().setCounts(this.adapter.getItemCount(), this.adapter.getSelectedCount());
                 refreshMenu();
                 break;
             case 8:
                 updateEditState(false);
                 break;
             case 9:
-                startScreen(1102);
+                showTypePicker(1102);
         }
     }
 
@@ -272,7 +272,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
                 modified = modifyDate;
             }
             int fileType = 1;
-            DialogUtils.showCustomDialog(getActivity(), isFile, path, size, strMainType, fileType, date, modified, tag);
+            DialogUtils.showCustomDialogDefault(getActivity(), isFile, path, size, strMainType, fileType, date, modified, tag);
         }
     }
 
@@ -316,7 +316,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
     {
         if (response.isSuccess()) {
             selectedItem.setFavorite(!selectedItem.isFavorite());
-            this.adapter.replaceItem(selectedItem);
+            this.adapter.updateItem(selectedItem);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -331,7 +331,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
             collectFiles(response);
             if (this.folderCursor < this.adapter.getSelectedItems().size()) {
                 FolderInfo folder = (FolderInfo)this.adapter.getSelectedItems().get(this.folderCursor);
-                this.requestId = this.contentApi.getMusicListByFolder(null, folder.getId(), 0, 100, this.sortOrder);
+                this.requestId = this.networkManager.getMusicListByFolder(null, folder.getId(), 0, 100, this.sortOrder);
             }
             else {
                 showLoading(false);
@@ -339,15 +339,15 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
                 // hides the loading indicator.
                 if (this.selectedFiles.size() > 0) {
                     FileInfo file = this.selectedFiles.get(0);
-                    FileOpener.open(getActivity(), null, file, this.selectedFiles, null, null, 0, null, 0, 0, PlayerFileInfoType.ULOUD);
+                    FileOpener.openFileInList(getActivity(), null, file, this.selectedFiles, null, null, 0, null, 0, 0, PlayerFileInfoType.ULOUD);
                 }
             }
         }
     }
 
     private void updateEditState(boolean isEditMode) {
-        if (getTitleBar() != null) {
-            getTitleBar().setEditing(isEditMode);
+        if (getTopBarController() != null) {
+            getTopBarController().setSelectionMode(isEditMode);
         }
         this.listView.setSwipeEnable(!isEditMode);
         this.adapter.setCheckMode(isEditMode ? 4 : 2);
@@ -401,11 +401,11 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
 
     private void setupTitle() {
         showCategoryFilter(getString(R.string.UCLOUD_CONTENT_MUSIC));
-        getTitleBar().setTitleMode(7);
-        getTitleBar().setHomeButton(R.drawable.title_btn_home);
-        setMenuItems(18438);
+        getTopBarController().setPageType(7);
+        getTopBarController().setTitleBackground(R.drawable.title_btn_home);
+        selectPage(18438);
         updateActionBar();
-        getTitleBar().setOptionVisible(false);
+        getTopBarController().setTagVisible(false);
     }
 
     private void setupListeners() {
@@ -421,9 +421,9 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
     }
 
     private void updateActionBar() {
-        getTitleBar().setSortVisible(true);
-        getTitleBar().setEditing(false);
-        getTitleBar().setSortOrder(this.sortOrder);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSelectionMode(false);
+        getTopBarController().setSortText(this.sortOrder);
     }
 
     @Override
@@ -441,14 +441,14 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
                 deleteItem(Integer.valueOf(action), file);
                 break;
         }
-        updateProgress(true, this.fileList.size(), this.fileIndex);
+        setStatus(true, this.fileList.size(), this.fileIndex);
     }
 
     final void loadMore() {
         // A new page is requested only when no request is in flight and either the total is still
         // unknown or more items remain than the adapter holds.
         if ((!this.loading) && ((this.totalCount == CloudPaths.pendingCount) || (this.totalCount > this.adapter.getItemCount()))) {
-            this.requestId = this.contentApi.getMusicFolderList(null, this.offset, 100, this.sortOrder);
+            this.requestId = this.networkManager.getMusicFolderList(null, this.offset, 100, this.sortOrder);
             this.loading = true;
             // The full-screen loading indicator is shown only for the first page; later pages rely
             // on the list footer.
@@ -457,9 +457,9 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
     }
 
     final void refreshMenu() {
-        setMenuItems(18438);
-        setMenuItemEnabled(32767, false);
-        setMenuItemEnabled(18438, this.adapter.getSelectedCount() > 0);
+        selectPage(18438);
+        setTabState(32767, false);
+        setTabState(18438, this.adapter.getSelectedCount() > 0);
     }
 
     final void sendCommand() {
@@ -473,7 +473,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
         // against an extra page after the last one.
         if ((this.totalFileCount == CloudPaths.pendingCount) || (this.totalFileCount > this.loadedFileCount)) {
             FolderInfo folder = (FolderInfo)this.folderList.get(this.folderIndex);
-            this.requestId = this.contentApi.getMusicListByFolder(null, folder.getId(), this.fileOffset, 100, "DD");
+            this.requestId = this.networkManager.getMusicListByFolder(null, folder.getId(), this.fileOffset, 100, "DD");
         }
     }
 
@@ -490,7 +490,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
                 new DownloadHelper().downloadSingle(getActivity(), this, params);
                 break;
             case 3:
-                this.contentApi.setFavorite(params, params.getId(), !params.isFavorite());
+                this.networkManager.setFavoriteFolder(params, params.getId(), !params.isFavorite());
                 break;
             case 4:
                 showMoreMenu(params);
@@ -505,8 +505,8 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
 
     protected void onScrollChanged(AbsListView absListView, int state)
     {
-        if (getTitleBar() != null) {
-            getTitleBar().onScrollStateChanged(absListView, state);
+        if (getTopBarController() != null) {
+            getTopBarController().onListScroll(absListView, state);
         }
     }
 
@@ -536,7 +536,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
         if (this.adapter.getCheckMode() == 4) {
             wasSelectedAll = this.adapter.isAllSelected();
             if (this.adapter.getSelectedCount() == 0) {
-                getTitleBar().updateSelectionCount(this.adapter.getItemCount(), this.adapter.getSelectedCount());
+                getTopBarController().setCounts(this.adapter.getItemCount(), this.adapter.getSelectedCount());
                 wasSelectedAll = false;
             }
         }
@@ -551,7 +551,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
         this.adapter.addItems(tempList);
         if (wasSelectedAll) {
             this.adapter.selectAll();
-            getTitleBar().updateSelectionCount(this.adapter.getItemCount(), this.adapter.getSelectedCount());
+            getTopBarController().setCounts(this.adapter.getItemCount(), this.adapter.getSelectedCount());
         }
         if (this.adapter.getItemCount() <= 0) {
             this.emptyLayout.setVisibility(0);
@@ -578,7 +578,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
 
     public void setEditMode(boolean editMode)
     {
-        getTitleBar().setEditing(editMode);
+        getTopBarController().setSelectionMode(editMode);
         this.listView.setSwipeEnable(!editMode);
         if (editMode) {
             this.adapter.setCheckMode(4);
@@ -633,7 +633,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
                 // Gathering always starts from the first selected folder, so at least one folder
                 // must be selected here.
                 FolderInfo selectedDataInfo = (FolderInfo)this.adapter.getSelectedItems().get(this.folderCursor);
-                this.requestId = this.contentApi.getMusicListByFolder(null, selectedDataInfo.getId(), 0, 100, this.sortOrder);
+                this.requestId = this.networkManager.getMusicListByFolder(null, selectedDataInfo.getId(), 0, 100, this.sortOrder);
         }
     }
 
@@ -642,7 +642,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
         // A pending request is cancelled first so its late reply cannot be merged into the
         // reloaded list.
         if (this.requestId > 0) {
-            this.contentApi.cancelRequest(this.requestId);
+            this.networkManager.cancelTask(this.requestId);
         }
         this.listView.removeFooter(this.footerView);
         this.loading = false;
@@ -690,7 +690,7 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
         super.onHiddenChanged(hidden);
         if (!hidden) {
             setupTitle();
-            getTitleBar().setMenuOpen(false);
+            getTopBarController().setSearchVisible(false);
         }
     }
 

@@ -21,6 +21,6 @@ class MusicFolderScrollListener implements AbsListView.OnScrollListener {
         if (firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0 && !fragment.loading) {
             fragment.loadMore();
         }
-        fragment.onListScroll(view, firstVisibleItem);
+        fragment.onScrollChanged(view, firstVisibleItem);
     }
 }

@@ -23,17 +23,17 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
         // Position is offset by one, presumably for the pull-to-refresh header row, so adapter
         // index = position - 1.
         int position2 = position - 1;
-        if (fragment.adapter.getMode() == 4) {
-            fragment.adapter.toggleSelection(fragment.adapter.getData(position2));
+        if (fragment.adapter.getCheckMode() == 4) {
+            fragment.adapter.toggleSelected(fragment.adapter.getDataInfo(position2));
             fragment.adapter.notifyDataSetChanged();
             int selectedCount = fragment.adapter.getSelectedCount();
             // The select bar may be null here and is checked, unlike in the sibling listeners.
-            if (fragment.getSelectBar() != null) {
-                fragment.getSelectBar().setSelectCount(fragment.adapter.getDataCount(), selectedCount);
+            if (fragment.getTopBarController() != null) {
+                fragment.getTopBarController().setCounts(fragment.adapter.getItemCount(), selectedCount);
             }
             fragment.updateBottomButtons();
             return;
         }
-        FileOpener.openFileInListSimple(fragment.getActivity(), fragment, (FileInfo) fragment.adapter.getData(position2), fragment.adapter.getDataList(), null, null, position2, null, PlayerFileInfoType.ULOUD);
+        FileOpener.openFileInListSimple(fragment.getActivity(), fragment, (FileInfo) fragment.adapter.getDataInfo(position2), fragment.adapter.copyItems(), null, null, position2, null, PlayerFileInfoType.ULOUD);
     }
 }

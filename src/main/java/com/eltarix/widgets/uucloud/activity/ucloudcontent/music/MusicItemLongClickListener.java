@@ -15,7 +15,7 @@ class MusicItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (fragment.adapter.getMode() == 2) {
+        if (fragment.adapter.getCheckMode() == 2) {
             fragment.setEditMode(true);
         }
         return false;

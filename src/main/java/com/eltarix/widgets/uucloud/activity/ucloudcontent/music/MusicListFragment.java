@@ -73,7 +73,7 @@ public class MusicListFragment extends FileContentBase
      * next item, so only one request is in flight at once. A null response means no request was
      * sent for the current step. That is how startBatch kicks off the chain.
      */
-    private void handleBatchResult(int action, BaseRes response) {
+    void handleBatchResult(int action, BaseRes response) {
         if (response != null) {
             if (response.isSuccess()) {
                 // Action 1 leaves the list unchanged. Any other action that succeeds removes the
@@ -93,7 +93,7 @@ public class MusicListFragment extends FileContentBase
         if (currentIndex < itemList.size()) {
             processItem(action);
         } else {
-            host().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
             // Failures are only counted, never retried. The user sees one summary message with the
             // failure count once every item has been tried.
@@ -106,7 +106,7 @@ public class MusicListFragment extends FileContentBase
                 // When every item succeeded, the progress is shown as complete. Paging, which
                 // startBatch switched off, is restored here.
                 new Handler().postDelayed(new MusicOperationResultTask(MusicListFragment.this, action), 700);
-                updateProgress(true, itemList.size(), itemList.size());
+                setStatus(true, itemList.size(), itemList.size());
                 refreshFooter();
                 listView.setOnScrollListener(scrollListener);
             }
@@ -132,7 +132,7 @@ public class MusicListFragment extends FileContentBase
 
     private void onDeleteResult(ADataInfo data, BaseRes response) {
         if (response.isSuccess()) {
-            clearBackgroundColor();
+            adapter.clearSelection();
             listView.closeOpenedItems();
             adapter.removeItem(data);
             totalCount--;
@@ -176,7 +176,7 @@ public class MusicListFragment extends FileContentBase
                 dueDate = FormatUtil.formatDate(fileInfoRes.modifyDate, "yyyy.MM.dd a hh:mm");
                 isFile = false;
             }
-            DialogUtils.showCustomDialog(getActivity(), isFile, itemName, fileSize, "", 1, createDate,
+            DialogUtils.showCustomDialogDefault(getActivity(), isFile, itemName, fileSize, "", 1, createDate,
                     dueDate,
                     tag);
         }
@@ -205,8 +205,8 @@ public class MusicListFragment extends FileContentBase
         }
     }
 
-    private void setEditMode(boolean enable) {
-        host().setEditMode(enable);
+    void setEditMode(boolean enable) {
+        getTopBarController().setSelectionMode(enable);
         listView.setSwipeEnable(!enable);
         // Check mode 4 shows selection checkboxes and mode 2 is normal browsing. Swiping is turned
         // off while selecting so the quick menu cannot open.
@@ -246,22 +246,22 @@ public class MusicListFragment extends FileContentBase
             // The local favourite flag is flipped only after the server confirms, so the row never
             // shows a state the server rejected.
             requestData.setFavorite(!requestData.isFavorite());
-            adapter.replaceItem(requestData);
+            adapter.updateItem(requestData);
             adapter.notifyDataSetChanged();
         }
     }
 
     private void setupTitleBar() {
-        host().setHeaderType(9);
-        host().setLeftButton(R.drawable.title_btn_back);
+        getTopBarController().setPageType(9);
+        getTopBarController().setTitleBackground(R.drawable.title_btn_back);
 
-        host().setTitle((Object) keyword);
+        getTopBarController().setItems((Object) keyword);
 
-        setMenuItems(titleId);
+        selectPage(titleId);
 
         setupToolbar();
 
-        host().setRightButton(true, getString(R.string.base_function_make_tag_add));
+        getTopBarController().setTagButtonText(true, getString(R.string.base_function_make_tag_add));
     }
 
     private void bindListeners() {
@@ -290,13 +290,13 @@ public class MusicListFragment extends FileContentBase
             case 4:
                 break;
         }
-        updateProgress(true, itemList.size(),currentIndex);
+        setStatus(true, itemList.size(),currentIndex);
     }
 
     private void setupToolbar() {
-        host().showSortBar(true);
-        host().setSortOrder(sortOrder);
-        host().setEditMode(false);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortOrder);
+        getTopBarController().setSelectionMode(false);
     }
 
     /**
@@ -311,7 +311,7 @@ public class MusicListFragment extends FileContentBase
             // way. With no keyword, no further page request is made until openPermissionActivity
             // clears the flag.
             if (!TextUtils.isEmpty(keyword))
-                requestId = contentApi.requestTagList("", keyword, 0,
+                requestId = networkManager.getListByTag("", keyword, 0,
                         100, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO), sortOrder);
             loading = true;
             if (totalCount == CloudPaths.pendingCount) {
@@ -321,9 +321,9 @@ public class MusicListFragment extends FileContentBase
     }
 
     final void refreshFooter() {
-        setMenuItems(titleId);
-        setMenuEnabled(32767, false);
-        setMenuEnabled(titleId, adapter.getSelectedCount() > 0);
+        selectPage(titleId);
+        setTabState(32767, false);
+        setTabState(titleId, adapter.getSelectedCount() > 0);
     }
 
     @Override
@@ -409,14 +409,14 @@ public class MusicListFragment extends FileContentBase
                     adapter.selectAll();
                 }
                 adapter.notifyDataSetChanged();
-                host().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 refreshFooter();
                 break;
             case 8:
                 setEditMode(false);
                 break;
             case 9:
-                navigate(1101);
+                showTypePicker(1101);
                 break;
         }
     }
@@ -439,7 +439,7 @@ public class MusicListFragment extends FileContentBase
                 // when it is being unmarked.
                 if (!item.isFavorite())
                     SamMenuManager.openMenu(216);
-                contentApi.setFavorite(item, item.getId(), !item.isFavorite());
+                networkManager.setFavoriteFile(item, item.getId(), !item.isFavorite());
                 break;
             case 4:
                 showMoreMenu(item);
@@ -454,8 +454,8 @@ public class MusicListFragment extends FileContentBase
     }
 
     protected void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (host() != null)
-            host().onScrollStateChanged(view, scrollState);
+        if (getTopBarController() != null)
+            getTopBarController().onListScroll(view, scrollState);
     }
 
     /**
@@ -484,14 +484,14 @@ public class MusicListFragment extends FileContentBase
         if (adapter.getCheckMode() == 4) {
             isAllSelected = adapter.isAllSelected();
             if (adapter.getSelectedCount() == 0) {
-                host().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 isAllSelected = false;
             }
         }
         adapter.addItems(body.filelist);
         if (isAllSelected) {
             adapter.selectAll();
-            host().updateSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
         }
         // An empty result leaves this screen entirely, since a tag with no music has nothing to
         // show.
@@ -524,7 +524,7 @@ public class MusicListFragment extends FileContentBase
         // Updated items replace their matching rows in place; a null list is ignored.
         if (items != null) {
             for (final FileInfo item : items)
-                adapter.replaceItem(item);
+                adapter.updateItem(item);
             adapter.notifyDataSetChanged();
         }
     }
@@ -541,7 +541,7 @@ public class MusicListFragment extends FileContentBase
     @Override
     public void onQuickOpen(int position) {
         // Same header offset as in onQuickClose.
-        adapter.releaseFocus(position - 1);
+        adapter.setFocusPosition(position - 1);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class MusicListFragment extends FileContentBase
      */
     public void openPermissionActivity() {
         if (requestId > 0)
-            contentApi.cancelRequest(requestId);
+            networkManager.cancelTask(requestId);
         listView.removeFooter(footerView);
         loading = false;
         totalCount = CloudPaths.pendingCount;
@@ -641,7 +641,7 @@ public class MusicListFragment extends FileContentBase
         // fragment may have changed it while this one was hidden.
         if (!hidden) {
             setupTitleBar();
-            host().showSubMenu(false);
+            getTopBarController().setSearchVisible(false);
         }
     }
 }

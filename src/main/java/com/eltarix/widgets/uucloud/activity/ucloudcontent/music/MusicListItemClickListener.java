@@ -22,17 +22,17 @@ class MusicListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int position2 = position - 1;
-        if (fragment.adapter.getMode() == 4) {
-            fragment.adapter.toggleSelection(fragment.adapter.getData(position2));
+        if (fragment.adapter.getCheckMode() == 4) {
+            fragment.adapter.toggleSelected(fragment.adapter.getDataInfo(position2));
             fragment.adapter.notifyDataSetChanged();
             int selectedCount = fragment.adapter.getSelectedCount();
-            fragment.getSelectBar().setSelectCount(fragment.adapter.getDataCount(), selectedCount);
-            fragment.updateBottomButtons();
+            fragment.getTopBarController().setCounts(fragment.adapter.getItemCount(), selectedCount);
+            fragment.refreshFooter();
             return;
         }
         // Repeat mode is reset before opening the file.
         PlaylistManager.setRepeatMode(0);
         // The start index is passed as 0, not the tapped position.
-        FileOpener.openFileInListSimple(fragment.getActivity(), null, (FileInfo) fragment.adapter.getData(position2), fragment.adapter.getDataList(), null, null, 0, null, PlayerFileInfoType.ULOUD);
+        FileOpener.openFileInListSimple(fragment.getActivity(), null, (FileInfo) fragment.adapter.getDataInfo(position2), fragment.adapter.copyItems(), null, null, 0, null, PlayerFileInfoType.ULOUD);
     }
 }

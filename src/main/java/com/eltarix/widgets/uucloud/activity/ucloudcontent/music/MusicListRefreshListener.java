@@ -17,6 +17,6 @@ class MusicListRefreshListener implements OnRefreshListener<ListView> {
 
     @Override
     public void onRefresh(PullRefreshView<ListView> refreshView) {
-        fragment.refreshList();
+        fragment.openPermissionActivity();
     }
 }

@@ -21,6 +21,6 @@ class MusicListScrollListener implements AbsListView.OnScrollListener {
         if (firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0 && !fragment.loading) {
             fragment.loadMore();
         }
-        fragment.onListScroll(view, firstVisibleItem);
+        fragment.onScrollStateChanged(view, firstVisibleItem);
     }
 }

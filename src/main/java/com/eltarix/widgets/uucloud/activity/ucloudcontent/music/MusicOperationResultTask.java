@@ -23,7 +23,7 @@ class MusicOperationResultTask implements Runnable {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_COMPLETE);
             // Selection mode is turned off before going back, so the screen below is not left with
             // a checked selection.
-            fragment.getContentManager().setSelectionMode(false);
+            fragment.getTopBarController().setSelectionMode(false);
             fragment.getActivity().onBackPressed();
         } else if (action == 6) {
             // 标签删除完成
@@ -31,19 +31,19 @@ class MusicOperationResultTask implements Runnable {
             // If the last items were removed, going back avoids showing an empty list in selection
             // mode.
             if (fragment.adapter.getItemCount() == 0) {
-                fragment.getContentManager().setSelectionMode(false);
+                fragment.getTopBarController().setSelectionMode(false);
                 fragment.getActivity().onBackPressed();
             } else {
-                fragment.refresh();
+                fragment.openPermissionActivity();
             }
         } else if (action == 2) {
             // 删除完成，可能需要重新加载列表
             fragment.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
             if (fragment.adapter.getItemCount() == 0) {
-                fragment.getContentManager().setSelectionMode(false);
+                fragment.getTopBarController().setSelectionMode(false);
                 fragment.getActivity().onBackPressed();
             } else {
-                fragment.refresh();
+                fragment.openPermissionActivity();
             }
         } else if (action == 1) {
             // 复制完成

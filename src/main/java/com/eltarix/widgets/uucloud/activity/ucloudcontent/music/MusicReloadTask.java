@@ -19,7 +19,7 @@ class MusicReloadTask implements ActionCallback {
     @Override
     public void invoke() {
         fragment.listView.setOnScrollListener(null);
-        fragment.showProgress(true, 1, 1);
-        fragment.onDeleteResult(info, info);
+        fragment.setStatus(true, 1, 1);
+        fragment.deleteItem(info, info);
     }
 }

@@ -20,10 +20,10 @@ class MusicResetTask implements ActionCallback {
         // Creating a new list leaves any earlier reference to the old list untouched. The clear()
         // that follows does nothing on the new, empty list.
         fragment.fileList = new ArrayList<>();
-        fragment.offset = 0;
+        fragment.fileOffset = 0;
         fragment.fileList.clear();
-        fragment.sortOrder = CloudPaths.pendingCount;
+        fragment.fileTotal = CloudPaths.pendingCount;
         fragment.showLoading(true);
-        fragment.loadFolders();
+        fragment.runTagTask();
     }
 }

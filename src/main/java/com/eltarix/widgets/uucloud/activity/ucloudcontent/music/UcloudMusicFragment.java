@@ -39,7 +39,7 @@ import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.service.playback.PlaylistManager;
 import com.eltarix.widgets.uucloud.util.Logger2;
-import com.eltarix.widgets.uucloud.util.StringUtils;
+import com.eltarix.widgets.uucloud.BaseActivity2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.eltarix.widgets.uucloud.util.FormatUtil;
 
@@ -128,14 +128,14 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 		// The quick menu position is offset by one from the adapter index, since the list's header
 		// occupies row 0.
 		adapter.setFocusPosition(position - 1);
-		StringUtils.updateQuickMenuState(getActivity(), true);
+		((BaseActivity2) getActivity()).setDrawerLocked(true);
 
 	}
 
 	@Override
 	public void onQuickClose(int position) {
 		adapter.resetFocus(position - 1);
-		StringUtils.updateQuickMenuState(getActivity(), false);
+		((BaseActivity2) getActivity()).setDrawerLocked(false);
 
 	}
 
@@ -147,7 +147,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 			setEditMode(true);
 			break;
 		case 9:
-			handleMenuAction(1101);
+			showTypePicker(1101);
 			break;
 		case 7:
 			// Toggles between selecting everything and clearing the selection when every item is
@@ -158,8 +158,8 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 				adapter.selectAll();
 			}
 			adapter.notifyDataSetChanged();
-			if (getTitleBar() != null) {
-				getTitleBar().setSelectionCount(adapter.getItemCount(),adapter.getSelectedCount());
+			if (getTopBarController() != null) {
+				getTopBarController().setCounts(adapter.getItemCount(),adapter.getSelectedCount());
 			}
 			updateBottomButtons();
 			break;
@@ -170,9 +170,9 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 
 	}
 
-	private void setEditMode(boolean editMode) {
-		if (getTitleBar() != null)
-			getTitleBar().setManageMode(editMode);
+	void setEditMode(boolean editMode) {
+		if (getTopBarController() != null)
+			getTopBarController().setSelectionMode(editMode);
 		listView.setSwipeEnable(!editMode);
 		// 4: selection mode, 2: normal mode
 		adapter.setCheckMode(editMode?4:2);
@@ -185,7 +185,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	 * starts at CloudPaths.pendingCount, so this first increment moves it to the first item to
 	 * process.
 	 */
-	private void handleBatchResult(int code, BaseRes o) {
+	void handleBatchResult(int code, BaseRes o) {
 
 		if (o != null) {
 			if (o.isSuccess()) {
@@ -209,14 +209,14 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 		if (batchIndex < selectedFiles.size()) {
 			processNextItem(code);
 		} else {
-			getTitleBar().setSelectionCount(adapter.getItemCount(),adapter.getSelectedCount());
+			getTopBarController().setCounts(adapter.getItemCount(),adapter.getSelectedCount());
 			adapter.notifyDataSetChanged();
 			// With no failures, the completion task runs after 700 ms and the progress shows as
 			// complete. The scroll listener is restored because runBatchOperation detached it for
 			// the batch.
 			if (failCount <= 0) {
 				new Handler().postDelayed(new MusicDeleteResultTask(this,code), 700);
-				showProgress(true, selectedFiles.size(), selectedFiles.size());
+				setStatus(true, selectedFiles.size(), selectedFiles.size());
 				updateBottomButtons();
 
 				listView.setOnScrollListener(scrollListener);
@@ -261,7 +261,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 			// The local flag flips only after the server confirms, so the row never shows a state
 			// the server rejected.
 			folder.setFavorite(!folder.isFavorite());
-			adapter.replaceItem(folder);
+			adapter.updateItem(folder);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -296,7 +296,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 				lastModified = FormatUtil.formatDate(inf.modifyDate, "yyyy.MM.dd a hh:mm");
 			}
 
-			DialogUtils.showCustomDialog(getActivity(), isFile, fileName, fileSize, "",1, createTime,  lastModified,tags);
+			DialogUtils.showCustomDialogDefault(getActivity(), isFile, fileName, fileSize, "",1, createTime,  lastModified,tags);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 
 	private void onDeleteResult(ADataInfo folder2delete, BaseRes o) {
 		if (o.isSuccess()) {
-			closeProgress();
+			adapter.clearSelection();
 			listView.closeOpenedItems();
 			adapter.removeItem(folder2delete);
 			// Keeps the known total in step with the removed item so loadMore's "more to load"
@@ -335,8 +335,8 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			updateTitleBar();
-			if (getTitleBar() != null)
-				getTitleBar().setSearchOpen(false);
+			if (getTopBarController() != null)
+				getTopBarController().setSearchVisible(false);
 
 		}
 
@@ -348,35 +348,35 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 		if (mode == modeNormal) {
 			menuFlags = 0;
 
-			if (getTitleBar() != null) {
-				getTitleBar().setFilterVisible(false);
-				getTitleBar().setButtonMode(6);
+			if (getTopBarController() != null) {
+				getTopBarController().setTagVisible(false);
+				getTopBarController().setPageType(6);
 			}
 
 		} else {
 
 			menuFlags = 18438;
 
-			if (getTitleBar() != null)
-				getTitleBar().setFilterVisible(false);
+			if (getTopBarController() != null)
+				getTopBarController().setTagVisible(false);
 
 			showCategoryFilter(getString(R.string.UCLOUD_CONTENT_MUSIC));
-			if (getTitleBar() != null) {
-				getTitleBar().setButtonMode(7);
-				getTitleBar().setButtonImage(R.drawable.title_btn_home);
+			if (getTopBarController() != null) {
+				getTopBarController().setPageType(7);
+				getTopBarController().setTitleBackground(R.drawable.title_btn_home);
 			}
 
 		}
 		// Inside a folder the title shows the folder name and a back button. Unlike the lines
 		// above, these calls do not check getTitleBar for null.
 		if (folderInfo != null) {
-			if (getTitleBar() != null)
-				getTitleBar().setTitle(folderInfo.getName());
+			if (getTopBarController() != null)
+				getTopBarController().setTitle(folderInfo.getName());
 
-			getTitleBar().setButtonMode(9);
-			getTitleBar().setButtonImage(R.drawable.title_btn_back);
+			getTopBarController().setPageType(9);
+			getTopBarController().setTitleBackground(R.drawable.title_btn_back);
 		}
-		setMenuFlags(menuFlags);
+		selectPage(menuFlags);
 		setupActionBar();
 	}
 
@@ -452,7 +452,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 			if (!item.isFavorite()) {
 				SamMenuManager.openMenu(216);
 			}
-			contentApi.setFavorite(item,item.getId(), !item.isFavorite());
+			networkManager.setFavoriteFile(item,item.getId(), !item.isFavorite());
 			break;
 		}
 		}
@@ -465,8 +465,8 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	}
 
 	protected void onListScroll(AbsListView view, int scrollDirection) {
-		if (getTitleBar() != null)
-			getTitleBar().onListScroll(view, scrollDirection);
+		if (getTopBarController() != null)
+			getTopBarController().onListScroll(view, scrollDirection);
 
 	}
 
@@ -493,7 +493,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 		if (adapter.getCheckMode() == 4) {
 			isAllSelected = adapter.isAllSelected();
 			if (adapter.getSelectedCount() == 0) {
-				getTitleBar().setSelectionCount(adapter.getItemCount(),adapter.getSelectedCount());
+				getTopBarController().setCounts(adapter.getItemCount(),adapter.getSelectedCount());
 				isAllSelected = false;
 			}
 			if (mode == modeNormal) {
@@ -508,8 +508,8 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 		adapter.addItems(res.filelist);
 		if (isAllSelected) {
 			adapter.selectAll();
-			if (getTitleBar() != null)
-				getTitleBar().setSelectionCount(adapter.getItemCount(),adapter.getSelectedCount());
+			if (getTopBarController() != null)
+				getTopBarController().setCounts(adapter.getItemCount(),adapter.getSelectedCount());
 		}
 
 		if (adapter.getItemCount() <= 0) {
@@ -546,7 +546,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	public void onListChanged(ArrayList<FileInfo> temp) {
 		if (temp != null) {
 			for (FileInfo file : temp) {
-				adapter.replaceItem(file);
+				adapter.updateItem(file);
 			}
 			adapter.notifyDataSetChanged();
 
@@ -581,7 +581,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	public void openPermissionActivity() {
 		// Only a positive id refers to a live request; the reset value is not passed to cancel.
 		if (requestId > 0)
-			contentApi.cancel(requestId);
+			networkManager.cancelTask(requestId);
 
 		requestId = CloudPaths.pendingCount;
 		listView.removeFooter(footerView);
@@ -634,7 +634,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	 * through. Codes 5, 6 and 2 ask for confirmation first; any other code starts processing at
 	 * once.
 	 */
-	private void runBatchOperation(int code) {
+	void runBatchOperation(int code) {
 		batchIndex = CloudPaths.pendingCount;
 		failCount = 0;
 		selectedFiles = (ArrayList<FileInfo>) adapter.getSelectedItems().clone();
@@ -661,7 +661,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 		}
 		case 5: {
 			// If the sync delete does not start, a retry task is posted 100 ms later.
-			if (!this.deleteFolderSync(code,item,pathKey, 5)) {
+			if (!this.updateTagging(code,item,pathKey, 5)) {
 				new Handler().postDelayed(new MusicDeleteSyncTask(this), 100);
 			}
 			break;
@@ -669,7 +669,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 		}
 		}
 		// Progress shows the index of the item being processed out of the selection size.
-		showProgress(true, selectedFiles.size(), batchIndex);
+		setStatus(true, selectedFiles.size(), batchIndex);
 
 	}
 
@@ -707,10 +707,10 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	}
 
 	private void setupActionBar() {
-		if (getTitleBar() != null) {
-			getTitleBar().setSortVisible(true);
-			getTitleBar().setSortType(sortOrder);
-			getTitleBar().setManageMode(false);
+		if (getTopBarController() != null) {
+			getTopBarController().setSortVisible(true);
+			getTopBarController().setSortText(sortOrder);
+			getTopBarController().setSelectionMode(false);
 		}
 	}
 
@@ -720,9 +720,9 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 		// server reported. Each call asks for 100 items starting at offset.
 		if (!loading && (totalCount == CloudPaths.pendingCount || totalCount > adapter.getItemCount())) {
 			if (folderInfo != null)
-				requestId = contentApi.requestMusicListByFolder(null, folderInfo.getId(), offset, 100, sortOrder);
+				requestId = networkManager.getMusicListByFolder(null, folderInfo.getId(), offset, 100, sortOrder);
 			else
-				requestId = contentApi.requestMusicList("",offset, 100, sortOrder);
+				requestId = networkManager.getMusicList("",offset, 100, sortOrder);
 			loading = true;
 			// The full loading indicator shows only for the first page; later pages rely on the
 			// list footer instead.
@@ -739,10 +739,10 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 			tagSetButton.setEnabled(adapter.getSelectedCount() > 0);
 			return;
 		}
-		setMenuFlags(menuFlags);
+		selectPage(menuFlags);
 		// Every menu entry is disabled first, then only menuFlags entries are re-enabled when
 		// something is selected.
-		setMenuEnabled(32767, false);
+		setTabState(32767, false);
 		
 
 		int flag = menuFlags;
@@ -751,7 +751,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 			if (item.getType() != FileCategory.FILE)
 				flag &= ~2;
 		}
-		setMenuEnabled(flag, adapter.getSelectedCount() > 0);
+		setTabState(flag, adapter.getSelectedCount() > 0);
 
 	}
 

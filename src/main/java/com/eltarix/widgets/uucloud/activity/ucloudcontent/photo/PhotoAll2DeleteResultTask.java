@@ -19,7 +19,7 @@ class PhotoAll2DeleteResultTask implements Runnable
         // Only action 8 is handled; any other code does nothing.
         if (action == 8) {
             fragment.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
-            fragment.refresh();
+            fragment.openPermissionActivity();
         }
 
     }

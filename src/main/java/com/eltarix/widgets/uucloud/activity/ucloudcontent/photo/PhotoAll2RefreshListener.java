@@ -15,6 +15,6 @@ class PhotoAll2RefreshListener implements OnRefreshListener<ListView> {
 
     @Override
     public void onRefresh(PullRefreshView<ListView> pullrefreshview) {
-        fragment.refresh();
+        fragment.openPermissionActivity();
     }
 }

@@ -19,10 +19,10 @@ class PhotoAll2ScrollListener implements AbsListView.OnScrollListener {
         // Same last-row test as PhotoAllScrollListener. The values are logged on every scroll
         // event.
         if(firstVisibleItem >= (totalItemCount - visibleItemCount) && (totalItemCount != 0) && (fragment.loading != true)) {
-            fragment.loadNextPage();
+            fragment.loadMore();
         }
 
-        fragment.onListScroll(absListView, firstVisibleItem);
+        fragment.onScrollStateChange(absListView, firstVisibleItem);
     }
 
     @Override

@@ -20,10 +20,10 @@ class PhotoAllConfirmClickListener implements android.view.View.OnClickListener 
         // Content type 4 uploads the checked items and closes the activity. Type 5 shares a clone
         // of the checked list. Any other type starts action 5.
         if (fragment.contentType == 4) {
-            new ShareActionController(fragment.getActivity()).uploadToJoyn(fragment.adapter.getCheckedItems(), true);
+            new ShareActionController(fragment.getActivity()).uploadToJoyn(fragment.adapter.getSelectedFiles(), true);
             fragment.getActivity().finish();
         } else if(fragment.contentType == 5) {
-            (new ShareActionController(fragment.getActivity())).shareFiles((ArrayList) fragment.adapter.getCheckedItems().clone());
+            (new ShareActionController(fragment.getActivity())).printImages((ArrayList) fragment.adapter.getSelectedFiles().clone());
         } else {
             // Action 5 is the one that PhotoOperationResultTask and PhotoBackCallback treat as tag
             // added.

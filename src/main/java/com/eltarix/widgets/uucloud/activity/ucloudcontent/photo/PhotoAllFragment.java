@@ -88,8 +88,8 @@ public class PhotoAllFragment extends FileContentBase
     }
 
     protected void onScrolled(AbsListView view, int scrollState) {
-        if (getContentActivity() != null) {
-            getContentActivity().onListScroll(view, scrollState);
+        if (getTopBarController() != null) {
+            getTopBarController().onListScroll(view, scrollState);
         }
     }
 
@@ -127,7 +127,7 @@ public class PhotoAllFragment extends FileContentBase
             // With nothing selected, the selection stays empty rather than being widened to the
             // new rows.
             if (adapter.getSelectedCount() == 0) {
-                getContentActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
                 selectAll = false;
             }
 
@@ -147,7 +147,7 @@ public class PhotoAllFragment extends FileContentBase
         // This runs after addFiles so that selectAll also covers the rows just added.
         if (selectAll) {
             adapter.selectAll();
-            getContentActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
         }
 
         if (adapter.getFileCount() <= 0) {
@@ -247,7 +247,7 @@ public class PhotoAllFragment extends FileContentBase
         adapter.setSelected(adapter.getFileInfo(position), !adapter.isSelected(position));
         Logger2.log("m_imageAdapter.isSelected(nIndex) = " + adapter.isSelected(position));
         iv.setSelected(adapter.isSelected(position));
-        getContentActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+        getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
         updateBottomButtons();
     }
 
@@ -267,7 +267,7 @@ public class PhotoAllFragment extends FileContentBase
         // Commands 2, 5 and 6 go to the server as one batch request, built from the first selected
         // item and the item count; an empty selection would fail at items.get(0).
         if (nCmdNo == 5 || nCmdNo == 6 || nCmdNo == 2) {
-            requestBatchCommand(nCmdNo, (ADataInfo) items.get(0), new PhotoGridResetCallback(this, nCmdNo), items.size());
+            showBatchConfirm(nCmdNo, (ADataInfo) items.get(0), new PhotoListResetCallback(this, nCmdNo), items.size());
         } else {
             // Other commands go item by item, and a call with no result only advances to the first
             // item.
@@ -289,7 +289,7 @@ public class PhotoAllFragment extends FileContentBase
      * Handles the result for items.get(currentIndex) and then either requests the next item or
      * finishes the batch. A null result only advances the index.
      */
-    private void onItemResult(int nCmdNo, BaseRes baseRes) {
+    void onItemResult(int nCmdNo, BaseRes baseRes) {
 
         if (baseRes != null)
             if (baseRes.isSuccess()) {
@@ -313,7 +313,7 @@ public class PhotoAllFragment extends FileContentBase
             Logger2.log("m_nCurrent 3:" + currentIndex);
         } else {
 
-            getContentActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
 
             adapter.notifyDataSetChanged();
 
@@ -330,13 +330,13 @@ public class PhotoAllFragment extends FileContentBase
                 adapter.setSelectedFiles(tempSelectedFileCloud);
                 adapter.notifyDataSetChanged();
                 showLoading(false);
-                DialogUtils.showMessageWithCallback(getActivity(), String.format(getString(R.string.FOLDER_FAIL), failCount), new PhotoFinishCallback(this, nCmdNo));
+                DialogUtils.showMessageWithCallback(getActivity(), String.format(getString(R.string.FOLDER_FAIL), failCount), new PhotoBackCallback(this, nCmdNo));
             } else {
                 // On full success the result task runs after 700 ms, once the final progress of
                 // items.size() out of items.size() has been shown. Scroll paging is turned back on
                 // here after being switched off in startLoad.
                 new Handler().postDelayed(new PhotoOperationResultTask(this, nCmdNo), 700);
-                updateProgress(true, items.size(), items.size());
+                setStatus(true, items.size(), items.size());
                 updateBottomButtons();
                 listView.setOnScrollListener(scrollListener);
 
@@ -345,7 +345,7 @@ public class PhotoAllFragment extends FileContentBase
         }
     }
 
-    AbsListView.OnScrollListener scrollListener = new PhotoGridScrollListener(this);
+    AbsListView.OnScrollListener scrollListener = new PhotoAllScrollListener(this);
 
     @Override
     public void onCheckedChanged(boolean isChecked) {
@@ -397,7 +397,7 @@ public class PhotoAllFragment extends FileContentBase
                 else
                     adapter.selectAll();
                 adapter.notifyDataSetChanged();
-                getContentActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
                 updateBottomButtons();
                 break;
             case 8:
@@ -423,63 +423,63 @@ public class PhotoAllFragment extends FileContentBase
                 // views always reset to "DD".
                 sortType = UCloudPreferences.getPhotoAllSort();
                 toolbarFlags = 38;
-                getContentActivity().setRefreshPending(false);
+                ((UCloudPhotoActivity) getActivity()).setRefreshPending(false);
                 showCategoryFilter(getString(R.string.UCLOUD_CONTENT_PHOTO));
-                getContentActivity().setLeftButtonImage(R.drawable.title_btn_home);
-                getContentActivity().setSubtitleType(7);
-                getContentActivity().setLeftButtonImage(R.drawable.title_btn_home);
+                getTopBarController().setTitleBackground(R.drawable.title_btn_home);
+                getTopBarController().setPageType(7);
+                getTopBarController().setTitleBackground(R.drawable.title_btn_home);
                 break;
             case 1:
                 toolbarFlags = 0;
-                getContentActivity().setRefreshPending(false);
-                getContentActivity().setSubtitleType(6);
+                ((UCloudPhotoActivity) getActivity()).setRefreshPending(false);
+                getTopBarController().setPageType(6);
                 break;
             case 2:
                 sortType = "DD";
                 toolbarFlags = 38;
-                getContentActivity().setRefreshPending(false);
-                getContentActivity().setTitleText((Object) folder.getName());
-                getContentActivity().setLeftButtonImage(R.drawable.title_btn_back);
-                getContentActivity().setSubtitleType(9);
-                getContentActivity().setLeftButtonImage(R.drawable.title_btn_back);
+                ((UCloudPhotoActivity) getActivity()).setRefreshPending(false);
+                getTopBarController().setItems((Object) folder.getName());
+                getTopBarController().setTitleBackground(R.drawable.title_btn_back);
+                getTopBarController().setPageType(9);
+                getTopBarController().setTitleBackground(R.drawable.title_btn_back);
                 break;
             case 3:
                 sortType = "DD";
                 toolbarFlags = 550;
-                getContentActivity().setRightButton(true, getString(R.string.base_function_make_tag_add));
-                getContentActivity().setTitleText((Object) folder.getName());
-                getContentActivity().setLeftButtonImage(R.drawable.title_btn_back);
-                getContentActivity().setSubtitleType(9);
-                getContentActivity().setLeftButtonImage(R.drawable.title_btn_back);
+                getTopBarController().setTagButtonText(true, getString(R.string.base_function_make_tag_add));
+                getTopBarController().setItems((Object) folder.getName());
+                getTopBarController().setTitleBackground(R.drawable.title_btn_back);
+                getTopBarController().setPageType(9);
+                getTopBarController().setTitleBackground(R.drawable.title_btn_back);
                 break;
             case 4:
                 toolbarFlags = 0;
-                getContentActivity().setRefreshPending(false);
-                getContentActivity().setSubtitleType(23);
+                ((UCloudPhotoActivity) getActivity()).setRefreshPending(false);
+                getTopBarController().setPageType(23);
                 break;
             case 5:
                 toolbarFlags = 0;
-                getContentActivity().setRefreshPending(false);
-                getContentActivity().setSubtitleType(6);
+                ((UCloudPhotoActivity) getActivity()).setRefreshPending(false);
+                getTopBarController().setPageType(6);
                 break;
             default:
                 sortType = "DD";
                 break;
         }
-        setToolbarItems(toolbarFlags);
+        selectPage(toolbarFlags);
         updateActionBar();
     }
 
     private void setListeners() {
-        listView.setOnRefreshListener(new PhotoGridRefreshListener(this));
+        listView.setOnRefreshListener(new PhotoAllRefreshListener(this));
 
         listView.setOnScrollListener(scrollListener);
     }
 
     private void updateActionBar() {
-        getContentActivity().setSortVisible(true);
-        getContentActivity().setSortType(sortType);
-        getContentActivity().setEditMode(false);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortType);
+        getTopBarController().setSelectionMode(false);
     }
 
     private ADataInfo pendingInfo;
@@ -494,7 +494,7 @@ public class PhotoAllFragment extends FileContentBase
         Logger2.log("nextData = " + nextData);
         switch (nCmdNo) {
             case 1:
-                copyItem(nCmdNo, nextData, pendingInfo);
+                dispatchOperation(nCmdNo, nextData, pendingInfo);
                 break;
             case 2:
                 deleteItem(nCmdNo, nextData);
@@ -504,7 +504,7 @@ public class PhotoAllFragment extends FileContentBase
                 // When no tagging request is sent for this item, no callback will arrive, so a
                 // delayed task keeps the batch going after 100 ms.
                 if (!updateTagging(nCmdNo, nextData, folderName, 5)) {
-                    new Handler().postDelayed(new PhotoDeleteResultTask(this), 100);
+                    new Handler().postDelayed(new PhotoTagSuccessTask(this), 100);
                 }
                 break;
             case 6:
@@ -513,7 +513,7 @@ public class PhotoAllFragment extends FileContentBase
             default:
                 break;
         }
-        updateProgress(true, items.size(), currentIndex);
+        setStatus(true, items.size(), currentIndex);
     }
 
     /**
@@ -529,13 +529,13 @@ public class PhotoAllFragment extends FileContentBase
                 case 5:
                     // Content types 0, 1, 4 and 5 all read the full photo list; type 2 reads by
                     // folder id and type 3 by the folder name used as a tag.
-                    requestId = apiClient.getPhotoList("", startIndex, 100, sortType);
+                    requestId = networkManager.getPhotoList("", startIndex, 100, sortType);
                     break;
                 case 2:
-                    requestId = apiClient.getPhotoListByFolder("", folder.getId(), startIndex, 100, sortType);
+                    requestId = networkManager.getPhotoListByFolder("", folder.getId(), startIndex, 100, sortType);
                     break;
                 case 3:
-                    requestId = apiClient.getListByTag("", folder.getName(), startIndex, 100, getString(R.string.UCLOUD_CONTENT_TAG_IMAGE), sortType);
+                    requestId = networkManager.getListByTag("", folder.getName(), startIndex, 100, getString(R.string.UCLOUD_CONTENT_TAG_IMAGE), sortType);
                     break;
                 default:
                     break;
@@ -578,7 +578,7 @@ public class PhotoAllFragment extends FileContentBase
         // requestId holds the sentinel value when nothing is in flight, so only positive ids are
         // cancelled.
         if (requestId > 0)
-            apiClient.cancelRequest(requestId);
+            networkManager.cancelTask(requestId);
         listView.removeFooter(footerView);
         isLoading = false;
         totalCount = CloudPaths.pendingCount;
@@ -607,13 +607,13 @@ public class PhotoAllFragment extends FileContentBase
         bottomBar = root.findViewById(R.id.ucloudcontent_tag_btn_lay);
         cancelButton = (Button) bottomBar.findViewById(R.id.item_bottom_btn_cancel);
         tagButton = (Button) bottomBar.findViewById(R.id.item_bottom_btn_tagset);
-        cancelButton.setOnClickListener(new PhotoBackClickListener(this));
+        cancelButton.setOnClickListener(new PhotoAllBackClickListener(this));
         if (contentType == 4) {
             tagButton.setText(getString(R.string.BOTTOM_ATTACH));
         } else if (contentType == 5) {
             tagButton.setText(getString(R.string.BOTTOM_PHOTO_PRINT));
         }
-        tagButton.setOnClickListener(new PhotoShareClickListener(this));
+        tagButton.setOnClickListener(new PhotoAllConfirmClickListener(this));
 
         adapter = new FileRowAdapter(getActivity().getApplicationContext(), this, 1, 0);
         listView.setAdapter(adapter);
@@ -682,9 +682,9 @@ public class PhotoAllFragment extends FileContentBase
         if (contentType == 1 || contentType == 4 || contentType == 5) {
             tagButton.setEnabled(adapter.getSelectedCount() > 0);
         } else {
-            setToolbarItems(this.toolbarFlags);
-            setToolbarEnabled(32767, false);
-            setToolbarEnabled(this.toolbarFlags, adapter.getSelectedCount() > 0);
+            selectPage(this.toolbarFlags);
+            setTabState(32767, false);
+            setTabState(this.toolbarFlags, adapter.getSelectedCount() > 0);
         }
     }
 
@@ -694,10 +694,10 @@ public class PhotoAllFragment extends FileContentBase
         // A long press only enters selection mode from the normal mode, and also toggles the
         // pressed row so it is the first one selected.
         if (adapter.getSelectMode() == 0) {
-            getContentActivity().setEditMode(true);
+            getTopBarController().setSelectionMode(true);
             setSelectionMode(true);
             adapter.setSelected(adapter.getFileInfo(position), !adapter.isSelected(position));
-            getContentActivity().updateSelectionCount(adapter.getFileCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getFileCount(), adapter.getSelectedCount());
             updateBottomButtons();
         }
     }
@@ -716,7 +716,7 @@ public class PhotoAllFragment extends FileContentBase
         // When the fragment is shown again, the list reloads only if the activity's check returns
         // true; otherwise only the title bar is restored.
         if (!hidden) {
-            if (((UCloudPhotoActivity) getActivity()).checkDeveloperNotice()) {
+            if (((UCloudPhotoActivity) getActivity()).isRefreshPending()) {
                 ((UCloudPhotoActivity) getActivity()).setRefreshPending(false);
                 updateTitleBar();
                 openPermissionActivity();

@@ -75,7 +75,7 @@ ArrayList<FolderInfo> folderList;
         totalFileCount = 0;
     }
 
-    AbsListView.OnScrollListener scrollListener = new PhotoFragmentScrollListener(this);
+    AbsListView.OnScrollListener scrollListener = new PhotoAll2ScrollListener(this);
 
     /**
      * Loads only when no request is in flight and either the total is still unknown (pendingCount)
@@ -88,7 +88,7 @@ ArrayList<FolderInfo> folderList;
                         totalCount > adapter.getItemCount())) {
             // Requests the next page of 100 folders from the current offset; the id is kept so
             // openPermissionActivity can cancel a request still in flight when the list is reset.
-            requestId = api.getPhotoFolderList("",  startIndex,  100, sortKey);
+            requestId = networkManager.getPhotoFolderList("",  startIndex,  100, sortKey);
             Logger2.debug("devuser mStartIndex : " + startIndex);
             loading = true;
 
@@ -109,23 +109,23 @@ ArrayList<FolderInfo> folderList;
         listView.setSwipeEnable(false);
         listView.setAdapter(adapter);
         Logger2.debug("devuser m_adapter 11: " + adapter);
-        LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.item_file_manager_row_footer, null);
     }
 
     private void bindListeners() {
-        listView.setOnRefreshListener(new PhotoFragmentRefreshListener(this));
+        listView.setOnRefreshListener(new PhotoAll2RefreshListener(this));
         listView.setOnScrollListener(scrollListener);
     }
 
     private void initActionBar() {
         String folderName = getString(R.string.UCLOUD_CONTENT_PHOTO);
-        setTitleText(folderName);
-       titleBar().setTitleType(7 );
-        titleBar().setLeftButton(R.drawable.title_btn_home);
-        setActionType(actionMode);
+        getTopBarController().setItems(folderName);
+       getTopBarController().setPageType(7 );
+        getTopBarController().setTitleBackground(R.drawable.title_btn_home);
+        selectPage(actionMode);
         setupActionBarState();
-        titleBar().setOptionVisible(false);
+        getTopBarController().setTagVisible(false);
     }
 
     /**
@@ -143,7 +143,7 @@ ArrayList<FolderInfo> folderList;
                 // Action 8 asks for confirmation first; folderList.get(0) expects at least one
                 // folder to be selected, which refreshActionState makes likely by enabling the
                 // action only when the count is above 0.
-                showBatchConfirm(nMethod, folderList.get(0), new PhotoFragmentReloadCallback(this), folderList.size());
+                showBatchConfirm(nMethod, folderList.get(0), new PhotoAll2ReloadCallback(this), folderList.size());
                 break;
             default:
                 onItemResult(nMethod, null);
@@ -160,9 +160,9 @@ ArrayList<FolderInfo> folderList;
 
 
     private void setupActionBarState() {
-        titleBar().setSortVisible(true);
-        titleBar().setSortKey(this.sortKey);
-        titleBar().setSelectionMode(false);
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(this.sortKey);
+        getTopBarController().setSelectionMode(false);
     }
     private void finishFetch(final int nMethod) {
         currentIndex = CloudPaths.pendingCount;
@@ -187,7 +187,7 @@ ArrayList<FolderInfo> folderList;
             dispatchNext(nMethod);
         } else {
             adapter.clearSelection();
-            titleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
             if (failCount > 0) {
                 showLoading(false);
@@ -197,10 +197,10 @@ ArrayList<FolderInfo> folderList;
                 // On full success the follow-up task runs after 700 ms on a Handler, which binds
                 // to the looper of the calling thread.
                 Handler handler = new Handler();
-                PhotoFragmentDeleteTask task = new PhotoFragmentDeleteTask(this, nMethod);
+                PhotoAll2DeleteResultTask task = new PhotoAll2DeleteResultTask(this, nMethod);
                 handler.postDelayed(task, 700);
 
-                updateGroupDeleteRefreshFile(true, fileList.size(), fileList.size());
+                setStatus(true, fileList.size(), fileList.size());
                 refreshActionState();
             }
             listView.setOnScrollListener(scrollListener);
@@ -223,7 +223,7 @@ ArrayList<FolderInfo> folderList;
                 default:
                     break;
             }
-          updateGroupDeleteRefreshFile(true, fileList.size(), currentIndex);
+          setStatus(true, fileList.size(), currentIndex);
     }
     /**
      * Runs this fragment as a single queue entry on a one-thread queue; its result lands in
@@ -249,7 +249,7 @@ ArrayList<FolderInfo> folderList;
     private void fetchNextFolderPage() {
         if (totalFileCount == CloudPaths.pendingCount || totalFileCount > currentFolderTotalCount) {
             Logger2.debug("getListByTag:" + folderList.get(folderIndex).getName() +"/mdeleteFileStartIndex:" + folderStartIndex);
-            folderRequestId =  api.getPhotoListByFolder("",  folderList.get(folderIndex).getId(),  folderStartIndex,  100, "DD");
+            folderRequestId =  networkManager.getPhotoListByFolder("",  folderList.get(folderIndex).getId(),  folderStartIndex,  100, "DD");
         }
     }
 
@@ -330,8 +330,8 @@ ArrayList<FolderInfo> folderList;
     }
 
     protected void onScrollStateChange(AbsListView view, final int scrollState) {
-        if (titleBar() != null)
-            titleBar().onScrollStateChanged(view, scrollState);
+        if (getTopBarController() != null)
+            getTopBarController().onListScroll(view, scrollState);
     }
 
     @Override
@@ -369,7 +369,7 @@ ArrayList<FolderInfo> folderList;
                 setSelectAll(false);
                 break;
             case 9:
-                performAction(1005);
+                showTypePicker(1005);
                 break;
             case 7:
                 // Acts as a toggle: when every item is already selected it clears them, otherwise
@@ -380,7 +380,7 @@ ArrayList<FolderInfo> folderList;
                     adapter.selectAll();
                 }
                 adapter.notifyDataSetChanged();
-                titleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+                getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 refreshActionState();
                 break;
             case 6:
@@ -393,11 +393,11 @@ ArrayList<FolderInfo> folderList;
     }
 
     private void refreshActionState() {
-        setActionType(actionMode);
+        selectPage(actionMode);
         // Turns every action off, using 32767 as the all-actions value, then turns the current
         // action back on only when something is selected.
-        setActionEnabled(32767, false);
-        setActionEnabled(actionMode, adapter.getSelectedCount() > 0);
+        setTabState(32767, false);
+        setTabState(actionMode, adapter.getSelectedCount() > 0);
     }
 
 
@@ -428,11 +428,11 @@ ArrayList<FolderInfo> folderList;
         // A long click starts selection only from mode 0, so it has no effect while a selection is
         // already running.
         if (adapter.getSelectMode() == 0) {
-            titleBar().setSelectionMode(true);
+            getTopBarController().setSelectionMode(true);
             setSelectAll(true);
             adapter.setItemSelected(true, i);
 
-            titleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             refreshActionState();
         }
 
@@ -448,7 +448,7 @@ ArrayList<FolderInfo> folderList;
         v.setSelected(adapter.isItemSelected(i));
 
 
-        titleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+        getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
         refreshActionState();
     }
 
@@ -492,14 +492,14 @@ ArrayList<FolderInfo> folderList;
                 UCloudPhotoActivity activity = (UCloudPhotoActivity) getActivity();
                 // When the check passes, the pending refresh and delete flags are cleared and the
                 // list is reloaded from the start; otherwise only the action bar is restored.
-                if (activity.checkSimpleLoginApp()) {
+                if (activity.isRefreshPending()) {
                     activity.setRefreshPending(false);
                     activity.setDeletePending(false);
                     initActionBar();
                     openPermissionActivity();
                 } else
                     initActionBar();
-                titleBar().setSearchMode(false);
+                getTopBarController().setSearchVisible(false);
             }
 
          }
@@ -547,7 +547,7 @@ ArrayList<FolderInfo> folderList;
         if (adapter.getSelectMode() == 2) {
             allSelect = adapter.isAllSelected();
             if (adapter.getSelectedCount() == 0) {
-                 titleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+                 getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
                 allSelect = false;
             }
         }
@@ -556,19 +556,19 @@ ArrayList<FolderInfo> folderList;
         // page that sorts before earlier items still lands in the right place.
         if (adapter.getItemCount() > 0) {
 
-            ArrayList<ADataInfo> arList = adapter.getItems();
+            ArrayList<ADataInfo> arList = (ArrayList) adapter.getItems();
             temp.addAll(arList);
             adapter.clearAll();
         }
 
         temp.addAll(rst.folderlist);
         Collections.sort(temp, new DataInfoComparator(sortKey));
-        adapter.addItems(temp);
+        adapter.addItems((ArrayList) temp);
 
 
         if (allSelect) {
             adapter.selectAll();
-            titleBar().setSelectionCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
         }
 
         if (adapter.getItemCount() <= 0) {
@@ -603,7 +603,7 @@ ArrayList<FolderInfo> folderList;
     public void openPermissionActivity() {
 
         if (requestId > 0)
-            api.cancel(requestId);
+            networkManager.cancelTask(requestId);
         listView.removeFooter(footerView);
         loading = false;
         // pendingCount marks the total as unknown, so loadMore starts over and applyFolderList

@@ -18,6 +18,6 @@ class PhotoAllRefreshListener implements OnRefreshListener<ListView>
     @Override
     public void onRefresh(PullRefreshView<ListView> pullrefreshview)
     {
-        fragment.refresh();
+        fragment.openPermissionActivity();
     }
 }

@@ -16,12 +16,12 @@ class PhotoAllScrollListener implements AbsListView.OnScrollListener {
         // The next page loads once the last row becomes visible. Example: with 20 rows and 8
         // visible, this happens when firstVisibleItem reaches 12. An empty list and a load already
         // in progress are both skipped.
-        if (firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0 && !fragment.loading)
-            fragment.loadNextPage();
+        if (firstVisibleItem >= totalItemCount - visibleItemCount && totalItemCount != 0 && !fragment.isLoading)
+            fragment.requestPage();
 
         // The scroll position is passed to the fragment on every call, whether or not a page was
         // requested.
-        fragment.onListScroll(absListView, firstVisibleItem);
+        fragment.onScrolled(absListView, firstVisibleItem);
     }
 
     @Override

@@ -23,7 +23,7 @@ class PhotoOperationResultTask
         if (action == 5)
         {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_COMPLETE);
-            fragment.getContentManager().setSelectionMode(false);
+            fragment.getTopBarController().setSelectionMode(false);
             ((UCloudPhotoActivity)fragment.getActivity()).setRefreshPending(true);
             ((UCloudPhotoActivity)fragment.getActivity()).setDeletePending(true);
             fragment.getActivity().onBackPressed();
@@ -35,28 +35,28 @@ class PhotoOperationResultTask
             ((UCloudPhotoActivity)fragment.getActivity()).setDeletePending(true);
             // With items left, the list refreshes in place and refresh stays not pending, because
             // only going back needs that flag.
-            if (fragment.adapter.getItemCount() == 0)
+            if (fragment.adapter.getFileCount() == 0)
             {
-                fragment.getContentManager().setSelectionMode(false);
+                fragment.getTopBarController().setSelectionMode(false);
                 ((UCloudPhotoActivity)fragment.getActivity()).setRefreshPending(true);
                 fragment.getActivity().onBackPressed();
             } else
             {
-                fragment.refresh();
+                fragment.openPermissionActivity();
             }
         } else
         if (action == 2)
         {
             fragment.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
             ((UCloudPhotoActivity)fragment.getActivity()).setDeletePending(true);
-            if (fragment.adapter.getItemCount() == 0)
+            if (fragment.adapter.getFileCount() == 0)
             {
-                fragment.getContentManager().setSelectionMode(false);
+                fragment.getTopBarController().setSelectionMode(false);
                 ((UCloudPhotoActivity)fragment.getActivity()).setRefreshPending(true);
                 fragment.getActivity().onBackPressed();
             } else
             {
-                fragment.refresh();
+                fragment.openPermissionActivity();
             }
         } else
         if (action == 1)

@@ -22,7 +22,7 @@ class PhotoTagClearResultTask
         if (action == 7)
         {
             fragment.showToast(R.string.UCLOUD_CONTENT_TAG_CLEAR_COMPLETE);
-            fragment.refresh();
+            fragment.openPermissionActivity();
             return;
         }
     }

@@ -73,7 +73,7 @@ public class PhotoTagFragment extends FileContentBase
     int                            failCount;
     int                            listCount;
 
-    AbsListView.OnScrollListener   scrollListener   = new PhotoAlbumScrollListener(
+    AbsListView.OnScrollListener   scrollListener   = new PhotoTagScrollListener(
                                                             this);
 
     /**
@@ -120,7 +120,7 @@ public class PhotoTagFragment extends FileContentBase
             processNextItem(startCode);
         } else {
             adapter.clearSelection();
-            getHost().updateSelectedCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             adapter.notifyDataSetChanged();
             if (failCount > 0) {
                 showLoading(false);
@@ -130,8 +130,8 @@ public class PhotoTagFragment extends FileContentBase
                 // On full success the clear task runs after a 700 ms delay so the final progress
                 // state stays visible; the progress shown is fileList.size() out of
                 // fileList.size().
-                new Handler().postDelayed(new PhotoAlbumClearTask(this,startCode), 700);
-                showProgress(true, fileList.size(), fileList.size());
+                new Handler().postDelayed(new PhotoTagClearResultTask(this,startCode), 700);
+                setStatus(true, fileList.size(), fileList.size());
                 updateState();
             }
             // The scroll listener was removed when the batch started, which stops paging during
@@ -152,7 +152,7 @@ public class PhotoTagFragment extends FileContentBase
         default:
             break;
         }
-        showProgress(true, fileList.size(), index);
+        setStatus(true, fileList.size(), index);
     }
 
     @Override
@@ -235,8 +235,8 @@ public class PhotoTagFragment extends FileContentBase
 
     private void initActionBar() {
         showCategoryFilter(getString(R.string.UCLOUD_CONTENT_PHOTO));
-        getHost().setTitleType(7);
-        getHost().setHomeButton(R.drawable.title_btn_home);
+        getTopBarController().setPageType(7);
+        getTopBarController().setTitleBackground(R.drawable.title_btn_home);
         selectPage(1028);
         setupActionBar();
     }
@@ -262,7 +262,7 @@ public class PhotoTagFragment extends FileContentBase
                 adapter.selectAll();
             }
             adapter.notifyDataSetChanged();
-            getHost().updateSelectedCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             updateState();
             break;
         case 8:
@@ -293,10 +293,10 @@ public class PhotoTagFragment extends FileContentBase
     public void onItemLongClick(int position) {
         // A long press only enters edit mode from select mode 0; in other modes it does nothing.
         if(adapter.getSelectMode()==0){
-            getHost().setEditMode(true);
+            getTopBarController().setSelectionMode(true);
             setSelectAll(true);
             adapter.setItemSelected(true, position);
-            getHost().updateSelectedCount(adapter.getItemCount(), adapter.getSelectedCount());
+            getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
             updateState();
         }
     }
@@ -309,7 +309,7 @@ public class PhotoTagFragment extends FileContentBase
         Logger2.debug("m_imageAdapter.isSelected(nIndex) = "
                 + adapter.isItemSelected(position));
         v.setSelected(adapter.isItemSelected(position));
-        getHost().updateSelectedCount(adapter.getItemCount(), adapter.getSelectedCount());
+        getTopBarController().setCounts(adapter.getItemCount(), adapter.getSelectedCount());
         updateState();
     }
 
@@ -357,7 +357,7 @@ public class PhotoTagFragment extends FileContentBase
         if (!hidden) {
             // On a simple-login check the pending refresh and delete flags are cleared and the
             // list is reloaded; otherwise only the action bar is rebuilt.
-            if (((UCloudPhotoActivity) getActivity()).checkSimpleLoginApp()){
+            if (((UCloudPhotoActivity) getActivity()).isRefreshPending()){
                 ((UCloudPhotoActivity) getActivity()).setRefreshPending(false);
                 ((UCloudPhotoActivity) getActivity()).setDeletePending(false); 
                 initActionBar();
@@ -365,7 +365,7 @@ public class PhotoTagFragment extends FileContentBase
             }else{
                 initActionBar();
             }
-            getHost().setPopupVisible(false);
+            getTopBarController().setSearchVisible(false);
         }
     }
 
@@ -388,12 +388,12 @@ public class PhotoTagFragment extends FileContentBase
         listView.setSwipeEnable(false);
         listView.setAdapter(adapter);
         Logger2.debug("devlog m_adapter 11: "+adapter);
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.item_file_manager_row_footer, null);
     }
 
     private void bindListeners() {
-        listView.setOnRefreshListener(new PhotoAlbumRefreshListener(this));
+        listView.setOnRefreshListener(new PhotoTagRefreshListener(this));
         listView.setOnScrollListener(scrollListener);
     }
 
@@ -406,7 +406,7 @@ public class PhotoTagFragment extends FileContentBase
         if (!loading) {
             if ((totalItems == CloudPaths.pendingCount)
                     || (totalItems > adapter.getItemCount())) {
-                requestId = TagRequests.fetchTags(
+                requestId = networkManager.getTagFolderListByType(
                         "", startIndex, 100, sortOrder,
                         getString(R.string.UCLOUD_CONTENT_TAG_IMAGE));
                 Logger2.debug("devlog mStartIndex : "+startIndex);
@@ -431,8 +431,8 @@ public class PhotoTagFragment extends FileContentBase
         // remain.
         if ((deleteTotal == CloudPaths.pendingCount) || (deleteTotal > listCount)) {
             Logger2.debug("getListByTag:"+folderList.get(folderIndex).getName()+"/mdeleteFileStartIndex:"+deleteStartIndex);
-            pendingRequest = TagRequests
-                    .fetchTagFiles("",
+            pendingRequest = networkManager
+                    .getListByTag("",
                             folderList.get(folderIndex).getName(),
                             deleteStartIndex, 100,
                             getString(R.string.UCLOUD_CONTENT_TAG_IMAGE),"DD");
@@ -445,7 +445,7 @@ public class PhotoTagFragment extends FileContentBase
      */
     public void openPermissionActivity() {
         if (requestId > 0) {
-            TagRequests.cancel(requestId);
+            networkManager.cancelTask(requestId);
         }
         listView.removeFooter(footerView);
         loading = false;
@@ -476,7 +476,7 @@ public class PhotoTagFragment extends FileContentBase
         if (adapter.getSelectMode() == 2) {
             isSelectAll = adapter.isAllSelected();
             if (adapter.getSelectedCount() == 0) {
-                getHost().updateSelectedCount(adapter.getItemCount(),
+                getTopBarController().setCounts(adapter.getItemCount(),
                         adapter.getSelectedCount());
                 isSelectAll = false;
             }
@@ -493,7 +493,7 @@ public class PhotoTagFragment extends FileContentBase
 
         if (isSelectAll) {
             adapter.selectAll();
-            getHost().updateSelectedCount(adapter.getItemCount(),
+            getTopBarController().setCounts(adapter.getItemCount(),
                     adapter.getSelectedCount());
         }
 
@@ -529,16 +529,16 @@ public class PhotoTagFragment extends FileContentBase
     }
 
     private void setupActionBar() {
-        getHost().setSortVisible(true);
-        getHost().setSortOrder(sortOrder);
-        getHost().setEditMode(false);
-        getHost().setActionButton(true,
+        getTopBarController().setSortVisible(true);
+        getTopBarController().setSortText(sortOrder);
+        getTopBarController().setSelectionMode(false);
+        getTopBarController().setTagButtonText(true,
                 getString(R.string.base_function_make_tag));
     }
 
     protected void onListScroll(AbsListView view, int scrollState) {
-        if (getHost() != null) {
-            getHost().onScroll(view, scrollState);
+        if (getTopBarController() != null) {
+            getTopBarController().onListScroll(view, scrollState);
         }
     }
 
@@ -562,7 +562,7 @@ public class PhotoTagFragment extends FileContentBase
             showBatchConfirm(
                     startCode,
                     folderList.get(0),
-                    new PhotoAlbumReloadCallback(
+                    new PhotoTagReloadCallback(
                             this), 
                     folderList.size());
         } else {
@@ -646,22 +646,22 @@ public class PhotoTagFragment extends FileContentBase
 
     private void updateState() {
         selectPage(requestCode);
-        setBottomBarItemState(32767, false);
-        setBottomBarItemState(1028,
+        setTabState(32767, false);
+        setTabState(1028,
             adapter.getSelectedCount() > 0);
     }
 
     private void showCreateTagDialog() {
         EditNameDialog dialog = new EditNameDialog(getActivity());
-        dialog.setTitleText(activity
+        dialog.setTitleText(getActivity()
                 .getString(R.string.UCLOUD_CONTENT_PHOTO_CREATETAG));
-        dialog.setHintText(activity
+        dialog.setHintText(getActivity()
                 .getString(R.string.UCLOUD_CONTENT_PHOTO_CREATETAG_HINT));
-        dialog.setConfirmText(activity
+        dialog.setConfirmText(getActivity()
                 .getString(R.string.UCLOUD_CONTENT_NEWTAG));
         // Tag names are limited to 15 characters.
         dialog.setMaxLength(15);
-        dialog.setCallback(new PhotoNewTagCallback(this, dialog));
+        dialog.setCallback(new NewTagInputCallback(this, dialog));
         dialog.show();
     }
 }

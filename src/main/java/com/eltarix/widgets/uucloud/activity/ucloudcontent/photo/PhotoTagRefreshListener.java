@@ -16,6 +16,6 @@ class PhotoTagRefreshListener implements OnRefreshListener<ListView> {
     @Override
     public void onRefresh(PullRefreshView<ListView> pullrefreshview)
     {
-        fragment.refresh();
+        fragment.openPermissionActivity();
     }
 }

@@ -35,7 +35,7 @@ class GridAdapter extends BaseAdapter
     }
 
     private String getSectionName(final FileInfo info) {
-        final long time = info.getModifyDate();
+        final long time = FormatUtil.parseTime(info.getModifyDate());
         final int period = FormatUtil.getDatePeriod(time);
         return FormatUtil.getDateSectionTitle(activity.getResources().getStringArray(R.array.UCLOUD_CONTENT_DATESECTION),
                 period);
@@ -152,7 +152,7 @@ class GridAdapter extends BaseAdapter
                     // The placeholder is set before the load starts, so a recycled cell never
                     // shows the previous row's image.
                     holder.cells[i].thumbnail.setImageResource(R.drawable.thumbnail_default_n);
-                    activity.helper.loadThumbnail(item.getId(), 1, 172, holder.cells[i].thumbnail);
+                    activity.helper.displayByPath(item.getId(), 1, 172, holder.cells[i].thumbnail);
                 } else {
                     // INVISIBLE rather than GONE, so a short last row keeps its cells aligned.
                     holder.cells[i].itemView.setVisibility(View.INVISIBLE);

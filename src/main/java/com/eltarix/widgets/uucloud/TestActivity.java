@@ -67,7 +67,7 @@ public class TestActivity extends BaseActivity {
 
 		showLoading(true);
 		// request the first page of the photo list
-		m_netManager.requestPhotoList(null, 0, 500, "NA");
+		m_netManager.getPhotoList(null, 0, 500, "NA");
 	}
 
 	public void initViews() {

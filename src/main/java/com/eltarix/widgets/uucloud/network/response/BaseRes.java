@@ -177,7 +177,8 @@ public class BaseRes extends AClassTag implements Serializable {
      * Top-level entry. The map under clazz's tag is picked from baseRes's whole map and then
      * parsed.
      */
-    public static Object parse(Class<? extends AClassTag> clazz, BaseRes baseRes) {
+    @SuppressWarnings("unchecked")
+    public static <T extends AClassTag> T parse(Class<T> clazz, BaseRes baseRes) {
         AClassTag base = null;
         try {
             base = clazz.newInstance();
@@ -192,7 +193,7 @@ public class BaseRes extends AClassTag implements Serializable {
             Logger2.logError(e);
         }
 
-        return base;
+        return (T) base;
     }
 
     /**
@@ -358,9 +359,8 @@ public class BaseRes extends AClassTag implements Serializable {
         m_hmRes.put(key, String.valueOf(obj));
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends AClassTag> T parse(Class<T> clazz) {
-        return (T) parse(clazz, this);
+        return parse(clazz, this);
     }
 
 

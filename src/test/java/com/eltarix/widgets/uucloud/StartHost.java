@@ -170,6 +170,7 @@ public class StartHost {
 			setTopTask(intent.getComponent());
 			controller.setup();
 			focus(controller);
+			report();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

@@ -6,14 +6,20 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +29,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,12 +39,15 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of running the app under Robolectric: starts the MAIN/LAUNCHER activity of the
  * manifest, brings each activity the app starts to the front, answers permission requests, hands a
- * finished activity's result back to its caller and reports the top task to ActivityManager. With
+ * finished activity's result back to its caller and reports the top task to ActivityManager. It runs
+ * the app's services as the app starts, binds and stops them, and reports them as running. With
  * an output stream it prints each activity that comes to the front with its visible texts and saves
  * a PNG of its window.
  */
@@ -62,12 +72,60 @@ public class StartHost {
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	final List<Integer> requestCodes = new ArrayList<>();
+	/** The app's running services by class name. */
+	public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	PrintStream out;
 	File pngDir;
 	int shots;
 	Activity shown;
 	Dialog shownDialog;
 	Object answered;
+
+	public StartHost() {
+		// A bind to one of the app's services connects to that service, created when first used
+		// (the app binds right after starting it, before the host has run the start).
+		try {
+			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+				ComponentName name = new ComponentName(app.getPackageName(), info.name);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, new Binder() {
+					@Override
+					public IInterface queryLocalInterface(String descriptor) {
+						return service(new Intent().setComponent(name)).get().onBind(new Intent().setComponent(name)).queryLocalInterface(descriptor);
+					}
+				});
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The running service the intent names, created (and reported as running) if it is not. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public ServiceController<? extends Service> service(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> controller = services.get(name);
+		if (controller == null) {
+			try {
+				controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent);
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+			services.put(name, controller);
+			reportServices();
+			controller.create();
+		}
+		return controller;
+	}
+
+	private void reportServices() {
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+		for (String name : services.keySet()) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app.getPackageName(), name);
+			running.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+	}
 
 	/** The device is on Wi-Fi and has granted the essential permissions unless a test says otherwise. */
 	public StartHost wifi(boolean on) {
@@ -123,6 +181,33 @@ public class StartHost {
 				}
 				int[] granted = new int[request.requestedPermissions.length];
 				top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+				return true;
+			}
+		}
+		Intent started = shadowOf(app).getNextStartedService();
+		if (started != null) {
+			ResolveInfo resolved = started.getComponent() == null ? app.getPackageManager().resolveService(started, 0) : null;
+			if (resolved != null) {
+				started.setClassName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+			}
+			if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
+				ServiceController<? extends Service> controller = service(started);
+				controller.withIntent(started).startCommand(0, 1);
+			}
+			return true;
+		}
+		Intent stopped = shadowOf(app).getNextStoppedService();
+		if (stopped != null) {
+			if (stopped.getComponent() != null && services.containsKey(stopped.getComponent().getClassName())) {
+				services.remove(stopped.getComponent().getClassName()).destroy();
+				reportServices();
+			}
+			return true;
+		}
+		for (Map.Entry<String, ServiceController<? extends Service>> entry : services.entrySet()) {
+			if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+				services.remove(entry.getKey()).destroy();
+				reportServices();
 				return true;
 			}
 		}

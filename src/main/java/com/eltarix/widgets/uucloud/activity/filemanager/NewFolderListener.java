@@ -23,6 +23,6 @@ class NewFolderListener implements TextInputCallback {
 
         activity.showLoading(true);
 
-        activity.m_netManager.checkName(strName, strName, true, activity.folderInfo.getId());
+        activity.m_netManager.checkName(strName, activity.folderInfo.getId(), true, strName);
     }
 }

@@ -31,7 +31,7 @@ class UploadClickListener implements View.OnClickListener {
                 } else if(! TextUtils.isEmpty(UCloudPreferences.getUploadGuestId())){
                     activity.m_netManager.getGuestFolderList(null);
                 } else {
-                    activity.m_netManager.checkName(null, (activity.folderNameView).getText().toString(), true, UCloudPreferences.getUploadParentId());
+                    activity.m_netManager.checkName(null, UCloudPreferences.getUploadParentId(), true, (activity.folderNameView).getText().toString());
                 }
             } else {
                 activity.finishWithSelection();

@@ -74,6 +74,8 @@ public class StartHost {
 	final List<Integer> requestCodes = new ArrayList<>();
 	/** The app's running services by class name. */
 	public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	/** The intents the app started that go outside it (other apps, the browser, the store). */
+	public final List<Intent> outside = new ArrayList<>();
 	PrintStream out;
 	File pngDir;
 	int shots;
@@ -227,8 +229,11 @@ public class StartHost {
 			if (component != null && component.getPackageName().equals(app.getPackageName())) {
 				next.setComponent(component);
 				start(next, requestCode);
-			} else if (out != null) {
-				out.println("(outside the app) " + next);
+			} else {
+				outside.add(next);
+				if (out != null) {
+					out.println("(outside the app) " + next);
+				}
 			}
 			return true;
 		}

@@ -1,0 +1,115 @@
+package com.eltarix.widgets.uucloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.eltarix.widgets.uucloud.common.ShareActionController;
+import com.eltarix.widgets.uucloud.network.response.ADataInfo;
+import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
+import com.eltarix.widgets.uucloud.office.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+
+/** The send jobs (links, mail, address book, open with, print, contacts restore, joyn) through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SendJobsTest extends JobsTestBase {
+	/** Cloud files as a list hands them to the send actions: each a file of the drive. */
+	ArrayList<ADataInfo> cloudFiles(String... names) throws Exception {
+		ArrayList<ADataInfo> list = new ArrayList<>();
+		for (String name : names) {
+			File file = new File(folder.getRoot(), name);
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), ("content of " + name).getBytes());
+			FileInfo info = new FileInfo();
+			StringBuilder id = new StringBuilder("p");
+			for (byte b : name.getBytes("UTF-8")) id.append(String.format("%02x", b));
+			info.setId(id.toString());
+			info.setName(file.getName());
+			info.setSize(file.length());
+			list.add(info);
+		}
+		return list;
+	}
+
+	static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	Activity tapApp(int position) {
+		GridView grid = host.front().findViewById(R.id.gridapp);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		return host.settle();
+	}
+
+	@Test
+	public void linkToOneFileOpensTheFileAndGoesOutBySms() throws Exception {
+		Activity home = logInToHome();
+		new ShareActionController(home).makeLinks(cloudFiles("pics/a.jpg"), false);
+		assertEquals("LinkMakeActivity", name(host.settle()));
+		String link = ((TextView) host.front().findViewById(R.id.txtlinkurl)).getText().toString();
+		assertEquals("content of pics/a.jpg", fetch(link));
+		tapApp(0);
+		// SMS is not yet agreed to in the app: the user goes to the permission page and allows all.
+		assertEquals("PermissionActivity", name(host.press(R.id.default_btn_ok)));
+		assertEquals("LinkMakeActivity", name(host.click(R.id.permission_pass_ok)));
+		Intent sms = host.outside.get(host.outside.size() - 1);
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").endsWith("\n" + link));
+	}
+
+	@Test
+	public void linkToSeveralFilesGoesToAMessengerApp() throws Exception {
+		Activity home = logInToHome();
+		new ShareActionController(home).makeLinks(cloudFiles("a.jpg", "b.jpg"), false);
+		String link = ((TextView) host.settle().findViewById(R.id.txtlinkurl)).getText().toString();
+		assertTrue(fetch(link).contains("a.jpg") && fetch(link).contains("b.jpg"));
+		tapApp(1);
+		Intent kakao = host.outside.get(host.outside.size() - 1);
+		assertEquals("com.kakao.talk", kakao.getPackage());
+		assertTrue(kakao.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+	}
+
+	@Test
+	public void mailSendsTheFilesToTheAddress() throws Exception {
+		Activity home = logInToHome();
+		new ShareActionController(home).sendMail(cloudFiles("doc.txt"), null, true);
+		assertEquals("MailActivity", name(host.settle()));
+		host.type(R.id.txtsender, "tester@example.com");
+		host.type(R.id.txtreceiver, "friend@example.com");
+		assertEquals("UCloudHomeActivity", name(host.click(R.id.item_bottom_btn_send)));
+		Map<String, Object> mail = server.outbox.get(0);
+		assertEquals("friend@example.com", mail.get("to"));
+		assertTrue(mail.get("files").toString().contains("doc.txt"));
+	}
+
+	@Test
+	public void malformedAddressIsRefusedAndNothingIsSent() throws Exception {
+		Activity home = logInToHome();
+		new ShareActionController(home).sendMail(cloudFiles("doc.txt"), null, true);
+		host.settle();
+		host.type(R.id.txtsender, "tester@example.com");
+		host.type(R.id.txtreceiver, "friend-at-example");
+		host.click(R.id.item_bottom_btn_send);
+		assertTrue(dialogText().contains(host.app.getString(R.string.MAIL_FORMAT_RECEIVER_NOT_VALIDATE, "friend-at-example")));
+		assertEquals("MailActivity", name(host.press(R.id.default_btn_ok)));
+		assertTrue(server.outbox.isEmpty());
+	}
+}

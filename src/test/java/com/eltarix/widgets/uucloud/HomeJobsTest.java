@@ -1,0 +1,126 @@
+package com.eltarix.widgets.uucloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eltarix.widgets.uucloud.activity.UCloudHomeMenuWebActivity;
+import com.eltarix.widgets.uucloud.activity.filebox.FileBoxActivity;
+import com.eltarix.widgets.uucloud.activity.filemanager.FileManagerActivity;
+import com.eltarix.widgets.uucloud.activity.login.LoginInfoActivity;
+import com.eltarix.widgets.uucloud.activity.setting.AutoUploadActivity;
+import com.eltarix.widgets.uucloud.activity.setting.UCloudSettingActivity;
+import com.eltarix.widgets.uucloud.activity.share.ShareBoxActivity;
+import com.eltarix.widgets.uucloud.activity.ucloudcontent.document.UCloudDocumentActivity;
+import com.eltarix.widgets.uucloud.activity.ucloudcontent.movie.UCloudMovieActivity;
+import com.eltarix.widgets.uucloud.activity.ucloudcontent.music.UCloudMusicActivity;
+import com.eltarix.widgets.uucloud.activity.ucloudcontent.photo.UCloudPhotoActivity;
+import com.eltarix.widgets.uucloud.activity.ucloudcontent.print.UCloudPrintActivity;
+import com.eltarix.widgets.uucloud.activity.updownlist.UpDownListActivity;
+import com.eltarix.widgets.uucloud.office.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** The home jobs: dashboard, slide menu, notices, help pages, onboarding and account info. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeJobsTest extends JobsTestBase {
+	String text(int id) {
+		View view = host.front().findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+	}
+
+	/** The screen a tap on the view opens (taken from the app's start request, not started). */
+	String opens(int id) {
+		host.front().findViewById(id).performClick();
+		return shadowOf(host.app).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The screen draws frames for a second (the drawer slides as it is drawn). */
+	void frames() {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(33));
+			host.front().getWindow().getDecorView().draw(new android.graphics.Canvas(bitmap));
+		}
+	}
+
+	@Test
+	public void dashboardCountsTheDriveAndItsTilesOpenTheirScreens() throws Exception {
+		new File(folder.getRoot(), "trip").mkdirs();
+		new File(folder.getRoot(), "trip/a.jpg").createNewFile();
+		new File(folder.getRoot(), "trip/b.png").createNewFile();
+		new File(folder.getRoot(), "song.mp3").createNewFile();
+		logInToHome();
+		assertEquals("2", text(R.id.txt_photocount));
+		assertEquals("1", text(R.id.txt_musiccount));
+		assertEquals("0", text(R.id.txt_doccount));
+		assertEquals("2", text(R.id.home_tv_new_count_image));
+		// Back on home after a new photo arrived, only the growth is marked new.
+		host.leaveAndReturn(() -> {
+			try {
+				new File(folder.getRoot(), "c.jpg").createNewFile();
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals("3", text(R.id.txt_photocount));
+		assertEquals("1", text(R.id.home_tv_new_count_image));
+		assertEquals("", text(R.id.home_tv_new_count_audio));
+
+		assertEquals(UCloudPhotoActivity.class.getName(), opens(R.id.lay_photo));
+		assertEquals(UCloudDocumentActivity.class.getName(), opens(R.id.lay_doc));
+		assertEquals(UCloudMovieActivity.class.getName(), opens(R.id.lay_movie));
+		assertEquals(UCloudMusicActivity.class.getName(), opens(R.id.lay_music));
+		assertEquals(FileManagerActivity.class.getName(), opens(R.id.home_ll_filemanager));
+		assertEquals(FileBoxActivity.class.getName(), opens(R.id.home_ll_filebox));
+		// Without auto login, the auto upload tile warns first.
+		host.click(R.id.home_ll_auto_upload);
+		assertTrue(dialogText().contains(host.app.getString(R.string.SETTING_AUTO_UPLOAD_WARNING)));
+		host.dialog().findViewById(R.id.default_btn_ok).performClick();
+		assertEquals(AutoUploadActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+		// The pager moves to the phone page and back.
+		Activity home = host.click(R.id.tab_icon_phone);
+		assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.main_viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void slideMenuShowsTheQuotaAndOpensEachItem() throws Exception {
+		new java.io.RandomAccessFile(new File(folder.getRoot(), "big.bin"), "rw").setLength(3L << 30);
+		Activity home = logInToHome();
+		host.click(R.id.top_bar_title_btn_back);
+		com.entropy.slidingmenu2.layout.DrawerLayout drawer = (com.entropy.slidingmenu2.layout.DrawerLayout) home.findViewById(R.id.homeslidemenu_layout);
+		frames();
+		assertTrue(drawer.isDrawerOpen());
+		assertEquals("3.00", text(R.id.item_storage_tv_use));
+		assertEquals("10", text(R.id.item_storage_tv_limite));
+		assertEquals(30, ((android.widget.ProgressBar) home.findViewById(R.id.item_storage_barstorage)).getProgress());
+		home.onBackPressed();
+		frames();
+		assertTrue(!drawer.isDrawerOpen());
+		// Each item opens its screen (the help items a web page by its type).
+		Object[] items = { R.id.item_sharebox, ShareBoxActivity.class, R.id.item_photoprint, UCloudPrintActivity.class,
+				R.id.item_setting, UCloudSettingActivity.class, R.id.btn_loginfo, LoginInfoActivity.class,
+				R.id.item_sendlist, UpDownListActivity.class, R.id.item_noti, 100, R.id.item_faq, 102, R.id.item_offer, 103,
+				R.id.item_clause, 104, R.id.item_policy, 105, R.id.item_opensource, 107 };
+		for (int i = 0; i < items.length; i += 2) {
+			home.findViewById((Integer) items[i]).performClick();
+			android.content.Intent intent = shadowOf(host.app).getNextStartedActivity();
+			if (items[i + 1] instanceof Class) {
+				assertEquals(((Class<?>) items[i + 1]).getName(), intent.getComponent().getClassName());
+			} else {
+				assertEquals(UCloudHomeMenuWebActivity.class.getName(), intent.getComponent().getClassName());
+				assertEquals(items[i + 1], intent.getIntExtra("extra.support.webtype", 0));
+			}
+		}
+	}
+}

@@ -169,6 +169,12 @@ public class StartHost {
 		return front();
 	}
 
+	/** Time passes for the app (its delayed messages fall due) while the user waits, then it settles. */
+	public Activity pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		return settle();
+	}
+
 	private boolean step() {
 		Activity top = front();
 		if (top != null) {

@@ -21,6 +21,7 @@ import com.eltarix.widgets.uucloud.activity.ucloudcontent.music.UCloudMusicActiv
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.photo.UCloudPhotoActivity;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.print.UCloudPrintActivity;
 import com.eltarix.widgets.uucloud.activity.updownlist.UpDownListActivity;
+import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
 
 import org.junit.Test;
@@ -122,5 +123,59 @@ public class HomeJobsTest extends JobsTestBase {
 				assertEquals(items[i + 1], intent.getIntExtra("extra.support.webtype", 0));
 			}
 		}
+	}
+
+	@Test
+	public void accountInfoShowsUsageAndEmptiesTheTrashThenLogsOut() throws Exception {
+		java.nio.file.Files.write(new File(folder.getRoot(), "keep.txt").toPath(), new byte[2048]);
+		File trash = new File(folder.getRoot(), ".trash/old.txt");
+		java.nio.file.Files.write(trash.toPath(), new byte[1024]);
+		logInToHome();
+		assertEquals("LoginInfoActivity", name(host.click(R.id.btn_loginfo)));
+		assertEquals("2KB / 10GB", text(R.id.txt_userspace_info));
+		assertEquals("1KB", text(R.id.txt_trash_space));
+		host.click(R.id.btn_trash);
+		assertTrue(dialogText().contains(host.app.getString(R.string.UCLOUD_TRASH_NOTI_MSG)));
+		host.press(R.id.default_btn_ok);
+		assertTrue(!trash.exists());
+		assertTrue(!host.front().findViewById(R.id.btn_trash).isEnabled());
+		assertEquals(UCloudHomeMenuWebActivity.class.getName(), opens(R.id.login_info_rl_edit_policy));
+		host.click(R.id.btn_logout);
+		assertTrue(dialogText().contains(host.app.getString(R.string.LOGIN_LOGOUT_MESSAGE)));
+		assertEquals("LoginActivity", name(host.press(R.id.default_btn_ok)));
+	}
+
+	@Test
+	public void noticeBannerOpensTheListWhoseRowsOpenByType() {
+		logInToHome();
+		assertEquals(host.app.getString(R.string.UCLOUD_WELCOM_DATA_MSG), text(R.id.txtnotimsg));
+		assertEquals("NotiListActivity", name(host.click(R.id.lay_noti)));
+		android.widget.ListView list = (android.widget.ListView) host.front().findViewById(R.id.listnoti);
+		assertEquals(1, list.getCount());
+		// The welcome notice (type 0) opens the tutorial, without the "do not show again" box.
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("TutorialActivity", name(host.settle()));
+		assertTrue(!host.front().findViewById(R.id.tutorial_chk_no_view).isShown());
+	}
+
+	@Test
+	public void helpPagesLoadTheirAddressesFromThisServer() throws Exception {
+		Activity home = logInToHome();
+		// Notices and questions are posted (the test WebView keeps no posted address).
+		Object[] items = { R.id.item_noti, R.string.UCLOUD_SUPPORT_NOTI, null, R.id.item_faq, R.string.UCLOUD_SUPPORT_FAQ, "/svc/faq/mobileList.kt",
+				R.id.item_offer, R.string.UCLOUD_VOA_LIST_ALL_TITLE, null, R.id.item_clause, R.string.UCLOUD_SUPPORT_CLAUS, "/svc/index/provisionApp.kt",
+				R.id.item_policy, R.string.UCLOUD_POLICY, "/svc/index/privacyApp.kt", R.id.item_opensource, R.string.UCLOUD_OPENSOURCE, null };
+		for (int i = 0; i < items.length; i += 3) {
+			Activity page = host.click((Integer) items[i]);
+			assertTrue(StartHost.texts(page.getWindow().getDecorView()).contains(host.app.getString((Integer) items[i + 1])));
+			if (items[i + 2] != null) {
+				assertEquals(CloudPaths.UrlConfig.serverUrl + items[i + 2], shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+			}
+			page.onBackPressed();
+			assertTrue(host.settle() == home);
+		}
+		// The licence page is the app's own.
+		assertEquals("file:///android_asset/opensource_license_office.html", shadowOf((android.webkit.WebView) host.click(R.id.item_opensource).findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(host.app.getAssets().open("opensource_license_office.html").read() > 0);
 	}
 }

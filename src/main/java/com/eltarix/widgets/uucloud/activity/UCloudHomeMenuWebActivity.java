@@ -61,7 +61,7 @@ public class UCloudHomeMenuWebActivity extends BaseActivity {
 			
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
 			postData = "APPID=" + "YOUR_APP_ID" + "&OS_GUBUN=" + "A" + "&TITLE_BAR=NO";
-			pageUrl = "https://helpdesk.example/mobile/notice_list.php";
+			pageUrl = CloudPaths.UrlConfig.getSupportUrl() + "/mobile/notice_list.php";
 			break;
 		case 101: // 포럼
 			m_topBar.setPageType(5);
@@ -73,13 +73,13 @@ public class UCloudHomeMenuWebActivity extends BaseActivity {
 			List partNameValues = new ArrayList();
 			partNameValues.add(new org.apache.http.message.BasicNameValuePair("R_app_id", "YOUR_FORUM_APP_ID"));
 			partNameValues.add(new org.apache.http.message.BasicNameValuePair("R_phone_num",phoneNumber));
-			pageUrl = "https://helpdesk.example:442/mobile/fr/web/fr01_list.asp?" + org.apache.http.client.utils.URLEncodedUtils.format(partNameValues, "UTF-8");
+			pageUrl = CloudPaths.UrlConfig.getSupportUrl() + "/mobile/fr/web/fr01_list.asp?" + org.apache.http.client.utils.URLEncodedUtils.format(partNameValues, "UTF-8");
 			break;
 		case 102:// 자주묻는 질문
 			m_topBar.setPageType(5);
 			m_topBar.setTitleText(getString(R.string.UCLOUD_SUPPORT_FAQ));
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
-			pageUrl = "https://www.storage.example/svc/faq/mobileList.kt";
+			pageUrl = CloudPaths.UrlConfig.getSupportUrl() + "/svc/faq/mobileList.kt";
 			break;
 		case 103: // 1:1고객의견 목록
 			m_topBar.setPageType(5);
@@ -88,25 +88,25 @@ public class UCloudHomeMenuWebActivity extends BaseActivity {
 			String appVersion = AppUtils.getCurrentVersionName();
 			String osVersion = "Android" + Build.VERSION.RELEASE;
 			postData = "APPID=" + "YOUR_APP_ID" + "&APP_VER=" + appVersion + "&OS_VER=" + osVersion + "&DEVICE_ID=" + deviceId + "&TITLE_BAR=NO";
-			pageUrl = "https://helpdesk.example/mobile/voc_list_all.php";
+			pageUrl = CloudPaths.UrlConfig.getSupportUrl() + "/mobile/voc_list_all.php";
 			break;
 		case 104: // 서비스 약관
 			m_topBar.setPageType(5);
 			m_topBar.setTitleText(getString(R.string.UCLOUD_SUPPORT_CLAUS));
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
-			pageUrl = "https://www.storage.example/svc/index/provisionApp.kt";
+			pageUrl = CloudPaths.UrlConfig.getSupportUrl() + "/svc/index/provisionApp.kt";
 			break;
 		case 105: // 개인정보취급방침
 			m_topBar.setPageType(5);
 			m_topBar.setTitleText(getString(R.string.UCLOUD_POLICY));
 			m_topBar.setButtonImage(R.drawable.title_btn_home);
-			pageUrl = "https://www.storage.example/svc/index/privacyApp.kt";
+			pageUrl = CloudPaths.UrlConfig.getSupportUrl() + "/svc/index/privacyApp.kt";
 			break;
 		case 106: // 비밀번호찾기
 			m_topBar.setPageType(5);
 			m_topBar.setTitleText(getString(R.string.UCLOUD_SEARCH_PW));
 			m_topBar.setButtonImage(R.drawable.title_btn_back);
-			pageUrl = CloudPaths.findPasswordUrl;
+			pageUrl = CloudPaths.UrlConfig.getSupportUrl() + "/svc/auth/findpasswdViewApp.kt";
 			break;
 		case 107: // 오픈소스 라이선스
 			m_topBar.setPageType(5);

@@ -59,6 +59,8 @@ public class CloudPaths {
 		public static String getApiBaseUrl() { return getBaseUrl(); }
 		public static String getLoginBaseUrl() { return getBaseUrl(); }
 		public static String getUpdateBaseUrl() { return getBaseUrl(); }
+		/** The support web pages (notices, forum, FAQ, questions, terms, privacy, find password). */
+		public static String getSupportUrl() { return getBaseUrl(); }
 		/** Full URL of the push registration; answered as key=value text, not JSON. */
 		public static String getPushServiceUrl() { return getBaseUrl() + "/push/register"; }
 		public static String getChangeHwpUrl() { return getBaseUrl() + "/hwp"; }

@@ -132,4 +132,62 @@ public class FilesJobsTest extends JobsTestBase {
 		host.settle();
 		assertEquals("f104.txt", rows().get(0));
 	}
+
+	/** The user types a name into the name dialog showing and confirms it. */
+	Activity enterName(String text) {
+		((android.widget.EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText(text);
+		return host.press(R.id.edit_btn_confirm);
+	}
+
+	@Test
+	public void aNewFolderIsCheckedByNameThenMadeOnTheDrive() throws Exception {
+		drive("Docs/");
+		openFileManager();
+		host.click(R.id.top_bar_function_btn_make_folder);
+		enterName("Trips");
+		assertTrue(new File(folder.getRoot(), "Trips").isDirectory());
+		assertTrue(rows().contains("Trips"));
+		host.click(R.id.top_bar_function_btn_make_folder);
+		enterName("Docs");
+		assertTrue(dialogText().contains(host.app.getString(R.string.RESULT_EXIST_FOLDER)));
+		host.press(R.id.default_btn_ok);
+		assertTrue(host.dialog().findViewById(R.id.edit_etv_name) != null);
+	}
+
+	@Test
+	public void renameAFileKeepsItsExtensionAndAFolderTakesTheName() throws Exception {
+		drive("b.txt");
+		drive("Docs/");
+		openFileManager();
+		quick("b.txt", R.id.item_file_manager_ll_more);
+		choose(host.app.getString(R.string.FILE_MANGER_MORE_RENAME));
+		assertEquals("b", ((android.widget.EditText) host.dialog().findViewById(R.id.edit_etv_name)).getText().toString());
+		enterName("c");
+		assertTrue(new File(folder.getRoot(), "c.txt").isFile());
+		assertTrue(rows().contains("c.txt"));
+		quick("Docs", R.id.item_file_manager_ll_more);
+		choose(host.app.getString(R.string.FILE_MANGER_MORE_RENAME));
+		enterName("");
+		assertTrue(dialogText().contains(host.app.getString(R.string.EDIT_EMPTY_FOLDER_NAME)));
+		assertTrue(new File(folder.getRoot(), "Docs").isDirectory());
+	}
+
+	@Test
+	public void deleteOneFromItsMenuOrSeveralInEditModeToTheTrash() throws Exception {
+		drive("a.txt");
+		drive("b.txt");
+		drive("Docs/x.txt");
+		openFileManager();
+		quick("a.txt", R.id.item_file_manager_ll_delete);
+		host.press(R.id.default_btn_ok);
+		assertTrue(new File(folder.getRoot(), ".trash/a.txt").isFile());
+		assertTrue(!rows().contains("a.txt"));
+		host.click(R.id.top_bar_function_btn_select);
+		tap("b.txt");
+		tap("Docs");
+		host.click(R.id.bottom_ll_delete);
+		host.press(R.id.default_btn_ok);
+		assertTrue(new File(folder.getRoot(), ".trash/Docs/x.txt").isFile());
+		assertEquals(List.of(host.app.getString(R.string.FOLDER_GUEST_FOLDER)), rows());
+	}
 }

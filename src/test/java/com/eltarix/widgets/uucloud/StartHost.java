@@ -161,6 +161,10 @@ public class StartHost {
 			if (step()) {
 				report();
 				quietSince = System.currentTimeMillis();
+			} else if (tasksRunning()) {
+				// A reply the app waits for may take longer than the quiet time on a busy machine.
+				quietSince = System.currentTimeMillis();
+				try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 			} else {
 				try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 			}
@@ -173,6 +177,16 @@ public class StartHost {
 	public Activity pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
 		return settle();
+	}
+
+	/** Whether one of the app's background tasks is running (not waiting for work). */
+	private static boolean tasksRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("AsyncTask #") && thread.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean step() {

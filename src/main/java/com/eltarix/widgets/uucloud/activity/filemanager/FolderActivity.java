@@ -847,9 +847,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     void requestDelete(Object key, ADataInfo mdata)
     {
         if (mdata.getType() == FileCategory.FILE) {
-            m_netManager.deleteFile(key, mdata.getId(), mdata.getDeviceId());
+            m_netManager.clearFileTrash(key, mdata.getId(), mdata.getDeviceId());
         } else {
-            m_netManager.deleteFolder(key, mdata.getId(), true, mdata.getDeviceId());
+            m_netManager.clearFolderTrash(key, mdata.getId(), true, mdata.getDeviceId());
         }
     }
 

@@ -1713,36 +1713,36 @@ public class ApiClient {
 		return startAsync(endpoint.getUrl(), requestParam, params);
 	}
 
-	public int checkName(Object reference, String name, boolean isFolder,
-			String parentId) {
+	public int checkName(Object reference, String parentId, boolean isFolder,
+			String name) {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_CHECK_NAME;
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new BasicNameValuePair("name", parentId));
+		params.add(new BasicNameValuePair("name", name));
 
 		NetworkRequest requestParam = new NetworkRequest(this, reference,
 				endpoint);
-		// The name and "folder" or "file" go into the URL path; the body carries one "name"
-		// parameter.
-		return startAsync(endpoint.getFormattedUrl(name, isFolder ? "folder"
+		// The parent folder id and "folder" or "file" go into the URL path; the body carries the
+		// "name" parameter.
+		return startAsync(endpoint.getFormattedUrl(parentId, isFolder ? "folder"
 				: "file"), requestParam, params);
 	}
 
-	public BaseRes checkNameSync(Object reference, String name,
-			boolean isFolder, String parentId) {
+	public BaseRes checkNameSync(Object reference, String parentId,
+			boolean isFolder, String name) {
 
 		ApiEndpoint endpoint = ApiEndpoint.PT_CHECK_NAME;
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new BasicNameValuePair("name", parentId));
+		params.add(new BasicNameValuePair("name", name));
 
 		HttpClient con = new HttpClient();
 		registerConnection(con);
 		// Blocking twin of checkName, using the same URL and parameter layout.
-		BaseRes res = executeRequest(con, endpoint.getFormattedUrl(name,
+		BaseRes res = executeRequest(con, endpoint.getFormattedUrl(parentId,
 				isFolder ? "folder" : "file"), endpoint, params);
 		unregisterConnection(con.hashCode());
 		return res;

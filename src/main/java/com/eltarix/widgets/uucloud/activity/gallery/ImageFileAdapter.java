@@ -110,7 +110,7 @@ public class ImageFileAdapter extends SelectableAdapter implements View.OnClickL
             UploadItem file = files.get(index);
             image.setVisibility(View.VISIBLE);
             image.setImageResource(R.drawable.thumbnail_default_n);
-            thumbLoader.displayById(file.mediaId, FileUtils.getFileType(file.fileName), image);
+            thumbLoader.displayById(file.modifiedTime, FileUtils.getFileType(file.fileName), image);
             image.setTag(file);
             image.setOnClickListener(this);
             check.setVisibility(isFileChecked(file) ? View.VISIBLE : View.GONE);

@@ -190,4 +190,61 @@ public class FilesJobsTest extends JobsTestBase {
 		assertTrue(new File(folder.getRoot(), ".trash/Docs/x.txt").isFile());
 		assertEquals(List.of(host.app.getString(R.string.FOLDER_GUEST_FOLDER)), rows());
 	}
+
+	@Test
+	public void copyAFileIntoAFolderPickedInThePicker() throws Exception {
+		drive("a.txt");
+		drive("Docs/");
+		openFileManager();
+		quick("a.txt", R.id.item_file_manager_ll_more);
+		assertEquals("SelectFolderActivity", name(choose(host.app.getString(R.string.FILE_MANGER_MORE_COPY))));
+		assertTrue(!rows().contains("a.txt"));
+		row("Docs").findViewById(R.id.item_file_manager_rd).performClick();
+		assertEquals("FileManagerActivity", name(host.click(R.id.item_bottom_btn_copy)));
+		assertTrue(new File(folder.getRoot(), "Docs/a.txt").isFile());
+		assertTrue(new File(folder.getRoot(), "a.txt").isFile());
+	}
+
+	@Test
+	public void moveAFolderIntoAFolderOpenedInThePicker() throws Exception {
+		drive("Old/x.txt");
+		drive("Docs/");
+		openFileManager();
+		quick("Old", R.id.item_file_manager_ll_more);
+		choose(host.app.getString(R.string.FILE_MANGER_MORE_MOVE));
+		assertEquals("FolderActivity", name(tap("Docs")));
+		assertEquals("FileManagerActivity", name(host.click(R.id.item_bottom_btn_move)));
+		assertTrue(new File(folder.getRoot(), "Docs/Old/x.txt").isFile());
+		assertTrue(!rows().contains("Old"));
+	}
+
+	@Test
+	public void aTargetFolderGoneMeanwhileStopsTheCopy() throws Exception {
+		drive("a.txt");
+		drive("Docs/");
+		openFileManager();
+		quick("a.txt", R.id.item_file_manager_ll_more);
+		choose(host.app.getString(R.string.FILE_MANGER_MORE_COPY));
+		row("Docs").findViewById(R.id.item_file_manager_rd).performClick();
+		new File(folder.getRoot(), "Docs").delete();
+		host.click(R.id.item_bottom_btn_copy);
+		assertTrue(dialogText().contains(host.app.getString(R.string.FILE_MANGER_NOT_EXIST_FOLDER)));
+	}
+
+	@Test
+	public void setAndUnsetAFavouriteAndShowInfo() throws Exception {
+		drive("a.txt");
+		openFileManager();
+		quick("a.txt", R.id.item_file_manager_ll_favorite);
+		row("a.txt").findViewById(R.id.item_file_manager_iv_quick_close).performClick();
+		host.settle();
+		assertTrue(row("a.txt").findViewById(R.id.item_file_manager_iv_file_favorite).isShown());
+		quick("a.txt", R.id.item_file_manager_ll_favorite);
+		row("a.txt").findViewById(R.id.item_file_manager_iv_quick_close).performClick();
+		host.settle();
+		assertTrue(!row("a.txt").findViewById(R.id.item_file_manager_iv_file_favorite).isShown());
+		quick("a.txt", R.id.item_file_manager_ll_more);
+		choose(host.app.getString(R.string.FILE_MANGER_MORE_FILE_INFO));
+		assertTrue(dialogText(), dialogText().contains("a.txt") && dialogText().contains("5B"));
+	}
 }

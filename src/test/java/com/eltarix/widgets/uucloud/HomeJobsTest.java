@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.eltarix.widgets.uucloud.activity.UCloudHomeMenuWebActivity;
 import com.eltarix.widgets.uucloud.activity.filebox.FileBoxActivity;
 import com.eltarix.widgets.uucloud.activity.filemanager.FileManagerActivity;
 import com.eltarix.widgets.uucloud.activity.login.LoginInfoActivity;
+import com.eltarix.widgets.uucloud.activity.login.ProcessLoginActivity;
 import com.eltarix.widgets.uucloud.activity.setting.AutoUploadActivity;
 import com.eltarix.widgets.uucloud.activity.setting.UCloudSettingActivity;
 import com.eltarix.widgets.uucloud.activity.share.ShareBoxActivity;
@@ -22,8 +25,11 @@ import com.eltarix.widgets.uucloud.activity.ucloudcontent.photo.UCloudPhotoActiv
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.print.UCloudPrintActivity;
 import com.eltarix.widgets.uucloud.activity.updownlist.UpDownListActivity;
 import com.eltarix.widgets.uucloud.config.CloudPaths;
+import com.eltarix.widgets.uucloud.network.StandInServer;
 import com.eltarix.widgets.uucloud.office.R;
+import com.eltarix.widgets.uucloud.util.AppPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -177,5 +183,51 @@ public class HomeJobsTest extends JobsTestBase {
 		// The licence page is the app's own.
 		assertEquals("file:///android_asset/opensource_license_office.html", shadowOf((android.webkit.WebView) host.click(R.id.item_opensource).findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(host.app.getAssets().open("opensource_license_office.html").read() > 0);
+	}
+
+	@Test
+	public void onboardingShowsTutorialCoachMarkAndTheServersNoticeAndEventOnce() {
+		StandInServer.notice = "Maintenance tonight";
+		StandInServer.event = "7";
+		returningUser();
+		AppPreferences.setTutorialNoView(false);
+		AppPreferences.setCoachmarkHomeNoView(false);
+		host.launch();
+		assertEquals("TutorialActivity", name(logIn("tester", false)));
+		((CheckBox) host.front().findViewById(R.id.tutorial_chk_no_view)).setChecked(true);
+		assertEquals("CoachMarkActivity", name(host.click(R.id.tutorial_btn_close)));
+		assertEquals("EventPageActivity", name(host.click(R.id.coach_mark_root)));
+		assertTrue(dialogText().contains("Maintenance tonight"));
+		host.press(R.id.default_btn_cancel);
+		assertTrue(host.front().findViewById(R.id.event_page_ll_event).isShown());
+		((CheckBox) host.front().findViewById(R.id.event_page_chk_hide)).setChecked(true);
+		assertEquals("UCloudHomeActivity", name(host.click(R.id.event_page_btn_close)));
+		assertTrue(AppPreferences.isTutorialNoView() && AppPreferences.isCoachmarkHomeNoView());
+		// Logout resets the notice and event marks, not the onboarding ones.
+		host.front().startActivity(new Intent(host.front(), ProcessLoginActivity.class).putExtra("EXTRA_LOG_OUT", true));
+		host.settle();
+		host.press(R.id.default_btn_ok);
+		assertEquals("EventPageActivity", name(logIn("tester", false)));
+	}
+
+	@Test
+	public void signupPageAfterLoginGoesOnToHomeWhenItCloses() {
+		StandInServer.registered = false;
+		returningUser();
+		host.launch();
+		Activity page = logIn("tester", false);
+		assertEquals("RegularProductWebActivity", name(page));
+		android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(CloudPaths.UrlConfig.serverUrl + "/signup?userId=tester", shadowOf(web).getLastLoadedUrl());
+		// The page closes its window once the user has signed up.
+		shadowOf(web).getWebChromeClient().onCloseWindow(web);
+		assertEquals("UCloudHomeActivity", name(host.settle()));
+	}
+
+	@After
+	public void noIntro() {
+		StandInServer.notice = "";
+		StandInServer.event = "";
+		StandInServer.registered = true;
 	}
 }

@@ -35,6 +35,8 @@ public abstract class JobsTestBase {
 		host = new StartHost().wifi(true);
 		// The lock screen of an earlier test may have left this set.
 		UCloudApplication.finishOnResume = false;
+		// A new process: the app's in-memory cache starts empty.
+		UCloudApplication.clearCache();
 	}
 
 	@After

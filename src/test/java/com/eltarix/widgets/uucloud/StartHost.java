@@ -148,6 +148,16 @@ public class StartHost {
 		return settle();
 	}
 
+	/**
+	 * Another app hands this intent to the app (a link, a share): the system resolves it through
+	 * the manifest's filters and starts it in the app's task, over whatever the app shows.
+	 */
+	public Activity open(Intent intent) {
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(intent.setPackage(app.getPackageName()), 0).get(0);
+		start(intent.setClassName(app, info.activityInfo.name), -1);
+		return settle();
+	}
+
 	public Activity front() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
@@ -303,6 +313,10 @@ public class StartHost {
 			setTopTask(caller.get().getComponentName());
 			caller.restart().resume();
 			focus(caller);
+		} else if (index > 0 && requestCode >= 0) {
+			// A caller behind newer screens gets the result at once (Android keeps it until the caller
+			// shows again): the launcher and the login screen close on it, leaving home at the base.
+			shadowOf(stack.get(index - 1).get()).callOnActivityResult(requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		}
 		done.stop().destroy();
 	}
@@ -317,7 +331,8 @@ public class StartHost {
 	private void setTopTask(ComponentName component) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = component;
-		task.baseActivity = component;
+		// The app's screens run in one task: its base is the first screen still open.
+		task.baseActivity = stack.isEmpty() ? component : stack.get(0).getIntent().getComponent();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -84,6 +85,8 @@ public class StartHost {
 	Object answered;
 
 	public StartHost() {
+		// The phone's storage: 16 GB of 4 KB blocks, half of it free.
+		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
 		// A bind to one of the app's services connects to that service, created when first used
 		// (the app binds right after starting it, before the host has run the start).
 		try {

@@ -13,6 +13,7 @@ import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +21,24 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The transfer jobs through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferJobsTest extends JobsTestBase {
+	/** The phone's download folder starts empty (its path is fixed when the app first runs in this JVM). */
+	@Before
+	public void emptyTheFileBox() {
+		for (File f : new File(CloudPaths.getOfficeDir()).listFiles()) delete(f);
+	}
+
+	static void delete(File f) {
+		File[] all = f.listFiles();
+		if (all != null) for (File c : all) delete(c);
+		f.delete();
+	}
+
 	/** The row of the list that shows the text. */
 	static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -72,5 +86,33 @@ public class TransferJobsTest extends JobsTestBase {
 		host.press(R.id.edit_btn_confirm);
 		assertTrue(dialogText().contains(host.app.getString(R.string.EDIT_EMPTY_FILE_NAME)));
 		assertTrue(new File(CloudPaths.getOfficeDir(), "notes.txt").isFile());
+	}
+
+	/** From the home tile to the file manager's root, past its one-time hint. */
+	ListView fileManager() {
+		logInToHome();
+		host.click(R.id.home_ll_filemanager);
+		host.click(R.id.coach_mark_root);
+		return host.front().findViewById(R.id.folder_lv);
+	}
+
+	@Test
+	public void downloadAFileAndAFolderFromTheFolderList() throws Exception {
+		Files.write(new File(folder.getRoot(), "report.txt").toPath(), "the drive's bytes".getBytes());
+		new File(folder.getRoot(), "trip").mkdirs();
+		Files.write(new File(folder.getRoot(), "trip/day1.txt").toPath(), "day one".getBytes());
+		ListView list = fileManager();
+		clickIn(row(list, "report.txt"), R.id.item_file_manager_ll_download);
+		host.press(R.id.default_btn_ok);
+		host.pass(10000);
+		assertEquals("UpDownListActivity", name(host.front()));
+		File box = new File(CloudPaths.getOfficeDir());
+		assertEquals("the drive's bytes", new String(Files.readAllBytes(new File(box, "report.txt").toPath())));
+		host.front().onBackPressed();
+		clickIn(row((ListView) host.settle().findViewById(R.id.folder_lv), "trip"), R.id.item_file_manager_ll_download);
+		host.pass(10000);
+		assertEquals("day one", new String(Files.readAllBytes(new File(box, "trip/day1.txt").toPath())));
+		List<String> shown = StartHost.texts(host.front().getWindow().getDecorView());
+		assertEquals(host.app.getString(R.string.transfers_done), shown.get(shown.indexOf("day1.txt") + 3));
 	}
 }

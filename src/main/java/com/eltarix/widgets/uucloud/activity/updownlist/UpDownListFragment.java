@@ -105,12 +105,12 @@ public class UpDownListFragment extends Fragment
 
 	@Override
 	public void onReloadRequested() {
-		service.sendMessage(10001);
+		service.sendMessage(9999);
 	}
 
 	@Override
 	public void onRefreshRequested() {
-		service.sendMessage(9999);
+		service.sendMessage(10001);
 	}
 
 	@SuppressLint("NewApi")

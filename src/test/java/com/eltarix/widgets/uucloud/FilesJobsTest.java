@@ -247,4 +247,36 @@ public class FilesJobsTest extends JobsTestBase {
 		choose(host.app.getString(R.string.FILE_MANGER_MORE_FILE_INFO));
 		assertTrue(dialogText(), dialogText().contains("a.txt") && dialogText().contains("5B"));
 	}
+
+	@Test
+	public void aFolderMadeInThePickerTakesTheCopy() throws Exception {
+		drive("a.txt");
+		openFileManager();
+		quick("a.txt", R.id.item_file_manager_ll_more);
+		choose(host.app.getString(R.string.FILE_MANGER_MORE_COPY));
+		host.click(R.id.top_bar_function_btn_make_folder);
+		enterName("Backup");
+		row("Backup").findViewById(R.id.item_file_manager_rd).performClick();
+		host.click(R.id.item_bottom_btn_copy);
+		assertTrue(new File(folder.getRoot(), "Backup/a.txt").isFile());
+	}
+
+	@Test
+	public void pickCloudFilesForAMailWithinItsLimits() throws Exception {
+		drive("a.txt");
+		drive("Docs/b.txt");
+		drive("Docs/setup.apk");
+		openFileManager();
+		quick("a.txt", R.id.item_file_manager_ll_send);
+		assertEquals("MailActivity", name(choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDMAIL))));
+		assertEquals("SelectFileActivity", name(host.click(R.id.btnaddfile)));
+		tap("Docs");
+		tap("setup.apk");
+		assertTrue(dialogText().contains(host.app.getString(R.string.FILE_MAILATTACH_NOT_SUPPORT_NOTI)));
+		host.press(R.id.default_btn_ok);
+		tap("b.txt");
+		assertEquals("MailActivity", name(host.click(R.id.item_bottom_btn_add_file)));
+		ListView files = (ListView) host.front().findViewById(R.id.filelist);
+		assertEquals(2, files.getAdapter().getCount());
+	}
 }

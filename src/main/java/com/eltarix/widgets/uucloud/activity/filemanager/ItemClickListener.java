@@ -39,7 +39,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                                                 activity,
                                                 activity.getString(R.string.WARNING_LIMIT_MAIL_FILESIZE));
                                 break;
-                            } else if (FileUtils.getExtension(info.getFullPath()).equals("apk")) {
+                            } else if (FileUtils.getExtension(info.getName()).equals("apk")) {
                                 DialogUtils
                                         .showOkMessage(
                                                 activity,

@@ -13,12 +13,15 @@ public class PushRegistrar {
 	}
 	
 	/**
+	 * The push key is the application id every push frame carries in a 10-byte field; a longer
+	 * placeholder is cut there and no token or push would match it.
+	 *
 	 * Without a cached instance this starts initialization, and the init callback calls register
 	 * again once it succeeds.
 	 */
 	public static void register(Context context) {
 		if (apis != null) {
-			apis.register("YOUR_KPNS_PUSH_KEY", "UCLOUD");
+			apis.register("YOUR_APPID", "UCLOUD");
 		} else {
 			initialize(context);
 		}

@@ -48,6 +48,8 @@ public class StandInPushServer {
 	static final String PASSWORD = "YOUR_PASSWORD";
 	static final String REALM = "push-realm.example";
 	static final int KEEP_ALIVE_INTERVAL = 300;
+	/** A network round trip: the library stores a request only after sending it. */
+	static final long LATENCY_MS = 100;
 
 	/** The host name the push server is announced under (the one the app reaches the load balancer by). */
 	public String host = "localhost";
@@ -119,6 +121,7 @@ public class StandInPushServer {
 				short transactionId = in.readShort();
 				byte[] body = new byte[in.readInt()];
 				in.readFully(body);
+				Thread.sleep(LATENCY_MS);
 				ByteBuffer b = ByteBuffer.wrap(body);
 				if (type == (byte) 0xF1 && s.getLocalPort() == lb.getLocalPort()) {
 					String info = "Push-Info:connect=TCP,ip=" + host + ",port=" + push.getLocalPort() + ",ver=1;";
@@ -145,8 +148,8 @@ public class StandInPushServer {
 					acks.add(new String(appId, StandardCharsets.UTF_8) + " " + transactionId + " " + (b.get() & 0xFF));
 				}
 			}
-		} catch (IOException e) {
-			// the client went away
+		} catch (IOException | InterruptedException e) {
+			// the client went away, or the server stops
 		} finally {
 			if (clientId != null) {
 				clients.remove(clientId);

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.telephony.TelephonyManager;
 
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
+import com.wellevik.lib.database.DbPushMsg;
 import com.wellevik.lib.net.StandInPushServer;
+import com.wellevik.lib.service.PushClientService;
 import com.wellevik.lib.util.Utils;
 
 import org.junit.After;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
@@ -28,7 +36,7 @@ import java.util.function.BooleanSupplier;
 /** The push jobs through the app's own screens against the push and cloud stand-ins, on mobile data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { LocalSockets.Server.class, LocalSockets.Socket.class })
+@Config(shadows = { DeviceShadows.Server.class, DeviceShadows.Socket.class, DeviceShadows.Dialogs.class })
 public class PushJobsTest extends JobsTestBase {
 	static StandInPushServer push;
 
@@ -80,5 +88,58 @@ public class PushJobsTest extends JobsTestBase {
 		logInOnMobileData();
 		assertTrue(until(() -> !server.pushDevices.isEmpty()));
 		assertEquals(AppPreferences.getPushRegId(), server.pushDevices.get(0));
+	}
+
+	/** The user drags a settings switch to the other side. */
+	void drag(int switchId, boolean on) {
+		View view = host.front().findViewById(switchId);
+		float from = on ? 0 : view.getWidth(), to = on ? view.getWidth() : 0;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		host.settle();
+	}
+
+	@Test
+	public void pushSwitchInSettingsRegistersAndTurningItOffStopsTheClient() {
+		logInOnMobileData();
+		assertEquals("UCloudSettingActivity", name(host.click(R.id.item_setting)));
+		drag(R.id.push_switch, true);
+		assertTrue(AppPreferences.isPushEnable());
+		assertTrue(until(() -> !server.pushDevices.isEmpty()));
+		drag(R.id.push_switch, false);
+		assertTrue(!AppPreferences.isPushEnable());
+		assertTrue(!host.services.containsKey(PushClientService.class.getName()));
+	}
+
+	@Test
+	public void aPushIsAcknowledgedShownAndOpensItsAddressAndKeepAliveKeepsTheLink() throws Exception {
+		AppPreferences.init(host.app);
+		AppPreferences.setPushEnable(true);
+		logInOnMobileData();
+		assertTrue(until(() -> !server.pushDevices.isEmpty()));
+		assertTrue(push.push(AppPreferences.getPushRegId(), "data.alert=New photos are shared&data.url=http://127.0.0.1/share"));
+		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(until(() -> shadowOf(notifications).getNotification(1001) != null));
+		assertTrue(until(() -> push.acks.size() == 1));
+		assertTrue(push.acks.get(0).startsWith("YOUR_APPID ") && push.acks.get(0).endsWith(" 0"));
+		assertEquals(1, DbPushMsg.query(host.app, 2).length);
+
+		shadowOf(notifications).getNotification(1001).contentIntent.send();
+		assertEquals("PushPopupActivity", name(host.settle()));
+		assertTrue(dialogText().contains("New photos are shared"));
+		host.dialog().findViewById(android.R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://127.0.0.1/share", shadowOf(host.app).peekNextStartedActivity().getDataString());
+
+		AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if ("com.kpns.pa.action.KEEP_ALIVE".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				alarm.operation.send();
+			}
+		}
+		assertTrue(until(() -> push.keepAlives == 1));
 	}
 }

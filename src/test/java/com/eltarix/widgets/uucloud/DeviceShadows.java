@@ -1,12 +1,19 @@
 package com.eltarix.widgets.uucloud;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
+import android.os.Bundle;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,11 +28,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * The host's part for the device's local (abstract-name) sockets, which Robolectric lacks: a name
- * is bound by one server socket at a time (a second bind fails, as on the device), and a client
- * that connects to the name meets the bound server in memory.
+ * The host's parts that Robolectric lacks or does otherwise than the device: local
+ * (abstract-name) sockets, where a name is bound by one server socket at a time (a second bind
+ * fails, as on the device) and a client that connects to the name meets the bound server in
+ * memory; and an activity's managed dialog, made by onCreateDialog(int, Bundle) as on the device.
  */
-public class LocalSockets {
+public class DeviceShadows {
 	static final Map<String, Server> BOUND = new ConcurrentHashMap<>();
 
 	@Implements(LocalServerSocket.class)
@@ -53,6 +61,23 @@ public class LocalSockets {
 		@Implementation
 		protected void close() {
 			BOUND.remove(name, this);
+		}
+	}
+
+	@Implements(Activity.class)
+	public static class Dialogs extends ShadowActivity {
+		@RealObject Activity activity;
+
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, Bundle args) {
+			Dialog dialog = ReflectionHelpers.callInstanceMethod(activity, "onCreateDialog", ClassParameter.from(int.class, id),
+					ClassParameter.from(Bundle.class, args));
+			if (dialog == null) {
+				return super.showDialog(id, args);
+			}
+			dialog.show();
+			return true;
 		}
 	}
 

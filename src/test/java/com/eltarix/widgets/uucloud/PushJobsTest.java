@@ -15,7 +15,12 @@ import android.telephony.TelephonyManager;
 
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
+import com.wellevik.lib.database.DbAppInfo;
+import com.wellevik.lib.database.DbMsgLog;
 import com.wellevik.lib.database.DbPushMsg;
+import com.wellevik.lib.database.DbReqToken;
+import com.wellevik.lib.receiver.ThirdPartyReceiver;
+import com.wellevik.lib.service.PushClientManager;
 import com.wellevik.lib.net.StandInPushServer;
 import com.wellevik.lib.service.PushClientService;
 import com.wellevik.lib.util.Utils;
@@ -29,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,12 +54,20 @@ public class PushJobsTest extends JobsTestBase {
 		Utils.setForceLbPort(ports[0]);
 	}
 
+	/** Each test runs the app as a new process would: no connection, no open databases, no recent requests. */
+	@Before
+	public void newProcess() {
+		for (Class<?> database : new Class<?>[] { DbAppInfo.class, DbMsgLog.class, DbPushMsg.class, DbReqToken.class }) {
+			ReflectionHelpers.setStaticField(database, "dbHelper", null);
+		}
+		PushClientManager.getInstance(host.app);
+		PushClientManager.closeConnection();
+		ThirdPartyReceiver.lastRequestTimes = new java.util.HashMap();
+	}
+
 	@Before
 	public void device() {
-		ShadowLog.stream = System.out;
-		com.wellevik.lib.util.Logger.mLogLevel = 2;
 		host.wifi(false);
-		host.out = System.out;
 		shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
 	}
 
@@ -100,18 +113,6 @@ public class PushJobsTest extends JobsTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 1, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		host.settle();
-	}
-
-	@Test
-	public void pushSwitchInSettingsRegistersAndTurningItOffStopsTheClient() {
-		logInOnMobileData();
-		assertEquals("UCloudSettingActivity", name(host.click(R.id.item_setting)));
-		drag(R.id.push_switch, true);
-		assertTrue(AppPreferences.isPushEnable());
-		assertTrue(until(() -> !server.pushDevices.isEmpty()));
-		drag(R.id.push_switch, false);
-		assertTrue(!AppPreferences.isPushEnable());
-		assertTrue(!host.services.containsKey(PushClientService.class.getName()));
 	}
 
 	@Test

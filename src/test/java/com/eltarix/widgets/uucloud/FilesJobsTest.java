@@ -279,4 +279,50 @@ public class FilesJobsTest extends JobsTestBase {
 		ListView files = (ListView) host.front().findViewById(R.id.filelist);
 		assertEquals(2, files.getAdapter().getCount());
 	}
+
+	/** The names in the search screen's result list, in order. */
+	List<String> results() {
+		List<String> names = new ArrayList<>();
+		ListView list = (ListView) host.front().findViewById(R.id.search_lv);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.item_file_manager_tv_name);
+			if (name != null) names.add(name.getText().toString());
+		}
+		return names;
+	}
+
+	Activity search(String word) {
+		host.type(R.id.item_search_et, word);
+		return host.click(R.id.item_search_btn_search);
+	}
+
+	@Test
+	public void searchTheCloudByNameAndKeepTheWord() throws Exception {
+		drive("Docs/report.txt");
+		drive("Old/Report 2.txt");
+		drive("notes.txt");
+		openFileManager();
+		assertEquals("SearchActivity2", name(host.click(R.id.top_bar_search)));
+		search("report");
+		assertEquals(List.of("report.txt", "Report 2.txt"), results());
+		assertTrue(StartHost.texts(host.front().getWindow().getDecorView()).contains(host.app.getString(R.string.SEARCH_RESULT, 2)));
+		search("nothing");
+		assertTrue(host.front().findViewById(R.id.search_ll_empty_result).isShown());
+		assertEquals(List.of("nothing", "report"), com.eltarix.widgets.uucloud.util.UCloudPreferences.getSearchWords());
+	}
+
+	@Test
+	public void searchTheFileBoxLocally() throws Exception {
+		File box = new File(com.eltarix.widgets.uucloud.config.CloudPaths.getOfficeDir());
+		for (File f : box.listFiles()) TransferJobsTest.delete(f);
+		java.nio.file.Files.write(new File(box, "trip plan.txt").toPath(), "plan".getBytes());
+		java.nio.file.Files.write(new File(box, "other.txt").toPath(), "x".getBytes());
+		drive("trip cloud.txt");
+		logInToHome();
+		com.eltarix.widgets.uucloud.util.AppPreferences.setCoachmarkSaveboxNoView(true);
+		host.click(R.id.home_ll_filebox);
+		assertEquals("SearchActivity2", name(host.click(R.id.top_bar_search)));
+		search("trip");
+		assertEquals(List.of("trip plan.txt"), results());
+	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.eltarix.widgets.uucloud.office.R;
 
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** Entry jobs (links, shared-in files, crash report, operator sign-in, analytics, photo grid) through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +36,12 @@ public class EntryJobsTest extends JobsTestBase {
 		host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("ucloud://album?sts=1&authKey=gone")));
 		host.press(R.id.default_btn_ok);
 		assertTrue(dialogText().contains("This invitation is no longer valid."));
+	}
+
+	@Test
+	public void joynEntryOpensTheJoynScreen() {
+		logInToHome();
+		assertEquals("UCloudRCSActivity", name(host.open(new Intent(Intent.ACTION_SEND, Uri.parse("ucloud://joyn?mode=0")))));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltarix.widgets.uucloud.activity.ucloudcontent.rcs.UCloudRCSActivity;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.ContentListener;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.ContentMarker;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.FileContentBase;
@@ -454,7 +455,7 @@ public class PhotoAllFragment extends FileContentBase
                 break;
             case 4:
                 toolbarFlags = 0;
-                ((UCloudPhotoActivity) getActivity()).setRefreshPending(false);
+                ((UCloudRCSActivity) getActivity()).setPendingReload(false);
                 getTopBarController().setPageType(23);
                 break;
             case 5:

@@ -70,6 +70,34 @@ public class TvAlbumJobsTest extends JobsTestBase {
 		return host.settle();
 	}
 
+	/** The user types a name into the name dialog and confirms it. */
+	Activity enterName(String name) {
+		((android.widget.EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText(name);
+		return host.press(R.id.edit_btn_confirm);
+	}
+
+	/** The user picks the entry with the given label in the list dialog. */
+	Activity choose(String label) {
+		android.widget.ListView list = host.dialog().findViewById(R.id.list_lv_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (StartHost.texts(list.getChildAt(i)).contains(label)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				return host.settle();
+			}
+		}
+		throw new AssertionError(label + " not in " + StartHost.texts(list));
+	}
+
+	/** The user ticks the row or cell that shows the text. */
+	void tick(String text, int checkId) {
+		View row = find(host.front().getWindow().getDecorView(), text);
+		while (row.findViewById(checkId) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(checkId).performClick();
+		host.settle();
+	}
+
 	String screen() {
 		return StartHost.texts(host.front().getWindow().getDecorView()).toString();
 	}
@@ -89,5 +117,40 @@ public class TvAlbumJobsTest extends JobsTestBase {
 		openAlbum("Family");
 		assertTrue(screen().contains("Family"));
 		assertTrue(screen().contains(host.app.getString(R.string.ALBUM_LIST_ALL_EMPTY)));
+	}
+
+	@Test
+	public void newAlbumIsFilledWithACloudVideo() throws Exception {
+		drive("movie.mp4", "video");
+		albums();
+		host.click(R.id.top_bar_function_btn_make_album);
+		enterName("Summer");
+		assertEquals("AddUCloudVideoActivity", name(choose(host.app.getString(R.string.ALBUM_ADD_UCLOUD_VIDEO))));
+		tick("movie.mp4", R.id.photo_check_image);
+		assertEquals("TVAlbumMainActivity", name(host.click(R.id.item_bottom_btn_tagset)));
+		assertTrue(new File(folder.getRoot(), "TV album/Summer/video/movie.mp4").isFile());
+		assertTrue(screen().contains("Summer, 1"));
+	}
+
+	@Test
+	public void albumIsRenamedButNotToAnEmptyNameAndThenDeleted() throws Exception {
+		drive("TV album/Trip/image/beach.jpg", "jpg");
+		albums();
+		host.click(R.id.top_bar_function_btn_select);
+		tick("Trip", R.id.data_item_image);
+		host.click(R.id.bottom_ll_name);
+		enterName("");
+		assertTrue(dialogText().contains(host.app.getString(R.string.EDIT_EMPTY_ALBUM_NAME)));
+		host.press(R.id.default_btn_ok);
+		host.click(R.id.bottom_ll_name);
+		enterName("Beach days");
+		assertTrue(new File(folder.getRoot(), "TV album/Beach days/image/beach.jpg").isFile());
+		assertTrue(screen().contains("Beach days"));
+		host.click(R.id.top_bar_function_btn_select);
+		tick("Beach days", R.id.data_item_image);
+		host.click(R.id.bottom_ll_delete);
+		host.press(R.id.default_btn_ok);
+		assertFalse(new File(folder.getRoot(), "TV album/Beach days").exists());
+		assertTrue(screen().contains(host.app.getString(R.string.ALBUM_MINE_EMPTY)));
 	}
 }

@@ -95,9 +95,14 @@ public class HomeJobsTest extends JobsTestBase {
 		assertTrue(dialogText().contains(host.app.getString(R.string.SETTING_AUTO_UPLOAD_WARNING)));
 		host.dialog().findViewById(R.id.default_btn_ok).performClick();
 		assertEquals(AutoUploadActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
-		// The pager moves to the phone page and back.
+		// The pager moves to the phone page, where the slide menu is off, and back.
 		Activity home = host.click(R.id.tab_icon_phone);
+		android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) home.findViewById(R.id.homeslidemenu_layout);
 		assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.main_viewpager)).getCurrentItem());
+		assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(android.view.Gravity.START));
+		host.click(R.id.tab_icon_ucloud);
+		assertEquals(0, ((android.support.v4.view.ViewPager) home.findViewById(R.id.main_viewpager)).getCurrentItem());
+		assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START));
 	}
 
 	@Test
@@ -224,8 +229,39 @@ public class HomeJobsTest extends JobsTestBase {
 		assertEquals("UCloudHomeActivity", name(host.settle()));
 	}
 
+	@Test
+	public void filesSharedBeforeLoginUploadOnceLoggedIn() throws Exception {
+		File shared = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/shared.jpg");
+		shared.getParentFile().mkdirs();
+		java.nio.file.Files.write(shared.toPath(), "photo".getBytes());
+		UCloudApplication.putCache("upload_storage_key", new java.util.ArrayList<String>(java.util.Arrays.asList(shared.getPath())));
+		assertEquals("SelectFolderActivity", name(logInToHome()));
+		// The user uploads into the drive's top folder.
+		assertEquals("UCloudHomeActivity", name(host.click(R.id.item_bottom_btn_upload)));
+		File uploaded = new File(folder.getRoot(), "shared.jpg");
+		for (int i = 0; i < 50 && uploaded.length() == 0; i++) {
+			host.pass(100);
+		}
+		assertEquals("photo", new String(java.nio.file.Files.readAllBytes(new File(folder.getRoot(), "shared.jpg").toPath())));
+		// Then home opens the transfer list.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals(UpDownListActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(UCloudApplication.getCache("upload_storage_key") == null);
+	}
+
+	@Test
+	public void cancellingTheFolderForSharedFilesDropsThemAndLeaves() throws Exception {
+		UCloudApplication.putCache("upload_storage_key", new java.util.ArrayList<String>(java.util.Arrays.asList("/sdcard/DCIM/a.jpg")));
+		assertEquals("SelectFolderActivity", name(logInToHome()));
+		// Home closes with the picker.
+		assertTrue(!"UCloudHomeActivity".equals(name(host.click(R.id.item_bottom_btn_cancel))));
+		assertTrue(UCloudApplication.getCache("upload_storage_key") == null);
+		assertEquals(1, folder.getRoot().list().length);
+	}
+
 	@After
-	public void noIntro() {
+	public void tearDownHome() {
+		UCloudApplication.removeCache("upload_storage_key");
 		StandInServer.notice = "";
 		StandInServer.event = "";
 		StandInServer.registered = true;

@@ -30,7 +30,7 @@ class HomePagerListener implements ViewPager.OnPageChangeListener {
                 activity.ucloudPage.refreshFileBoxBadge();
                 activity.ucloudPage.refreshNotice();
                 activity.unregisterReceivers();
-                activity.setDrawerEnabled(true);
+                activity.setDrawerLocked(true);
                 activity.getContentManager().setTopBarVisibility(4);
                 activity.getContentManager().refresh();
                 activity.setContentEnabled(true, true);
@@ -45,7 +45,7 @@ class HomePagerListener implements ViewPager.OnPageChangeListener {
                 if (activity.ucloudPage != null)
                     activity.ucloudPage.resetBadges();
                 activity.mode = HomeMode.PHONE;
-                activity.setDrawerEnabled(false);
+                activity.setDrawerLocked(false);
                 activity.viewPager.setInterceptionTouchEnable(true);
                 activity.viewPager.setInterceptionTouchDirectLeft(true);
                 activity.getContentManager().setTopBarVisibility(8);

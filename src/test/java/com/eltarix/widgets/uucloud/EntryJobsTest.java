@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
 
 import org.junit.Test;
@@ -36,6 +37,23 @@ public class EntryJobsTest extends JobsTestBase {
 		host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("ucloud://album?sts=1&authKey=gone")));
 		host.press(R.id.default_btn_ok);
 		assertTrue(dialogText().contains("This invitation is no longer valid."));
+	}
+
+	@Test
+	public void crashIsReportedOnTheNextStart() throws Exception {
+		CloudPaths.logEnabled = true;
+		try {
+			logInToHome();
+			Thread crash = new Thread(() -> { throw new IllegalStateException("boom"); });
+			crash.start();
+			crash.join();
+			host = new StartHost().wifi(true);
+			host.launch();
+			assertEquals("tester", server.crashReports.get(0).get("userId"));
+			assertTrue(server.crashReports.get(0).get("file").contains("IllegalStateException: boom"));
+		} finally {
+			CloudPaths.logEnabled = false;
+		}
 	}
 
 	@Test

@@ -67,6 +67,16 @@ public class StartHost {
 					throw new SecurityException("no su on this device");
 				}
 			}
+
+			@Override
+			public void checkExit(int status) {
+				// The app ends its own process (its crash handler, a blocked version): the test VM goes on.
+				for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+					if (frame.getClassName().startsWith("com.eltarix.") && !frame.getClassName().startsWith(StartHost.class.getName())) {
+						throw new SecurityException("the app's process ends");
+					}
+				}
+			}
 		});
 	}
 

@@ -79,13 +79,13 @@ public class TvAlbumJobsTest extends JobsTestBase {
 	/** The user picks the entry with the given label in the list dialog. */
 	Activity choose(String label) {
 		android.widget.ListView list = host.dialog().findViewById(R.id.list_lv_list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (StartHost.texts(list.getChildAt(i)).contains(label)) {
-				list.performItemClick(list.getChildAt(i), i, i);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (String.valueOf(list.getItemAtPosition(i)).equals(label)) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
 				return host.settle();
 			}
 		}
-		throw new AssertionError(label + " not in " + StartHost.texts(list));
+		throw new AssertionError(label + " not offered");
 	}
 
 	/** The user ticks the row or cell that shows the text. */
@@ -152,5 +152,48 @@ public class TvAlbumJobsTest extends JobsTestBase {
 		host.press(R.id.default_btn_ok);
 		assertFalse(new File(folder.getRoot(), "TV album/Beach days").exists());
 		assertTrue(screen().contains(host.app.getString(R.string.ALBUM_MINE_EMPTY)));
+	}
+
+	Activity albumDetail(String title) {
+		albums();
+		openAlbum(title);
+		return host.click(R.id.top_bar_title_btn_info);
+	}
+
+	@Test
+	public void aFriendJoinsByTheInviteLinkAndIsRemovedFromTheMembers() throws Exception {
+		drive("TV album/Trip/image/beach.jpg", "jpg");
+		assertEquals("TVAlbumDetailActivity", name(albumDetail("Trip")));
+		host.click(R.id.tv_album_invate);
+		assertEquals("LinkMakeActivity", name(choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SHARE_LINK))));
+		String link = ((TextView) host.front().findViewById(R.id.txtlinkurl)).getText().toString();
+		SendJobsTest.fetch(link + "?userId=friend");
+		host.click(R.id.item_bottom_btn_cancel);
+		host.front().onBackPressed();
+		host.settle();
+		host.click(R.id.top_bar_title_btn_info);
+		assertTrue(screen().contains("friend (friend)"));
+		host.click(R.id.tv_album_share_cancel);
+		host.press(R.id.default_btn_ok);
+		assertFalse(screen().contains("friend (friend)"));
+		assertTrue(Files.readAllLines(new File(folder.getRoot(), "TV album/Trip/.members").toPath()).isEmpty());
+	}
+
+	@Test
+	public void inviteGoesOutByMailAndBySmsAfterThePermissionPage() throws Exception {
+		drive("TV album/Trip/image/beach.jpg", "jpg");
+		albumDetail("Trip");
+		host.click(R.id.tv_album_invate);
+		choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SHARE_MAIL));
+		assertEquals("PermissionActivity", name(host.press(R.id.default_btn_ok)));
+		assertEquals("MailActivity", name(host.click(R.id.permission_pass_ok)));
+		host.type(R.id.txtreceiver, "friend@example.com");
+		assertEquals("TVAlbumDetailActivity", name(host.click(R.id.item_bottom_btn_send)));
+		assertEquals("album", server.outbox.get(0).get("kind"));
+		assertEquals("friend@example.com", server.outbox.get(0).get("to"));
+		host.click(R.id.tv_album_invate);
+		choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SHARE_SMS));
+		Intent sms = host.outside.get(host.outside.size() - 1);
+		assertTrue(sms.getStringExtra("sms_body").contains("/link/"));
 	}
 }

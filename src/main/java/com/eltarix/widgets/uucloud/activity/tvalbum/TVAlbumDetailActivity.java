@@ -26,6 +26,7 @@ import com.eltarix.widgets.uucloud.network.response.info.AlbumUserInfo;
 import com.eltarix.widgets.uucloud.network.response.info.FolderInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.share.AppUtils;
+import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.Logger2;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
@@ -334,9 +335,9 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
         if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_LINK))) {	//링크 공유
             new ShareActionController(this).openFolderLinkMaker(folderInfo);
         } else if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_MAIL))) {	//전화번호부
-            // "perm_contact" is the app's own consent flag, separate from the system permission.
+            // The contact consent is the app's own flag (set on the permission page), separate from the system permission.
             // Until it is set, the user is sent to the settings dialog instead.
-            if(!UCloudPreferences.readBoolean("perm_contact", false)){	//비동의 항목
+            if(!AppPreferences.isPermissionContact()){	//비동의 항목
                 DialogUtils.showTwoButtonDialog(TVAlbumDetailActivity.this
                         , getString(R.string.alert)
                         , getString(R.string.PERMISSION_NEED_CONTACT_CONTENT)
@@ -354,7 +355,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } else if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SHARE_SMS))) {	//문자로 공유
-            if(!UCloudPreferences.readBoolean("perm_sms", false)){	//비동의 항목
+            if(!AppPreferences.isPermissionSms()){	//비동의 항목
                 DialogUtils.showTwoButtonDialog(this
                         , getString(R.string.alert)
                         , getString(R.string.PERMISSION_NEED_SMS_CONTENT)
@@ -430,7 +431,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
                     // After returning from the settings screen, the consent flag is checked again.
                     // If it is still unset, nothing happens; if it is set, the same
                     // system-permission check as in onMenuSelected follows.
-                    if(UCloudPreferences.readBoolean("perm_sms", false)){
+                    if(AppPreferences.isPermissionSms()){
                         ArrayList<String> needed = AppUtils.getSmsPermissions(this);
                         if(needed != null){
                             AppUtils.requestPermissions(this, needed, 10007);
@@ -444,7 +445,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
                 if (resultCode == RESULT_OK) {
                     // Same flow as the SMS case, for the mail/contact path under request code
                     // 10009.
-                    if(UCloudPreferences.readBoolean("perm_contact", false)){
+                    if(AppPreferences.isPermissionContact()){
                         ArrayList<String> needed = AppUtils.getSmsPermissions(this);
                         if(needed != null){
                             AppUtils.requestPermissions(this, needed, 10009);

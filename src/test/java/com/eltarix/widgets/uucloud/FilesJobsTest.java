@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eltarix.widgets.uucloud.activity.filemanager.FolderActivity;
 import com.eltarix.widgets.uucloud.office.R;
@@ -19,86 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The cloud-folder jobs (browse, create, rename, delete, move, copy, favourite, info, pickers, search). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FilesJobsTest extends JobsTestBase {
-	File drive(String path) throws Exception {
-		File f = new File(folder.getRoot(), path);
-		f.getParentFile().mkdirs();
-		if (path.endsWith("/")) f.mkdirs(); else java.nio.file.Files.write(f.toPath(), path.getBytes());
-		return f;
-	}
-
-	/** From the home tile to the file manager's root, past its one-time hint. */
-	Activity openFileManager() {
-		logInToHome();
-		assertEquals("CoachMarkActivity", name(host.click(R.id.home_ll_filemanager)));
-		return host.click(R.id.coach_mark_root);
-	}
-
-	ListView list() {
-		return (ListView) host.front().findViewById(R.id.folder_lv);
-	}
-
-	/** The names in the front list, in order. */
-	List<String> rows() {
-		List<String> names = new ArrayList<>();
-		ListView list = list();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.item_file_manager_tv_name);
-			if (name != null && list.getChildAt(i).isShown()) names.add(name.getText().toString());
-		}
-		return names;
-	}
-
-	View row(String name) {
-		ListView list = list();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.item_file_manager_tv_name);
-			if (text != null && text.getText().toString().equals(name)) return list.getChildAt(i);
-		}
-		throw new AssertionError(name + " is not in " + rows());
-	}
-
-	Activity tap(String name) {
-		View row = row(name);
-		list().performItemClick(row, list().getPositionForView(row), 0);
-		return host.settle();
-	}
-
-	/** The user drags a finger on the list, from a point by (dx, dy). */
-	void drag(ListView list, float x, float y, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		host.settle();
-	}
-
-	/** Swipes the row to the left to open its quick menu and taps the menu's button. */
-	Activity quick(String name, int buttonId) {
-		View row = row(name);
-		drag(list(), row.getWidth() * 0.8f, row.getTop() + row.getHeight() / 2f, -row.getWidth() * 0.5f, 0);
-		row(name).findViewById(buttonId).performClick();
-		return host.settle();
-	}
-
-	/** The user picks the entry with this label in the list dialog showing. */
-	Activity choose(String label) {
-		ListView items = (ListView) host.dialog().findViewById(R.id.list_lv_list);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (label.equals(items.getAdapter().getItem(i))) {
-				items.performItemClick(null, i, i);
-				return host.settle();
-			}
-		}
-		throw new AssertionError(label + " is not offered");
-	}
-
+public class FilesJobsTest extends FolderJobsBase {
 	@Test
 	public void browseTheDriveFolderByFolder() throws Exception {
 		drive("Docs/a.txt");
@@ -131,12 +53,6 @@ public class FilesJobsTest extends JobsTestBase {
 		many.listView.setSelection(0);
 		host.settle();
 		assertEquals("f104.txt", rows().get(0));
-	}
-
-	/** The user types a name into the name dialog showing and confirms it. */
-	Activity enterName(String text) {
-		((android.widget.EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText(text);
-		return host.press(R.id.edit_btn_confirm);
 	}
 
 	@Test
@@ -278,22 +194,6 @@ public class FilesJobsTest extends JobsTestBase {
 		assertEquals("MailActivity", name(host.click(R.id.item_bottom_btn_add_file)));
 		ListView files = (ListView) host.front().findViewById(R.id.filelist);
 		assertEquals(2, files.getAdapter().getCount());
-	}
-
-	/** The names in the search screen's result list, in order. */
-	List<String> results() {
-		List<String> names = new ArrayList<>();
-		ListView list = (ListView) host.front().findViewById(R.id.search_lv);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.item_file_manager_tv_name);
-			if (name != null) names.add(name.getText().toString());
-		}
-		return names;
-	}
-
-	Activity search(String word) {
-		host.type(R.id.item_search_et, word);
-		return host.click(R.id.item_search_btn_search);
 	}
 
 	@Test

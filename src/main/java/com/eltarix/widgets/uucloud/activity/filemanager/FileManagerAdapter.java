@@ -748,6 +748,7 @@ public class FileManagerAdapter extends BaseAdapter implements View.OnClickListe
 					holder.ownerArea.setVisibility(View.VISIBLE);
 					holder.sizeArea.setVisibility(View.VISIBLE);
 					holder.syncArea.setVisibility(View.VISIBLE);
+					holder.badgeArea.setVisibility(View.VISIBLE);
 					
 					// Items carrying a device id cannot be shared from the quick menu.
 					if (!TextUtils.isEmpty(info.getDeviceId())) {

@@ -72,9 +72,9 @@ public class ShareSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void onSharedFolderLoaded(SharedFolderInfoRes res) {
         if (res.isSuccess()) {
-            // Replaces the list reference, but the adapter is not notified here, so only the count
-            // is refreshed by this path.
+            // Replaces the list reference; the adapter reads it anew once notified.
             sharedUsers = res.sharedInfo.sharedUserListInfo.arList;
+            userListAdapter.notifyDataSetChanged();
             updateMemberCount();
         }
     }
@@ -166,8 +166,11 @@ public class ShareSettingActivity extends BaseActivity implements View.OnClickLi
         } else {
         	inviteButton.setVisibility(View.GONE);
             inviterLayout.setVisibility(View.GONE);
+            // The owner is offered the other permission.
             if (folderInfo.isWritable()) {
+                readableButton.setVisibility(View.VISIBLE);
             } else {
+                writableButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -237,8 +240,6 @@ public class ShareSettingActivity extends BaseActivity implements View.OnClickLi
         userListView.setAdapter(userListAdapter);
 
         removeButton.setOnClickListener(this);
-        // Cancelling the share is not offered from this screen; the button stays hidden.
-        removeButton.setVisibility(View.GONE);
         writableButton.setOnClickListener(this);
         readableButton.setOnClickListener(this);
         inviteButton.setOnClickListener(this);

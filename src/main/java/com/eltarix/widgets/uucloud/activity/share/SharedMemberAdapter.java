@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.eltarix.widgets.uucloud.activity.filemanager.FileCategory;
 import com.eltarix.widgets.uucloud.network.response.info.SharedUserInfo;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.Logger2;
@@ -54,10 +55,9 @@ class SharedMemberAdapter extends BaseAdapter {
         TextView nameTxt = (TextView) rowView.findViewById(R.id.item_share_settimg_tv_name);
 
         Button removeBtn = (Button) rowView.findViewById(R.id.item_share_settimg_btn_remove);
-        // The remove button is wired up but then hidden, so members cannot be removed from this
-        // row.
+        // Only the owner of a shared folder removes members.
         removeBtn.setOnClickListener(new RemoveMemberClickListener(this, info));
-        removeBtn.setVisibility(View.GONE);
+        removeBtn.setVisibility(activity.folderInfo.getType() == FileCategory.SHARED ? View.VISIBLE : View.GONE);
         // Shows "name(id)" with every "pro!" removed from the id.
         nameTxt.setText(info.username + "(" + info.userId.replace("pro!", "") + ")");
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
@@ -16,11 +17,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Entry jobs (links, shared-in files, crash report, operator sign-in, analytics, photo grid) through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EntryJobsTest extends JobsTestBase {
+	@Test
+	public void filesSharedBeforeLoginGoToTheFolderPickerAfterLogin() throws Exception {
+		returningUser();
+		ArrayList<Uri> files = new ArrayList<Uri>(Arrays.asList(Uri.fromFile(photo("a.jpg")), Uri.fromFile(photo("b.jpg"))));
+		assertEquals("LoginActivity", name(host.open(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files))));
+		assertEquals("SelectFolderActivity", name(logIn("tester", false)));
+	}
+
+	@Test
+	public void fileSharedWhileTheAppRunsIsUploaded() throws Exception {
+		logInToHome();
+		Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo("beach.jpg")));
+		assertEquals("SelectFolderActivity", name(host.open(share)));
+		host.click(R.id.item_bottom_btn_upload);
+		File uploaded = new File(folder.getRoot(), "beach.jpg");
+		for (int i = 0; i < 50 && uploaded.length() == 0; i++) host.settle();
+		assertEquals("beach.jpg", new String(Files.readAllBytes(uploaded.toPath())));
+		assertEquals("UpDownListActivity", name(host.pass(500)));
+	}
+
+	@Test
+	public void sharedTextIsRefused() {
+		logInToHome();
+		assertEquals("UCloudHomeActivity", name(host.open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello"))));
+	}
+
+	/** A photo on the device's storage whose content is its name. */
+	static File photo(String name) throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), name.getBytes());
+		return photo;
+	}
+
 	@Test
 	public void tvAlbumInviteLinkIsAcceptedWhileTheAppRuns() {
 		logInToHome();

@@ -97,6 +97,18 @@ public class StartHost {
 	public StartHost() {
 		// The phone's storage: 16 GB of 4 KB blocks, half of it free.
 		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
+		// The device's runtime sets up its native helpers on the main thread at start, as the
+		// system does before any app thread calls into them (they abort a process when first set
+		// up on another thread).
+		try {
+			File empty = File.createTempFile("host", ".init");
+			try (java.io.FileInputStream in = new java.io.FileInputStream(empty)) {
+				android.graphics.BitmapFactory.decodeFileDescriptor(in.getFD());
+			}
+			empty.delete();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 		// A bind to one of the app's services connects to that service, created when first used
 		// (the app binds right after starting it, before the host has run the start).
 		try {

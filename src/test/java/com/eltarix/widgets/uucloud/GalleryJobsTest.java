@@ -5,21 +5,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.eltarix.widgets.uucloud.activity.tvalbum.TVAlbumMainActivity;
+import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
+import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** Upload from the gallery, the image and document viewers, and thumbnails, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +100,116 @@ public class GalleryJobsTest extends JobsTestBase {
 		assertTrue(dialogText().contains(host.app.getString(R.string.RESULT_FOLDER_NOT_FOUND_UPLOAD_FOLDER)));
 		assertEquals(UCloudPreferences.getWebFolder(), UCloudPreferences.getUploadId());
 		assertEquals("[.trash]", java.util.Arrays.toString(folder.getRoot().list()));
+	}
+
+	File drive(String path, byte[] bytes) throws Exception {
+		File file = new File(folder.getRoot(), path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+		return file;
+	}
+
+	/** From home, the file manager's root (past its hint), then a tap on the named file. */
+	Activity openFromFileManager(String name) throws Exception {
+		logInToHome();
+		host.click(R.id.home_ll_filemanager);
+		host.click(R.id.coach_mark_root);
+		ListView list = host.front().findViewById(R.id.folder_lv);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = list.getChildAt(i).findViewById(R.id.item_file_manager_tv_name);
+			if (text != null && text.getText().toString().equals(name)) {
+				list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
+			}
+		}
+		return shown();
+	}
+
+	/** Lets the pictures come in, then the front screen. */
+	Activity shown() throws Exception {
+		host.settle();
+		Thread.sleep(500);
+		return host.settle();
+	}
+
+	/** The pictures the viewer's pages show, as width x height and the colour at their centre. */
+	java.util.List<String> pictures(Activity viewer) {
+		ViewPager pager = viewer.findViewById(R.id.image_viewer_pager);
+		java.util.List<String> shown = new java.util.ArrayList<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((ImageView) pager.getChildAt(i)).getDrawable() instanceof BitmapDrawable) {
+				Bitmap bitmap = ((BitmapDrawable) ((ImageView) pager.getChildAt(i)).getDrawable()).getBitmap();
+				shown.add(bitmap.getWidth() + "x" + bitmap.getHeight() + ((bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFF) > 0x80 ? " blue" : " red"));
+			}
+		}
+		return shown;
+	}
+
+	String title(Activity viewer) {
+		return ((TextView) viewer.findViewById(R.id.image_viewer_tv_title)).getText().toString();
+	}
+
+	@Test
+	public void cloudPhotoShowsScaledInTheViewerWhoseBarsHideAndWhoseSlideShowTurnsOn() throws Exception {
+		drive("big.jpg", jpeg(0xFFCC3333, 2400, 1800));
+		drive("small.jpg", jpeg(0xFF3333CC, 300, 400));
+		Activity viewer = openFromFileManager("big.jpg");
+		assertEquals("ImageViewerActivity", name(viewer));
+		assertEquals("big.jpg", title(viewer));
+		// The stand-in scales the 2400x1800 picture to the viewer's 1136 pixels.
+		assertTrue(pictures(viewer).toString(), pictures(viewer).contains("1136x852 red"));
+		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+		host.settle();
+		assertEquals(View.GONE, viewer.findViewById(R.id.image_viewer_ll_title_main).getVisibility());
+		viewer.findViewById(R.id.image_viewer_btn_slide).performClick();
+		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+		host.settle();
+		assertEquals("small.jpg", title(viewer));
+		assertTrue(pictures(viewer).toString(), pictures(viewer).contains("300x400 blue"));
+	}
+
+	@Test
+	public void viewerShowsInfoKeepsAFavouriteAndDownloads() throws Exception {
+		byte[] red = jpeg(0xFFCC3333, 64, 48);
+		drive("red.jpg", red);
+		Activity viewer = openFromFileManager("red.jpg");
+		host.click(R.id.bottom_ll_file_info);
+		assertTrue(dialogText(), dialogText().contains("red.jpg"));
+		host.press(R.id.default_btn_ok);
+		host.click(R.id.bottom_ll_favorite);
+		assertTrue(viewer.findViewById(R.id.bottom_ll_favorite).isSelected());
+		host.click(R.id.bottom_ll_download);
+		assertEquals("UpDownListActivity", name(host.press(R.id.default_btn_ok)));
+		File saved = new File(CloudPaths.getOfficeDir(), "red.jpg");
+		for (int i = 0; i < 50 && saved.length() < red.length; i++) Thread.sleep(100);
+		assertArrayEquals(red, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void favouriteOfAPhotoGoneFromTheCloudIsRefusedAndStaysOff() throws Exception {
+		File red = drive("red.jpg", jpeg(0xFFCC3333, 64, 48));
+		Activity viewer = openFromFileManager("red.jpg");
+		red.delete();
+		host.click(R.id.bottom_ll_favorite);
+		assertTrue(!viewer.findViewById(R.id.bottom_ll_favorite).isSelected());
+	}
+
+	@Test
+	public void memoOfATvAlbumPhotoIsWrittenAndShownInTheViewer() throws Exception {
+		drive("TV album/Trip/image/beach.jpg", jpeg(0xFFCC3333, 64, 48));
+		Activity home = logInToHome();
+		AppPreferences.setCoachmarkTvAlbumNoView(true);
+		home.startActivity(new Intent(home, TVAlbumMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		host.settle();
+		View cell = TvAlbumJobsTest.find(host.front().getWindow().getDecorView(), "Trip");
+		while (cell.findViewById(R.id.data_item_image) == null) cell = (View) cell.getParent();
+		cell.findViewById(R.id.data_item_image).performClick();
+		host.settle();
+		host.front().findViewById(R.id.data_item_image).performClick();
+		Activity viewer = shown();
+		assertEquals("beach.jpg", title(viewer));
+		assertEquals("MemoActivity", name(host.click(R.id.item_memo_iv_memo)));
+		host.type(R.id.memo_et_comment, "Sunset at the beach");
+		assertEquals(viewer, host.click(R.id.memo_btn_confirm));
+		assertEquals("Sunset at the beach", ((TextView) viewer.findViewById(R.id.item_memo_tv_memo)).getText().toString());
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
+import com.net.relay.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,14 @@ public class EntryJobsTest extends JobsTestBase {
 		} finally {
 			CloudPaths.logEnabled = false;
 		}
+	}
+
+	@Test
+	public void screensReachTheAnalyticsStandIn() {
+		int before = PreferenceStore.events.size();
+		logInToHome();
+		// The login screen's event (menu 0, reported as screen 500).
+		assertTrue(PreferenceStore.events.subList(before, PreferenceStore.events.size()).toString().contains("20|500|"));
 	}
 
 	@Test

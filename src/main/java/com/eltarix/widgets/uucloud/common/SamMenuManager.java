@@ -72,12 +72,12 @@ public class SamMenuManager {
     private void setup(Context context) {
         // The market code is "4" when the feature is enabled and "1" otherwise.
         String code = AppUtils.isFeatureEnabled(context) ? "4" : "1";
-        Logger2.log("SAM_APP_CODE = YOUR_SAM_APP_CODE");
+        Logger2.log("SAM_APP_CODE = YOUR_APPID");
         Logger2.log("app version = " + DeviceInfo2.getAppVersionName(context));
         Logger2.log("marketCode = " + code);
         Logger2.log("SAM_PORT = 38004");
 
-        this.client = SamClient.getInstance(context, "YOUR_SAM_APP_CODE", DeviceInfo2.getAppVersionName(context), code, "38004", false);
+        this.client = SamClient.getInstance(context, "YOUR_APPID", DeviceInfo2.getAppVersionName(context), code, "38004", false);
         this.client.reportLaunch();
         // Menu ids are shifted by 500, so id 3 is reported as "503"; %03d only pads ids below 100.
         this.menuOffset = 500;

@@ -196,4 +196,44 @@ public class TvAlbumJobsTest extends JobsTestBase {
 		Intent sms = host.outside.get(host.outside.size() - 1);
 		assertTrue(sms.getStringExtra("sms_body").contains("/link/"));
 	}
+
+	@Test
+	public void leavingAnAlbumSharedWithMeTakesItOffMyList() throws Exception {
+		drive("TV album/.shared/mom/Family/image/cake.jpg", "jpg");
+		albums();
+		host.click(R.id.top_bar_function_tab2_lay);
+		openAlbum("Family");
+		assertEquals("TVAlbumDetailShareActivity", name(host.click(R.id.top_bar_title_btn_info)));
+		assertTrue(screen().contains("mom(mom)"));
+		host.click(R.id.btn_album_share_cancel);
+		assertEquals("TVAlbumMainActivity", name(host.press(R.id.default_btn_ok)));
+		assertFalse(new File(folder.getRoot(), "TV album/.shared/mom/Family").exists());
+		assertTrue(screen().contains(host.app.getString(R.string.ALBUM_SHARE_EMPTY)));
+	}
+
+	@Test
+	public void photosAreSentToAnExistingAlbumAndToANewOne() throws Exception {
+		drive("TV album/Trip/image/beach.jpg", "jpg");
+		drive("TV album/Summer/image", null);
+		albums();
+		openAlbum("Trip");
+		host.click(R.id.top_bar_function_btn_select);
+		host.front().findViewById(R.id.section_list).findViewById(R.id.data_item_image).performClick();
+		host.click(R.id.bottom_ll_share);
+		assertEquals("SendTVAlbumActivity", name(choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDTVALBUM))));
+		View summer = find(host.front().getWindow().getDecorView(), "Summer");
+		while (!(summer.getParent() instanceof android.widget.ListView)) {
+			summer = (View) summer.getParent();
+		}
+		android.widget.ListView albums = (android.widget.ListView) summer.getParent();
+		albums.performItemClick(summer, albums.getPositionForView(summer), 0);
+		assertEquals("TVAlbumListActivity", name(host.click(R.id.item_bottom_btn_send)));
+		assertTrue(new File(folder.getRoot(), "TV album/Summer/image/beach.jpg").isFile());
+		host.click(R.id.bottom_ll_share);
+		choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDTVALBUM));
+		host.click(R.id.top_bar_function_btn_make_album);
+		enterName("Sea");
+		host.click(R.id.item_bottom_btn_send);
+		assertTrue(new File(folder.getRoot(), "TV album/Sea/image/beach.jpg").isFile());
+	}
 }

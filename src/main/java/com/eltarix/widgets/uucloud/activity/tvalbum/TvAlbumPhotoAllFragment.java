@@ -649,6 +649,9 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
                         }
 
                     }
+                    if (adapter.getSelectedCount() > 0) {
+                        menuItems.add(getString(R.string.UCLOUD_CONTENT_MENU_SENDTVALBUM));
+                    }
                 }
                 break;
 
@@ -682,7 +685,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         } else if (item.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDMAIL))) {
             new ShareActionController(getActivity()).sendMail(adapter.getSelectedFiles(), null, true);
         } else if (item.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDTVALBUM))) {
-
+            new ShareActionController(getActivity()).dispatchAction(2, adapter.getSelectedFiles(), null, null, false);
         } else if (item.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDJOYN))) {
             new ShareActionController(getActivity()).uploadToJoyn(adapter.getSelectedFiles(), false);
         } else if (item.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDTWITTER))) {

@@ -172,6 +172,9 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
                     menuItems.add(getString(R.string.UCLOUD_CONTENT_MENU_SENDLINK));
                     menuItems.add(getString(R.string.UCLOUD_CONTENT_MENU_SENDMAIL));
                 }
+                if (adapter.getSelectedCount() > 0) {
+                    menuItems.add(getString(R.string.UCLOUD_CONTENT_MENU_SENDTVALBUM));
+                }
             }
             break;
         case SHARE:
@@ -678,7 +681,7 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
         } else if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDMAIL))) {
             new ShareActionController(getActivity()).sendMail(adapter.getSelectedFiles(), null, true);
         } else if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDTVALBUM))) {
-
+            new ShareActionController(getActivity()).dispatchAction(2, adapter.getSelectedFiles(), null, null, false);
         } else if (tag.equals(getString(R.string.UCLOUD_CONTENT_MENU_SENDJOYN))) {
             ShareActionController cont = new ShareActionController(getActivity());
             cont.uploadToJoyn(adapter.getSelectedFiles(), false);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
@@ -101,6 +102,17 @@ public class EntryJobsTest extends JobsTestBase {
 		logInToHome();
 		// The login screen's event (menu 0, reported as screen 500).
 		assertTrue(PreferenceStore.events.subList(before, PreferenceStore.events.size()).toString().contains("20|500|"));
+	}
+
+	@Test
+	public void photoGridShowsTheDrivesPhotos() throws Exception {
+		Files.write(new File(folder.getRoot(), "beach.jpg").toPath(), "jpeg".getBytes());
+		Files.write(new File(folder.getRoot(), "notes.txt").toPath(), "text".getBytes());
+		logInToHome();
+		GridAdapter grid = ((TestActivity) host.open(new Intent().setClassName(host.app, TestActivity.class.getName()))).adapter;
+		// One date section and one row holding the one photo.
+		assertEquals(2, grid.getCount());
+		assertEquals(View.INVISIBLE, grid.getView(1, null, null).findViewById(R.id.item_grid_content_item_2).getVisibility());
 	}
 
 	@Test

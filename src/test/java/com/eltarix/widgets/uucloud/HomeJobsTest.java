@@ -52,15 +52,6 @@ public class HomeJobsTest extends JobsTestBase {
 		return shadowOf(host.app).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** The screen draws frames for a second (the drawer slides as it is drawn). */
-	void frames() {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 30; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(33));
-			host.front().getWindow().getDecorView().draw(new android.graphics.Canvas(bitmap));
-		}
-	}
-
 	@Test
 	public void dashboardCountsTheDriveAndItsTilesOpenTheirScreens() throws Exception {
 		new File(folder.getRoot(), "trip").mkdirs();

@@ -77,4 +77,13 @@ public abstract class JobsTestBase {
 		assertEquals("LoginActivity", name(host.launch()));
 		return logIn("tester", false);
 	}
+
+	/** The screen draws frames for a second (drawers slide and view animations end as they are drawn). */
+	void frames() {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(33));
+			host.front().getWindow().getDecorView().draw(new android.graphics.Canvas(bitmap));
+		}
+	}
 }

@@ -67,10 +67,15 @@ public class ShareJobsTest extends FolderJobsBase {
 		openFileManager();
 		quick("Docs", R.id.item_file_manager_ll_share);
 		assertEquals("LinkMakeActivity", name(choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SHARE_LINK))));
+		String link = ((android.widget.TextView) host.front().findViewById(R.id.txtlinkurl)).getText().toString();
+		// The friend who gets the link opens it, and so accepts the invite.
+		try (java.io.InputStream in = new java.net.URL(link + "?userId=friend").openStream()) {
+			in.readAllBytes();
+		}
 		host.front().onBackPressed();
 		host.settle();
-		quick("Docs", R.id.item_file_manager_ll_share);
-		assertEquals("ShareSettingActivity", name(host.front()));
+		assertEquals("ShareSettingActivity", name(quick("Docs", R.id.item_file_manager_ll_share)));
+		assertTrue(StartHost.texts(host.front().findViewById(R.id.share_setting_lv)).contains("friend(friend)"));
 	}
 
 	@Test

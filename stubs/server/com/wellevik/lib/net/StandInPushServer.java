@@ -64,6 +64,8 @@ public class StandInPushServer {
 	/** The clients' answers to pushes: "APP_ID TRANSACTION_ID RETURN_CODE". */
 	public final List<String> acks = Collections.synchronizedList(new ArrayList<String>());
 	public volatile int keepAlives;
+	/** The transaction id of the last push sent. */
+	public volatile short lastTransactionId;
 
 	public static void main(String[] args) throws Exception {
 		StandInPushServer server = new StandInPushServer();
@@ -216,7 +218,7 @@ public class StandInPushServer {
 		}
 		byte[] payload = text.getBytes(StandardCharsets.UTF_8);
 		byte[] app = fixed(appId, 10);
-		short transactionId = (short) (System.nanoTime() & 0x7FFF);
+		short transactionId = lastTransactionId = (short) (System.nanoTime() & 0x7FFF);
 		send(out, frame((byte) 0x01, transactionId, ByteBuffer.allocate(32 + payload.length).put(fixed(clientId, 20)).put(app)
 				.putShort((short) payload.length).put(payload).array()));
 		return true;

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.telephony.TelephonyManager;
 
 import com.eltarix.widgets.uucloud.office.R;
@@ -22,6 +25,9 @@ import com.wellevik.lib.database.DbReqToken;
 import com.wellevik.lib.receiver.ThirdPartyReceiver;
 import com.wellevik.lib.service.PushClientManager;
 import com.wellevik.lib.net.StandInPushServer;
+import com.wellevik.lib.popup.GrantedPermission;
+import com.wellevik.lib.popup.PopupActivity;
+import com.wellevik.lib.util.Prefs;
 import com.wellevik.lib.service.PushClientService;
 import com.wellevik.lib.util.Utils;
 
@@ -106,12 +112,17 @@ public class PushJobsTest extends JobsTestBase {
 	/** The user drags a settings switch to the other side. */
 	void drag(int switchId, boolean on) {
 		View view = host.front().findViewById(switchId);
-		float from = on ? 0 : view.getWidth(), to = on ? view.getWidth() : 0;
+		float from = on ? 0 : 200, to = on ? 200 : 0;
 		long t = android.os.SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		// The device draws frames while the switch slides (the host draws none by itself).
+		Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			view.draw(new Canvas(frame));
+		}
 		host.settle();
 	}
 
@@ -142,5 +153,58 @@ public class PushJobsTest extends JobsTestBase {
 			}
 		}
 		assertTrue(until(() -> push.keepAlives == 1));
+	}
+
+	@Test
+	public void pushSwitchInSettingsRegistersAndTurningItOffStopsTheClient() {
+		logInOnMobileData();
+		assertEquals("UCloudSettingActivity", name(host.click(R.id.item_setting)));
+		drag(R.id.push_switch, true);
+		assertTrue(AppPreferences.isPushEnable());
+		assertTrue(until(() -> !server.pushDevices.isEmpty()));
+		drag(R.id.push_switch, false);
+		assertTrue(!AppPreferences.isPushEnable());
+		assertTrue(!host.services.containsKey(PushClientService.class.getName()));
+	}
+
+	/** Push on, logged in on mobile data, the token is with the cloud server. */
+	void registered() {
+		AppPreferences.init(host.app);
+		AppPreferences.setPushEnable(true);
+		logInOnMobileData();
+		assertTrue(until(() -> !server.pushDevices.isEmpty()));
+	}
+
+	@Test
+	public void aNoticeFromThePushServerOpensTheLibrarysPopup() throws Exception {
+		registered();
+		assertTrue(push.push(Prefs.getClientId(host.app), "0000000000",
+				"data.noti_type=popup&data.title=Service notice&data.type=text/plain&data.content=Maintenance tonight"));
+		assertTrue(until(() -> host.front() instanceof PopupActivity));
+		assertEquals("Service notice", ((TextView) host.front().findViewById(R.id.notice_title)).getText().toString());
+		assertTrue(until(() -> push.acks.contains("0000000000 " + push.lastTransactionId + " 0")));
+		assertEquals("UCloudHomeActivity", name(host.click(R.id.ok_button)));
+	}
+
+	@Test
+	public void aPushForAnAppNotRegisteredHereIsRefusedAndShowsNothing() throws Exception {
+		registered();
+		assertTrue(push.push(Prefs.getClientId(host.app), "0000000099", "data.alert=Not for this app"));
+		assertTrue(until(() -> push.acks.contains("0000000099 " + push.lastTransactionId + " 50")));
+		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	@Test
+	public void withoutThePhonePermissionTheLibraryAsksForItAndThenStartsItsClient() {
+		logInOnMobileData();
+		// While away, the user withdraws the phone permission in the system settings.
+		host.leaveAndReturn(() -> shadowOf(host.app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE));
+		host.click(R.id.item_setting);
+		drag(R.id.push_switch, true);
+		assertTrue(until(() -> host.front() instanceof GrantedPermission));
+		assertTrue(StartHost.texts(host.front().getWindow().getDecorView()).toString().contains(host.app.getString(R.string.request_permission_3rd_call)));
+		assertEquals("UCloudSettingActivity", name(host.click(R.id.request_btn)));
+		assertTrue(until(() -> host.services.containsKey(PushClientService.class.getName())));
 	}
 }

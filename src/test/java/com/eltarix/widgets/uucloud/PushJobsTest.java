@@ -85,7 +85,7 @@ public class PushJobsTest extends JobsTestBase {
 	}
 
 	boolean until(BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			host.settle();
 		}

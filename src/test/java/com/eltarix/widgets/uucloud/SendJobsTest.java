@@ -2,16 +2,21 @@ package com.eltarix.widgets.uucloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.eltarix.widgets.uucloud.activity.tvalbum.TVAlbumMainActivity;
 import com.eltarix.widgets.uucloud.common.ShareActionController;
 import com.eltarix.widgets.uucloud.network.response.ADataInfo;
 import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.office.R;
+import com.eltarix.widgets.uucloud.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +116,35 @@ public class SendJobsTest extends JobsTestBase {
 		assertTrue(dialogText().contains(host.app.getString(R.string.MAIL_FORMAT_RECEIVER_NOT_VALIDATE, "friend-at-example")));
 		assertEquals("MailActivity", name(host.press(R.id.default_btn_ok)));
 		assertTrue(server.outbox.isEmpty());
+	}
+
+	@Test
+	public void aCloudFileOpensInAnotherAppAfterItIsDownloaded() throws Exception {
+		cloudFiles("TV album/Trip/image/beach.jpg");
+		// Another app on the device views pictures.
+		ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewActivity");
+		IntentFilter pictures = new IntentFilter(Intent.ACTION_VIEW);
+		pictures.addDataScheme("file");
+		pictures.addDataType("image/*");
+		shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(viewer, pictures);
+		Activity home = logInToHome();
+		AppPreferences.setCoachmarkTvAlbumNoView(true);
+		home.startActivity(new Intent(home, TVAlbumMainActivity.class));
+		host.settle();
+		TvAlbumJobsTest.openAlbum(host, "Trip");
+		host.click(R.id.top_bar_function_btn_select);
+		host.front().findViewById(R.id.section_list).findViewById(R.id.data_item_image).performClick();
+		host.click(R.id.bottom_ll_share);
+		TvAlbumJobsTest.choose(host, host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP));
+		// Listing the phone's apps is not yet agreed to: the user allows it on the permission page.
+		assertEquals("PermissionActivity", name(host.press(R.id.default_btn_ok)));
+		host.click(R.id.permission_pass_ok);
+		GridView apps = host.dialog().findViewById(R.id.gridView);
+		apps.performItemClick(apps.getChildAt(0), 0, 0);
+		host.settle();
+		Intent open = host.outside.get(host.outside.size() - 1);
+		assertEquals(viewer, open.getComponent());
+		assertEquals("content of TV album/Trip/image/beach.jpg", new String(Files.readAllBytes(new File(open.getData().getPath()).toPath())));
 	}
 }

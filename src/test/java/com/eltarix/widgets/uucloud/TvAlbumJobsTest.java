@@ -62,6 +62,10 @@ public class TvAlbumJobsTest extends JobsTestBase {
 
 	/** The user taps the album's picture in the grid. */
 	Activity openAlbum(String title) {
+		return openAlbum(host, title);
+	}
+
+	static Activity openAlbum(StartHost host, String title) {
 		View cell = find(host.front().getWindow().getDecorView(), title);
 		while (cell.findViewById(R.id.data_item_image) == null) {
 			cell = (View) cell.getParent();
@@ -78,6 +82,10 @@ public class TvAlbumJobsTest extends JobsTestBase {
 
 	/** The user picks the entry with the given label in the list dialog. */
 	Activity choose(String label) {
+		return choose(host, label);
+	}
+
+	static Activity choose(StartHost host, String label) {
 		android.widget.ListView list = host.dialog().findViewById(R.id.list_lv_list);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (String.valueOf(list.getItemAtPosition(i)).equals(label)) {

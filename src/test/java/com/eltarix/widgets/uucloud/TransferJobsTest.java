@@ -115,4 +115,49 @@ public class TransferJobsTest extends JobsTestBase {
 		List<String> shown = StartHost.texts(host.front().getWindow().getDecorView());
 		assertEquals(host.app.getString(R.string.transfers_done), shown.get(shown.indexOf("day1.txt") + 3));
 	}
+
+	@Test
+	public void uploadFromTheFileBoxIntoAPickedFolder() throws Exception {
+		new File(folder.getRoot(), "Docs").mkdirs();
+		ListView list = fileBoxWith("notes.txt").findViewById(R.id.filebox_lv);
+		clickIn(row(list, "notes.txt"), R.id.item_file_manager_ll_upload);
+		ListView picker = host.front().findViewById(R.id.folder_lv);
+		clickIn(row(picker, "Docs"), R.id.item_file_manager_rd);
+		host.click(R.id.item_bottom_btn_upload);
+		host.pass(10000);
+		assertEquals("local bytes", new String(Files.readAllBytes(new File(folder.getRoot(), "Docs/notes.txt").toPath())));
+	}
+
+	@Test
+	public void theTransferListOverwritesAnExistingNameOrMakesACopyAndClearsFinishedUploads() throws Exception {
+		new File(folder.getRoot(), "Docs").mkdirs();
+		Files.write(new File(folder.getRoot(), "Docs/notes.txt").toPath(), "old".getBytes());
+		Files.write(new File(folder.getRoot(), "Docs/notes2.txt").toPath(), "old".getBytes());
+		Files.write(new File(CloudPaths.getOfficeDir(), "notes2.txt").toPath(), "other".getBytes());
+		ListView list = fileBoxWith("notes.txt").findViewById(R.id.filebox_lv);
+		host.click(R.id.top_bar_function_btn_select);
+		list.performItemClick(row(list, "notes.txt"), list.getPositionForView(row(list, "notes.txt")), 0);
+		list.performItemClick(row(list, "notes2.txt"), list.getPositionForView(row(list, "notes2.txt")), 0);
+		host.click(R.id.bottom_ll_upload);
+		clickIn(row((ListView) host.front().findViewById(R.id.folder_lv), "Docs"), R.id.item_file_manager_rd);
+		host.click(R.id.item_bottom_btn_upload);
+		host.pass(10000);
+		host.front().onBackPressed();
+		host.settle();
+		host.click(R.id.top_bar_title_btn_back);
+		ListView uploads = host.click(R.id.item_sendlist).findViewById(R.id.fragment_down_lv);
+		assertTrue(StartHost.texts(row(uploads, "notes.txt")).contains(host.app.getString(R.string.UPDOWN_ALREADY_EXIST)));
+		uploads.performItemClick(row(uploads, "notes.txt"), 0, 0);
+		host.settle();
+		host.press(R.id.default_btn_extra);
+		uploads.performItemClick(row(uploads, "notes2.txt"), 1, 0);
+		host.settle();
+		host.press(R.id.default_btn_ok);
+		host.pass(10000);
+		assertEquals("local bytes", new String(Files.readAllBytes(new File(folder.getRoot(), "Docs/notes.txt").toPath())));
+		assertEquals("other", new String(Files.readAllBytes(new File(folder.getRoot(), "Docs/notes2 (1).txt").toPath())));
+		assertTrue(StartHost.texts(row(uploads, "notes.txt")).contains(host.app.getString(R.string.transfers_done)));
+		host.click(R.id.up_down_list_btn_delete_complete);
+		assertTrue(StartHost.texts(uploads.getRootView()).contains(host.app.getString(R.string.UPDOWN_UPLOAD_EMPTY)));
+	}
 }

@@ -10,7 +10,9 @@ import android.os.Environment;
 import android.view.View;
 
 import com.eltarix.widgets.uucloud.config.CloudPaths;
+import com.eltarix.widgets.uucloud.network.StandInServer;
 import com.eltarix.widgets.uucloud.office.R;
+import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 import com.net.relay.PreferenceStore;
 
 import org.junit.Test;
@@ -94,6 +96,22 @@ public class EntryJobsTest extends JobsTestBase {
 		} finally {
 			CloudPaths.logEnabled = false;
 		}
+	}
+
+	@Test
+	public void operatorSignInIsRefusedAndTheUserLogsInWithIdAndPassword() throws Exception {
+		logInToHome();
+		// Signed in through the operator's sign-in earlier; the server has since forgotten the session.
+		UCloudPreferences.setSimpleLogin(true);
+		server.stop();
+		server = new StandInServer(folder.getRoot(), "tester");
+		CloudPaths.UrlConfig.serverUrl = "http://127.0.0.1:" + server.start(0);
+		// Signing in again through the operator's library fails: no operator account is registered here.
+		host.click(R.id.home_ll_filemanager);
+		assertTrue(dialogText().contains("(-19)"));
+		host = new StartHost().wifi(true);
+		assertEquals("LoginActivity", name(host.launch()));
+		assertEquals("UCloudHomeActivity", name(logIn("tester", false)));
 	}
 
 	@Test

@@ -227,7 +227,7 @@ public class ApiClient {
 
 		// If the registered ID differs from the stored one, the result is -19 and no login request
 		// is sent.
-		if (simpleLoginRes.getID().equals(UCloudPreferences.getUserId())) {
+		if (UCloudPreferences.getUserId().equals(simpleLoginRes.getID())) {
 
 			SimpleLoginRes request = new SimpleLoginRes();
 			request.setID(simpleLoginRes.getID());

@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
+import com.eltarix.widgets.uucloud.util.billing.PurchaseInfo;
+import com.eltarix.widgets.uucloud.util.iab.IabHelper;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
@@ -118,5 +120,37 @@ public class SettingsJobsTest extends JobsTestBase {
 			host.pass(100);
 		}
 		assertEquals("over the air", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
+	}
+
+	/** The plan's screen (its entry in the account info is kept hidden by the code). */
+	Activity payment() {
+		Activity home = logInToHome();
+		home.startActivity(new android.content.Intent(home, com.eltarix.widgets.uucloud.activity.login.PaymentActivity.class));
+		return host.settle();
+	}
+
+	@Test
+	public void monthlyPlanIsNotBoughtWhileTheStoreAnswersUnpaid() {
+		assertEquals("PaymentActivity", name(payment()));
+		host.click(R.id.ll_month);
+		assertTrue(dialogText().contains(host.app.getString(R.string.PRODUCT_PAYMENT_ALERT_MESSAGE)));
+		host.press(android.R.id.button1);
+		assertTrue(dialogText().contains(String.format(host.app.getString(R.string.INAPP_ERROR_WITH_MSG), "Not paid.")));
+		assertTrue(server.purchases.isEmpty());
+	}
+
+	@Test
+	public void monthlyPlanBoughtIsReportedAndNotOfferedAgain() {
+		payment();
+		IabHelper.setNextPurchaseForTest(new PurchaseInfo("kr.co.show.ucloud01"));
+		host.click(R.id.ll_month);
+		host.press(android.R.id.button1);
+		assertTrue(dialogText().contains(host.app.getString(R.string.INAPP_RETURN_OK)));
+		assertTrue(server.purchases.containsKey("tester"));
+		assertTrue(!UCloudPreferences.isIap());
+		// Bought once, the plan is refused the next time.
+		host.press(R.id.default_btn_ok);
+		host.click(R.id.ll_month);
+		assertTrue(dialogText().contains(String.format(host.app.getString(R.string.INAPP_RETURN_ERROR_ALREADY), "40")));
 	}
 }

@@ -1,6 +1,6 @@
 package com.eltarix.widgets.uucloud.util.billing;
 
-/** Stand-in (billing helper): a completed purchase; the stand-in never makes one. */
+/** Stand-in (billing helper): a completed purchase; only a test makes one. */
 public class PurchaseInfo {
 	private final String sku;
 

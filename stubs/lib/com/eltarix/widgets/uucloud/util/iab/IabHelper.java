@@ -5,14 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.eltarix.widgets.uucloud.util.billing.IabPurchaseListener;
+import com.eltarix.widgets.uucloud.util.billing.PurchaseInfo;
 import com.eltarix.widgets.uucloud.util.billing.PurchaseResult;
 import com.eltarix.widgets.uucloud.util.billing.SetupListener;
 
 /**
  * Stand-in for the in-app billing helper (the store's billing service can't be had here): setup
- * succeeds, and every purchase ends unpaid.
+ * succeeds, and every purchase ends unpaid unless a test has set the one the store completes next.
  */
 public class IabHelper {
+	private static PurchaseInfo nextPurchase;
+
+	/** Only a test calls this: the store completes this purchase at the next purchase flow. */
+	public static void setNextPurchaseForTest(PurchaseInfo purchase) {
+		nextPurchase = purchase;
+	}
+
 	public IabHelper(Context context, String base64PublicKey) {
 	}
 
@@ -27,7 +35,13 @@ public class IabHelper {
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, IabPurchaseListener listener, String payload) {
-		listener.onPurchaseFinished(new PurchaseResult(PurchaseResult.USER_CANCELED, "Not paid."), null);
+		PurchaseInfo purchase = nextPurchase;
+		nextPurchase = null;
+		if (purchase == null) {
+			listener.onPurchaseFinished(new PurchaseResult(PurchaseResult.USER_CANCELED, "Not paid."), null);
+		} else {
+			listener.onPurchaseFinished(new PurchaseResult(PurchaseResult.OK, "Purchase successful."), purchase);
+		}
 	}
 
 	/** No purchase screen is ever started, so no result is this helper's. */

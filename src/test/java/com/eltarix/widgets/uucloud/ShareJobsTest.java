@@ -116,4 +116,18 @@ public class ShareJobsTest extends FolderJobsBase {
 		host.click(R.id.share_setting_btn_remove);
 		assertEquals("ShareSettingActivity", name(host.press(R.id.default_btn_ok)));
 	}
+
+	@Test
+	public void downloadASharedFolderFromTheShareBox() throws Exception {
+		File box = new File(com.eltarix.widgets.uucloud.config.CloudPaths.getOfficeDir());
+		for (File f : box.listFiles()) TransferJobsTest.delete(f);
+		friend("Trip/plan.txt");
+		server.share("friend", "Trip", "tester", "R");
+		openShareBox();
+		quick("Trip", R.id.item_file_manager_ll_download);
+		assertTrue(dialogText().contains(host.app.getString(R.string.ALLOW_EXTERNAL_MEMORY)));
+		host.press(R.id.default_btn_ok);
+		host.pass(2000);
+		assertTrue(new File(box, "Trip/plan.txt").isFile());
+	}
 }

@@ -225,4 +225,16 @@ public class FilesJobsTest extends FolderJobsBase {
 		search("trip");
 		assertEquals(List.of("trip plan.txt"), results());
 	}
+
+	@Test
+	public void theUploadScreenChangesItsFolderInThePicker() throws Exception {
+		drive("Docs/");
+		openFileManager();
+		host.click(R.id.top_bar_function_btn_upload);
+		assertEquals("GalleryFileActivity", name(choose(host.app.getString(R.string.UPLOAD_DOC))));
+		assertEquals("SelectFolderActivity", name(host.click(R.id.upload_folder_change_btn_change)));
+		row("Docs").findViewById(R.id.item_file_manager_rd).performClick();
+		assertEquals("GalleryFileActivity", name(host.click(R.id.item_bottom_btn_change)));
+		assertEquals("Docs", com.eltarix.widgets.uucloud.util.UCloudPreferences.getUploadPath().replaceAll(".*/", ""));
+	}
 }

@@ -160,4 +160,23 @@ public class TransferJobsTest extends JobsTestBase {
 		host.click(R.id.up_down_list_btn_delete_complete);
 		assertTrue(StartHost.texts(uploads.getRootView()).contains(host.app.getString(R.string.UPDOWN_UPLOAD_EMPTY)));
 	}
+
+	@Test
+	public void aFileGoneFromTheDriveFailsItsDownloadAndLeavesTheList() throws Exception {
+		File report = new File(folder.getRoot(), "report.txt");
+		Files.write(report.toPath(), "the drive's bytes".getBytes());
+		ListView list = fileManager();
+		report.delete();
+		clickIn(row(list, "report.txt"), R.id.item_file_manager_ll_download);
+		host.press(R.id.default_btn_ok);
+		host.pass(10000);
+		ListView downloads = host.front().findViewById(R.id.fragment_down_lv);
+		assertTrue(StartHost.texts(row(downloads, "report.txt")).contains(host.app.getString(R.string.transfers_failed)));
+		downloads.performItemClick(row(downloads, "report.txt"), 0, 0);
+		host.settle();
+		assertTrue(dialogText().contains(host.app.getString(R.string.SERVICE_FILE_NOT_FOUND)));
+		host.press(R.id.default_btn_ok);
+		assertTrue(!StartHost.texts(downloads).contains("report.txt"));
+		assertTrue(!new File(CloudPaths.getOfficeDir(), "report.txt").exists());
+	}
 }

@@ -17,7 +17,6 @@ public class MusicInfo implements Serializable {
 	public String fileName;
 	public String remoteId;
 	public String directory;
-	public String path;
 	public String thumbnailUrl;
 	public String createDate;
 	public long totalSize;

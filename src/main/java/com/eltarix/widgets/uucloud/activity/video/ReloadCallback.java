@@ -12,6 +12,6 @@ class ReloadCallback implements ActionCallback {
 	@Override
 	public void invoke() {
 		// Restarts the current movie path from position 0.
-		this.activity.startPlayback(this.activity.movieInfo.path, 0);
+		this.activity.startPlayback(this.activity.movieInfo.directory, 0);
 	}
 }

@@ -14,6 +14,6 @@ class SeekCallback implements ActionCallback {
 	@Override
 	public void invoke() {
 		// Same call as reload, but resumes at the position given to the constructor.
-		this.activity.startPlayback(this.activity.movieInfo.path, this.position);
+		this.activity.startPlayback(this.activity.movieInfo.directory, this.position);
 	}
 }

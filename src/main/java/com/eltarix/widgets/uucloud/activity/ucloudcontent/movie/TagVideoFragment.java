@@ -179,7 +179,7 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 	@Override
 	public void onItemClick(int position) {
 		MovieContentFragment imageAllByDayFragment = new MovieContentFragment();
-		imageAllByDayFragment.onItemAction(3, adapter.getFolderInfo(position));
+		imageAllByDayFragment.setFolderMode(3, adapter.getFolderInfo(position));
 
 		Logger2.log(new Object[] {"position = " + position});
 		((UCloudMovieActivity) getActivity()).replaceFragment(imageAllByDayFragment);

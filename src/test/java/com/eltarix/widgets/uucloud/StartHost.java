@@ -33,11 +33,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -124,6 +132,24 @@ public class StartHost {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+		// The device's media player reads its source: a file, an open file or an address that
+		// answers with bytes plays one millisecond per byte; a source it can't read fails.
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			try {
+				return "fd:" + (new FileInputStream(fd).getChannel().size() - offset);
+			} catch (IOException e) {
+				return "fd:0";
+			}
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			String path = ReflectionHelpers.getField(source, "dataSource");
+			try (InputStream in = path.startsWith("fd:") ? null : path.startsWith("http") ? new URL(path).openStream() : new FileInputStream(path)) {
+				long length = in == null ? Long.parseLong(path.substring(3)) : in.transferTo(OutputStream.nullOutputStream());
+				return length > 0 ? new ShadowMediaPlayer.MediaInfo((int) length, 0) : null;
+			} catch (IOException e) {
+				return null;
+			}
+		});
 	}
 
 	/** The running service the intent names, created (and reported as running) if it is not. */

@@ -32,6 +32,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** Upload from the gallery, the image and document viewers, and thumbnails, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +86,80 @@ public class GalleryJobsTest extends JobsTestBase {
 		host.settle();
 		assertArrayEquals(red, Files.readAllBytes(new File(folder.getRoot(), "red.jpg").toPath()));
 		assertArrayEquals(blue, Files.readAllBytes(new File(folder.getRoot(), "blue.jpg").toPath()));
+	}
+
+	@Test
+	public void photosAreUploadedToAFolderPickedOnTheGalleryScreen() throws Exception {
+		HostMediaStore media = HostMediaStore.install();
+		byte[] red = jpeg(0xFFCC3333, 64, 48);
+		media.add(new File(camera, "red.jpg"), red, 1700000000);
+		new File(folder.getRoot(), "Trips").mkdirs();
+		logInToHome();
+		pickTwoPhotos();
+		assertEquals("SelectFolderActivity", name(host.click(R.id.upload_folder_change_btn_change)));
+		ListView list = host.front().findViewById(R.id.folder_lv);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = list.getChildAt(i).findViewById(R.id.item_file_manager_tv_name);
+			if (text != null && text.getText().toString().equals("Trips")) {
+				list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
+			}
+		}
+		host.settle();
+		Activity gallery = host.click(R.id.item_bottom_btn_change);
+		assertEquals("Trips", ((TextView) gallery.findViewById(R.id.upload_folder_change_tv_name)).getText().toString());
+		host.click(R.id.item_bottom_btn_upload);
+		File uploaded = new File(folder.getRoot(), "Trips/red.jpg");
+		for (int i = 0; i < 50 && uploaded.length() < red.length; i++) Thread.sleep(100);
+		assertArrayEquals(red, Files.readAllBytes(uploaded.toPath()));
+	}
+
+	@Test
+	public void photoTakenByTheCameraAppIsUploaded() throws Exception {
+		logInToHome();
+		AppPreferences.setPermissionCamera(true);
+		host.click(R.id.top_bar_title_btn_upload);
+		Activity gallery = choose(host.app.getString(R.string.UPLOAD_CAMERA));
+		Intent capture = host.outside.get(0);
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		// The camera app saves its photo where it was asked to and answers OK.
+		byte[] photo = jpeg(0xFF33CC33, 64, 48);
+		File saved = new File(((android.net.Uri) capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		saved.getParentFile().mkdirs();
+		Files.write(saved.toPath(), photo);
+		shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
+		host.settle();
+		host.click(R.id.item_bottom_btn_upload);
+		File uploaded = new File(folder.getRoot(), saved.getName());
+		for (int i = 0; i < 50 && uploaded.length() < photo.length; i++) Thread.sleep(100);
+		assertArrayEquals(photo, Files.readAllBytes(uploaded.toPath()));
+	}
+
+	@Test
+	public void phonePhotosPickedForATvAlbumAreAddedToIt() throws Exception {
+		HostMediaStore media = HostMediaStore.install();
+		byte[] red = jpeg(0xFFCC3333, 64, 48);
+		media.add(new File(camera, "red.jpg"), red, 1700000000);
+		media.add(new File(camera, "blue.jpg"), jpeg(0xFF3333CC, 48, 64), 1700000100);
+		new File(folder.getRoot(), "TV album/Trip/image").mkdirs();
+		Activity home = logInToHome();
+		AppPreferences.setCoachmarkTvAlbumNoView(true);
+		home.startActivity(new Intent(home, TVAlbumMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		host.settle();
+		View cell = TvAlbumJobsTest.find(host.front().getWindow().getDecorView(), "Trip");
+		while (cell.findViewById(R.id.data_item_image) == null) cell = (View) cell.getParent();
+		cell.findViewById(R.id.data_item_image).performClick();
+		host.settle();
+		host.click(R.id.top_bar_function_btn_make_save);
+		assertEquals("GalleryFolderActivity", name(choose(host.app.getString(R.string.ALBUM_ADD_PHONE_SDCARD_PHOTO))));
+		ListView folders = host.front().findViewById(R.id.gallery_folder_lv);
+		folders.performItemClick(folders.getChildAt(0), 0, 0);
+		host.settle();
+		ListView files = host.front().findViewById(R.id.gallery_file_list);
+		files.getChildAt(0).findViewById(R.id.iv_phone_photo_image02).performClick();
+		assertEquals("TVAlbumListActivity", name(host.click(R.id.item_bottom_btn_upload)));
+		File added = new File(folder.getRoot(), "TV album/Trip/image/red.jpg");
+		for (int i = 0; i < 50 && added.length() < red.length; i++) Thread.sleep(100);
+		assertArrayEquals(red, Files.readAllBytes(added.toPath()));
 	}
 
 	@Test
@@ -156,6 +232,7 @@ public class GalleryJobsTest extends JobsTestBase {
 		assertEquals("ImageViewerActivity", name(viewer));
 		assertEquals("big.jpg", title(viewer));
 		// The stand-in scales the 2400x1800 picture to the viewer's 1136 pixels.
+		for (int i = 0; i < 50 && !pictures(viewer).contains("1136x852 red"); i++) shown();
 		assertTrue(pictures(viewer).toString(), pictures(viewer).contains("1136x852 red"));
 		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
 		host.settle();
@@ -211,5 +288,25 @@ public class GalleryJobsTest extends JobsTestBase {
 		host.type(R.id.memo_et_comment, "Sunset at the beach");
 		assertEquals(viewer, host.click(R.id.memo_btn_confirm));
 		assertEquals("Sunset at the beach", ((TextView) viewer.findViewById(R.id.item_memo_tv_memo)).getText().toString());
+	}
+
+	/** The device's web view fetching what the app loaded in it, with the headers the app gave. */
+	static String fetch(android.webkit.WebView view) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+		for (java.util.Map.Entry<String, String> header : shadowOf(view).getLastAdditionalHttpHeaders().entrySet()) {
+			connection.setRequestProperty(header.getKey(), header.getValue());
+		}
+		try (java.io.InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void hwpDocumentIsConvertedByTheServerAndShownInTheViewer() throws Exception {
+		drive("report.hwp", new byte[1234]);
+		Activity viewer = openFromFileManager("report.hwp");
+		assertEquals("DocumentViewerActivity", name(viewer));
+		String page = fetch(viewer.findViewById(R.id.document_wv));
+		assertTrue(page, page.contains("report.hwp") && page.contains("1234"));
 	}
 }

@@ -25,13 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class JobsTestBase {
 	@Rule public TemporaryFolder folder = new TemporaryFolder();
+	static int port;
 	StandInServer server;
 	StartHost host;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new StandInServer(folder.getRoot(), "tester");
-		CloudPaths.UrlConfig.serverUrl = "http://127.0.0.1:" + server.start(0);
+		// One server address for the whole run, as the app reads its settings once (its endpoint
+		// table keeps full addresses from the first use).
+		CloudPaths.UrlConfig.serverUrl = "http://127.0.0.1:" + (port = server.start(port));
 		host = new StartHost().wifi(true);
 		// The lock screen of an earlier test may have left this set.
 		UCloudApplication.finishOnResume = false;

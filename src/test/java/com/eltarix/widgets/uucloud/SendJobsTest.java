@@ -8,6 +8,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +27,7 @@ import com.eltarix.widgets.uucloud.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -146,5 +154,39 @@ public class SendJobsTest extends JobsTestBase {
 		Intent open = host.outside.get(host.outside.size() - 1);
 		assertEquals(viewer, open.getComponent());
 		assertEquals("content of TV album/Trip/image/beach.jpg", new String(Files.readAllBytes(new File(open.getData().getPath()).toPath())));
+	}
+
+	/** The user taps the row that shows the text in the front screen's list. */
+	Activity tapRow(String text) {
+		View row = TvAlbumJobsTest.find(host.front().getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return host.settle();
+	}
+
+	@Test
+	public void contactsAreRestoredFromACloudBackupIntoThePhone() throws Exception {
+		Robolectric.setupContentProvider(ContactsHost.class, ContactsContract.AUTHORITY);
+		SQLiteDatabase backup = SQLiteDatabase.openOrCreateDatabase(new File(folder.getRoot(), "Galaxy.db"), null);
+		backup.execSQL("CREATE TABLE contact (lookup TEXT, display_name TEXT, mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT)");
+		backup.execSQL("INSERT INTO contact VALUES ('1', 'Mina', '" + Phone.CONTENT_ITEM_TYPE + "', '010-1234-5678', '2', NULL)");
+		backup.execSQL("INSERT INTO contact VALUES ('2', 'Jun', '" + Email.CONTENT_ITEM_TYPE + "', 'jun@example.com', '1', NULL)");
+		backup.close();
+		logInToHome();
+		host.click(R.id.home_ll_filemanager);
+		host.click(R.id.coach_mark_root);
+		tapRow("Galaxy.db");
+		TvAlbumJobsTest.choose(host, "Add to the contacts on this phone");
+		host.press(android.R.id.button1);
+		assertTrue(dialogText().contains(host.app.getString(R.string.CONTACTS_RESTORE_SUCCESS)));
+		try (Cursor phones = host.app.getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, null)) {
+			assertTrue(phones.moveToFirst());
+			assertEquals("Mina", phones.getString(0));
+			assertEquals("01012345678", phones.getString(1).replace("-", ""));
+		}
 	}
 }

@@ -86,7 +86,7 @@ public class TvAlbumJobsTest extends JobsTestBase {
 	}
 
 	static Activity choose(StartHost host, String label) {
-		android.widget.ListView list = host.dialog().findViewById(R.id.list_lv_list);
+		android.widget.ListView list = listIn(host.dialog().getWindow().getDecorView());
 		for (int i = 0; i < list.getCount(); i++) {
 			if (String.valueOf(list.getItemAtPosition(i)).equals(label)) {
 				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
@@ -94,6 +94,19 @@ public class TvAlbumJobsTest extends JobsTestBase {
 			}
 		}
 		throw new AssertionError(label + " not offered");
+	}
+
+	static android.widget.ListView listIn(View view) {
+		if (view instanceof android.widget.ListView) {
+			return (android.widget.ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.widget.ListView list = listIn(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
 	}
 
 	/** The user ticks the row or cell that shows the text. */

@@ -21,9 +21,12 @@ public class FileUtils {
 	/** 2 GiB, the largest file a public link takes. */
 	private static final long LINK_SIZE_LIMIT = 2147483648L;
 
+	/** 1 image, 2 music, 3 video, 4 document, 6 a contacts backup (a SQLite .db file), 0 other. */
 	public static int getFileType(String name) {
 		int icon = FileIcons.getFileIcon(name);
-		if (icon == R.drawable.selector_list_icon_thumbnail) {
+		if ("db".equalsIgnoreCase(getExtension(name))) {
+			return 6;
+		} else if (icon == R.drawable.selector_list_icon_thumbnail) {
 			return 1;
 		} else if (icon == R.drawable.selector_list_icon_music) {
 			return 2;

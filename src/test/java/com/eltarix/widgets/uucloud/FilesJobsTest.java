@@ -208,7 +208,12 @@ public class FilesJobsTest extends FolderJobsBase {
 		assertTrue(StartHost.texts(host.front().getWindow().getDecorView()).contains(host.app.getString(R.string.SEARCH_RESULT, 2)));
 		search("nothing");
 		assertTrue(host.front().findViewById(R.id.search_ll_empty_result).isShown());
-		assertEquals(List.of("nothing", "report"), com.eltarix.widgets.uucloud.util.UCloudPreferences.getSearchWords());
+		drive("Old/report.jpg");
+		search("report.jpg");
+		ListView found = (ListView) host.front().findViewById(R.id.search_lv);
+		found.performItemClick(found.getChildAt(1), 1, 0);
+		assertEquals("ImageViewerActivity", name(host.settle()));
+		assertEquals(List.of("report.jpg", "nothing", "report"), com.eltarix.widgets.uucloud.util.UCloudPreferences.getSearchWords());
 	}
 
 	@Test

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -188,5 +191,33 @@ public class SendJobsTest extends JobsTestBase {
 			assertEquals("Mina", phones.getString(0));
 			assertEquals("01012345678", phones.getString(1).replace("-", ""));
 		}
+	}
+
+	@Test
+	public void mailRecipientIsPickedFromThePhonesContacts() throws Exception {
+		Robolectric.setupContentProvider(ContactsHost.class, ContactsContract.AUTHORITY);
+		ContentValues raw = new ContentValues();
+		long id = ContentUris.parseId(host.app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+		for (String[] row : new String[][] { { StructuredName.CONTENT_ITEM_TYPE, "Jun" }, { Email.CONTENT_ITEM_TYPE, "jun@example.com" } }) {
+			ContentValues data = new ContentValues();
+			data.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+			data.put(ContactsContract.Data.MIMETYPE, row[0]);
+			data.put(ContactsContract.Data.DATA1, row[1]);
+			host.app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, data);
+		}
+		Activity home = logInToHome();
+		new ShareActionController(home).sendMail(cloudFiles("doc.txt"), null, true);
+		host.settle();
+		host.type(R.id.txtsender, "tester@example.com");
+		host.click(R.id.btnaddperson);
+		// Reading contacts is not yet agreed to: the user allows it on the permission page.
+		host.press(R.id.default_btn_ok);
+		assertEquals("AddressBookActivity", name(host.click(R.id.permission_pass_ok)));
+		TextView row = (TextView) TvAlbumJobsTest.find(host.front().getWindow().getDecorView(), "Jun");
+		((View) row.getParent().getParent()).performClick();
+		assertEquals("MailActivity", name(host.click(R.id.item_bottom_btn_send)));
+		assertEquals("jun@example.com", ((TextView) host.front().findViewById(R.id.txtreceiver)).getText().toString());
+		host.click(R.id.item_bottom_btn_send);
+		assertEquals("jun@example.com", server.outbox.get(0).get("to"));
 	}
 }

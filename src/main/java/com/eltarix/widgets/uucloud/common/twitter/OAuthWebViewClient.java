@@ -20,8 +20,8 @@ class OAuthWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         activity.showLoading(false);
-        // Exact match only; a query string or a different host means no PIN extraction.
-        if (url.equals("https://api.twitter.com/oauth/authorize")) {
+        // Exact match only (the configured authorize address); a query string means no PIN extraction.
+        if (url.equals(activity.twitter.getConfiguration().getOAuthAuthorizationURL())) {
             // Pass the PIN shown on the authorize page to the JavaScript interface
             activity.webView
                     .loadUrl("javascript:window.PINCODE.getPinCode(document.getElementById('oauth_pin').innerHTML);");

@@ -44,7 +44,7 @@ import java.util.Map;
 /** The send jobs (links, mail, address book, open with, print, contacts restore, joyn) through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SendJobsTest extends JobsTestBase {
+public class SendJobsTest extends FolderJobsBase {
 	/** Cloud files as a list hands them to the send actions: each a file of the drive. */
 	ArrayList<ADataInfo> cloudFiles(String... names) throws Exception {
 		ArrayList<ADataInfo> list = new ArrayList<>();
@@ -219,5 +219,28 @@ public class SendJobsTest extends JobsTestBase {
 		assertEquals("jun@example.com", ((TextView) host.front().findViewById(R.id.txtreceiver)).getText().toString());
 		host.click(R.id.item_bottom_btn_send);
 		assertEquals("jun@example.com", server.outbox.get(0).get("to"));
+	}
+
+	@Test
+	public void aSharedFolderInviteGoesOutByMailAndBySms() throws Exception {
+		drive("Docs/a.txt");
+		openFileManager();
+		quick("Docs", R.id.item_file_manager_ll_share);
+		assertEquals("MailActivity", name(choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SHARE_MAIL))));
+		String body = ((TextView) host.front().findViewById(R.id.txtcontent)).getText().toString();
+		assertTrue(body.contains("/link/"));
+		host.type(R.id.txtreceiver, "friend@example.com");
+		host.click(R.id.item_bottom_btn_send);
+		assertEquals("share", server.outbox.get(0).get("kind"));
+		assertEquals("friend@example.com", server.outbox.get(0).get("to"));
+		// Now a share: its settings invite more people. The first try asks for the SMS permission;
+		// once it is granted the user tries again.
+		assertEquals("ShareSettingActivity", name(quick("Docs", R.id.item_file_manager_ll_share)));
+		host.click(R.id.share_setting_btn_invite);
+		choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SHARE_SMS));
+		host.click(R.id.share_setting_btn_invite);
+		choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SHARE_SMS));
+		Intent sms = host.outside.get(host.outside.size() - 1);
+		assertTrue(sms.getStringExtra("sms_body").startsWith(host.app.getString(R.string.MENU_SHARE_MAIL_TITLE_HINT) + "\nhttp"));
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.eltarix.widgets.uucloud.config.CloudPaths;
+import com.eltarix.widgets.uucloud.network.StandInServer;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.billing.PurchaseInfo;
 import com.eltarix.widgets.uucloud.util.iab.IabHelper;
@@ -152,5 +153,23 @@ public class SettingsJobsTest extends JobsTestBase {
 		host.press(R.id.default_btn_ok);
 		host.click(R.id.ll_month);
 		assertTrue(dialogText().contains(String.format(host.app.getString(R.string.INAPP_RETURN_ERROR_ALREADY), "40")));
+	}
+
+	@Test
+	public void slideMenuShowsTheVersionAndOffersANewerOne() {
+		logInToHome();
+		assertEquals("1.0", text(R.id.txt_ucloudversion));
+		assertEquals(View.GONE, host.front().findViewById(R.id.btn_update).getVisibility());
+		// Back on the app after a newer version came out, the update is offered and put off.
+		StandInServer.appVersion = "2.0";
+		host.leaveAndReturn(() -> { });
+		assertTrue(dialogText().contains("Version 2.0 is out."));
+		host.press(R.id.default_btn_cancel);
+		// The slide menu of the home screen opened next offers it; not from the market, the update
+		// goes to the operator's store (its web page when the store is not installed).
+		assertEquals("UCloudHomeActivity", name(host.click(R.id.item_ucloudhome)));
+		assertEquals(View.VISIBLE, host.front().findViewById(R.id.btn_update).getVisibility());
+		host.front().findViewById(R.id.btn_update).performClick();
+		assertEquals(android.content.Intent.ACTION_VIEW, org.robolectric.Shadows.shadowOf(host.app).getNextStartedActivity().getAction());
 	}
 }

@@ -28,7 +28,7 @@ public class HostMediaStore extends ContentProvider {
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		for (String table : new String[] { "images", "video", "audio" }) {
-			db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, _size INTEGER, duration INTEGER, album_id INTEGER)");
+			db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, date_modified INTEGER, _size INTEGER, duration INTEGER, album_id INTEGER)");
 		}
 		return true;
 	}
@@ -42,6 +42,7 @@ public class HostMediaStore extends ContentProvider {
 		ContentValues row = new ContentValues();
 		row.put("_data", file.getPath());
 		row.put("date_added", addedSeconds);
+		row.put("date_modified", addedSeconds);
 		row.put("_size", file.length());
 		row.put("duration", 0);
 		row.put("album_id", 0);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -178,5 +180,57 @@ public class TransferJobsTest extends JobsTestBase {
 		host.press(R.id.default_btn_ok);
 		assertTrue(!StartHost.texts(downloads).contains("report.txt"));
 		assertTrue(!new File(CloudPaths.getOfficeDir(), "report.txt").exists());
+	}
+
+	/** Home's phone page, opened from the top bar's phone tab, with a folder of the phone's storage open. */
+	ListView phoneFolder(String name) {
+		logInToHome();
+		host.click(R.id.tab_icon_phone);
+		ListView list = host.front().findViewById(R.id.phone_lv);
+		tap(list, name);
+		return list;
+	}
+
+	void tap(ListView list, String name) {
+		list.performItemClick(row(list, name), list.getPositionForView(row(list, name)), 0);
+		host.settle();
+	}
+
+	@Test
+	public void phoneStorageOpensAFileUploadsASelectionAndListsByKind() throws Exception {
+		File sd = android.os.Environment.getExternalStorageDirectory();
+		HostMediaStore.install().add(new File(sd, "DCIM/beach.jpg"), "jpeg".getBytes(), 1000);
+		new File(sd, "Download").mkdirs();
+		Files.write(new File(sd, "Download/paper.pdf").toPath(), "pdf".getBytes());
+		Files.write(new File(sd, "Download/notes.txt").toPath(), "text".getBytes());
+		ListView list = phoneFolder("Download");
+		List<String> shown = StartHost.texts(host.front().getWindow().getDecorView());
+		assertTrue(shown.containsAll(List.of("16GB", "8GB")));
+		tap(list, "paper.pdf");
+		assertEquals(Uri.fromFile(new File(sd, "Download/paper.pdf")), host.outside.get(host.outside.size() - 1).getData());
+		host.click(R.id.top_bar_function_btn_select);
+		tap(list, "paper.pdf");
+		tap(list, "notes.txt");
+		assertEquals("SelectFolderActivity", name(host.click(R.id.bottom_ll_upload)));
+		host.click(R.id.item_bottom_btn_upload);
+		host.pass(10000);
+		assertEquals("text", new String(Files.readAllBytes(new File(folder.getRoot(), "notes.txt").toPath())));
+		assertEquals("pdf", new String(Files.readAllBytes(new File(folder.getRoot(), "paper.pdf").toPath())));
+		host.front().onBackPressed();
+		ExpandableListView photos = (ExpandableListView) ((ViewGroup) host.click(R.id.top_bar_function_tab2_lay).findViewById(R.id.ll_fragment)).getChildAt(0);
+		assertEquals(1, photos.getExpandableListAdapter().getChildrenCount(0));
+		host.click(R.id.top_bar_function_tab4_lay);
+		assertTrue(StartHost.texts(host.front().getWindow().getDecorView()).contains(
+				host.app.getString(R.string.PHONE_EMPTY, host.app.getString(R.string.PHONE_TAB_VIDEO))));
+	}
+
+	@Test
+	public void phoneStorageRefusesToOpenAnUnknownKindOfFile() throws Exception {
+		File sd = android.os.Environment.getExternalStorageDirectory();
+		new File(sd, "Download").mkdirs();
+		Files.write(new File(sd, "Download/data.bin").toPath(), "?".getBytes());
+		tap(phoneFolder("Download"), "data.bin");
+		assertTrue(dialogText().contains(host.app.getString(R.string.NOT_SUPPORT_FILE)));
+		assertTrue(host.outside.isEmpty());
 	}
 }

@@ -31,7 +31,7 @@ class HomePagerListener implements ViewPager.OnPageChangeListener {
                 activity.ucloudPage.refreshNotice();
                 activity.unregisterReceivers();
                 activity.setDrawerLocked(true);
-                activity.getContentManager().setTopBarVisibility(4);
+                activity.getContentManager().setPageType(4);
                 activity.getContentManager().refresh();
                 activity.setContentEnabled(true, true);
                 activity.getContentManager().setTitleText("");
@@ -48,7 +48,7 @@ class HomePagerListener implements ViewPager.OnPageChangeListener {
                 activity.setDrawerLocked(false);
                 activity.viewPager.setInterceptionTouchEnable(true);
                 activity.viewPager.setInterceptionTouchDirectLeft(true);
-                activity.getContentManager().setTopBarVisibility(8);
+                activity.getContentManager().setPageType(8);
                 activity.getContentManager().refresh();
                 activity.setContentEnabled(true, false);
                 if (activity.phonePage != null)

@@ -192,16 +192,16 @@ public class StorageFilterPanel {
     }
 
     /**
-     * Type 2 calls the fragment's onStart again and type 8 tells it the list was refreshed. These
-     * calls assume a content fragment is already set.
+     * Type 2 (the delete button) deletes the checked files and type 8 (the upload button) uploads
+     * them. These calls assume a content fragment is already set.
      */
     public void updateButtons(int nButtonType) {
         switch (nButtonType) {
             case 2:
-                contentFragment.onStart();
+                contentFragment.onFileListRefreshed();
                 break;
             case 8:
-                contentFragment.onFileListRefreshed();
+                contentFragment.confirmSelection();
                 break;
             default:
                 break;

@@ -642,10 +642,6 @@ public class TopBarController implements View.OnClickListener, AdapterView.OnIte
         sortButton.setText(SortKeys.toDisplayName(getContext(), sortKey));
     }
 
-    public void setTopBarVisibility(int visibility) {
-        functionLayout.setVisibility(visibility);
-    }
-
     public void setTopBarHidden(boolean hide) {
         functionLayout.clearAnimation();
         Logger2.info("hideTopBarNoAnimation hide:" + hide);

@@ -158,7 +158,9 @@ public class NsrmService extends Service {
 		int result = RESULT_FAIL;
 		try {
 			debugMessage(getApplicationContext(),"\uc815\ucc45 \ud30c\uc77c \uc0dd\uc131\ud569\ub2c8\ub2e4. (" + context.getFilesDir() + "/NsrmConfiguration.xml)");
-			FileOutputStream fos = openFileOutput("NsrmConfiguration.xml", Context.MODE_WORLD_READABLE);
+			// World-readable files throw on Android 7 and later (the app targets 34); the policy is
+			// handed on by its path.
+			FileOutputStream fos = openFileOutput("NsrmConfiguration.xml", Context.MODE_PRIVATE);
 			fos.write(policyBody.getBytes());
 			fos.flush();
 			fos.close();

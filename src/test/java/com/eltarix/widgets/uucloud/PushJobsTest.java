@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,9 +23,13 @@ import com.wellevik.lib.database.DbAppInfo;
 import com.wellevik.lib.database.DbMsgLog;
 import com.wellevik.lib.database.DbPushMsg;
 import com.wellevik.lib.database.DbReqToken;
+import com.wellevik.lib.receiver.DeviceEventReceiver;
 import com.wellevik.lib.receiver.ThirdPartyReceiver;
 import com.wellevik.lib.service.PushClientManager;
 import com.wellevik.lib.net.StandInPushServer;
+import com.wellevik.lib.nsrm.NsrmApi;
+import com.wellevik.lib.nsrm.StandInPolicyServer;
+import com.wellevik.lib.nsrm.http.KPODHttpClient;
 import com.wellevik.lib.popup.GrantedPermission;
 import com.wellevik.lib.popup.PopupActivity;
 import com.wellevik.lib.util.Prefs;
@@ -42,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** The push jobs through the app's own screens against the push and cloud stand-ins, on mobile data. */
@@ -206,5 +212,25 @@ public class PushJobsTest extends JobsTestBase {
 		assertTrue(StartHost.texts(host.front().getWindow().getDecorView()).toString().contains(host.app.getString(R.string.request_permission_3rd_call)));
 		assertEquals("UCloudSettingActivity", name(host.click(R.id.request_btn)));
 		assertTrue(until(() -> host.services.containsKey(PushClientService.class.getName())));
+	}
+
+	@Test
+	public void theLibraryDownloadsItsNetworkPolicyWhenPointedAtThePolicyServer() throws Exception {
+		StandInPolicyServer policy = new StandInPolicyServer();
+		int port = policy.start(0);
+		try {
+			logInOnMobileData();
+			// The library's own override (its verification tool's intent) points it at this machine.
+			host.app.sendBroadcast(new Intent("KPOD_SERVER_INFO_CHANGE").setClass(host.app, DeviceEventReceiver.class)
+					.putExtra("IP_VALUE", "http://127.0.0.1").putExtra("PORT_VALUE", port));
+			assertTrue(until(() -> policy.acks.size() == 1));
+			assertEquals("result=1&sid=&nsrm=off", policy.acks.get(0));
+			assertTrue(new File(host.app.getFilesDir(), "NsrmConfiguration.xml").exists());
+			assertEquals(2.1f, NsrmApi.getPolicyVer(host.app), 0.001f);
+		} finally {
+			policy.stop();
+			KPODHttpClient.removeForceKpodIp();
+			KPODHttpClient.removeForceKpodPort();
+		}
 	}
 }

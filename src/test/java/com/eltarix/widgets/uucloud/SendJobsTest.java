@@ -243,4 +243,19 @@ public class SendJobsTest extends FolderJobsBase {
 		Intent sms = host.outside.get(host.outside.size() - 1);
 		assertTrue(sms.getStringExtra("sms_body").startsWith(host.app.getString(R.string.MENU_SHARE_MAIL_TITLE_HINT) + "\nhttp"));
 	}
+
+	@Test
+	public void photosArePrintedAtThePartnerPageWithTheirLinks() throws Exception {
+		cloudFiles("pics/a.jpg");
+		Activity home = logInToHome();
+		home.findViewById(R.id.item_photoprint).performClick();
+		assertEquals("UCloudPrintActivity", name(host.settle()));
+		host.front().findViewById(R.id.section_list).findViewById(R.id.data_item_image).performClick();
+		host.click(R.id.item_bottom_btn_tagset);
+		Intent browser = host.outside.get(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		String link = browser.getData().getQueryParameter("p0");
+		assertEquals("1", browser.getData().getQueryParameter("c"));
+		assertEquals("content of pics/a.jpg", fetch(link));
+	}
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltarix.widgets.uucloud.activity.ucloudcontent.print.UCloudPrintActivity;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.rcs.UCloudRCSActivity;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.ContentListener;
 import com.eltarix.widgets.uucloud.activity.ucloudcontent.ContentMarker;
@@ -460,7 +461,7 @@ public class PhotoAllFragment extends FileContentBase
                 break;
             case 5:
                 toolbarFlags = 0;
-                ((UCloudPhotoActivity) getActivity()).setRefreshPending(false);
+                ((UCloudPrintActivity) getActivity()).setPendingReload(false);
                 getTopBarController().setPageType(6);
                 break;
             default:

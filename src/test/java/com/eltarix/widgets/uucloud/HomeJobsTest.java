@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.eltarix.widgets.uucloud.activity.UCloudHomeActivity;
 import com.eltarix.widgets.uucloud.activity.UCloudHomeMenuWebActivity;
 import com.eltarix.widgets.uucloud.activity.filebox.FileBoxActivity;
 import com.eltarix.widgets.uucloud.activity.filemanager.FileManagerActivity;
@@ -28,6 +29,7 @@ import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.network.StandInServer;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
+import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +65,8 @@ public class HomeJobsTest extends JobsTestBase {
 		assertEquals("1", text(R.id.txt_musiccount));
 		assertEquals("0", text(R.id.txt_doccount));
 		assertEquals("2", text(R.id.home_tv_new_count_image));
+		// Init work gave home the drive's web folder (the stand-in's top folder).
+		assertEquals("p", UCloudPreferences.getWebFolder());
 		// Back on home after a new photo arrived, only the growth is marked new.
 		host.leaveAndReturn(() -> {
 			try {
@@ -245,7 +249,7 @@ public class HomeJobsTest extends JobsTestBase {
 		UCloudApplication.putCache("upload_storage_key", new java.util.ArrayList<String>(java.util.Arrays.asList("/sdcard/DCIM/a.jpg")));
 		assertEquals("SelectFolderActivity", name(logInToHome()));
 		// Home closes with the picker.
-		assertTrue(!"UCloudHomeActivity".equals(name(host.click(R.id.item_bottom_btn_cancel))));
+		assertTrue(!(host.click(R.id.item_bottom_btn_cancel) instanceof UCloudHomeActivity));
 		assertTrue(UCloudApplication.getCache("upload_storage_key") == null);
 		assertEquals(1, folder.getRoot().list().length);
 	}

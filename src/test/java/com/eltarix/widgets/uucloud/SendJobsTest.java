@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -256,6 +257,23 @@ public class SendJobsTest extends FolderJobsBase {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		String link = browser.getData().getQueryParameter("p0");
 		assertEquals("1", browser.getData().getQueryParameter("c"));
+		assertEquals("content of pics/a.jpg", fetch(link));
+	}
+
+	@Test
+	public void joynPicksCloudPhotosAndGetsTheirLinkBack() throws Exception {
+		cloudFiles("pics/a.jpg");
+		logInToHome();
+		// The joyn app asks for cloud files, naming its chat to come back to.
+		host.open(new Intent(Intent.ACTION_SEND, Uri.parse("ucloud://joyn?link_C_ID:chat7&link_Caller:01012345678&link_P_Info:p")));
+		assertEquals("UCloudRCSActivity", name(host.front()));
+		host.front().findViewById(R.id.section_list).findViewById(R.id.data_item_image).performClick();
+		host.click(R.id.item_bottom_btn_tagset);
+		Intent back = host.outside.get(host.outside.size() - 1);
+		assertEquals("joyncustom", back.getData().getScheme());
+		String uri = back.getData().toString();
+		assertTrue(uri.contains("link_C_ID:chat7&") && uri.contains("link_Caller:01012345678&"));
+		String link = java.net.URLDecoder.decode(uri.substring(uri.indexOf("link_url:") + 9, uri.indexOf("&link_Caller")), "UTF-8");
 		assertEquals("content of pics/a.jpg", fetch(link));
 	}
 }

@@ -1,0 +1,205 @@
+package com.eltarix.widgets.uucloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.eltarix.widgets.uucloud.office.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Cloud photos and documents: all, by date or type, by folder, by tag, and the list actions. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContentJobsTest extends JobsTestBase {
+	File put(String path, byte[] bytes, long time) throws Exception {
+		File f = new File(folder.getRoot(), path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), bytes);
+		f.setLastModified(time);
+		return f;
+	}
+
+	/** Three photos (newest first: Trip/beach, Trip/hill, cat) and a text file, then the photo tile. */
+	Activity openPhotos() throws Exception {
+		put("Trip/beach.jpg", GalleryJobsTest.jpeg(0xFFCC3333, 64, 48), 1700000000000L);
+		put("Trip/hill.jpg", GalleryJobsTest.jpeg(0xFF3333CC, 64, 48), 1690000000000L);
+		put("cat.jpg", GalleryJobsTest.jpeg(0xFF33CC33, 64, 48), 1600000000000L);
+		put("notes.txt", new byte[10], 1600000000000L);
+		logInToHome();
+		return host.click(R.id.lay_photo);
+	}
+
+	View shown(int id) {
+		List<View> found = new ArrayList<>();
+		MediaJobsTest.collect(host.front().getWindow().getDecorView(), id, found);
+		return found.get(0);
+	}
+
+	ListView list() {
+		return (ListView) shown(R.id.section_list);
+	}
+
+	/** Each row on screen: its texts and how many pictures it shows. */
+	List<String> rows() {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list().getChildCount(); i++) {
+			View row = list().getChildAt(i);
+			List<View> pictures = new ArrayList<>();
+			MediaJobsTest.collect(row, R.id.data_item_image, pictures);
+			rows.add(StartHost.texts(row) + (pictures.isEmpty() ? "" : " " + pictures.size()));
+		}
+		return rows;
+	}
+
+	/** The n-th picture on screen, counted across the rows. */
+	View picture(int n) {
+		List<View> pictures = new ArrayList<>();
+		MediaJobsTest.collect(list(), R.id.data_item_image, pictures);
+		return pictures.get(n);
+	}
+
+	Activity tap(int n) {
+		picture(n).performClick();
+		return host.settle();
+	}
+
+	@Test
+	public void allPhotosAreGroupedByDateAndOpenInTheViewer() throws Exception {
+		assertEquals("UCloudPhotoActivity", name(openPhotos()));
+		// The newest photo stands wide at the head of its date section, the others below it.
+		assertEquals("[[], [Earlier], [] 1, [] 2]", rows().toString());
+		Activity viewer = tap(0);
+		assertEquals("ImageViewerActivity", name(viewer));
+		assertEquals("beach.jpg", ((android.widget.TextView) viewer.findViewById(R.id.image_viewer_tv_title)).getText().toString());
+	}
+
+	@Test
+	public void photosByFolderShowEachFolderWithItsCountAndOpenIt() throws Exception {
+		openPhotos();
+		host.click(R.id.top_bar_function_tab2_lay);
+		assertTrue(rows().toString(), rows().toString().contains("Trip, 2"));
+		tap(1);
+		assertEquals(rows().toString(), 2, picturesShown());
+	}
+
+	int picturesShown() {
+		List<View> pictures = new ArrayList<>();
+		MediaJobsTest.collect(list(), R.id.data_item_image, pictures);
+		return pictures.size();
+	}
+
+	@Test
+	public void aNewPhotoTagGathersThePickedPhotos() throws Exception {
+		openPhotos();
+		host.click(R.id.top_bar_function_tab3_lay);
+		host.click(R.id.top_bar_function_btn_make_tag);
+		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("Sea");
+		host.press(R.id.edit_btn_confirm);
+		tap(0);
+		shown(R.id.item_bottom_btn_tagset).performClick();
+		host.settle();
+		host.press(R.id.default_btn_ok);
+		host.pass(1000);
+		assertTrue(rows().toString(), rows().toString().contains("Sea, 1"));
+		tap(0);
+		assertEquals(rows().toString(), 1, picturesShown());
+	}
+
+	@Test
+	public void aChosenPhotoIsDeletedToTheTrash() throws Exception {
+		openPhotos();
+		picture(2).performLongClick();
+		host.settle();
+		shown(R.id.bottom_ll_delete).performClick();
+		host.settle();
+		host.press(R.id.default_btn_ok);
+		host.pass(1000);
+		assertTrue(new File(folder.getRoot(), ".trash/cat.jpg").exists());
+		assertTrue(!new File(folder.getRoot(), "cat.jpg").exists());
+		assertEquals(2, picturesShown());
+	}
+
+	/** Two documents in Work, a HWP file and a text file (newest first), a photo, then the document tile. */
+	Activity openDocuments() throws Exception {
+		put("Work/plan.doc", new byte[100], 1700000000000L);
+		put("Work/sheet.xlsx", new byte[200], 1690000000000L);
+		put("report.hwp", new byte[300], 1680000000000L);
+		put("readme.txt", new byte[40], 1670000000000L);
+		put("cat.jpg", new byte[40], 1670000000000L);
+		logInToHome();
+		return host.click(R.id.lay_doc);
+	}
+
+	/** The user taps the row that shows the text. */
+	Activity tapRow(String text) {
+		ListView list = list();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (StartHost.texts(list.getChildAt(i)).contains(text)) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				return host.settle();
+			}
+		}
+		throw new AssertionError(text + " not in " + rows());
+	}
+
+	@Test
+	public void allDocumentsOpenInAViewerAppOrTheHwpViewer() throws Exception {
+		assertEquals("UCloudDocumentActivity", name(openDocuments()));
+		assertTrue(rows().toString(), rows().get(2).startsWith("[plan.doc") && rows().get(3).startsWith("[sheet.xlsx") && !rows().toString().contains("cat.jpg"));
+		tapRow("plan.doc");
+		for (int i = 0; i < 50 && host.outside.isEmpty(); i++) host.pass(100);
+		android.content.Intent view = host.outside.get(0);
+		assertEquals("application/msword", view.getType());
+		assertEquals(100, new File(view.getData().getPath()).length());
+		assertEquals("DocumentViewerActivity", name(tapRow("report.hwp")));
+	}
+
+	@Test
+	public void documentsByTypeAreCountedAndOpenByType() throws Exception {
+		openDocuments();
+		host.click(R.id.top_bar_function_tab2_lay);
+		assertEquals("[[], [doc, 1, xls, 1, ppt, 0] 3, [hwp, 1, pdf, 0, etc, 1] 3]", rows().toString());
+		list().getChildAt(1).findViewById(R.id.item_grid_group_item_2).findViewById(R.id.data_item_image).performClick();
+		host.settle();
+		assertTrue(rows().toString(), rows().toString().contains("sheet.xlsx") && !rows().toString().contains("plan.doc"));
+	}
+
+	@Test
+	public void documentsByFolderOpenTheFolderDocuments() throws Exception {
+		openDocuments();
+		host.click(R.id.top_bar_function_tab3_lay);
+		tapRow("Work");
+		assertTrue(rows().toString(), rows().toString().contains("plan.doc") && rows().toString().contains("sheet.xlsx") && !rows().toString().contains("report.hwp"));
+	}
+
+	@Test
+	public void aNewDocumentTagGathersThePickedDocuments() throws Exception {
+		openDocuments();
+		host.click(R.id.top_bar_function_tab4_lay);
+		host.click(R.id.top_bar_function_btn_make_tag);
+		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("Q4");
+		host.press(R.id.edit_btn_confirm);
+		tapRow("sheet.xlsx");
+		shown(R.id.item_bottom_btn_tagset).performClick();
+		host.settle();
+		host.press(R.id.default_btn_ok);
+		host.pass(1000);
+		assertTrue(rows().toString(), rows().toString().contains("Q4, 1"));
+		list().getChildAt(1).findViewById(R.id.data_item_image).performClick();
+		host.settle();
+		assertTrue(rows().toString(), rows().toString().contains("sheet.xlsx") && !rows().toString().contains("plan.doc"));
+	}
+}

@@ -257,4 +257,16 @@ public class TvAlbumJobsTest extends JobsTestBase {
 		host.click(R.id.item_bottom_btn_send);
 		assertTrue(new File(folder.getRoot(), "TV album/Sea/image/beach.jpg").isFile());
 	}
+
+	@Test
+	public void newAlbumIsFilledWithACloudPhoto() throws Exception {
+		drive("pics/sea.jpg", "jpg");
+		albums();
+		host.click(R.id.top_bar_function_btn_make_album);
+		enterName("Sea");
+		assertEquals("AddUCloudPhotoActivity", name(choose(host.app.getString(R.string.ALBUM_ADD_UCLOUD_PHOTO))));
+		host.front().findViewById(R.id.section_list).findViewById(R.id.data_item_image).performClick();
+		assertEquals("TVAlbumMainActivity", name(host.click(R.id.item_bottom_btn_add)));
+		assertTrue(new File(folder.getRoot(), "TV album/Sea/image/sea.jpg").isFile());
+	}
 }

@@ -126,11 +126,14 @@ public class TvAlbumJobsTest extends JobsTestBase {
 	@Test
 	public void myAlbumsAndAlbumsSharedWithMeAreListedAndOpen() throws Exception {
 		drive("TV album/Trip/image/beach.jpg", "jpg");
+		drive("TV album/Trip/video/waves.mp4", "mp4");
 		drive("TV album/.shared/mom/Family/video", null);
 		assertEquals("TVAlbumMainActivity", name(albums()));
-		assertTrue(screen().contains("Trip, 1"));
+		assertTrue(screen().contains("Trip, 2"));
 		assertEquals("TVAlbumListActivity", name(openAlbum("Trip")));
 		assertFalse(screen().contains(host.app.getString(R.string.ALBUM_LIST_ALL_EMPTY)));
+		host.click(R.id.top_bar_function_tab3_lay_sub);
+		assertTrue(screen().contains("waves.mp4"));
 		host.front().onBackPressed();
 		host.settle();
 		host.click(R.id.top_bar_function_tab2_lay);

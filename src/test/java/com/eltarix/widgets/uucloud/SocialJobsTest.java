@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.AppEventsLogger;
+import com.facebook.Session;
+import com.facebook.Settings;
 import com.eltarix.widgets.uucloud.common.twitter.TwitterOAuthLogin$TwitterOAuthJavaScriptInterface;
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.UCloudPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,8 @@ import twitter4j.conf.ConfigurationContext;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /** Twitter and Facebook jobs (link accounts in settings, tweet a file's link, post a photo) through the app's screens. */
@@ -45,6 +54,44 @@ public class SocialJobsTest extends FolderJobsBase {
 		Method set = Class.forName("twitter4j.conf.ConfigurationBase").getDeclaredMethod("setOAuthAuthorizationURL", String.class);
 		set.setAccessible(true);
 		set.invoke(ConfigurationContext.getInstance(), base + "/oauth/authorize");
+	}
+
+	/** The SDK's requests wait here: Facebook's server is out of reach. */
+	final List<Runnable> facebookRequests = new ArrayList<Runnable>();
+
+	@Before
+	public void keepFacebookRequests() {
+		Settings.setExecutor(facebookRequests::add);
+		AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
+		Session.setActiveSession(null);
+		// Installed with its install-time permission (the SDK's login page checks it).
+		shadowOf(host.app).grantPermissions(Manifest.permission.INTERNET);
+	}
+
+	/** The SDK keeps its token for the process: a test's sign-in is undone. */
+	@After
+	public void signOutOfFacebook() {
+		if (Session.getActiveSession() != null) Session.getActiveSession().closeAndClearTokenInformation();
+	}
+
+	/**
+	 * The SDK's login screen shows Facebook's page; once the user signs in there, the page goes to
+	 * the SDK's redirect address with a token (the page itself is out of reach).
+	 */
+	Activity signInToFacebook() {
+		assertEquals("com.facebook.LoginActivity", host.front().getClass().getName());
+		WebView page = find(host.dialog().getWindow().getDecorView(), WebView.class);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=FBTOKEN&expires_in=3600");
+		return host.settle();
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	String text(int id) {
@@ -94,6 +141,34 @@ public class SocialJobsTest extends FolderJobsBase {
 		host.press(R.id.default_btn_ok);
 		assertEquals(host.app.getString(R.string.SETTING_SNS_AUTH_FAIL), text(R.id.twitter_auth_state));
 		assertEquals("", UCloudPreferences.getTwitterKey());
+	}
+
+	@Test
+	public void facebookIsLinkedInSettingsAndUnlinked() {
+		logInToHome();
+		host.click(R.id.item_setting);
+		host.click(R.id.facebook_auth_layout);
+		assertEquals("UCloudSettingActivity", name(signInToFacebook()));
+		assertTrue(Session.getActiveSession().isOpened());
+		host.click(R.id.facebook_auth_layout);
+		assertTrue(dialogText().contains(host.app.getString(R.string.FACEBOOK_LOGOUT_ALERT)));
+		host.press(R.id.default_btn_ok);
+		assertEquals(host.app.getString(R.string.SETTING_SNS_AUTH_FAIL), text(R.id.facebook_auth_state));
+		assertTrue(!Session.getActiveSession().isOpened());
+	}
+
+	@Test
+	public void aCloudPhotoGoesToFacebookWithAMessage() throws Exception {
+		drive("beach.jpg");
+		openFileManager();
+		quick("beach.jpg", R.id.item_file_manager_ll_send);
+		choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDFACEBOOK));
+		assertEquals("FbUploadActivity", name(signInToFacebook()));
+		host.type(R.id.txtcontents, "At the beach");
+		int before = facebookRequests.size();
+		host.click(R.id.item_bottom_btn_send);
+		// The photo and its message are handed to the SDK, which would post them.
+		assertTrue(facebookRequests.size() > before);
 	}
 
 	/** From the file manager, the user sends the file to Twitter and allows the app there. */

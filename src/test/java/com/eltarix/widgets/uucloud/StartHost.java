@@ -336,6 +336,11 @@ public class StartHost {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController controller = Robolectric.buildActivity(cls, intent);
+			if (requestCode >= 0 && below != null) {
+				// Started for a result: the screen knows who called it.
+				shadowOf((Activity) controller.get()).setCallingActivity(below.get().getComponentName());
+				shadowOf((Activity) controller.get()).setCallingPackage(app.getPackageName());
+			}
 			stack.add(controller);
 			requestCodes.add(requestCode);
 			setTopTask(intent.getComponent());

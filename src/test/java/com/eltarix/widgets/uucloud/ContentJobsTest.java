@@ -36,7 +36,7 @@ public class ContentJobsTest extends JobsTestBase {
 	Activity openPhotos() throws Exception {
 		put("Trip/beach.jpg", GalleryJobsTest.jpeg(0xFFCC3333, 64, 48), 1700000000000L);
 		put("Trip/hill.jpg", GalleryJobsTest.jpeg(0xFF3333CC, 64, 48), 1690000000000L);
-		put("cat.jpg", GalleryJobsTest.jpeg(0xFF33CC33, 64, 48), 1600000000000L);
+		put("cat.jpg", GalleryJobsTest.jpeg(0xFF33CC33, 640, 480), 1600000000000L);
 		put("notes.txt", new byte[10], 1600000000000L);
 		logInToHome();
 		return host.click(R.id.lay_photo);
@@ -81,6 +81,10 @@ public class ContentJobsTest extends JobsTestBase {
 		assertEquals("UCloudPhotoActivity", name(openPhotos()));
 		// The newest photo stands wide at the head of its date section, the others below it.
 		assertEquals("[[], [Earlier], [] 1, [] 2]", rows().toString());
+		// The list's thumbnails come from the stand-in, scaled to the list's 172 pixels.
+		for (int i = 0; i < 50 && !(((android.widget.ImageView) picture(2)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) host.pass(100);
+		android.graphics.Bitmap thumbnail = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) picture(2)).getDrawable()).getBitmap();
+		assertEquals("172x129", thumbnail.getWidth() + "x" + thumbnail.getHeight());
 		Activity viewer = tap(0);
 		assertEquals("ImageViewerActivity", name(viewer));
 		assertEquals("beach.jpg", ((android.widget.TextView) viewer.findViewById(R.id.image_viewer_tv_title)).getText().toString());
@@ -201,5 +205,61 @@ public class ContentJobsTest extends JobsTestBase {
 		list().getChildAt(1).findViewById(R.id.data_item_image).performClick();
 		host.settle();
 		assertTrue(rows().toString(), rows().toString().contains("sheet.xlsx") && !rows().toString().contains("plan.doc"));
+	}
+
+	/** Swipes the document's row to the left to open its quick menu and taps the menu's button. */
+	View quick(String text, int buttonId) {
+		ListView list = list();
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) if (StartHost.texts(list.getChildAt(i)).contains(text)) row = list.getChildAt(i);
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f, dx = -row.getWidth() * 0.5f;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+		host.settle();
+		row.findViewById(buttonId).performClick();
+		host.settle();
+		return row;
+	}
+
+	/** The user picks the entry with this label in the list dialog showing. */
+	void choose(int label) {
+		ListView items = (ListView) host.dialog().findViewById(R.id.list_lv_list);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (host.app.getString(label).equals(items.getAdapter().getItem(i))) items.performItemClick(null, i, i);
+		}
+		host.settle();
+	}
+
+	@Test
+	public void aDocumentIsMarkedFavouriteRenamedAndDeletedFromTheList() throws Exception {
+		openDocuments();
+		View row = quick("plan.doc", R.id.item_file_manager_ll_favorite);
+		row.findViewById(R.id.item_file_manager_iv_quick_close).performClick();
+		host.settle();
+		assertTrue(row.findViewById(R.id.item_file_manager_iv_file_favorite).isShown());
+		quick("plan.doc", R.id.item_file_manager_ll_more);
+		choose(R.string.FILE_MANGER_MORE_RENAME);
+		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("budget");
+		host.press(R.id.edit_btn_confirm);
+		assertTrue(new File(folder.getRoot(), "Work/budget.doc").exists());
+		assertTrue(rows().toString(), rows().toString().contains("budget.doc"));
+		quick("sheet.xlsx", R.id.item_file_manager_ll_more);
+		choose(R.string.DELETE);
+		host.pass(1000);
+		assertTrue(new File(folder.getRoot(), ".trash/sheet.xlsx").exists());
+		assertTrue(rows().toString(), !rows().toString().contains("sheet.xlsx"));
+	}
+
+	@Test
+	public void anEmptyNameIsRefusedAndTheDocumentKeepsItsName() throws Exception {
+		openDocuments();
+		quick("plan.doc", R.id.item_file_manager_ll_more);
+		choose(R.string.FILE_MANGER_MORE_RENAME);
+		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("");
+		host.press(R.id.edit_btn_confirm);
+		assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.EDIT_EMPTY_FILE_NAME)));
+		assertTrue(new File(folder.getRoot(), "Work/plan.doc").exists());
 	}
 }

@@ -186,6 +186,11 @@ public class SendJobsTest extends FolderJobsBase {
 		tapRow("Galaxy.db");
 		TvAlbumJobsTest.choose(host, "Add to the contacts on this phone");
 		host.press(android.R.id.button1);
+		// The restore runs on its own thread; the result dialog shows when it is done.
+		for (int i = 0; i < 50 && host.dialog() == null; i++) {
+			Thread.sleep(100);
+			host.settle();
+		}
 		assertTrue(dialogText().contains(host.app.getString(R.string.CONTACTS_RESTORE_SUCCESS)));
 		try (Cursor phones = host.app.getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, null)) {
 			assertTrue(phones.moveToFirst());

@@ -281,4 +281,19 @@ public class SendJobsTest extends FolderJobsBase {
 		String link = java.net.URLDecoder.decode(uri.substring(uri.indexOf("link_url:") + 9, uri.indexOf("&link_Caller")), "UTF-8");
 		assertEquals("content of pics/a.jpg", fetch(link));
 	}
+
+	@Test
+	public void documentsArePrintedAtThePartnerPageWithTheirLinks() throws Exception {
+		cloudFiles("report.pdf");
+		Activity home = logInToHome();
+		home.findViewById(R.id.item_docprint).performClick();
+		assertEquals("UCloudPrintActivity", name(host.settle()));
+		tapRow("report.pdf");
+		host.click(R.id.item_bottom_btn_tagset);
+		assertTrue(dialogText().contains(host.app.getString(R.string.DOC_PRINTING_SUCCESS, 1)));
+		host.press(R.id.default_btn_ok);
+		Uri page = host.outside.get(host.outside.size() - 1).getData();
+		assertEquals("report.pdf", page.getQueryParameter("f0"));
+		assertEquals("content of report.pdf", fetch(page.getQueryParameter("p0")));
+	}
 }

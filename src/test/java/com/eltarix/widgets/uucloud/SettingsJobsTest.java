@@ -68,6 +68,20 @@ public class SettingsJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void lockScreenRefusesWrongPinsAndLocksAfterFive() {
+		logInToHome();
+		// A stored PIN (the app itself cannot store one here: its hash algorithm's name is hidden).
+		UCloudPreferences.setPrefCode(com.eltarix.widgets.uucloud.util.CryptoUtil.encrypt(String.format("%064d", 0)));
+		assertEquals("PasswordPattern", name(host.leaveAndReturn(() -> { })));
+		for (int i = 0; i < 4; i++) {
+			assertEquals("PasswordPattern", name(pin("1111")));
+		}
+		pin("1111");
+		assertEquals(host.app.getString(R.string.PIN_LIMIT_INVALIDE_PASSWD), text(R.id.pin_msg));
+		assertTrue(!host.front().findViewById(R.id.key1).isEnabled());
+	}
+
+	@Test
 	public void settingsKeepEachChoice() {
 		logInToHome();
 		assertEquals("UCloudSettingActivity", name(host.click(R.id.item_setting)));

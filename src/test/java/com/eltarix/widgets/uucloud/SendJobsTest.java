@@ -72,7 +72,7 @@ public class SendJobsTest extends FolderJobsBase {
 
 	Activity tapApp(int position) {
 		GridView grid = host.front().findViewById(R.id.gridapp);
-		grid.performItemClick(grid.getChildAt(position), position, position);
+		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
 		return host.settle();
 	}
 
@@ -102,6 +102,9 @@ public class SendJobsTest extends FolderJobsBase {
 		Intent kakao = host.outside.get(host.outside.size() - 1);
 		assertEquals("com.kakao.talk", kakao.getPackage());
 		assertTrue(kakao.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+		// No Twitter app on the phone: its install page opens instead.
+		tapApp(3);
+		assertEquals("market://details?id=com.twitter.android", host.outside.get(host.outside.size() - 1).getDataString());
 	}
 
 	@Test

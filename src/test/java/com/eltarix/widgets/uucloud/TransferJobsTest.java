@@ -131,6 +131,24 @@ public class TransferJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void onMobileDataWithoutTheUsersConsentNothingIsUploaded() throws Exception {
+		new File(folder.getRoot(), "Docs").mkdirs();
+		ListView list = fileBoxWith("notes.txt").findViewById(R.id.filebox_lv);
+		host.wifi(false);
+		clickIn(row(list, "notes.txt"), R.id.item_file_manager_ll_upload);
+		clickIn(row((ListView) host.front().findViewById(R.id.folder_lv), "Docs"), R.id.item_file_manager_rd);
+		host.click(R.id.item_bottom_btn_upload);
+		// The warning shows over the file box (its later loading dialog is hidden).
+		List<String> shown = new java.util.ArrayList<>();
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) shown.addAll(StartHost.texts(dialog.getWindow().getDecorView()));
+		}
+		assertTrue(shown.contains(host.app.getString(R.string.download_3g_warning)));
+		host.pass(3000);
+		assertEquals(0, new File(folder.getRoot(), "Docs").list().length);
+	}
+
+	@Test
 	public void theTransferListOverwritesAnExistingNameOrMakesACopyAndClearsFinishedUploads() throws Exception {
 		new File(folder.getRoot(), "Docs").mkdirs();
 		Files.write(new File(folder.getRoot(), "Docs/notes.txt").toPath(), "old".getBytes());

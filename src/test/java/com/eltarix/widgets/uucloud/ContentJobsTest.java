@@ -120,6 +120,14 @@ public class ContentJobsTest extends JobsTestBase {
 		assertTrue(rows().toString(), rows().toString().contains("Sea, 1"));
 		tap(0);
 		assertEquals(rows().toString(), 1, picturesShown());
+		// The tag is taken off the chosen photo.
+		picture(0).performLongClick();
+		host.settle();
+		shown(R.id.bottom_ll_tagdelete).performClick();
+		host.settle();
+		host.press(R.id.default_btn_ok);
+		host.pass(1000);
+		assertEquals(rows().toString(), 0, picturesShown());
 	}
 
 	@Test
@@ -261,5 +269,30 @@ public class ContentJobsTest extends JobsTestBase {
 		host.press(R.id.edit_btn_confirm);
 		assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.EDIT_EMPTY_FILE_NAME)));
 		assertTrue(new File(folder.getRoot(), "Work/plan.doc").exists());
+	}
+
+	@Test
+	public void documentsSortOldestFirstAndOneIsDownloaded() throws Exception {
+		openDocuments();
+		host.click(R.id.top_bar_function_btn_sort);
+		((ListView) host.dialog().findViewById(R.id.list_lv_list)).performItemClick(null, 1, 1);
+		host.settle();
+		assertTrue(rows().toString(), rows().get(2).startsWith("[readme.txt") && rows().get(5).startsWith("[plan.doc"));
+		quick("plan.doc", R.id.item_file_manager_ll_download);
+		assertEquals("UpDownListActivity", name(host.press(R.id.default_btn_ok)));
+		File saved = new File(com.eltarix.widgets.uucloud.config.CloudPaths.getOfficeDir(), "plan.doc");
+		for (int i = 0; i < 50 && saved.length() < 100; i++) Thread.sleep(100);
+		assertEquals(100, saved.length());
+	}
+
+	@Test
+	public void aThumbnailTheServerCannotMakeLeavesTheCellWithoutAPicture() throws Exception {
+		put("broken.jpg", "not a picture".getBytes(), 1700000000000L);
+		put("cat.jpg", GalleryJobsTest.jpeg(0xFF33CC33, 640, 480), 1600000000000L);
+		logInToHome();
+		host.click(R.id.lay_photo);
+		for (int i = 0; i < 50 && !(((android.widget.ImageView) picture(1)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) host.pass(100);
+		assertTrue(((android.widget.ImageView) picture(1)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		assertTrue(!(((android.widget.ImageView) picture(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
 	}
 }

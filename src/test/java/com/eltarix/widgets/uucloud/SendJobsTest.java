@@ -299,4 +299,11 @@ public class SendJobsTest extends FolderJobsBase {
 		assertEquals("report.pdf", page.getQueryParameter("f0"));
 		assertEquals("content of report.pdf", fetch(page.getQueryParameter("p0")));
 	}
+
+	@Test
+	public void joynOpenedBeforeLoginLeadsToTheJoynScreenAfterLogin() {
+		returningUser();
+		assertEquals("LoginActivity", name(host.open(new Intent(Intent.ACTION_SEND, Uri.parse("ucloud://joyn?link_C_ID:chat7")))));
+		assertEquals("UCloudRCSActivity", name(logIn("tester", false)));
+	}
 }

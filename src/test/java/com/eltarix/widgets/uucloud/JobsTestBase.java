@@ -34,7 +34,18 @@ public abstract class JobsTestBase {
 		server = new StandInServer(folder.getRoot(), "tester");
 		// One server address for the whole run, as the app reads its settings once (its endpoint
 		// table keeps full addresses from the first use).
-		CloudPaths.UrlConfig.serverUrl = "http://127.0.0.1:" + (port = server.start(port));
+		// Between tests the freed port may be held for a moment as another connection's local port.
+		for (int tries = 0; ; tries++) {
+			try {
+				CloudPaths.UrlConfig.serverUrl = "http://127.0.0.1:" + (port = server.start(port));
+				break;
+			} catch (java.net.BindException e) {
+				if (tries == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 		host = new StartHost().wifi(true);
 		// The lock screen of an earlier test may have left this set.
 		UCloudApplication.finishOnResume = false;

@@ -15,12 +15,17 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -51,6 +57,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The host's part of running the app under Robolectric: starts the MAIN/LAUNCHER activity of the
@@ -122,10 +129,13 @@ public class StartHost {
 		try {
 			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
 				ComponentName name = new ComponentName(app.getPackageName(), info.name);
-				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, new Binder() {
+				Supplier<IBinder> target = () -> service(new Intent().setComponent(name)).get().onBind(new Intent().setComponent(name));
+				// A service in a process of its own is reached across the process boundary.
+				boolean remote = info.processName != null && !info.processName.equals(app.getPackageName());
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, remote ? across(target) : new Binder() {
 					@Override
 					public IInterface queryLocalInterface(String descriptor) {
-						return service(new Intent().setComponent(name)).get().onBind(new Intent().setComponent(name)).queryLocalInterface(descriptor);
+						return target.get().queryLocalInterface(descriptor);
 					}
 				});
 			}
@@ -135,11 +145,14 @@ public class StartHost {
 		// The device's media player reads its source: a file, an open file or an address that
 		// answers with bytes plays one millisecond per byte; a source it can't read fails.
 		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			long length;
 			try {
-				return "fd:" + (new FileInputStream(fd).getChannel().size() - offset);
+				length = new FileInputStream(fd).getChannel().size() - offset;
 			} catch (IOException e) {
-				return "fd:0";
+				length = 0;
 			}
+			ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("fd:" + length), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(length));
+			return "fd:" + length;
 		});
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			String path = ReflectionHelpers.getField(source, "dataSource");
@@ -150,6 +163,31 @@ public class StartHost {
 				return null;
 			}
 		});
+	}
+
+	/**
+	 * A binder in another process: each message sent to its Messenger is parcelled, and the reply
+	 * messenger it carries is itself across the boundary.
+	 */
+	static Binder across(Supplier<IBinder> target) {
+		return new Binder() {
+			@Override
+			public IInterface queryLocalInterface(String descriptor) {
+				return null;
+			}
+
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				data.enforceInterface("android.os.IMessenger");
+				Message message = data.readTypedObject(Message.CREATOR);
+				if (message.replyTo != null) {
+					IBinder back = message.replyTo.getBinder();
+					message.replyTo = new Messenger(across(() -> back));
+				}
+				new Messenger(target.get()).send(message);
+				return true;
+			}
+		};
 	}
 
 	/** The running service the intent names, created (and reported as running) if it is not. */

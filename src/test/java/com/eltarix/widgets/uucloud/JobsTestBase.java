@@ -51,6 +51,9 @@ public abstract class JobsTestBase {
 		UCloudApplication.finishOnResume = false;
 		// A new process: the app's in-memory cache starts empty.
 		UCloudApplication.clearCache();
+		// ... and the music player's state (repeat mode, how the last player was left) is new.
+		com.eltarix.widgets.uucloud.service.playback.PlaylistManager.setRepeatMode(0);
+		com.eltarix.widgets.uucloud.config.CloudPaths.isDebugEnabled = false;
 	}
 
 	@After

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
+import com.eltarix.widgets.uucloud.service.MusicService;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
 
 import org.junit.Test;
@@ -29,10 +35,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaJobsTest extends JobsTestBase {
+	int puts;
+
+	/** A file of the drive; each one put is a minute older than the one before (newest first by date). */
 	void put(String path, int bytes) throws Exception {
 		File f = new File(folder.getRoot(), path);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), new byte[bytes]);
+		f.setLastModified(System.currentTimeMillis() - 60000L * ++puts);
 	}
 
 	/** The view with the id on screen (a hidden fragment below keeps its own). */
@@ -175,14 +185,13 @@ public class MediaJobsTest extends JobsTestBase {
 	@Test
 	public void chosenVideosPlayOneAfterTheOther() throws Exception {
 		openVideos();
-		list().getChildAt(2).findViewById(R.id.data_item_image).performLongClick();
-		host.settle();
-		tap("a.mp4", R.id.data_item_image);
+		host.click(R.id.top_bar_function_btn_select);
+		host.click(R.id.top_bar_function_btn_select_all);
 		host.click(R.id.bottom_ll_play);
-		assertEquals("b.mp4", text(R.id.player_tv_title));
-		host.pass(31000);
 		assertEquals("a.mp4", text(R.id.player_tv_title));
-		assertEquals("UCloudMovieActivity", name(host.pass(61000)));
+		host.pass(61000);
+		assertEquals("b.mp4", text(R.id.player_tv_title));
+		assertEquals("UCloudMovieActivity", name(host.pass(31000)));
 	}
 
 	@Test
@@ -207,5 +216,165 @@ public class MediaJobsTest extends JobsTestBase {
 		Intent view = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW + " video/*", view.getAction() + " " + view.getType());
 		assertTrue(view.getData().getPath().endsWith("clip.mp4"));
+	}
+
+	// ---- music ----
+
+	Activity openMusic() throws Exception {
+		put("Music/one.mp3", 30000);
+		put("Music/two.mp3", 50000);
+		put("Movies/a.mp4", 1000);
+		logInToHome();
+		return host.click(R.id.lay_music);
+	}
+
+	Notification playing() {
+		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(MusicService.NOTIFICATION_ID);
+	}
+
+	@Test
+	public void allMusicPlaysTheChosenSongThenTheNextOneAndShowsItInTheNotification() throws Exception {
+		assertEquals("UCloudMusicActivity", name(openMusic()));
+		assertEquals("[[], [Ucloud content datesection 1], [one.mp3, 29.3KB], [two.mp3, 48.83KB]]", rows().toString().replaceAll("\\d{4}\\.\\d\\d\\.\\d\\d [AP]M \\d\\d:\\d\\d, |, ⋮", ""));
+		assertEquals("MusicPlayerActivity", name(tap("one.mp3", 0)));
+		host.pass(2000);
+		assertEquals("one.mp3 00:02 00:30", text(R.id.player_tv_title) + " " + text(R.id.currentTimeText) + " " + text(R.id.endTimeText));
+		assertEquals("one.mp3", playing().tickerText.toString());
+		host.pass(29000);
+		assertEquals("two.mp3", text(R.id.player_tv_title));
+	}
+
+	@Test
+	public void theMusicPlayerPausesSkipsSeeksAndRepeats() throws Exception {
+		openMusic();
+		tap("one.mp3", 0);
+		host.pass(1000);
+		View play = host.click(R.id.play).findViewById(R.id.play);
+		assertTrue(play.isSelected());
+		host.pass(1000);
+		assertEquals("00:01", text(R.id.currentTimeText));
+		host.click(R.id.play);
+		assertTrue(!play.isSelected());
+		host.click(R.id.next);
+		assertEquals("two.mp3", text(R.id.player_tv_title));
+		host.click(R.id.prev);
+		assertEquals("one.mp3", text(R.id.player_tv_title));
+		SeekBar seek = (SeekBar) host.front().findViewById(R.id.seekPlaybar);
+		seek.setProgress(50);
+		((SeekBar.OnSeekBarChangeListener) host.front()).onStopTrackingTouch(seek);
+		host.pass(600);
+		assertEquals("00:15", text(R.id.currentTimeText));
+		host.click(R.id.repeat);
+		assertEquals(R.drawable.music_repeat_one, shadowOf(host.front().findViewById(R.id.repeat).getBackground()).getCreatedFromResId());
+		host.pass(16000);
+		assertEquals("one.mp3", text(R.id.player_tv_title));
+	}
+
+	@Test
+	public void theNotificationButtonsAndAHeadsetUnplugControlTheMusic() throws Exception {
+		openMusic();
+		Activity player = tap("one.mp3", 0);
+		LinearLayout shade = new LinearLayout(host.app);
+		View buttons = playing().contentView.apply(host.app, shade);
+		buttons.findViewById(R.id.notification_music_ll_next).performClick();
+		host.pass(1000);
+		assertEquals("two.mp3", text(R.id.player_tv_title));
+		host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		host.pass(1000);
+		assertTrue(player.findViewById(R.id.play).isSelected());
+		playing().contentView.apply(host.app, shade).findViewById(R.id.notification_music_ll_close).performClick();
+		assertEquals("UCloudMusicActivity", name(host.settle()));
+		assertTrue(!host.services.containsKey(MusicService.class.getName()));
+	}
+
+	@Test
+	public void chosenSongsPlayOnTheirOwn() throws Exception {
+		openMusic();
+		host.click(R.id.top_bar_function_btn_select);
+		tap("two.mp3", 0);
+		host.click(R.id.bottom_ll_play);
+		assertEquals("two.mp3", text(R.id.player_tv_title));
+		host.click(R.id.player_btn_playlist);
+		assertEquals(1, ((ListView) host.front().findViewById(R.id.play_list_lv)).getCount());
+	}
+
+	@Test
+	public void musicByFolderShufflesEverythingInTheChosenFolders() throws Exception {
+		put("Rock/r1.mp3", 2000);
+		put("Rock/r2.mp3", 2000);
+		openMusic();
+		host.click(R.id.top_bar_function_tab2_lay);
+		host.click(R.id.top_bar_function_btn_select);
+		tap("Rock", 0);
+		host.click(R.id.bottom_ll_play_shuffle);
+		assertTrue(text(R.id.player_tv_title).startsWith("r"));
+		host.click(R.id.player_btn_playlist);
+		assertEquals("PlayListActivity", name(host.front()));
+		assertEquals(2, ((ListView) host.front().findViewById(R.id.play_list_lv)).getCount());
+	}
+
+	@Test
+	public void aNewMusicTagGathersTheChosenSongsAndPlaysThem() throws Exception {
+		openMusic();
+		host.click(R.id.top_bar_function_tab3_lay);
+		host.click(R.id.top_bar_function_btn_make_tag);
+		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("Mix");
+		host.press(R.id.edit_btn_confirm);
+		tap("two.mp3", 0);
+		clickShown(R.id.item_bottom_btn_tagset);
+		host.press(R.id.default_btn_ok);
+		host.pass(1000);
+		assertEquals("[[], [Mix, 1]]", rows().toString());
+		tap("Mix", R.id.data_item_image);
+		tap("two.mp3", 0);
+		assertEquals("two.mp3", text(R.id.player_tv_title));
+	}
+
+	@Test
+	public void thePlaylistAndTheSlideMenusNowPlayingLeadBackToTheMusic() throws Exception {
+		openMusic();
+		tap("one.mp3", 0);
+		host.click(R.id.player_btn_playlist);
+		ListView songs = (ListView) host.front().findViewById(R.id.play_list_lv);
+		songs.performItemClick(songs.getChildAt(1), 1, 0);
+		host.settle().onBackPressed();
+		host.settle();
+		assertEquals("two.mp3", text(R.id.player_tv_title));
+		host.settle().onBackPressed();
+		host.settle().onBackPressed();
+		View nowPlaying = host.settle().findViewById(R.id.item_play_info);
+		assertEquals(View.VISIBLE, nowPlaying.getVisibility());
+		assertEquals("two.mp3", ((android.widget.TextView) nowPlaying.findViewById(R.id.item_play_info_tv_title)).getText().toString());
+		nowPlaying.performClick();
+		assertEquals("MusicPlayerActivity", name(host.settle()));
+		assertEquals("two.mp3", text(R.id.player_tv_title));
+	}
+
+	@Test
+	public void aSongFromTheFileBoxUploadsToTheCloud() throws Exception {
+		Files.write(new File(CloudPaths.getOfficeDir(), "song.mp3").toPath(), new byte[2000]);
+		logInToHome();
+		AppPreferences.setCoachmarkSaveboxNoView(true);
+		ListView box = host.click(R.id.home_ll_filebox).findViewById(R.id.filebox_lv);
+		for (int i = 0; i < box.getChildCount(); i++) {
+			if (StartHost.texts(box.getChildAt(i)).contains("song.mp3")) box.performItemClick(box.getChildAt(i), box.getFirstVisiblePosition() + i, 0);
+		}
+		host.settle();
+		assertEquals("song.mp3", text(R.id.player_tv_title));
+		assertEquals("SelectFolderActivity", name(host.click(R.id.send)));
+		host.click(R.id.item_bottom_btn_upload);
+		for (int i = 0; i < 30 && new File(folder.getRoot(), "song.mp3").length() == 0; i++) host.pass(100);
+		assertEquals(2000, new File(folder.getRoot(), "song.mp3").length());
+	}
+
+	@Test
+	public void withoutStorageAccessThePlayerClosesAndTheMusicStops() throws Exception {
+		openMusic();
+		tap("one.mp3", 0);
+		assertTrue(host.services.containsKey(MusicService.class.getName()));
+		Activity back = host.leaveAndReturn(() -> shadowOf(host.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+		assertEquals("UCloudMusicActivity", name(back));
+		assertTrue(!host.services.containsKey(MusicService.class.getName()));
 	}
 }

@@ -100,6 +100,8 @@ public class StartHost {
 	final List<Integer> requestCodes = new ArrayList<>();
 	/** The app's running services by class name. */
 	public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	/** The services that have run. */
+	final java.util.Set<String> ran = new java.util.HashSet<>();
 	/** The intents the app started that go outside it (other apps, the browser, the store). */
 	public final List<Intent> outside = new ArrayList<>();
 	PrintStream out;
@@ -129,7 +131,14 @@ public class StartHost {
 		try {
 			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
 				ComponentName name = new ComponentName(app.getPackageName(), info.name);
-				Supplier<IBinder> target = () -> service(new Intent().setComponent(name)).get().onBind(new Intent().setComponent(name));
+				Supplier<IBinder> target = () -> {
+					// A call to a service that has stopped is lost, unless the app is starting it again.
+					Intent starting = shadowOf(app).peekNextStartedService();
+					if (ran.contains(info.name) && !services.containsKey(info.name) && (starting == null || !name.equals(starting.getComponent()))) {
+						return null;
+					}
+					return service(new Intent().setComponent(name)).get().onBind(new Intent().setComponent(name));
+				};
 				// A service in a process of its own is reached across the process boundary.
 				boolean remote = info.processName != null && !info.processName.equals(app.getPackageName());
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, remote ? across(target) : new Binder() {
@@ -184,7 +193,10 @@ public class StartHost {
 					IBinder back = message.replyTo.getBinder();
 					message.replyTo = new Messenger(across(() -> back));
 				}
-				new Messenger(target.get()).send(message);
+				IBinder to = target.get();
+				if (to != null) {
+					new Messenger(to).send(message);
+				}
 				return true;
 			}
 		};
@@ -202,6 +214,7 @@ public class StartHost {
 				throw new RuntimeException(e);
 			}
 			services.put(name, controller);
+			ran.add(name);
 			reportServices();
 			controller.create();
 		}

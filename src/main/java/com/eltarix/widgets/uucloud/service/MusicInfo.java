@@ -32,6 +32,7 @@ public class MusicInfo implements Serializable {
 	public void setFileInfo(FileInfo info) {
 		fileName = info.getName();
 		remoteId = info.getId();
+		directory = info.getPath();
 		createDate = info.getCreateDate();
 		completedSize = info.getSize();
 		totalSize = 0;

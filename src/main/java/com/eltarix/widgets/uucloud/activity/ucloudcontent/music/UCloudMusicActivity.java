@@ -33,15 +33,22 @@ public class UCloudMusicActivity extends BaseActivity2 implements FragmentManage
      */
     int topBarFlags=2052;
 
+    /** The back stack's depth when it last changed. */
+    int backStackDepth;
+
     @Override
     public void onBackStackChanged() {
         // getFragments may contain null slots left by popped fragments. A null last slot means the
-        // visible fragment came back from the back stack and needs a refresh.
+        // visible fragment came back from the back stack and needs a refresh; the support library
+        // in use leaves no slot, so a shallower back stack means the same.
         int count=getSupportFragmentManager().getFragments().size();
+        int depth=getSupportFragmentManager().getBackStackEntryCount();
+        boolean popped=depth < backStackDepth;
+        backStackDepth=depth;
         if (count > 0) {
             List<Fragment> fragments=getSupportFragmentManager().getFragments();
             Fragment currentFragment=fragments.get(count - 1);
-            if (currentFragment == null) {
+            if (currentFragment == null || popped) {
                 // Refreshes whatever fragment now sits in the container, not the null entry.
                 onUploadStarted().onRefresh();
             }

@@ -131,10 +131,14 @@ public class ContentJobsTest extends JobsTestBase {
 	}
 
 	@Test
-	public void aChosenPhotoIsDeletedToTheTrash() throws Exception {
+	public void aChosenPhotoIsOfferedForSharingAndDeletedToTheTrash() throws Exception {
 		openPhotos();
 		picture(2).performLongClick();
 		host.settle();
+		shown(R.id.bottom_ll_share).performClick();
+		host.settle();
+		assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDLINK)));
+		host.press(R.id.list_btn_cancel);
 		shown(R.id.bottom_ll_delete).performClick();
 		host.settle();
 		host.press(R.id.default_btn_ok);

@@ -254,6 +254,9 @@ public class GalleryJobsTest extends JobsTestBase {
 		host.press(R.id.default_btn_ok);
 		host.click(R.id.bottom_ll_favorite);
 		assertTrue(viewer.findViewById(R.id.bottom_ll_favorite).isSelected());
+		host.click(R.id.bottom_ll_share);
+		assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDLINK)));
+		host.press(R.id.list_btn_cancel);
 		host.click(R.id.bottom_ll_download);
 		assertEquals("UpDownListActivity", name(host.press(R.id.default_btn_ok)));
 		File saved = new File(CloudPaths.getOfficeDir(), "red.jpg");
@@ -288,6 +291,20 @@ public class GalleryJobsTest extends JobsTestBase {
 		host.type(R.id.memo_et_comment, "Sunset at the beach");
 		assertEquals(viewer, host.click(R.id.memo_btn_confirm));
 		assertEquals("Sunset at the beach", ((TextView) viewer.findViewById(R.id.item_memo_tv_memo)).getText().toString());
+		// A memo for a photo gone from the album is refused and the memo screen stays.
+		new File(folder.getRoot(), "TV album/Trip/image/beach.jpg").delete();
+		host.click(R.id.item_memo_iv_memo);
+		host.type(R.id.memo_et_comment, "Gone");
+		assertEquals("MemoActivity", name(host.click(R.id.memo_btn_confirm)));
+	}
+
+	@Test
+	public void cameraWithoutTheAppsConsentAsksForIt() throws Exception {
+		logInToHome();
+		host.click(R.id.top_bar_title_btn_upload);
+		choose(host.app.getString(R.string.UPLOAD_CAMERA));
+		assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.PERMISSION_NEED_CAMERA_CONTENT)));
+		assertTrue(host.outside.isEmpty());
 	}
 
 	/** The device's web view fetching what the app loaded in it, with the headers the app gave. */

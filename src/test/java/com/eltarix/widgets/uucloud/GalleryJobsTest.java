@@ -325,5 +325,9 @@ public class GalleryJobsTest extends JobsTestBase {
 		assertEquals("DocumentViewerActivity", name(viewer));
 		String page = fetch(viewer.findViewById(R.id.document_wv));
 		assertTrue(page, page.contains("report.hwp") && page.contains("1234"));
+		// A favourite for the file once it is gone from the drive is refused and stays off.
+		new File(folder.getRoot(), "report.hwp").delete();
+		host.click(R.id.bottom_ll_favorite);
+		assertTrue(!viewer.findViewById(R.id.bottom_ll_favorite).isSelected());
 	}
 }

@@ -89,6 +89,26 @@ public class GalleryJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void aPhoneVideoIsUploaded() throws Exception {
+		HostMediaStore media = HostMediaStore.install();
+		byte[] clip = new byte[5000];
+		media.add(new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"), clip, 1700000000);
+		media.add(new File(camera, "red.jpg"), jpeg(0xFFCC3333, 64, 48), 1700000000);
+		logInToHome();
+		host.click(R.id.top_bar_title_btn_upload);
+		choose(host.app.getString(R.string.UPLOAD_VIDEO));
+		ListView folders = host.front().findViewById(R.id.gallery_folder_lv);
+		assertEquals(1, folders.getCount());
+		folders.performItemClick(folders.getChildAt(0), 0, 0);
+		host.settle();
+		((ListView) host.front().findViewById(R.id.gallery_file_list)).getChildAt(0).findViewById(R.id.iv_phone_photo_image01).performClick();
+		host.click(R.id.item_bottom_btn_upload);
+		File uploaded = new File(folder.getRoot(), "clip.mp4");
+		for (int i = 0; i < 50 && uploaded.length() < clip.length; i++) Thread.sleep(100);
+		assertEquals(clip.length, uploaded.length());
+	}
+
+	@Test
 	public void photosAreUploadedToAFolderPickedOnTheGalleryScreen() throws Exception {
 		HostMediaStore media = HostMediaStore.install();
 		byte[] red = jpeg(0xFFCC3333, 64, 48);

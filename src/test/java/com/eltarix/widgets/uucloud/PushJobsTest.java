@@ -38,6 +38,7 @@ import com.wellevik.lib.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,13 @@ public class PushJobsTest extends JobsTestBase {
 		// The library's own address override points it at this machine.
 		Utils.setForceLbIp("localhost");
 		Utils.setForceLbPort(ports[0]);
+	}
+
+	@AfterClass
+	public static void stopPushServer() throws Exception {
+		push.stop();
+		Utils.removeForceLbIp();
+		Utils.removeForceLbPort();
 	}
 
 	/** Each test runs the app as a new process would: no connection, no open databases, no recent requests. */
@@ -106,12 +114,17 @@ public class PushJobsTest extends JobsTestBase {
 		return logIn("tester", false);
 	}
 
-	@Test
-	public void homeRegistersForPushAndSendsTheTokenToTheServer() {
+	/** Push on, logged in on mobile data, the token is with the cloud server. */
+	void registered() {
 		AppPreferences.init(host.app);
 		AppPreferences.setPushEnable(true);
 		logInOnMobileData();
 		assertTrue(until(() -> !server.pushDevices.isEmpty()));
+	}
+
+	@Test
+	public void homeRegistersForPushAndSendsTheTokenToTheServer() {
+		registered();
 		assertEquals(AppPreferences.getPushRegId(), server.pushDevices.get(0));
 	}
 
@@ -134,10 +147,7 @@ public class PushJobsTest extends JobsTestBase {
 
 	@Test
 	public void aPushIsAcknowledgedShownAndOpensItsAddressAndKeepAliveKeepsTheLink() throws Exception {
-		AppPreferences.init(host.app);
-		AppPreferences.setPushEnable(true);
-		logInOnMobileData();
-		assertTrue(until(() -> !server.pushDevices.isEmpty()));
+		registered();
 		assertTrue(push.push(AppPreferences.getPushRegId(), "data.alert=New photos are shared&data.url=http://127.0.0.1/share"));
 		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(until(() -> shadowOf(notifications).getNotification(1001) != null));
@@ -171,14 +181,6 @@ public class PushJobsTest extends JobsTestBase {
 		drag(R.id.push_switch, false);
 		assertTrue(!AppPreferences.isPushEnable());
 		assertTrue(!host.services.containsKey(PushClientService.class.getName()));
-	}
-
-	/** Push on, logged in on mobile data, the token is with the cloud server. */
-	void registered() {
-		AppPreferences.init(host.app);
-		AppPreferences.setPushEnable(true);
-		logInOnMobileData();
-		assertTrue(until(() -> !server.pushDevices.isEmpty()));
 	}
 
 	@Test

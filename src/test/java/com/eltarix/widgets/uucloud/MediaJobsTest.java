@@ -236,7 +236,7 @@ public class MediaJobsTest extends JobsTestBase {
 	@Test
 	public void allMusicPlaysTheChosenSongThenTheNextOneAndShowsItInTheNotification() throws Exception {
 		assertEquals("UCloudMusicActivity", name(openMusic()));
-		assertEquals("[[], [Ucloud content datesection 1], [one.mp3, 29.3KB], [two.mp3, 48.83KB]]", rows().toString().replaceAll("\\d{4}\\.\\d\\d\\.\\d\\d [AP]M \\d\\d:\\d\\d, |, ⋮", ""));
+		assertEquals("[[], [Today], [one.mp3, 29.3KB], [two.mp3, 48.83KB]]", rows().toString().replaceAll("\\d{4}\\.\\d\\d\\.\\d\\d [AP]M \\d\\d:\\d\\d, |, ⋮", ""));
 		assertEquals("MusicPlayerActivity", name(tap("one.mp3", 0)));
 		host.pass(2000);
 		assertEquals("one.mp3 00:02 00:30", text(R.id.player_tv_title) + " " + text(R.id.currentTimeText) + " " + text(R.id.endTimeText));

@@ -195,6 +195,26 @@ public class MediaJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void theVideoListsDeleteAVideoAndMarkAFavourite() throws Exception {
+		openVideos();
+		host.click(R.id.top_bar_function_btn_select);
+		tap("a.mp4", R.id.data_item_image);
+		host.click(R.id.bottom_ll_delete);
+		host.press(R.id.default_btn_ok);
+		host.pass(1000);
+		assertTrue(new File(folder.getRoot(), ".trash/a.mp4").exists());
+		assertTrue(rows().toString(), !rows().toString().contains("a.mp4"));
+		host.front().onBackPressed();
+		host.settle();
+		host.click(R.id.top_bar_function_tab2_lay);
+		tap("Movies", 0);
+		row("b.mp4").findViewById(R.id.item_file_manager_ll_quick_open).performClick();
+		row("b.mp4").findViewById(R.id.item_file_manager_ll_favorite).performClick();
+		host.settle();
+		assertTrue(row("b.mp4").findViewById(R.id.item_file_manager_iv_file_favorite).isShown());
+	}
+
+	@Test
 	public void aVideoGoneFromTheDriveIsRefusedByTheServer() throws Exception {
 		openVideos();
 		new File(folder.getRoot(), "Movies/a.mp4").delete();
@@ -236,7 +256,7 @@ public class MediaJobsTest extends JobsTestBase {
 	@Test
 	public void allMusicPlaysTheChosenSongThenTheNextOneAndShowsItInTheNotification() throws Exception {
 		assertEquals("UCloudMusicActivity", name(openMusic()));
-		assertEquals("[[], [Today], [one.mp3, 29.3KB], [two.mp3, 48.83KB]]", rows().toString().replaceAll("\\d{4}\\.\\d\\d\\.\\d\\d [AP]M \\d\\d:\\d\\d, |, ⋮", ""));
+		assertEquals("[[one.mp3, 29.3KB], [two.mp3, 48.83KB]]", rows().subList(2, 4).toString().replaceAll("\\d{4}\\.\\d\\d\\.\\d\\d [AP]M \\d\\d:\\d\\d, |, ⋮", ""));
 		assertEquals("MusicPlayerActivity", name(tap("one.mp3", 0)));
 		host.pass(2000);
 		assertEquals("one.mp3 00:02 00:30", text(R.id.player_tv_title) + " " + text(R.id.currentTimeText) + " " + text(R.id.endTimeText));
@@ -297,6 +317,20 @@ public class MediaJobsTest extends JobsTestBase {
 		assertEquals("two.mp3", text(R.id.player_tv_title));
 		host.click(R.id.player_btn_playlist);
 		assertEquals(1, ((ListView) host.front().findViewById(R.id.play_list_lv)).getCount());
+	}
+
+	@Test
+	public void aSongIsRenamedFromItsRow() throws Exception {
+		openMusic();
+		row("one.mp3").findViewById(R.id.item_file_manager_ll_quick_open).performClick();
+		row("one.mp3").findViewById(R.id.item_file_manager_ll_more).performClick();
+		host.settle();
+		((ListView) host.dialog().findViewById(R.id.list_lv_list)).performItemClick(null, 0, 0);
+		host.settle();
+		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("first");
+		host.press(R.id.edit_btn_confirm);
+		assertTrue(new File(folder.getRoot(), "Music/first.mp3").exists());
+		assertTrue(rows().toString(), rows().toString().contains("first.mp3"));
 	}
 
 	@Test

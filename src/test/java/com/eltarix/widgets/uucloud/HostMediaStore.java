@@ -33,7 +33,7 @@ public class HostMediaStore extends ContentProvider {
 		return true;
 	}
 
-	/** The scanner finds a file (made with the given bytes) and adds it to its kind's table; returns its id. */
+	/** The scanner finds a file (made with the given bytes) and adds it to its kind's table, telling watchers; returns its id. */
 	public long add(File file, byte[] bytes, long addedSeconds) throws java.io.IOException {
 		file.getParentFile().mkdirs();
 		java.nio.file.Files.write(file.toPath(), bytes);
@@ -46,7 +46,10 @@ public class HostMediaStore extends ContentProvider {
 		row.put("_size", file.length());
 		row.put("duration", 0);
 		row.put("album_id", 0);
-		return db.insert(table, null, row);
+		long id = db.insert(table, null, row);
+		// Apps watching the store hear of the new file.
+		getContext().getContentResolver().notifyChange(Uri.parse("content://media/external/" + table + "/media"), null);
+		return id;
 	}
 
 	private String where(Uri uri, String selection) {

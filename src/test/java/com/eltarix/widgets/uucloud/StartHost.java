@@ -318,6 +318,15 @@ public class StartHost {
 				return true;
 			}
 		}
+		// A stop the app asked for goes before a start (the app stops a service, then starts it again).
+		Intent stopped = shadowOf(app).getNextStoppedService();
+		if (stopped != null) {
+			if (stopped.getComponent() != null && services.containsKey(stopped.getComponent().getClassName())) {
+				services.remove(stopped.getComponent().getClassName()).destroy();
+				reportServices();
+			}
+			return true;
+		}
 		Intent started = shadowOf(app).getNextStartedService();
 		if (started != null) {
 			ResolveInfo resolved = started.getComponent() == null ? app.getPackageManager().resolveService(started, 0) : null;
@@ -327,14 +336,6 @@ public class StartHost {
 			if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
 				ServiceController<? extends Service> controller = service(started);
 				controller.withIntent(started).startCommand(0, 1);
-			}
-			return true;
-		}
-		Intent stopped = shadowOf(app).getNextStoppedService();
-		if (stopped != null) {
-			if (stopped.getComponent() != null && services.containsKey(stopped.getComponent().getClassName())) {
-				services.remove(stopped.getComponent().getClassName()).destroy();
-				reportServices();
 			}
 			return true;
 		}

@@ -49,6 +49,24 @@ public class TransferJobsTest extends JobsTestBase {
 		throw new AssertionError(text + " not in " + StartHost.texts(list));
 	}
 
+	/** The user waits, time passing for the app too, until the transfer is seen done (at most a minute). */
+	static boolean until(StartHost host, java.util.function.BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			host.pass(1000);
+		}
+		return done.getAsBoolean();
+	}
+
+	/** The bytes of a file as text; empty while it is not there. */
+	static String read(File file) {
+		try {
+			return file.isFile() ? new String(Files.readAllBytes(file.toPath())) : "";
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	Activity clickIn(View row, int id) {
 		row.findViewById(id).performClick();
 		return host.settle();
@@ -106,16 +124,14 @@ public class TransferJobsTest extends JobsTestBase {
 		ListView list = fileManager();
 		clickIn(row(list, "report.txt"), R.id.item_file_manager_ll_download);
 		host.press(R.id.default_btn_ok);
-		host.pass(10000);
 		assertEquals("UpDownListActivity", name(host.front()));
 		File box = new File(CloudPaths.getOfficeDir());
-		assertEquals("the drive's bytes", new String(Files.readAllBytes(new File(box, "report.txt").toPath())));
+		assertTrue(until(host, () -> read(new File(box, "report.txt")).equals("the drive's bytes")));
 		host.front().onBackPressed();
 		clickIn(row((ListView) host.settle().findViewById(R.id.folder_lv), "trip"), R.id.item_file_manager_ll_download);
-		host.pass(10000);
-		assertEquals("day one", new String(Files.readAllBytes(new File(box, "trip/day1.txt").toPath())));
-		List<String> shown = StartHost.texts(host.front().getWindow().getDecorView());
-		assertEquals(host.app.getString(R.string.transfers_done), shown.get(shown.indexOf("day1.txt") + 3));
+		assertTrue(until(host, () -> read(new File(box, "trip/day1.txt")).equals("day one")));
+		ListView downloads = host.front().findViewById(R.id.fragment_down_lv);
+		assertTrue(until(host, () -> StartHost.texts(row(downloads, "day1.txt")).contains(host.app.getString(R.string.transfers_done))));
 	}
 
 	@Test
@@ -126,8 +142,7 @@ public class TransferJobsTest extends JobsTestBase {
 		ListView picker = host.front().findViewById(R.id.folder_lv);
 		clickIn(row(picker, "Docs"), R.id.item_file_manager_rd);
 		host.click(R.id.item_bottom_btn_upload);
-		host.pass(10000);
-		assertEquals("local bytes", new String(Files.readAllBytes(new File(folder.getRoot(), "Docs/notes.txt").toPath())));
+		assertTrue(until(host, () -> read(new File(folder.getRoot(), "Docs/notes.txt")).equals("local bytes")));
 	}
 
 	@Test
@@ -161,24 +176,23 @@ public class TransferJobsTest extends JobsTestBase {
 		host.click(R.id.bottom_ll_upload);
 		clickIn(row((ListView) host.front().findViewById(R.id.folder_lv), "Docs"), R.id.item_file_manager_rd);
 		host.click(R.id.item_bottom_btn_upload);
-		host.pass(10000);
 		host.front().onBackPressed();
 		host.settle();
 		host.click(R.id.top_bar_title_btn_back);
 		ListView uploads = host.click(R.id.item_sendlist).findViewById(R.id.fragment_down_lv);
-		assertTrue(StartHost.texts(row(uploads, "notes.txt")).contains(host.app.getString(R.string.UPDOWN_ALREADY_EXIST)));
+		String exists = host.app.getString(R.string.UPDOWN_ALREADY_EXIST);
+		assertTrue(until(host, () -> StartHost.texts(uploads).stream().filter(exists::equals).count() == 2));
 		uploads.performItemClick(row(uploads, "notes.txt"), 0, 0);
 		host.settle();
 		host.press(R.id.default_btn_extra);
 		uploads.performItemClick(row(uploads, "notes2.txt"), 1, 0);
 		host.settle();
 		host.press(R.id.default_btn_ok);
-		host.pass(10000);
-		assertEquals("local bytes", new String(Files.readAllBytes(new File(folder.getRoot(), "Docs/notes.txt").toPath())));
-		assertEquals("other", new String(Files.readAllBytes(new File(folder.getRoot(), "Docs/notes2 (1).txt").toPath())));
-		assertTrue(StartHost.texts(row(uploads, "notes.txt")).contains(host.app.getString(R.string.transfers_done)));
+		assertTrue(until(host, () -> read(new File(folder.getRoot(), "Docs/notes.txt")).equals("local bytes")
+				&& read(new File(folder.getRoot(), "Docs/notes2 (1).txt")).equals("other")));
+		assertTrue(until(host, () -> StartHost.texts(row(uploads, "notes.txt")).contains(host.app.getString(R.string.transfers_done))));
 		host.click(R.id.up_down_list_btn_delete_complete);
-		assertTrue(StartHost.texts(uploads.getRootView()).contains(host.app.getString(R.string.UPDOWN_UPLOAD_EMPTY)));
+		assertTrue(until(host, () -> StartHost.texts(uploads.getRootView()).contains(host.app.getString(R.string.UPDOWN_UPLOAD_EMPTY))));
 	}
 
 	@Test
@@ -189,9 +203,8 @@ public class TransferJobsTest extends JobsTestBase {
 		report.delete();
 		clickIn(row(list, "report.txt"), R.id.item_file_manager_ll_download);
 		host.press(R.id.default_btn_ok);
-		host.pass(10000);
 		ListView downloads = host.front().findViewById(R.id.fragment_down_lv);
-		assertTrue(StartHost.texts(row(downloads, "report.txt")).contains(host.app.getString(R.string.transfers_failed)));
+		assertTrue(until(host, () -> StartHost.texts(downloads).contains(host.app.getString(R.string.transfers_failed))));
 		downloads.performItemClick(row(downloads, "report.txt"), 0, 0);
 		host.settle();
 		assertTrue(dialogText().contains(host.app.getString(R.string.SERVICE_FILE_NOT_FOUND)));
@@ -231,9 +244,8 @@ public class TransferJobsTest extends JobsTestBase {
 		tap(list, "notes.txt");
 		assertEquals("SelectFolderActivity", name(host.click(R.id.bottom_ll_upload)));
 		host.click(R.id.item_bottom_btn_upload);
-		host.pass(10000);
-		assertEquals("text", new String(Files.readAllBytes(new File(folder.getRoot(), "notes.txt").toPath())));
-		assertEquals("pdf", new String(Files.readAllBytes(new File(folder.getRoot(), "paper.pdf").toPath())));
+		assertTrue(until(host, () -> read(new File(folder.getRoot(), "notes.txt")).equals("text")
+				&& read(new File(folder.getRoot(), "paper.pdf")).equals("pdf")));
 		host.front().onBackPressed();
 		ExpandableListView photos = (ExpandableListView) ((ViewGroup) host.click(R.id.top_bar_function_tab2_lay).findViewById(R.id.ll_fragment)).getChildAt(0);
 		assertEquals(1, photos.getExpandableListAdapter().getChildrenCount(0));

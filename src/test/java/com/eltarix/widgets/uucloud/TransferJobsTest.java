@@ -2,6 +2,7 @@ package com.eltarix.widgets.uucloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -182,6 +183,11 @@ public class TransferJobsTest extends JobsTestBase {
 		ListView uploads = host.click(R.id.item_sendlist).findViewById(R.id.fragment_down_lv);
 		String exists = host.app.getString(R.string.UPDOWN_ALREADY_EXIST);
 		assertTrue(until(host, () -> StartHost.texts(uploads).stream().filter(exists::equals).count() == 2));
+		// The batch has ended once the phone shows its notice of names already there.
+		android.app.NotificationManager notices = host.app.getSystemService(android.app.NotificationManager.class);
+		String notice = host.app.getString(R.string.UPDOWN_FAIL_ALREADY_EXIST_UPLOAD);
+		assertTrue(until(host, () -> shadowOf(notices).getAllNotifications().stream()
+				.anyMatch(n -> notice.equals(String.valueOf(shadowOf(n).getContentText())))));
 		uploads.performItemClick(row(uploads, "notes.txt"), 0, 0);
 		host.settle();
 		host.press(R.id.default_btn_extra);

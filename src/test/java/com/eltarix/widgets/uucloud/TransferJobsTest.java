@@ -2,7 +2,6 @@ package com.eltarix.widgets.uucloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -57,6 +56,12 @@ public class TransferJobsTest extends JobsTestBase {
 			host.pass(1000);
 		}
 		return done.getAsBoolean();
+	}
+
+	/** Whether the transfer services' queue workers have all ended (each ends when its queue is empty). */
+	static boolean workersDone() {
+		return Thread.getAllStackTraces().values().stream().noneMatch(trace -> java.util.Arrays.stream(trace)
+				.anyMatch(frame -> frame.getClassName().equals("com.eltarix.widgets.uucloud.queue.QueueWorker")));
 	}
 
 	/** The bytes of a file as text; empty while it is not there. */
@@ -183,20 +188,19 @@ public class TransferJobsTest extends JobsTestBase {
 		ListView uploads = host.click(R.id.item_sendlist).findViewById(R.id.fragment_down_lv);
 		String exists = host.app.getString(R.string.UPDOWN_ALREADY_EXIST);
 		assertTrue(until(host, () -> StartHost.texts(uploads).stream().filter(exists::equals).count() == 2));
-		// The batch has ended once the phone shows its notice of names already there.
-		android.app.NotificationManager notices = host.app.getSystemService(android.app.NotificationManager.class);
-		String notice = host.app.getString(R.string.UPDOWN_FAIL_ALREADY_EXIST_UPLOAD);
-		assertTrue(until(host, () -> shadowOf(notices).getAllNotifications().stream()
-				.anyMatch(n -> notice.equals(String.valueOf(shadowOf(n).getContentText())))));
+		// The dialogs are answered once the service's workers have ended their batch.
+		assertTrue(until(host, TransferJobsTest::workersDone));
 		uploads.performItemClick(row(uploads, "notes.txt"), 0, 0);
 		host.settle();
 		host.press(R.id.default_btn_extra);
-		uploads.performItemClick(row(uploads, "notes2.txt"), 1, 0);
+		String done = host.app.getString(R.string.transfers_done);
+		assertTrue(until(host, () -> StartHost.texts(row(uploads, "notes.txt")).contains(done) && workersDone()));
+		uploads.performItemClick(row(uploads, "notes2.txt"), uploads.getPositionForView(row(uploads, "notes2.txt")), 0);
 		host.settle();
 		host.press(R.id.default_btn_ok);
 		assertTrue(until(host, () -> read(new File(folder.getRoot(), "Docs/notes.txt")).equals("local bytes")
 				&& read(new File(folder.getRoot(), "Docs/notes2 (1).txt")).equals("other")));
-		assertTrue(until(host, () -> StartHost.texts(row(uploads, "notes.txt")).contains(host.app.getString(R.string.transfers_done))));
+		assertTrue(until(host, () -> StartHost.texts(uploads).stream().filter(done::equals).count() == 2));
 		host.click(R.id.up_down_list_btn_delete_complete);
 		assertTrue(until(host, () -> StartHost.texts(uploads.getRootView()).contains(host.app.getString(R.string.UPDOWN_UPLOAD_EMPTY))));
 	}

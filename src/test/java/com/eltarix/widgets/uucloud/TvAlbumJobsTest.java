@@ -175,7 +175,7 @@ public class TvAlbumJobsTest extends JobsTestBase {
 		host.click(R.id.bottom_ll_delete);
 		host.press(R.id.default_btn_ok);
 		assertFalse(new File(folder.getRoot(), "TV album/Beach days").exists());
-		assertTrue(screen().contains(host.app.getString(R.string.ALBUM_MINE_EMPTY)));
+		assertTrue(TransferJobsTest.until(host, () -> screen().contains(host.app.getString(R.string.ALBUM_MINE_EMPTY))));
 	}
 
 	Activity albumDetail(String title) {

@@ -50,6 +50,8 @@ public class StandInPushServer {
 	static final int KEEP_ALIVE_INTERVAL = 300;
 	/** A network round trip: the library stores a request only after sending it. */
 	static final long LATENCY_MS = 100;
+	/** Allocating a token takes longer, as the library stores its token request after sending it. */
+	static final long TOKEN_MS = 1000;
 
 	/** The host name the push server is announced under (the one the app reaches the load balancer by). */
 	public String host = "localhost";
@@ -131,11 +133,13 @@ public class StandInPushServer {
 					send(out, frame((byte) 0xF2, transactionId, ByteBuffer.allocate(2 + payload.length).putShort((short) payload.length).put(payload).array()));
 				} else if (type == 0x11) {
 					clientId = register(out, transactionId, payload(b, b.getShort()));
-				} else if (type == 0x13 && clientId != null) {
+				} else if (type == 0x13 && clientId != null && body.length > 20) {
+					// A token request the library sent before its client id was issued carries none: not answered.
 					byte[] appId = new byte[body.length - 20];
 					b.position(20);
 					b.get(appId);
 					String token = token(clientId, new String(appId, StandardCharsets.UTF_8));
+					Thread.sleep(TOKEN_MS);
 					send(out, ByteBuffer.allocate(72).putShort(DELIMITER).put(HEADER).put((byte) 0x14).put(operator).putShort(transactionId).putInt(61)
 							.put(fixed(clientId, 20)).put(fixed(new String(appId, StandardCharsets.UTF_8), 10)).put((byte) 0).put(fixed(token, 30)).array());
 				} else if (type == 0x2E && clientId != null) {

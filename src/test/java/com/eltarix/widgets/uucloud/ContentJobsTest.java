@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.eltarix.widgets.uucloud.office.R;
@@ -110,8 +109,7 @@ public class ContentJobsTest extends JobsTestBase {
 		openPhotos();
 		host.click(R.id.top_bar_function_tab3_lay);
 		host.click(R.id.top_bar_function_btn_make_tag);
-		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("Sea");
-		host.press(R.id.edit_btn_confirm);
+		enterName("Sea");
 		tap(0);
 		shown(R.id.item_bottom_btn_tagset).performClick();
 		host.settle();
@@ -206,8 +204,7 @@ public class ContentJobsTest extends JobsTestBase {
 		openDocuments();
 		host.click(R.id.top_bar_function_tab4_lay);
 		host.click(R.id.top_bar_function_btn_make_tag);
-		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("Q4");
-		host.press(R.id.edit_btn_confirm);
+		enterName("Q4");
 		tapRow("sheet.xlsx");
 		shown(R.id.item_bottom_btn_tagset).performClick();
 		host.settle();
@@ -235,15 +232,6 @@ public class ContentJobsTest extends JobsTestBase {
 		return row;
 	}
 
-	/** The user picks the entry with this label in the list dialog showing. */
-	void choose(int label) {
-		ListView items = (ListView) host.dialog().findViewById(R.id.list_lv_list);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (host.app.getString(label).equals(items.getAdapter().getItem(i))) items.performItemClick(null, i, i);
-		}
-		host.settle();
-	}
-
 	@Test
 	public void aDocumentIsMarkedFavouriteRenamedAndDeletedFromTheList() throws Exception {
 		openDocuments();
@@ -252,13 +240,12 @@ public class ContentJobsTest extends JobsTestBase {
 		host.settle();
 		assertTrue(row.findViewById(R.id.item_file_manager_iv_file_favorite).isShown());
 		quick("plan.doc", R.id.item_file_manager_ll_more);
-		choose(R.string.FILE_MANGER_MORE_RENAME);
-		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("budget");
-		host.press(R.id.edit_btn_confirm);
+		choose(host.app.getString(R.string.FILE_MANGER_MORE_RENAME));
+		enterName("budget");
 		assertTrue(new File(folder.getRoot(), "Work/budget.doc").exists());
 		assertTrue(rows().toString(), rows().toString().contains("budget.doc"));
 		quick("sheet.xlsx", R.id.item_file_manager_ll_more);
-		choose(R.string.DELETE);
+		choose(host.app.getString(R.string.DELETE));
 		host.pass(1000);
 		assertTrue(new File(folder.getRoot(), ".trash/sheet.xlsx").exists());
 		assertTrue(rows().toString(), !rows().toString().contains("sheet.xlsx"));
@@ -268,9 +255,8 @@ public class ContentJobsTest extends JobsTestBase {
 	public void anEmptyNameIsRefusedAndTheDocumentKeepsItsName() throws Exception {
 		openDocuments();
 		quick("plan.doc", R.id.item_file_manager_ll_more);
-		choose(R.string.FILE_MANGER_MORE_RENAME);
-		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("");
-		host.press(R.id.edit_btn_confirm);
+		choose(host.app.getString(R.string.FILE_MANGER_MORE_RENAME));
+		enterName("");
 		assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.EDIT_EMPTY_FILE_NAME)));
 		assertTrue(new File(folder.getRoot(), "Work/plan.doc").exists());
 	}

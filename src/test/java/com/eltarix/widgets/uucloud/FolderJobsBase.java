@@ -79,24 +79,6 @@ public abstract class FolderJobsBase extends JobsTestBase {
 		return host.settle();
 	}
 
-	/** The user picks the entry with this label in the list dialog showing. */
-	Activity choose(String label) {
-		ListView items = (ListView) host.dialog().findViewById(R.id.list_lv_list);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (label.equals(items.getAdapter().getItem(i))) {
-				items.performItemClick(null, i, i);
-				return host.settle();
-			}
-		}
-		throw new AssertionError(label + " is not offered");
-	}
-
-	/** The user types a name into the name dialog showing and confirms it. */
-	Activity enterName(String text) {
-		((android.widget.EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText(text);
-		return host.press(R.id.edit_btn_confirm);
-	}
-
 	/** The names in the search screen's result list, in order. */
 	List<String> results() {
 		List<String> names = new ArrayList<>();

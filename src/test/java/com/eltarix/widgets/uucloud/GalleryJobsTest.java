@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltarix.widgets.uucloud.activity.tvalbum.TVAlbumMainActivity;
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.util.AppPreferences;
@@ -46,18 +45,6 @@ public class GalleryJobsTest extends JobsTestBase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
-	}
-
-	/** The user taps the row with the given text in the list dialog that shows. */
-	Activity choose(String text) {
-		ListView list = host.dialog().findViewById(R.id.list_lv_list);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (text.equals(list.getItemAtPosition(i))) {
-				list.performItemClick(null, i, i);
-				return host.settle();
-			}
-		}
-		throw new AssertionError(text + " not in " + StartHost.texts(list));
 	}
 
 	/** From home, the top bar's upload button, "image", the phone's first photo folder, and its first two photos checked. */
@@ -161,14 +148,8 @@ public class GalleryJobsTest extends JobsTestBase {
 		media.add(new File(camera, "red.jpg"), red, 1700000000);
 		media.add(new File(camera, "blue.jpg"), jpeg(0xFF3333CC, 48, 64), 1700000100);
 		new File(folder.getRoot(), "TV album/Trip/image").mkdirs();
-		Activity home = logInToHome();
-		AppPreferences.setCoachmarkTvAlbumNoView(true);
-		home.startActivity(new Intent(home, TVAlbumMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		host.settle();
-		View cell = TvAlbumJobsTest.find(host.front().getWindow().getDecorView(), "Trip");
-		while (cell.findViewById(R.id.data_item_image) == null) cell = (View) cell.getParent();
-		cell.findViewById(R.id.data_item_image).performClick();
-		host.settle();
+		albums();
+		TvAlbumJobsTest.openAlbum(host, "Trip");
 		host.click(R.id.top_bar_function_btn_make_save);
 		assertEquals("GalleryFolderActivity", name(choose(host.app.getString(R.string.ALBUM_ADD_PHONE_SDCARD_PHOTO))));
 		ListView folders = host.front().findViewById(R.id.gallery_folder_lv);
@@ -296,14 +277,8 @@ public class GalleryJobsTest extends JobsTestBase {
 	@Test
 	public void memoOfATvAlbumPhotoIsWrittenAndShownInTheViewer() throws Exception {
 		drive("TV album/Trip/image/beach.jpg", jpeg(0xFFCC3333, 64, 48));
-		Activity home = logInToHome();
-		AppPreferences.setCoachmarkTvAlbumNoView(true);
-		home.startActivity(new Intent(home, TVAlbumMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		host.settle();
-		View cell = TvAlbumJobsTest.find(host.front().getWindow().getDecorView(), "Trip");
-		while (cell.findViewById(R.id.data_item_image) == null) cell = (View) cell.getParent();
-		cell.findViewById(R.id.data_item_image).performClick();
-		host.settle();
+		albums();
+		TvAlbumJobsTest.openAlbum(host, "Trip");
 		host.front().findViewById(R.id.data_item_image).performClick();
 		Activity viewer = shown();
 		assertEquals("beach.jpg", title(viewer));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
+import com.eltarix.widgets.uucloud.activity.tvalbum.TVAlbumMainActivity;
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.network.StandInServer;
 import com.eltarix.widgets.uucloud.office.R;
@@ -93,6 +95,53 @@ public abstract class JobsTestBase {
 		returningUser();
 		assertEquals("LoginActivity", name(host.launch()));
 		return logIn("tester", false);
+	}
+
+	/** The user's home screen, with a file in the file box (the phone's download folder). */
+	Activity fileBoxWith(String name) throws Exception {
+		java.nio.file.Files.write(new java.io.File(CloudPaths.getOfficeDir(), name).toPath(), "local bytes".getBytes());
+		logInToHome();
+		AppPreferences.setCoachmarkSaveboxNoView(true);
+		return host.click(R.id.home_ll_filebox);
+	}
+
+	/** From home to the TV album screen (its slide-menu item is hidden), past its one-time hint. */
+	Activity albums() {
+		Activity home = logInToHome();
+		AppPreferences.setCoachmarkTvAlbumNoView(true);
+		home.startActivity(new Intent(home, TVAlbumMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		return host.settle();
+	}
+
+	/** The user picks the entry with this label in the list dialog showing. */
+	Activity choose(String label) {
+		android.widget.ListView list = listIn(host.dialog().getWindow().getDecorView());
+		for (int i = 0; i < list.getCount(); i++) {
+			if (label.equals(String.valueOf(list.getItemAtPosition(i)))) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+				return host.settle();
+			}
+		}
+		throw new AssertionError(label + " not in " + StartHost.texts(list));
+	}
+
+	static android.widget.ListView listIn(android.view.View view) {
+		if (view instanceof android.widget.ListView) {
+			return (android.widget.ListView) view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			android.widget.ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/** The user types a name into the name dialog showing and confirms it. */
+	Activity enterName(String text) {
+		((android.widget.EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText(text);
+		return host.press(R.id.edit_btn_confirm);
 	}
 
 	/** The screen draws frames for a second (drawers slide and view animations end as they are drawn). */

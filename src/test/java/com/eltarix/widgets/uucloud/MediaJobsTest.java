@@ -13,14 +13,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
 import com.eltarix.widgets.uucloud.service.MusicService;
-import com.eltarix.widgets.uucloud.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,8 +168,7 @@ public class MediaJobsTest extends JobsTestBase {
 		openVideos();
 		host.click(R.id.top_bar_function_tab3_lay);
 		host.click(R.id.top_bar_function_btn_make_tag);
-		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("Trip");
-		host.press(R.id.edit_btn_confirm);
+		enterName("Trip");
 		tap("a.mp4", R.id.data_item_image);
 		clickShown(R.id.item_bottom_btn_tagset);
 		host.press(R.id.default_btn_ok);
@@ -225,13 +221,9 @@ public class MediaJobsTest extends JobsTestBase {
 
 	@Test
 	public void aLocalVideoOpensInTheSystemPlayer() throws Exception {
-		Files.write(new File(CloudPaths.getOfficeDir(), "clip.mp4").toPath(), new byte[100]);
-		logInToHome();
-		AppPreferences.setCoachmarkSaveboxNoView(true);
-		ListView box = host.click(R.id.home_ll_filebox).findViewById(R.id.filebox_lv);
-		for (int i = 0; i < box.getChildCount(); i++) {
-			if (StartHost.texts(box.getChildAt(i)).contains("clip.mp4")) box.performItemClick(box.getChildAt(i), box.getFirstVisiblePosition() + i, 0);
-		}
+		ListView box = fileBoxWith("clip.mp4").findViewById(R.id.filebox_lv);
+		View row = TransferJobsTest.row(box, "clip.mp4");
+		box.performItemClick(row, box.getPositionForView(row), 0);
 		host.settle();
 		Intent view = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW + " video/*", view.getAction() + " " + view.getType());
@@ -327,8 +319,7 @@ public class MediaJobsTest extends JobsTestBase {
 		host.settle();
 		((ListView) host.dialog().findViewById(R.id.list_lv_list)).performItemClick(null, 0, 0);
 		host.settle();
-		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("first");
-		host.press(R.id.edit_btn_confirm);
+		enterName("first");
 		assertTrue(new File(folder.getRoot(), "Music/first.mp3").exists());
 		assertTrue(rows().toString(), rows().toString().contains("first.mp3"));
 	}
@@ -353,8 +344,7 @@ public class MediaJobsTest extends JobsTestBase {
 		openMusic();
 		host.click(R.id.top_bar_function_tab3_lay);
 		host.click(R.id.top_bar_function_btn_make_tag);
-		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("Mix");
-		host.press(R.id.edit_btn_confirm);
+		enterName("Mix");
 		tap("two.mp3", 0);
 		clickShown(R.id.item_bottom_btn_tagset);
 		host.press(R.id.default_btn_ok);
@@ -387,19 +377,15 @@ public class MediaJobsTest extends JobsTestBase {
 
 	@Test
 	public void aSongFromTheFileBoxUploadsToTheCloud() throws Exception {
-		Files.write(new File(CloudPaths.getOfficeDir(), "song.mp3").toPath(), new byte[2000]);
-		logInToHome();
-		AppPreferences.setCoachmarkSaveboxNoView(true);
-		ListView box = host.click(R.id.home_ll_filebox).findViewById(R.id.filebox_lv);
-		for (int i = 0; i < box.getChildCount(); i++) {
-			if (StartHost.texts(box.getChildAt(i)).contains("song.mp3")) box.performItemClick(box.getChildAt(i), box.getFirstVisiblePosition() + i, 0);
-		}
+		ListView box = fileBoxWith("song.mp3").findViewById(R.id.filebox_lv);
+		View row = TransferJobsTest.row(box, "song.mp3");
+		box.performItemClick(row, box.getPositionForView(row), 0);
 		host.settle();
 		assertEquals("song.mp3", text(R.id.player_tv_title));
 		assertEquals("SelectFolderActivity", name(host.click(R.id.send)));
 		host.click(R.id.item_bottom_btn_upload);
 		for (int i = 0; i < 30 && new File(folder.getRoot(), "song.mp3").length() == 0; i++) host.pass(100);
-		assertEquals(2000, new File(folder.getRoot(), "song.mp3").length());
+		assertEquals("local bytes".length(), new File(folder.getRoot(), "song.mp3").length());
 	}
 
 	@Test

@@ -22,12 +22,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.eltarix.widgets.uucloud.activity.tvalbum.TVAlbumMainActivity;
 import com.eltarix.widgets.uucloud.common.ShareActionController;
 import com.eltarix.widgets.uucloud.network.response.ADataInfo;
 import com.eltarix.widgets.uucloud.network.response.info.FileInfo;
 import com.eltarix.widgets.uucloud.office.R;
-import com.eltarix.widgets.uucloud.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,15 +141,12 @@ public class SendJobsTest extends FolderJobsBase {
 		pictures.addDataType("image/*");
 		shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(viewer);
 		shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(viewer, pictures);
-		Activity home = logInToHome();
-		AppPreferences.setCoachmarkTvAlbumNoView(true);
-		home.startActivity(new Intent(home, TVAlbumMainActivity.class));
-		host.settle();
+		albums();
 		TvAlbumJobsTest.openAlbum(host, "Trip");
 		host.click(R.id.top_bar_function_btn_select);
 		host.front().findViewById(R.id.section_list).findViewById(R.id.data_item_image).performClick();
 		host.click(R.id.bottom_ll_share);
-		TvAlbumJobsTest.choose(host, host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP));
+		choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDAPP));
 		// Listing the phone's apps is not yet agreed to: the user allows it on the permission page.
 		assertEquals("PermissionActivity", name(host.press(R.id.default_btn_ok)));
 		host.click(R.id.permission_pass_ok);
@@ -187,7 +182,7 @@ public class SendJobsTest extends FolderJobsBase {
 		host.click(R.id.home_ll_filemanager);
 		host.click(R.id.coach_mark_root);
 		tapRow("Galaxy.db");
-		TvAlbumJobsTest.choose(host, "Add to the contacts on this phone");
+		choose("Add to the contacts on this phone");
 		host.press(android.R.id.button1);
 		// The restore runs on its own thread; the result dialog shows when it is done.
 		for (int i = 0; i < 50 && host.dialog() == null; i++) {

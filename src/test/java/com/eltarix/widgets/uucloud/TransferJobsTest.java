@@ -8,12 +8,10 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
-import com.eltarix.widgets.uucloud.util.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,21 +76,12 @@ public class TransferJobsTest extends JobsTestBase {
 		return host.settle();
 	}
 
-	/** The user's home screen, with a file in the file box (the phone's download folder). */
-	Activity fileBoxWith(String name) throws Exception {
-		Files.write(new File(CloudPaths.getOfficeDir(), name).toPath(), "local bytes".getBytes());
-		logInToHome();
-		AppPreferences.setCoachmarkSaveboxNoView(true);
-		return host.click(R.id.home_ll_filebox);
-	}
-
 	@Test
 	public void fileBoxRenamesShowsAndDeletesADownloadedFile() throws Exception {
 		ListView list = fileBoxWith("notes.txt").findViewById(R.id.filebox_lv);
 		File box = new File(CloudPaths.getOfficeDir());
 		clickIn(row(list, "notes.txt"), R.id.item_file_manager_ll_exchange_name);
-		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("ideas");
-		host.press(R.id.edit_btn_confirm);
+		enterName("ideas");
 		host.pass(1000);
 		assertTrue(new File(box, "ideas.txt").isFile());
 		clickIn(row(list, "ideas.txt"), R.id.item_file_manager_ll_file_info);
@@ -108,8 +97,7 @@ public class TransferJobsTest extends JobsTestBase {
 	public void fileBoxRefusesAnEmptyName() throws Exception {
 		ListView list = fileBoxWith("notes.txt").findViewById(R.id.filebox_lv);
 		clickIn(row(list, "notes.txt"), R.id.item_file_manager_ll_exchange_name);
-		((EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText("");
-		host.press(R.id.edit_btn_confirm);
+		enterName("");
 		assertTrue(dialogText().contains(host.app.getString(R.string.EDIT_EMPTY_FILE_NAME)));
 		assertTrue(new File(CloudPaths.getOfficeDir(), "notes.txt").isFile());
 	}

@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eltarix.widgets.uucloud.activity.tvalbum.TVAlbumMainActivity;
 import com.eltarix.widgets.uucloud.office.R;
-import com.eltarix.widgets.uucloud.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +36,6 @@ public class TvAlbumJobsTest extends JobsTestBase {
 	}
 
 	/** Home, then the TV albums as the slide menu's item opens them (the coach mark seen). */
-	Activity albums() {
-		Activity home = logInToHome();
-		AppPreferences.setCoachmarkTvAlbumNoView(true);
-		home.startActivity(new Intent(home, TVAlbumMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		return host.settle();
-	}
-
 	static View find(View view, String text) {
 		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
 			return view;
@@ -72,41 +63,6 @@ public class TvAlbumJobsTest extends JobsTestBase {
 		}
 		cell.findViewById(R.id.data_item_image).performClick();
 		return host.settle();
-	}
-
-	/** The user types a name into the name dialog and confirms it. */
-	Activity enterName(String name) {
-		((android.widget.EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText(name);
-		return host.press(R.id.edit_btn_confirm);
-	}
-
-	/** The user picks the entry with the given label in the list dialog. */
-	Activity choose(String label) {
-		return choose(host, label);
-	}
-
-	static Activity choose(StartHost host, String label) {
-		android.widget.ListView list = listIn(host.dialog().getWindow().getDecorView());
-		for (int i = 0; i < list.getCount(); i++) {
-			if (String.valueOf(list.getItemAtPosition(i)).equals(label)) {
-				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-				return host.settle();
-			}
-		}
-		throw new AssertionError(label + " not offered");
-	}
-
-	static android.widget.ListView listIn(View view) {
-		if (view instanceof android.widget.ListView) {
-			return (android.widget.ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			android.widget.ListView list = listIn(((ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
 	}
 
 	/** The user ticks the row or cell that shows the text. */

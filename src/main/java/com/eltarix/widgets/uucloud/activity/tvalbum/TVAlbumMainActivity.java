@@ -129,6 +129,8 @@ public class TVAlbumMainActivity extends BaseActivity2 {
         // its tab when it is attached.
         this.fragment.setAlbumMode(currentTab);
         fragmentTransaction.commit();
+        // The list request may already be answered; its reply goes to this fragment's list view.
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     private int offset = 0;

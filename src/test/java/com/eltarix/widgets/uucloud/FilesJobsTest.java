@@ -155,9 +155,13 @@ public class FilesJobsTest extends FolderJobsBase {
 		row("a.txt").findViewById(R.id.item_file_manager_iv_quick_close).performClick();
 		host.settle();
 		assertTrue(row("a.txt").findViewById(R.id.item_file_manager_iv_file_favorite).isShown());
+		drag(list(), 100, 5, 0, 400);
+		assertTrue(row("a.txt").findViewById(R.id.item_file_manager_iv_file_favorite).isShown());
 		quick("a.txt", R.id.item_file_manager_ll_favorite);
 		row("a.txt").findViewById(R.id.item_file_manager_iv_quick_close).performClick();
 		host.settle();
+		assertTrue(!row("a.txt").findViewById(R.id.item_file_manager_iv_file_favorite).isShown());
+		drag(list(), 100, 5, 0, 400);
 		assertTrue(!row("a.txt").findViewById(R.id.item_file_manager_iv_file_favorite).isShown());
 		quick("a.txt", R.id.item_file_manager_ll_more);
 		choose(host.app.getString(R.string.FILE_MANGER_MORE_FILE_INFO));

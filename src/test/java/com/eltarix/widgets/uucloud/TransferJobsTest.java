@@ -113,8 +113,9 @@ public class TransferJobsTest extends JobsTestBase {
 	@Test
 	public void downloadAFileAndAFolderFromTheFolderList() throws Exception {
 		Files.write(new File(folder.getRoot(), "report.txt").toPath(), "the drive's bytes".getBytes());
-		new File(folder.getRoot(), "trip").mkdirs();
+		new File(folder.getRoot(), "trip/maps").mkdirs();
 		Files.write(new File(folder.getRoot(), "trip/day1.txt").toPath(), "day one".getBytes());
+		Files.write(new File(folder.getRoot(), "trip/maps/route.txt").toPath(), "the route".getBytes());
 		ListView list = fileManager();
 		clickIn(row(list, "report.txt"), R.id.item_file_manager_ll_download);
 		host.press(R.id.default_btn_ok);
@@ -124,6 +125,7 @@ public class TransferJobsTest extends JobsTestBase {
 		host.front().onBackPressed();
 		clickIn(row((ListView) host.settle().findViewById(R.id.folder_lv), "trip"), R.id.item_file_manager_ll_download);
 		assertTrue(until(host, () -> read(new File(box, "trip/day1.txt")).equals("day one")));
+		assertTrue(until(host, () -> read(new File(box, "trip/maps/route.txt")).equals("the route")));
 		ListView downloads = host.front().findViewById(R.id.fragment_down_lv);
 		assertTrue(until(host, () -> StartHost.texts(row(downloads, "day1.txt")).contains(host.app.getString(R.string.transfers_done))));
 	}

@@ -2,6 +2,7 @@ package com.eltarix.widgets.uucloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -146,8 +147,10 @@ public class GalleryJobsTest extends JobsTestBase {
 		HostMediaStore media = HostMediaStore.install();
 		byte[] red = jpeg(0xFFCC3333, 64, 48);
 		media.add(new File(camera, "red.jpg"), red, 1700000000);
-		media.add(new File(camera, "blue.jpg"), jpeg(0xFF3333CC, 48, 64), 1700000100);
-		new File(folder.getRoot(), "TV album/Trip/image").mkdirs();
+		byte[] blue = jpeg(0xFF3333CC, 48, 64);
+		media.add(new File(camera, "blue.jpg"), blue, 1700000100);
+		File album = new File(folder.getRoot(), "TV album/Trip/image");
+		album.mkdirs();
 		albums();
 		TvAlbumJobsTest.openAlbum(host, "Trip");
 		host.click(R.id.top_bar_function_btn_make_save);
@@ -156,11 +159,22 @@ public class GalleryJobsTest extends JobsTestBase {
 		folders.performItemClick(folders.getChildAt(0), 0, 0);
 		host.settle();
 		ListView files = host.front().findViewById(R.id.gallery_file_list);
+		files.getChildAt(0).findViewById(R.id.iv_phone_photo_image01).performClick();
 		files.getChildAt(0).findViewById(R.id.iv_phone_photo_image02).performClick();
 		assertEquals("TVAlbumListActivity", name(host.click(R.id.item_bottom_btn_upload)));
-		File added = new File(folder.getRoot(), "TV album/Trip/image/red.jpg");
-		for (int i = 0; i < 50 && added.length() < red.length; i++) Thread.sleep(100);
-		assertArrayEquals(red, Files.readAllBytes(added.toPath()));
+		// The service reports the end of the batch once both are uploaded.
+		String end = host.app.getString(R.string.ALBUM_UPLOAD_END);
+		assertTrue(TransferJobsTest.until(host, () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+				&& end.equals(((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString())));
+		host.pass(3000);
+		assertEquals(java.util.Set.of("red.jpg", "blue.jpg"), java.util.Set.of(album.list()));
+		assertArrayEquals(red, Files.readAllBytes(new File(album, "red.jpg").toPath()));
+		assertArrayEquals(blue, Files.readAllBytes(new File(album, "blue.jpg").toPath()));
+		// The album list counts them, and the album opened again shows them.
+		host.front().onBackPressed();
+		assertTrue(StartHost.texts(host.settle().getWindow().getDecorView()).toString().contains("Trip, 2"));
+		TvAlbumJobsTest.openAlbum(host, "Trip");
+		assertFalse(StartHost.texts(host.front().getWindow().getDecorView()).contains(host.app.getString(R.string.ALBUM_LIST_ALL_EMPTY)));
 	}
 
 	@Test

@@ -280,11 +280,11 @@ public class UploadAlbumService extends UploadNotifyService implements Callback 
 				break;
 			}
 			// The item is cancelled on every failure, including pause. Since it is usually gone
-			// from upList by now, cancelItem mostly only logs.
+			// from upList by now, cancelItem mostly only logs. A finished item is counted as saved.
 			if(error != UploadErrorType.SUCCESS){
 				cancelItem(uploadItem);
 			}else{
-				addItem(uploadItem);
+				countFile(uploadItem);
 			}
 			Logger2.info("End doWork");
 			// Once upList is empty, a nonzero done count schedules message 20007 unless the last

@@ -197,7 +197,8 @@ public class FilesJobsTest extends FolderJobsBase {
 		tap("b.txt");
 		assertEquals("MailActivity", name(host.click(R.id.item_bottom_btn_add_file)));
 		ListView files = (ListView) host.front().findViewById(R.id.filelist);
-		assertEquals(2, files.getAdapter().getCount());
+		// Both attachments show as rows of the list.
+		assertEquals(2, files.getChildCount());
 	}
 
 	@Test

@@ -48,13 +48,24 @@ public class GalleryJobsTest extends JobsTestBase {
 		return out.toByteArray();
 	}
 
+	/** The user taps the row of the phone folder that the gallery's folder list shows with this name. */
+	Activity tapFolder(String name) {
+		ListView folders = host.front().findViewById(R.id.gallery_folder_lv);
+		for (int i = 0; i < folders.getChildCount(); i++) {
+			View row = folders.getChildAt(i);
+			if (row.isShown() && row.getBottom() <= folders.getHeight() && StartHost.texts(row).contains(name)) {
+				folders.performItemClick(row, folders.getPositionForView(row), 0);
+				return host.settle();
+			}
+		}
+		throw new AssertionError(name + " is not shown in the folder list");
+	}
+
 	/** From home, the top bar's upload button, "image", the phone's first photo folder, and its first two photos checked. */
 	Activity pickTwoPhotos() {
 		host.click(R.id.top_bar_title_btn_upload);
 		assertEquals("GalleryFolderActivity", name(choose(host.app.getString(R.string.UPLOAD_IMAGE))));
-		ListView folders = host.front().findViewById(R.id.gallery_folder_lv);
-		folders.performItemClick(folders.getChildAt(0), 0, 0);
-		assertEquals("GalleryFileActivity", name(host.settle()));
+		assertEquals("GalleryFileActivity", name(tapFolder("Camera")));
 		ListView files = host.front().findViewById(R.id.gallery_file_list);
 		files.getChildAt(0).findViewById(R.id.iv_phone_photo_image01).performClick();
 		files.getChildAt(0).findViewById(R.id.iv_phone_photo_image02).performClick();
@@ -85,10 +96,8 @@ public class GalleryJobsTest extends JobsTestBase {
 		logInToHome();
 		host.click(R.id.top_bar_title_btn_upload);
 		choose(host.app.getString(R.string.UPLOAD_VIDEO));
-		ListView folders = host.front().findViewById(R.id.gallery_folder_lv);
-		assertEquals(1, folders.getCount());
-		folders.performItemClick(folders.getChildAt(0), 0, 0);
-		host.settle();
+		assertEquals(1, ((ListView) host.front().findViewById(R.id.gallery_folder_lv)).getCount());
+		tapFolder("Movies");
 		((ListView) host.front().findViewById(R.id.gallery_file_list)).getChildAt(0).findViewById(R.id.iv_phone_photo_image01).performClick();
 		host.click(R.id.item_bottom_btn_upload);
 		File uploaded = new File(folder.getRoot(), "clip.mp4");
@@ -155,9 +164,7 @@ public class GalleryJobsTest extends JobsTestBase {
 		TvAlbumJobsTest.openAlbum(host, "Trip");
 		host.click(R.id.top_bar_function_btn_make_save);
 		assertEquals("GalleryFolderActivity", name(choose(host.app.getString(R.string.ALBUM_ADD_PHONE_SDCARD_PHOTO))));
-		ListView folders = host.front().findViewById(R.id.gallery_folder_lv);
-		folders.performItemClick(folders.getChildAt(0), 0, 0);
-		host.settle();
+		tapFolder("Camera");
 		ListView files = host.front().findViewById(R.id.gallery_file_list);
 		files.getChildAt(0).findViewById(R.id.iv_phone_photo_image01).performClick();
 		files.getChildAt(0).findViewById(R.id.iv_phone_photo_image02).performClick();

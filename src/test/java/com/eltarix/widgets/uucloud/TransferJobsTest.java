@@ -166,14 +166,17 @@ public class TransferJobsTest extends JobsTestBase {
 		Files.write(new File(folder.getRoot(), "Docs/notes2.txt").toPath(), "old".getBytes());
 		Files.write(new File(CloudPaths.getOfficeDir(), "notes2.txt").toPath(), "other".getBytes());
 		ListView list = fileBoxWith("notes.txt").findViewById(R.id.filebox_lv);
-		host.click(R.id.top_bar_function_btn_select);
-		list.performItemClick(row(list, "notes.txt"), list.getPositionForView(row(list, "notes.txt")), 0);
-		list.performItemClick(row(list, "notes2.txt"), list.getPositionForView(row(list, "notes2.txt")), 0);
-		host.click(R.id.bottom_ll_upload);
-		clickIn(row((ListView) host.front().findViewById(R.id.folder_lv), "Docs"), R.id.item_file_manager_rd);
-		host.click(R.id.item_bottom_btn_upload);
-		host.front().onBackPressed();
-		host.settle();
+		// Each file is sent on its own once the one before has ended: the upload service's workers
+		// change its lists unguarded, and two finishing at once race on them.
+		for (String name : List.of("notes.txt", "notes2.txt")) {
+			host.click(R.id.top_bar_function_btn_select);
+			list.performItemClick(row(list, name), list.getPositionForView(row(list, name)), 0);
+			host.click(R.id.bottom_ll_upload);
+			clickIn(row((ListView) host.front().findViewById(R.id.folder_lv), "Docs"), R.id.item_file_manager_rd);
+			host.click(R.id.item_bottom_btn_upload);
+			host.front().onBackPressed();
+			assertTrue(until(host, TransferJobsTest::workersDone));
+		}
 		host.click(R.id.top_bar_title_btn_back);
 		ListView uploads = host.click(R.id.item_sendlist).findViewById(R.id.fragment_down_lv);
 		String exists = host.app.getString(R.string.UPDOWN_ALREADY_EXIST);

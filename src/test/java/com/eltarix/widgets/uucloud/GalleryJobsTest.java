@@ -170,9 +170,7 @@ public class GalleryJobsTest extends JobsTestBase {
 		files.getChildAt(0).findViewById(R.id.iv_phone_photo_image02).performClick();
 		assertEquals("TVAlbumListActivity", name(host.click(R.id.item_bottom_btn_upload)));
 		// The service reports the end of the batch once both are uploaded.
-		String end = host.app.getString(R.string.ALBUM_UPLOAD_END);
-		assertTrue(TransferJobsTest.until(host, () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
-				&& end.equals(((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString())));
+		assertTrue(TransferJobsTest.until(host, () -> host.app.getString(R.string.ALBUM_UPLOAD_END).equals(toast())));
 		host.pass(3000);
 		assertEquals(java.util.Set.of("red.jpg", "blue.jpg"), java.util.Set.of(album.list()));
 		assertArrayEquals(red, Files.readAllBytes(new File(album, "red.jpg").toPath()));

@@ -138,6 +138,12 @@ public abstract class JobsTestBase {
 		return null;
 	}
 
+	/** The text of the app's latest toast (empty before any). */
+	String toast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return toast == null ? "" : ((android.widget.TextView) toast.getView().findViewById(R.id.toast_tv)).getText().toString();
+	}
+
 	/** The user types a name into the name dialog showing and confirms it. */
 	Activity enterName(String text) {
 		((android.widget.EditText) host.dialog().findViewById(R.id.edit_etv_name)).setText(text);

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import twitter4j.conf.ConfigurationContext;
 
@@ -96,10 +95,6 @@ public class SocialJobsTest extends FolderJobsBase {
 
 	String text(int id) {
 		return ((TextView) host.front().findViewById(id)).getText().toString();
-	}
-
-	String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
 	}
 
 	/** Waits while the front screen is of the given kind (its work runs on a thread of its own). */

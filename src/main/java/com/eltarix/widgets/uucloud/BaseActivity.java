@@ -922,7 +922,7 @@ public class BaseActivity extends Activity implements LoadingToastView, AppEvent
 
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		super.startActivityForResult(intent, requestCode);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}

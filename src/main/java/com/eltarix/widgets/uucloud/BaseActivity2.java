@@ -803,9 +803,9 @@ public class BaseActivity2 extends android.support.v4.app.FragmentActivity imple
 	@Override
     public void startActivityForResult(final Intent intent, final int n) {
         Logger2.debug(new Object[]{"startActivityForResult()"});
-        // As in startActivity, setFlags replaces the caller's flags, so every activity launched
-        // for a result gets only FLAG_ACTIVITY_NO_USER_ACTION.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        // Unlike startActivity, addFlags keeps the caller's flags (the lock screen's
+        // REORDER_TO_FRONT among them) and adds FLAG_ACTIVITY_NO_USER_ACTION.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
         super.startActivityForResult(intent, n);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

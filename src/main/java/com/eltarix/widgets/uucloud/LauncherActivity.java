@@ -306,7 +306,7 @@ public class LauncherActivity extends BaseActivity
         {
             // data can be null if the pattern screen finishes without a result intent. The pattern
             // check only continues the start sequence when its result is true.
-            boolean bPatternOK = data.getBooleanExtra("EXTRA_PATTERN_RESULT", false);
+            boolean bPatternOK = data != null && data.getBooleanExtra("EXTRA_PATTERN_RESULT", false);
             Logger2.info("bPatternOK = " + bPatternOK);
 
             firstCheck = false;

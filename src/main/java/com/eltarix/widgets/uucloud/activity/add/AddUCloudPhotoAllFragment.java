@@ -142,6 +142,8 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 			ContetntListRes contentList = (ContetntListRes) BaseRes.parse(ContetntListRes.class, result);
 			Logger2.verbose("processGetMovieListAll Success");
 			AddUCloudPhotoAllFragment.this.onContentLoaded(contentList);
+		} else {
+			listView.onRefreshComplete();
 		}
 		showLoading(false);
 	}

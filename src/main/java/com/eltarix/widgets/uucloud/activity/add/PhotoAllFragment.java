@@ -105,6 +105,8 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
             ContetntListRes listRes = (ContetntListRes) BaseRes.parse(ContetntListRes.class, baseRes);
             Logger2.debug("processGetMovieListAll Success");
             this.onListLoaded(listRes);
+        } else {
+            this.listView.onRefreshComplete();
         }
         showLoading(false);
     }

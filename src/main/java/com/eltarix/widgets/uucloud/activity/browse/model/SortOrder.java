@@ -9,9 +9,9 @@ public enum SortOrder {
      */
     public String getCode() {
         switch (this) {
-            case NAME_ASC: return "CA";
+            case NAME_ASC: return "NA";
             case NAME_DESC: return "ND";
-            case DATE_ASC: return "NA";
+            case DATE_ASC: return "CA";
             case DATE_DESC: return "CD";
         }
         return "CA";

@@ -43,13 +43,13 @@ class MenuWebViewClient extends WebViewClient {
             activity.finish();
             isClose = true;
         } else {
-            // Other URLs are loaded into this same view and then passed to the default handling.
+            // Other URLs are loaded into this same view, so the view is told the load is handled.
             webview.loadUrl(s);
             String s2 = (new StringBuilder("shouldOverrideUrlLoading : ")).append(s).toString();
             Logger2.a(new Object[]{
                     s2
             });
-            isClose = super.shouldOverrideUrlLoading(webview, s);
+            isClose = true;
         }
         return isClose;
     }

@@ -36,11 +36,11 @@ class DocumentWebViewClient extends WebViewClient
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webview, String s)
 	{
-		// The URL is loaded here in the same view before the superclass result is returned.
+		// The URL is loaded here in the same view, so the view is told the load is handled.
 		webview.loadUrl(s);
 		Logger2.debug(new Object[] {
 			(new StringBuilder()).append("shouldOverrideUrlLoading : ").append(s).toString()
 		});
-		return super.shouldOverrideUrlLoading(webview, s);
+		return true;
 	}
 }

@@ -104,9 +104,7 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
             holder.container.setSelected(isItemSelected(info));
 
             // Without a login cookie the upload action is turned off.
-            if (TextUtils.isEmpty(UCloudPreferences.getLoginCookie())) {
-                holder.divider.setEnabled(false);
-            }
+            holder.divider.setEnabled(!TextUtils.isEmpty(UCloudPreferences.getLoginCookie()));
 
 
             //视图模式表现不同
@@ -128,7 +126,7 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
                     holder.container.setBackgroundResource(R.drawable.selector_list_bg2);
                     holder.checkBox.setVisibility(View.GONE);
                     holder.radioButton.setVisibility(canShowActions(info)? View.VISIBLE : View.INVISIBLE);
-                    holder.radioButton.setSelected(isItemSelected(info));
+                    holder.radioButton.setChecked(isItemSelected(info));
                     holder.menuArea.setVisibility(View.INVISIBLE);
                     break;
                 case 5:
@@ -136,6 +134,7 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
                     holder.container.setEnabled(true);
                     holder.container.setBackgroundResource(R.drawable.selector_list_bg2);
                     holder.checkBox.setVisibility(canShowActions(info)? View.VISIBLE: View.INVISIBLE);
+                    holder.checkBox.setChecked(isItemSelected(info));
                     holder.radioButton.setVisibility(View.GONE);
                     holder.menuArea.setVisibility(View.INVISIBLE);
                     break;
@@ -163,6 +162,9 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
                         int pixelSize = 172;
                         // Only the file name and parent path are passed here, not the full path.
                         thumbnailLoader.displayByPath(info.getName(), info.getPath(),mFileType, pixelSize, holder.typeIcon);
+                        break;
+                    default:
+                        thumbnailLoader.clearImageTag(holder.typeIcon);
                         break;
                 }
 

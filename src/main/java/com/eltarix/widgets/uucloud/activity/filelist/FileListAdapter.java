@@ -350,6 +350,7 @@ public class FileListAdapter extends BaseAdapter implements
 						fileType, 172, holder.icon);
 				break;
 			default:
+				thumbLoader.clearImageTag(holder.icon);
 				break;
 			}
 		} else if (infoType == FileCategory.NORMAL_FOLDER) {

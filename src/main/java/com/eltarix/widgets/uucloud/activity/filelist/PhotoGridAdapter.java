@@ -339,9 +339,11 @@ public class PhotoGridAdapter extends BaseExpandableListAdapter implements
 
 	public void selectAll() {
 		selectedFiles.clear();
-		// The header file is not in any section after setFiles, so it is added on its own. It is
-		// null when there are no files.
-		selectedFiles.add(headerFile);
+		// The header file is usually not in any section after setFiles, so it is added on its own,
+		// unless there are no sections or it is still the only file of the first section.
+		if (!sectionKeys.isEmpty() && !getSection(0).files.contains(headerFile)) {
+			selectedFiles.add(headerFile);
+		}
 
 		for (String sectionKey : sectionKeys) {
 			PhotoSection section = sectionMap.get(sectionKey);
@@ -500,7 +502,7 @@ public class PhotoGridAdapter extends BaseExpandableListAdapter implements
 	public int getTotalCount() {
 		// The header file counts once on top of the section files, since setFiles removed it from
 		// its section, except when it was the only file.
-		int count = headerFile != null ? 1 : 0;
+		int count = (!sectionKeys.isEmpty() && !getSection(0).files.contains(headerFile)) ? 1 : 0;
 
 		for (PhotoSection section : sectionMap.values()) {
 			count += section.files.size();

@@ -240,13 +240,25 @@ public class FileManagerAdapter extends BaseAdapter implements View.OnClickListe
 	}
 	
 	/**
-	 * Removal only touches the flat lists; section cursors are left unchanged, so sectioned counts
-	 * keep including the removed item.
+	 * Removal updates the flat lists; in sectioned mode the sections are rebuilt from the
+	 * remaining items, so sectioned counts drop the removed item.
 	 */
 	public void removeItem(ADataInfo info) {
 		disabledItems.remove(info);
 		selectedItems.remove(info);
 		items.remove(info);
+		if (this.listMode == 1) {
+			this.sectionManager.reset();
+			this.sectionCursors.clear();
+			this.sectionCounts.clear();
+			for (ADataInfo item : this.items) {
+				if (TextUtils.isEmpty(this.searchText)) {
+					this.sectionManager.addByDate(item);
+				} else {
+					this.sectionManager.addSortedItem(item, this.searchText);
+				}
+			}
+		}
 	}
 	
 	public void updateItem(ADataInfo info) {
@@ -401,7 +413,7 @@ public class FileManagerAdapter extends BaseAdapter implements View.OnClickListe
 				holder.checkArea.setBackgroundResource(R.drawable.selector_list_bg2);
 				holder.checkBox.setVisibility(View.GONE);
 				holder.radio.setVisibility(canCheck(info) ? View.VISIBLE : View.INVISIBLE);
-				holder.radio.setSelected(isSelected(info));
+				holder.radio.setChecked(isSelected(info));
 				holder.divider.setVisibility(View.INVISIBLE);
 				break;
 			case 2:
@@ -416,6 +428,7 @@ public class FileManagerAdapter extends BaseAdapter implements View.OnClickListe
 				holder.checkArea.setEnabled(true);
 				holder.checkArea.setBackgroundResource(R.drawable.selector_list_bg2);
 				holder.checkBox.setVisibility(canCheck(info) ? View.VISIBLE : View.INVISIBLE);
+				holder.checkBox.setChecked(isSelected(info));
 				holder.radio.setVisibility(View.GONE);
 				holder.divider.setVisibility(View.INVISIBLE);
 				break;
@@ -634,6 +647,7 @@ public class FileManagerAdapter extends BaseAdapter implements View.OnClickListe
 		
 		// Every optional area is hidden first so a recycled row never keeps buttons from the
 		// previous item.
+		holder.nameArea.setVisibility(View.GONE);
 		holder.footerArea.setVisibility(View.GONE);
 		holder.sizeArea.setVisibility(View.GONE);
 		holder.dateArea.setVisibility(View.GONE);

@@ -71,6 +71,21 @@ public class FilesJobsTest extends FolderJobsBase {
 	}
 
 	@Test
+	public void theAutoUploadNoticesJumpLeavesNewFoldersToBeMade() throws Exception {
+		Activity home = logInToHome();
+		// The home notice list opens the file manager on the auto-upload folder, not on the drive yet.
+		home.startActivity(new android.content.Intent(home, com.eltarix.widgets.uucloud.activity.filemanager.FileManagerActivity.class)
+				.putExtra("EXTRA_DIRECTGO_AUTO_UPLOAD", true));
+		host.settle();
+		assertTrue(dialogText().contains(host.app.getString(R.string.FILE_MANGER_NOT_EXIST_FOLDER)));
+		host.press(R.id.default_btn_ok);
+		host.click(R.id.coach_mark_root);
+		host.click(R.id.top_bar_function_btn_make_folder);
+		enterName("Trips");
+		assertTrue(new File(folder.getRoot(), "Trips").isDirectory());
+	}
+
+	@Test
 	public void renameAFileKeepsItsExtensionAndAFolderTakesTheName() throws Exception {
 		drive("b.txt");
 		drive("Docs/");

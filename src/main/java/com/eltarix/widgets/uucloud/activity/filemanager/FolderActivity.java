@@ -159,15 +159,15 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onItemAction(int type, ADataInfo mdata)
     {
-        // This list is still empty when isSyncOrGuest checks it in the copy case, so that check
-        // cannot block a single-item copy.
+        // The copy case checks its own one-item list with isSyncOrGuest, so that check can block a
+        // single-item copy.
         ArrayList<ADataInfo> checkedList = new ArrayList<ADataInfo>();
         switch (type) {
         case 0:
         {   // 복사
             ArrayList<ADataInfo> copyList = new ArrayList<ADataInfo>();
-            if (!isSyncOrGuest(checkedList)) {
-                copyList.add(mdata);
+            copyList.add(mdata);
+            if (!isSyncOrGuest(copyList)) {
                 startSelectFolder(1, copyList);
             }
             break;
@@ -315,7 +315,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         // stored next key. Normal, sync, shared and guest-child folders page by offset. The guest
         // list always comes back whole.
         if (shareInfo != null && shareInfo.getType() == FileCategory.INVITED) {
-            requestId = m_netManager.getChildFolderList(null, folderInfo.getId(), null, null, folderInfo.getNextKey(), 100);
+            requestId = m_netManager.getChildFolderList(null, folderInfo.getId(), null, null,
+                    totalCount != CloudPaths.pendingCount ? folderInfo.getNextKey() : null, 100);
         } else if (folderInfo.getType() == FileCategory.NORMAL_FOLDER
                 || folderInfo.getType() == FileCategory.SYNC_TREE
                 || folderInfo.getType() == FileCategory.SHARED
@@ -721,6 +722,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         // A lost connection stops the batch silently at the current item. The remaining items are
         // not sent and no failure count is shown.
         if(!DeviceInfo2.isAnyNetworkConnected(this)) {
+            showLoading(false);
             DialogUtils.showMessageRes(this, R.string.RESULT_FAIL_NETWORK_DISCONNECTED);
             listView.setOnScrollListener(this);
             setSelectedCount(getItemCount(), adapter.getSelectedCount());
@@ -987,8 +989,10 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
      */
     private void handleAutoUploadCheck(String folder, CheckNameRes result)
     {
+        boolean forAutoUpload = autoUpload;
+        autoUpload = false;
         if (result.isSuccess()) {
-            if (autoUpload) {
+            if (forAutoUpload) {
                 if (result.isHave) {
                     FolderInfo newFolder = new FolderInfo();
                     newFolder.setId(result.id);

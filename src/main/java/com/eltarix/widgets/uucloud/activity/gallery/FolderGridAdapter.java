@@ -2,6 +2,7 @@ package com.eltarix.widgets.uucloud.activity.gallery;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -58,11 +59,14 @@ class FolderGridAdapter extends BaseAdapter {
     }
 
     public void addFiles(ArrayList<UploadItem> images){
-        // Items are appended before indexing, but index rows are numbered by FolderIndex's own
-        // counter.
-        files.addAll(images);
+        // Only items that get indexed are appended, so files positions follow FolderIndex's own
+        // row counter.
         for(int i = 0; i < images.size(); i ++){
             UploadItem file = images.get(i);
+            if (TextUtils.isEmpty(file.folderPath)) {
+                continue;
+            }
+            files.add(file);
             index.addFile(file, file.folderPath);
         }
     }

@@ -91,9 +91,7 @@ public class PhoneFileFragment extends AppListFragment implements LoadingToastVi
 		String parentPath = parent.getAbsolutePath().toLowerCase();
 		String cloudDir = CloudPaths.getCloudDir().toLowerCase();
 		String officeDir = CloudPaths.getOfficeDir().toLowerCase();
-		// This path is not lowercased while parentPath is, so it only matches when the storage
-		// root is already lowercase.
-		String infraDir = CloudPaths.externalRoot + "Android";
+		String infraDir = (CloudPaths.externalRoot + "Android").toLowerCase();
 
 		// Hidden entries and the app's own cloud and office folders are excluded from listings.
 		if (!parent.getName().startsWith(".") && !parentPath.equals(officeDir) && !parentPath.equals(cloudDir) && !parentPath.equals(infraDir))

@@ -201,10 +201,9 @@ public class GalleryFileActivity extends BaseActivity implements AdapterView.OnI
 		String strCloudPath = CloudPaths.getCloudDir().toLowerCase();
 		String strCloudOfficePath = CloudPaths.getOfficeDir().toLowerCase();
 		String strRoot = CloudPaths.externalRoot;
-		String strAndroidPath = strRoot + "Android";
+		String strAndroidPath = (strRoot + "Android").toLowerCase();
 		String strName = f.getName();
-		// The cloud and office paths are compared lowercased, but strAndroidPath is not, so that
-		// match depends on the case of externalRoot.
+		// The cloud, office and Android paths are all compared lowercased.
 		if(strName.startsWith(".") || strFullPath.equals(strCloudOfficePath) || strFullPath.equals(strCloudPath) || strFullPath.equals(strAndroidPath))
 		{
 			return false;

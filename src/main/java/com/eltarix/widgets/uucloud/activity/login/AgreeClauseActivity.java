@@ -44,8 +44,8 @@ public class AgreeClauseActivity extends BaseActivity  implements View.OnClickLi
 		textview = (TextView) findViewById(R.id.clause);
 		textview.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-		// Both extras may be absent. A missing term_response_data makes the later termInfo.data
-		// reads in onClick throw.
+		// Both extras may be absent. A missing term_response_data leaves both term blocks hidden,
+		// so OK only shows the warning.
 		termInfo = (TermSearchInfo) getIntent().getSerializableExtra("term_response_data");
 		registerResponse = getIntent().getStringExtra("register_response_data");
 
@@ -125,7 +125,7 @@ public class AgreeClauseActivity extends BaseActivity  implements View.OnClickLi
                 clauseText.setText(Html.fromHtml(termInfo.data.termTypeP.contents));
             }
         }catch (Exception e) {
-            agreeView.setVisibility(View.VISIBLE);
+            agreeView.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }

@@ -128,12 +128,11 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 	private void setupView(Bundle extras) {
 		if (extras != null && extras.containsKey("EXTRA_PLAYER_FROM_HOME")) {
 			fromHome = extras.getBoolean("EXTRA_PLAYER_FROM_HOME");
+		} else {
+			// Without the launch extra, the layout and back-button mode follow the flag stored by
+			// the previous onDestroy().
+			fromHome = CloudPaths.isDebugEnabled;
 		}
-		
-		// This overwrites the value read from EXTRA_PLAYER_FROM_HOME. The layout and back-button
-		// mode therefore follow the flag stored by the previous onDestroy(), not the launching
-		// intent.
-		fromHome = CloudPaths.isDebugEnabled;
 		Logger2.debug("m_bFromMenu = " + fromHome);
 		if (fromHome) {
 			setMainView(R.layout.activity_musicplayer, 2, 0, "", true);
@@ -555,10 +554,10 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 					UploadManager networkManager = new UploadManager();
 					networkManager.upload(MusicPlayerActivity.this, MusicPlayerActivity.this, this, uploadList);
 				}
-				// The pending selection is cleared on OK even when the user cancelled. On any
-				// other result code it is kept and will grow on the next pickCopyFolder().
-				selectedFiles.clear();
 			}
+			// The pending selection is cleared whatever the result, so the next pickCopyFolder()
+			// starts from an empty list.
+			selectedFiles.clear();
 		}
 
 		super.onActivityResult(requestCode, resultCode, resultData);

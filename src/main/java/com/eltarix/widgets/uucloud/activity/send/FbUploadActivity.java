@@ -168,9 +168,12 @@ public class FbUploadActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setMainView(R.layout.joyn_upload, 5, 0, getString(R.string.MENU_SEND_FACEBOOK_TITLE), false);
-		// Order matters: initViews reads dataInfo, so readIntentData must run first. A finish()
-		// there does not stop the calls after it.
+		// Order matters: initViews reads dataInfo, so readIntentData must run first. If it
+		// finishes the activity, the calls after it are skipped.
 		this.readIntentData();
+		if(dataInfo == null) {
+			return;
+		}
 		this.initViews();
 		this.initSession();
 		

@@ -234,7 +234,7 @@ public class JoynUploadActivity extends BaseActivity {
 		String link_Caller = "";
 		String link_P_Info = "";
 		for (String s : fromSplit) {
-			String[] splits = s.split(":");
+			String[] splits = s.split(":", -1);
 			if (splits[0].equals("link_C_ID"))
 				link_C_ID = splits[1];
 			else if (splits[0].equals("link_Caller"))
@@ -274,6 +274,9 @@ public class JoynUploadActivity extends BaseActivity {
         // This must run first because fromJoyn, fileType and dataList decide which layout is
         // built.
         readIntentData();
+        if (dataList == null) {
+            return;
+        }
 
 
         if (!fromJoyn) {
@@ -366,6 +369,7 @@ public class JoynUploadActivity extends BaseActivity {
         if (dataList == null) {
         	Logger2.log("finish");
             finish();
+            return;
         }
 
         // The file type is taken from the first item only, so the list is expected to hold at

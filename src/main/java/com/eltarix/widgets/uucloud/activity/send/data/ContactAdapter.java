@@ -263,9 +263,6 @@ public class ContactAdapter extends BaseAdapter implements View.OnClickListener,
                     holder.numberView.setText(item.getNumber());
                 }
 
-                // Overwrites the name set just above, so rows always show the name.
-                holder.nameView.setText(item.getName());
-
                 holder.itemView.setOnClickListener(this);
                 holder.itemView.setTag(holder);
             }

@@ -95,9 +95,11 @@ public class IndexBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
         int i = (int) event.getY();
-        // Slots here are height/(length+1), not the margin-based slots used for drawing, so the
-        // hit row can drift from the drawn letter; the result is clamped to a valid index.
-        int idx = i / (getMeasuredHeight() / (indexLetters.length + 1));
+        // Slots here match the margin-based slots used for drawing; the result is clamped to a
+        // valid index.
+        int margin = 10;
+        float height = (getMeasuredHeight() - margin - margin) / indexLetters.length;
+        int idx = (int) Math.floor((i - margin) / height);
         if (idx >= indexLetters.length) {
             idx = indexLetters.length - 1;
         } else if (idx < 0) {

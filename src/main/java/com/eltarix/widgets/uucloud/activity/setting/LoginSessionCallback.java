@@ -31,8 +31,8 @@ class LoginSessionCallback implements Session.StatusCallback {
             Logger2.debug("msseo: exception:" + exception.getMessage());
 
             // Matches only these two exact messages; any other error text produces no toast.
-            if (exception.getMessage().equals("서버에 연결하지 못하였습니다") // for kor.
-                    || exception.getMessage().equals("net::ERR_NAME_NOT_RESOLVED")) {
+            if ("서버에 연결하지 못하였습니다".equals(exception.getMessage()) // for kor.
+                    || "net::ERR_NAME_NOT_RESOLVED".equals(exception.getMessage())) {
                 activity.showToast(R.string.RESULT_FAIL_NETWORK_DISCONNECTED);
             }
         }

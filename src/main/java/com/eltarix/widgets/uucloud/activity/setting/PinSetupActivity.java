@@ -105,9 +105,9 @@ public class PinSetupActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean result;
-		// Result of the pattern check; data is read without a null check.
+		// Result of the pattern check; a missing data intent counts as a failed check.
 		if (requestCode == this.requestCode) {
-			result = data.getBooleanExtra("EXTRA_PATTERN_RESULT", false);
+			result = data != null && data.getBooleanExtra("EXTRA_PATTERN_RESULT", false);
 			
 			if (result) {
 			

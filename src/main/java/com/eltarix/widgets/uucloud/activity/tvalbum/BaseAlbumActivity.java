@@ -80,9 +80,9 @@ public abstract class BaseAlbumActivity extends AppListFragment implements
             }
         } else {
             if (tagType == 5) {
-                // The contains check compares against the whole tag string, not against each
-                // comma-separated entry.
-                if (oldTag.contains(tag)) {
+                // The contains check compares against each comma-separated entry, not against
+                // the whole tag string.
+                if (("," + oldTag + ",").contains("," + tag + ",")) {
                     tag = oldTag;
                 } else {
                     tag = oldTag + "," + tag;

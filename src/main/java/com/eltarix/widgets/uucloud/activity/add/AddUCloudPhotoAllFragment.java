@@ -167,7 +167,7 @@ public class AddUCloudPhotoAllFragment extends FileContentBase implements ItemAc
 				showLoading(false);
 				// Only the last response decides whether the storage-over message is shown.
 				// Earlier failures are reported only through the count.
-				if (result.getResult() == 24419) {
+				if (result != null && result.getResult() == 24419) {
 					DialogUtils.showOkMessage(getActivity(), getString(R.string.SERVICE_UCLOU_STORAGE_OVER_OLLEH));
 				} else {
 					DialogUtils.showOkMessage(getActivity(), String.format(getString(R.string.FOLDER_FAIL), failCount));

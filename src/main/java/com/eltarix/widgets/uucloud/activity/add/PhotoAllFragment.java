@@ -127,7 +127,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
                 this.showLoading(false);
                 // Only the result code of the last finished response picks the message, even when
                 // an earlier item caused the failure.
-                if (baseRes.getResult() == 24419) {
+                if (baseRes != null && baseRes.getResult() == 24419) {
                     DialogUtils.showOkMessage(getActivity(),
                             getString(R.string.SERVICE_UCLOU_STORAGE_OVER_OLLEH));
                 } else {

@@ -257,7 +257,7 @@ public class TVAlbumFragment extends AppListFragment implements ContentListener,
 				// Only the last response's result code is checked here. When that last reply is
 				// code 24419, the storage message is shown instead of the failure count, even if
 				// earlier items failed for other reasons.
-				if (res.getResult() == 24419) {
+				if (res != null && res.getResult() == 24419) {
 					DialogUtils.showOkMessage(getActivity(), getString(R.string.SERVICE_UCLOU_STORAGE_OVER_OLLEH));
 				} else {
 					DialogUtils.showOkMessage(getActivity(), String.format(getString(R.string.FOLDER_FAIL), failCount));					

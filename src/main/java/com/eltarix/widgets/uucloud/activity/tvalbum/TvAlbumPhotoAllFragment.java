@@ -131,9 +131,8 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
                 adapter.notifyDataSetChanged();
                 showLoading(false);
                 // This uses the last response only. 24419 gets a dedicated message, and any other
-                // failure reports how many files failed. Reaching this branch with a null res, for
-                // example when the last step had no response, would throw here.
-                if (res.getResult() == 24419) {
+                // failure reports how many files failed, also when the last step had no response.
+                if (res != null && res.getResult() == 24419) {
                     DialogUtils.showOkMessage(getActivity(), getString(R.string.SERVICE_UCLOU_STORAGE_OVER_OLLEH));
                 } else {
                     DialogUtils.showOkMessage(getActivity(), String.format(getString(R.string.FOLDER_FAIL), failCount));

@@ -714,6 +714,8 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
             ContetntListResTVAlbum listRes = (ContetntListResTVAlbum) BaseRes.parse(ContetntListResTVAlbum.class, res);
             Logger2.info("processGetMovieListAll Success");
             onListLoaded(listRes);
+        } else {
+            listView.onRefreshComplete();
         }
         showLoading(false);
     }

@@ -341,7 +341,9 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
             getTopBarController().setTabVisible(false, true);
             getTopBarController().setPageType(6);
         } else {
-            sortType = "TVDD";
+            if (TextUtils.isEmpty(sortType)) {
+                sortType = "TVDD";
+            }
             sortOrder = 38;
             getTopBarController().setTabVisible(false, true);
             onAddDone();

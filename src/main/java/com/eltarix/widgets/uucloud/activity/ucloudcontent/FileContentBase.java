@@ -23,6 +23,7 @@ import com.eltarix.widgets.uucloud.AppListFragment;
 import com.eltarix.widgets.uucloud.office.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 public abstract class FileContentBase extends AppListFragment {
@@ -164,8 +165,8 @@ public abstract class FileContentBase extends AppListFragment {
                     return false;
                 }
 
-                // This is a substring test, so adding "ab" to "abc" is treated as already present.
-                if (setTag.contains(taggingName)) {
+                // Each entry is matched exactly, so adding "ab" to "abc" appends it.
+                if (Arrays.asList(setTag.split(",")).contains(taggingName)) {
                     setTag = setTag;
                 } else {
                     setTag = setTag + "," + taggingName;

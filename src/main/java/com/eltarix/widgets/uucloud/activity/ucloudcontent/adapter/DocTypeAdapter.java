@@ -337,6 +337,6 @@ public class DocTypeAdapter extends  BaseAdapter implements
             listener.onItemLongClick(holderTmp.position);
         }
 
-        return false;
+        return true;
     }
 }

@@ -535,7 +535,7 @@ public class FileRowAdapter extends BaseAdapter implements OnClickListener, OnLo
 			listener.onItemLongClick(position);
 
 		}
-		return false;
+		return true;
 	}
 
 }

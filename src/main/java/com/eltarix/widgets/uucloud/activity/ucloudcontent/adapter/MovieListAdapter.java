@@ -565,8 +565,8 @@ public class MovieListAdapter extends BaseAdapter implements View.OnClickListene
 			listener.onItemLongClick(localCursor.getInt(0));
 		}
 
-		// Returning false lets the click also be handled after the long press.
-		return false;
+		// Returning true consumes the long press so no click follows it.
+		return true;
 	}
 
 }

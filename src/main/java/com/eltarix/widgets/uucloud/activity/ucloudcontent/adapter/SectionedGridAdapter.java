@@ -571,7 +571,7 @@ View.OnClickListener, View.OnLongClickListener {
 			listener.onItemLongClick(sectionCursor.getInt(0));
 		}
 		
-		// Returns false so the long press is not reported as consumed.
-		return false;
+		// Returns true so the long press is consumed and no click follows it.
+		return true;
 	}
 }

@@ -50,9 +50,10 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 	private final LinkedHashMap<String, Integer> sectionCounts = new LinkedHashMap<String, Integer>();
 	private int selectMode = 0;
 	/**
-	 * Static, so the last adapter built sets it for every instance of this class.
+	 * Static, so it holds the mode of the last adapter built; each instance lays out by its own mode.
 	 */
 	public static int layoutMode = 0;	// 1: the first item of the first section is shown wide
+	private int gridLayoutMode = 0;
 	
 	private String sortKey = "SORT_NA";
 	
@@ -69,6 +70,7 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 	
 	private void init(Context context, ItemActionListener listener, int layoutMode, boolean contact) {
 		FileGridAdapter.layoutMode = layoutMode;
+		this.gridLayoutMode = layoutMode;
 		sectionCursors = new SectionCursors(context, 1, this.type, contact);
 		imageLoader = new ImageLoader(context);
 
@@ -172,10 +174,13 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 	}
 	
 	public void removeSelected(FileInfo info) {
-		// Removes from items but leaves cursor rows in place, so cursor ids stored as items
-		// indexes can point past or at other entries afterwards.
+		// Removes from items and rebuilds the cursor rows, so stored items indexes stay valid.
 		selected.remove(info);
-		items.remove(info);
+		if (items.remove(info)) {
+			ArrayList<FileInfo> rest = new ArrayList<FileInfo>(items);
+			clear();
+			addFiles(rest);
+		}
 	}
 	
 	public void setSortKey(String key) {
@@ -280,7 +285,7 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 			// Rows rounded up, e.g. 7 files give 7 / 3 = 2 plus 1 for the remainder = 3.
 			int itemCount = (int) (count / columns);
 			
-			if (layoutMode == 1) {
+			if (gridLayoutMode == 1) {
 				if(iterator == 0) {
 					// First section: the wide top item takes a whole row
 					itemCount = (int) ((count + 2) / columns);
@@ -392,7 +397,7 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 			// First cursor index for this row, e.g. row 2 starts at 6.
 			int actualPos = rowInSection * columns;
 
-			if(layoutMode == 1 && isFirstSection && rowInSection > 0) {
+			if(gridLayoutMode == 1 && isFirstSection && rowInSection > 0) {
 				// In wide mode rows after the first begin two cells earlier since the top row held
 				// one item, e.g. row 1 starts at 3 - 2 = 1.
 				actualPos = actualPos - (columns - 1);	// top page 
@@ -402,7 +407,7 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 			if (end) {
 				int count = cursors.get(sectionKey).getCount();
 				
-				if(layoutMode == 1 && isFirstSection) {
+				if(gridLayoutMode == 1 && isFirstSection) {
 					// 탑 탭 
 					count -= 1;
 				}
@@ -422,14 +427,14 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 					cellHolder.itemView.setVisibility(View.INVISIBLE);
 				} else {
 					
-					if(layoutMode == 1 && isFirstSection && rowInSection == 0 && i > 0) {
+					if(gridLayoutMode == 1 && isFirstSection && rowInSection == 0 && i > 0) {
 						cellHolder.itemView.setVisibility(View.GONE);
 					} else {
 						LayoutParams layoutParams = (LayoutParams) cellHolder.thumbnail.getLayoutParams();
 						layoutParams.height = thumbWidth;
 						layoutParams.width = thumbWidth;
 						cellHolder.thumbnail.setLayoutParams(layoutParams);
-						if(layoutMode == 1 && isFirstSection) {
+						if(gridLayoutMode == 1 && isFirstSection) {
 							if(rowInSection == 0 && i > 0) {
 								cellHolder.itemView.setVisibility(View.GONE);
 								continue;
@@ -513,7 +518,7 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 								size = 172;
 							}
 							
-							if(layoutMode == 1) {
+							if(gridLayoutMode == 1) {
 								if(isFirstSection && rowInSection == 0 && i==0) {
 									if (type == 1) {
 										size = 1136;
@@ -589,8 +594,8 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 			listener.onItemLongClick(c.getInt(0));
 
 		}
-		// Returning false lets the view also handle the long press as usual.
-		return false;
+		// Returning true consumes the long press so no click follows it.
+		return true;
 	}
 
 }

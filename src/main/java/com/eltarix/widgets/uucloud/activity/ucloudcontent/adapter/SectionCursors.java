@@ -86,12 +86,12 @@ public class SectionCursors {
 	}
 
 	/**
-	 * Both branches read the modify date; only the formatter differs by dateType.
+	 * Modify-date sections read the modify date; capture-date sections read the create date.
 	 */
 	public void addByDate (ADataInfo dataInfo) {		
 		final String timeSection;
 		if(dateType == 1) timeSection = FormatUtil.formatModifyDate("" + FormatUtil.toCompactDate(dataInfo.getModifyDate()));
-		else timeSection = FormatUtil.formatCaptureDate("" + FormatUtil.toCompactDate(dataInfo.getModifyDate()));
+		else timeSection = FormatUtil.formatCaptureDate("" + FormatUtil.toCompactDate(dataInfo.getCreateDate()));
 			
 		addToSection(timeSection);
 	}
@@ -101,8 +101,8 @@ public class SectionCursors {
 	}
 	
 	/**
-	 * Null or empty titles are dropped, but nextId is not advanced, so the item's index is skipped
-	 * and later items shift by one against the item list.
+	 * Null or empty titles are dropped, but nextId is still advanced, so later items keep their
+	 * index in the item list.
 	 */
 	public void addToSection(String sectionTitle) {
 		if (sectionTitle != null && sectionTitle.length() > 0) {			
@@ -119,6 +119,8 @@ public class SectionCursors {
 				sectionCursor.addRow(new Object[] { nextId++ });
 				sectionCounts.put(sectionTitle, sectionCursor.getCount());
 			}
+		} else {
+			nextId++;
 		}
 	}
 

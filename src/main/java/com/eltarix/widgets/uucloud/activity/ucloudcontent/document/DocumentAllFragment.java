@@ -306,6 +306,7 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
             listView.closeOpenedItems();
             adapter.removeItem(info);
             totalCount--;
+            startIndex--;
             ArrayList<ADataInfo> adataList = (ArrayList<ADataInfo>) adapter.copyItems().clone();
             adapter.clearItems();
             adapter.addItems(adataList);

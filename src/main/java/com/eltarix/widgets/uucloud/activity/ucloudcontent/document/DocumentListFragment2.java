@@ -349,6 +349,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
             // The total is kept in step with the removed row, so the "all loaded" footer check in
             // onContentLoaded stays correct.
             totalCount--;
+            offset--;
 
             // The adapter is rebuilt from a copy of its own rows after the removal; the copy is
             // taken before clearItems empties it.

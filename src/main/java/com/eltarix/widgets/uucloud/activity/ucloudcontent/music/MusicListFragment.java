@@ -136,6 +136,7 @@ public class MusicListFragment extends FileContentBase
             listView.closeOpenedItems();
             adapter.removeItem(data);
             totalCount--;
+            pageOffset--;
             // The adapter's items are copied, cleared and added back, so its internal list is
             // rebuilt after the removal.
             ArrayList<ADataInfo> items = (ArrayList<ADataInfo>) adapter.copyItems().clone();

@@ -316,6 +316,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 			// Keeps the known total in step with the removed item so loadMore's "more to load"
 			// test stays correct.
 			totalCount--;
+			offset--;
 			ArrayList<ADataInfo> temp;
 			temp = (ArrayList<ADataInfo>) adapter.copyItems().clone();
 			adapter.clearItems();

@@ -580,7 +580,7 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
             // With no folder id no request is sent, yet loading is still set to true, so further
             // loadMore calls do nothing until openPermissionActivity resets the flag.
             if (!TextUtils.isEmpty(folderId)) {
-                requestId = networkManager.getListByTag("", folderId, 0, 100,
+                requestId = networkManager.getListByTag("", folderId, offset, 100,
                         getString(R.string.UCLOUD_CONTENT_TAG_DOC), sortType);
             }
             loading = true;

@@ -343,6 +343,10 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
                 }
             }
         }
+        else {
+            showLoading(false);
+            DialogUtils.showOkMessage(getActivity(), String.format(getString(R.string.FOLDER_FAIL), Integer.valueOf(1)));
+        }
     }
 
     private void updateEditState(boolean isEditMode) {

@@ -312,7 +312,7 @@ public class MusicListFragment extends FileContentBase
             // way. With no keyword, no further page request is made until openPermissionActivity
             // clears the flag.
             if (!TextUtils.isEmpty(keyword))
-                requestId = networkManager.getListByTag("", keyword, 0,
+                requestId = networkManager.getListByTag("", keyword, pageOffset,
                         100, getString(R.string.UCLOUD_CONTENT_TAG_AUDIO), sortOrder);
             loading = true;
             if (totalCount == CloudPaths.pendingCount) {

@@ -245,6 +245,7 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 			deleteItem(id, item);
 		} else {
 			DialogUtils.showFailDialog(getActivity());
+			handleBatchResult((Integer) id, null);
 		}
 
 	}

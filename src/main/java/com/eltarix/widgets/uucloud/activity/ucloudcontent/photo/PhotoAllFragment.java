@@ -670,6 +670,8 @@ public class PhotoAllFragment extends FileContentBase
             ContetntListRes response = (ContetntListRes) BaseRes.parse(ContetntListRes.class, baseRes);
             Logger2.info("processGetMovieListAll Success");
             onContentLoaded(response);
+        } else {
+            listView.onRefreshComplete();
         }
 
         showLoading(false);

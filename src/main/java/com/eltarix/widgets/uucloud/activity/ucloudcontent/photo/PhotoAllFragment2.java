@@ -325,6 +325,8 @@ ArrayList<FolderInfo> folderList;
             ContetntFolderListRes folderRes = (ContetntFolderListRes) BaseRes.parse(ContetntFolderListRes.class, response);
             Logger2.info("processGetListMonth Success");
             applyFolderList(folderRes);
+        } else {
+            listView.onRefreshComplete();
         }
         showLoading(false);
     }

@@ -25,7 +25,7 @@ class LoadItemsTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-        AutoUploadManager2 manager = new AutoUploadManager2(owner.getActivity());
+        AutoUploadManager2 manager = new AutoUploadManager2(activity);
 		// Paused items are filtered here, matching what the live service updates show.
 		items = owner.filterHidden(manager.getAllSyncFiles());
         manager.close();

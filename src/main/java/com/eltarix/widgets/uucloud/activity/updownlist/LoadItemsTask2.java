@@ -28,7 +28,7 @@ class LoadItemsTask2 extends AsyncTask<Void, Void, Void> {
 		// clears the field.
 		if (this.fragment.helper == null) {
 			this.fragment.helper = new UploadFileDatabase(
-					this.fragment.getActivity());
+					this.activity);
 		}
 
 		this.items = this.fragment

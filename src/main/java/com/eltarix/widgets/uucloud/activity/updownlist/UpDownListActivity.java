@@ -61,7 +61,7 @@ public class UpDownListActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10004) {
+        if (requestCode == 10004 && data != null) {
             data.getBooleanExtra("EXTRA_PATTERN_RESULT", false);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -213,7 +213,8 @@ public class UpDownListAdapter extends BaseAdapter implements View.OnClickListen
 		holder.playButton.setVisibility(View.GONE);
 		holder.pauseButton.setVisibility(View.GONE);
 
-		holder.timeText.setTextColor(R.drawable.color_nd_757575_bfbfbf);
+		holder.timeText.setTextColor(context.getResources().getColorStateList(
+				R.drawable.color_nd_757575_bfbfbf));
 
 		switch (item.retryCount) {
 		case 4:

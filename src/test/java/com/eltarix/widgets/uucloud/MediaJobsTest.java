@@ -132,6 +132,16 @@ public class MediaJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void aVideoTheServerRefusesShowsWhyAndBackLeavesThePlayer() throws Exception {
+		openVideos();
+		new File(folder.getRoot(), "Movies/b.mp4").delete();
+		assertEquals("VideoPlayerActivity", name(tap("b.mp4", R.id.data_item_image)));
+		assertTrue(dialogText().contains("(24404)"));
+		host.front().onBackPressed();
+		assertEquals("UCloudMovieActivity", name(host.settle()));
+	}
+
+	@Test
 	public void thePlayerMarksAFavouriteShowsTheInfoAndPausesForAPhoneCall() throws Exception {
 		openVideos();
 		Activity player = tap("a.mp4", R.id.data_item_image);

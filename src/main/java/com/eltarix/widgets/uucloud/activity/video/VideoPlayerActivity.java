@@ -1359,7 +1359,9 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
     final void exitPlayer() {
         handler.removeMessages(MSG_NETWORK_RECHECK);
         if (!exiting) {
-            saveResumeInfo(movieInfo);
+            if (movieInfo != null && streamingHistory != null) {
+                saveResumeInfo(movieInfo);
+            }
             setCancelableLoading(false);
             setEnableDialogAutoHide(false);
             exiting = true;
@@ -1408,6 +1410,9 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
 
     @Override
     protected void onDestroy() {
+        if (settingsObserver != null) {
+            this.getApplicationContext().getContentResolver().unregisterContentObserver(settingsObserver);
+        }
         unregisterPhoneReceiver();
         focusAudioManager.abandonAudioFocus(this);
         super.onDestroy();
@@ -1480,6 +1485,9 @@ public class VideoPlayerActivity extends BaseActivity implements AudioManager.On
     @Override
     public boolean onLongClick(View v) {
         handler.removeMessages(MSG_HIDE_CONTROLS);
+        if (mediaPlayer == null) {
+            return true;
+        }
         playPosition = mediaPlayer.getCurrentPosition();
         if (mediaPlayer.isPlaying()) {
             handler.removeMessages(MSG_PROGRESS);

@@ -22,7 +22,7 @@ public class AlbumUploadManager {
     ServiceConnector uploadService;
 
     public void startUpload(Context context, LoadingToastView toaster, AlbumUploadCallback callback, ArrayList<UploadItem> checked) {
-        Logger2.debug("checked size = " + checked.size());
+        Logger2.debug("checked size = " + (checked != null ? String.valueOf(checked.size()) : "null"));
         this.toaster = toaster;
         this.callback = callback;
         // Items from an earlier call are dropped, so only this call's items are queued.

@@ -395,7 +395,7 @@ public class ImageLoader implements Callback {
           // The unrotated bitmap is saved first. applyExifRotation then overwrites the file only
           // when a rotation applies.
           saveBitmapToDisk(info, bitmap);
-          if (info.mediaId > 0) {
+          if (info.mediaId > 0 && (info.mediaType == 1 || info.mediaType == 3)) {
             bitmap = applyExifRotation(info, bitmap, queryMediaPath(info.mediaType, info.mediaId), false);
           }
         } else {

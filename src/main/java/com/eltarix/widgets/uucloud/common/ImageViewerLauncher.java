@@ -80,7 +80,7 @@ public class ImageViewerLauncher {
     	}
     	
     	sRunning = true;
-    	int nCount = arList.size();
+    	int nCount = arList == null ? 0 : arList.size();
         Logger2.log("arList size = " + nCount);
         
         this.activity = activity;
@@ -98,8 +98,9 @@ public class ImageViewerLauncher {
         intent.putExtra("EXTRA_SLIDE_MODE", isDialog);
         
         dataList.clear();
-        // This returns while sRunning is still true, and nothing shown resets it on this path.
+        // This resets sRunning and returns when there is nothing to show.
         if (arList == null || arList.size() <= 0) {
+        	sRunning = false;
         	return;
         }
         for (ADataInfo data: arList) {
@@ -114,6 +115,11 @@ public class ImageViewerLauncher {
         	}
         	
         	dataList.add(data);
+        }
+        
+        if (dataList.isEmpty()) {
+        	sRunning = false;
+        	return;
         }
         
         if (this.downloadService != null && this.downloadService.isServiceRunning()) {

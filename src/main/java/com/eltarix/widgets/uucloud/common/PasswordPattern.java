@@ -102,9 +102,10 @@ public class PasswordPattern extends Activity implements View.OnClickListener {
         } catch (Exception localException) {
         }
 
-        // Reached only when hashing or encryption throws, so the plain PIN is kept.
-        getPrefs(paramContext).edit().putString("pin.key", paramString).commit();
-        UCloudPreferences.setPrefCode(paramString);
+        // Reached only when hashing or encryption throws, so the unencrypted hash is kept.
+        String pinHash = CryptoUtils.hexDigest(paramString);
+        getPrefs(paramContext).edit().putString("pin.key", pinHash).commit();
+        UCloudPreferences.setPrefCode(pinHash);
     }
 
     /**

@@ -42,8 +42,10 @@ public class SearchBarTextWatcher implements TextWatcher {
 		// callback.
 		if (!lastText.equals(bar.editText.getText().toString())) {
 			this.lastText = bar.editText.getText().toString();
-			// bar.searchListener is not null-checked here, unlike in the click listeners.
-			bar.searchListener.onSearchSubmitted(bar.editText.getText().toString());
+			// bar.searchListener is null-checked here, as in the click listeners.
+			if (bar.searchListener != null) {
+				bar.searchListener.onSearchSubmitted(bar.editText.getText().toString());
+			}
 		} else {
 			this.lastText = bar.editText.getText().toString();
 		}

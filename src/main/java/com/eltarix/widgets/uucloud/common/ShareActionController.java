@@ -326,6 +326,7 @@ public class ShareActionController implements NetworkListener {
 		case 13: // 사진 인쇄
 			dataList = (ArrayList<ADataInfo>) list;
 			index = 0;
+			failedList.clear();
 			// A null list passes this check, but requestNextPublicLink then dereferences dataList.
 			if (dataList != null && dataList.size() > 100) {
 				DialogUtils.showMessageRes(this.activity,
@@ -340,6 +341,7 @@ public class ShareActionController implements NetworkListener {
 		case 14: // 문서 인쇄
 			dataList = (ArrayList<ADataInfo>) list;
 			index = 0;
+			failedList.clear();
 			if (dataList != null && dataList.size() > 30) {
 				DialogUtils.showMessageRes(this.activity,
 						R.string.PRINT_WARNING_LIMIT_DOC);
@@ -400,8 +402,8 @@ public class ShareActionController implements NetworkListener {
 			fileReady = true;
 
 			showLoading(false, "");
-			// failedList is never cleared in this class, so failures from an earlier print run
-			// still count here.
+			// failedList is cleared when a print run starts, so only failures from this run
+			// count here.
 			if (failedList.size() > 0) {
 				String message;
 				if (actionType == 13) {

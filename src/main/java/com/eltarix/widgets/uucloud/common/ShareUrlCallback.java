@@ -30,10 +30,10 @@ class ShareUrlCallback implements ActionCallback {
         int nCount = 0;
         for (SelectedItem selectedItem : owner.linkList) {
             strBuff.append("&p" + nCount + "=");
-            // Paths and names are appended without URL encoding.
+            // Names are URL-encoded before being appended; paths are links and go as they are.
             strBuff.append(selectedItem.filePath);
             strBuff.append("&f" + nCount + "=");
-            strBuff.append(selectedItem.fileName);
+            strBuff.append(Uri.encode(selectedItem.fileName));
             nCount++;
         }
         strBuff.append("&");

@@ -21,6 +21,9 @@ class ShowInfoTask implements Runnable {
     }
 
     public void run() {
+        if (this.activity.isFinishing()) {
+            return;
+        }
         int whichActivity = this.activity.hashCode();
         // Skipped when the same activity hash and message were last shown, which prevents
         // duplicate dialogs.

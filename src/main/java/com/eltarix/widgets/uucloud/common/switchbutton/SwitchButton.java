@@ -114,6 +114,9 @@ public class SwitchButton extends RelativeLayout implements
 
 	public SwitchButton(Context context) {
 		super(context);
+
+		/** initialize the switch */
+		init(context);
 	}
 
 	private void updateCenterState(float deltaX) {
@@ -147,8 +150,7 @@ public class SwitchButton extends RelativeLayout implements
 	}
 
 	/**
-	 * Runs only from the attribute constructor; the Context-only constructor leaves slider null,
-	 * and every later method dereferences it.
+	 * Runs from both constructors and creates the slider, which every later method dereferences.
 	 */
 	private void init(Context context) {
 		setGravity(Gravity.CENTER_VERTICAL);

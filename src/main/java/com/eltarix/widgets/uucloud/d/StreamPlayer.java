@@ -184,6 +184,7 @@ public class StreamPlayer extends PlayerBase implements MediaPlayer.OnBufferingU
             return true;
         } catch (Exception ex) {
             Logger2.error(ex);
+            tempPlayer.release();
         } finally {
             try {
                 if (inputStream != null) {

@@ -32,6 +32,7 @@ class StreamPreparedListener implements MediaPlayer.OnPreparedListener {
                 player.pause();
             }
             player.reset();
+            player.release();
         }
 
         // Both flags are checked: a user pause must survive playTempFile, which clears paused.

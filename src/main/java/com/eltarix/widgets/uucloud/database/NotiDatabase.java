@@ -162,6 +162,10 @@ public class NotiDatabase {
 			item.setType(filecursor.getInt(filecursor.getColumnIndex("noti_type")));
 		}
 		
+		if (filecursor != null) {
+			filecursor.close();
+		}
+
 		return item;
 	}
 }

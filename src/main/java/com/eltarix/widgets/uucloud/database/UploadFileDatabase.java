@@ -120,7 +120,7 @@ public class UploadFileDatabase {
 
     /**
      * Upsert keyed on path, name, content hash and serial. Any exception from the lookup or update
-     * is swallowed, so a failed save leaves no trace for the caller.
+     * is logged but not rethrown, so the caller is not told of a failed save.
      */
     public synchronized void saveFile(UploadItem uploadItem) {
         try {
@@ -138,7 +138,9 @@ public class UploadFileDatabase {
                 }
             }
         } catch (Exception e) {
-            // failures of the lookup or the update are ignored
+            // failures of the lookup or the update are logged
+            Logger2.logException(e);
+            Logger2.logMessage("saveFile Error");
         }
     }
 

@@ -172,8 +172,8 @@ public class HttpClient {
     @SuppressWarnings("unchecked")
     private int postMultipart(String strUrl, List<NameValuePair> nameValuePairs, File uploadFile) {
         org.apache.http.impl.client.DefaultHttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient();
-        // Zero is returned whenever execution does not throw. The HTTP status of the response is
-        // not checked.
+        // Zero is returned when execution does not throw and the response status is 200. Any
+        // other HTTP status is returned as is.
         int nResult = 0;
         try {
             Logger2.debug("strUrl = " + strUrl);
@@ -194,7 +194,11 @@ public class HttpClient {
             // openConnectionWithAccept.
             org.apache.http.params.HttpConnectionParams.setConnectionTimeout(params, 10000);
             org.apache.http.params.HttpConnectionParams.setSoTimeout(params, 10000);
-            httpClient.execute(httpPost);
+            org.apache.http.HttpResponse httpResponse = httpClient.execute(httpPost);
+            int nStatusCode = httpResponse.getStatusLine().getStatusCode();
+            if (nStatusCode != 200) {
+                nResult = nStatusCode;
+            }
         } catch (org.apache.http.conn.ConnectTimeoutException e) {
             Logger2.report(e);
             nResult = 10003;
@@ -367,9 +371,10 @@ public class HttpClient {
             if (nResult == 200) {
                 nResult = 0;
                 inputStream = connection.getInputStream();
-                // The file is written from offset 0 and is not truncated. If an older, longer file
-                // exists at this path, its trailing bytes remain.
+                // The file is truncated and then written from offset 0, so no bytes of an older,
+                // longer file at this path remain.
                 ramFile = new RandomAccessFile(downloadedFile.getAbsolutePath(), "rw");
+                ramFile.setLength(0);
                 byte[] buffer = new byte[8192];
                 int len = -1;
                 while ((len = inputStream.read(buffer)) != -1) {

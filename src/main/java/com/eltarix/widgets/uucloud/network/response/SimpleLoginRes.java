@@ -1,7 +1,5 @@
 package com.eltarix.widgets.uucloud.network.response;
 
-import com.eltarix.widgets.uucloud.util.ObjectDumper;
-
 import java.util.HashMap;
 
 /**
@@ -181,7 +179,12 @@ public class SimpleLoginRes extends BaseRes{
 
     @Override
     public String toString() {
-        // Output comes from ObjectDumper over all fields, so it can include strPassword.
-        return ObjectDumper.dumpObject(this);
+        // Lists the response fields by hand; strPassword is left out of the output.
+        return "SimpleLoginRes{nErrorCode=" + nErrorCode + ", strErrorMessage=" + strErrorMessage
+                + ", strID=" + strID + ", strCID=" + strCID + ", strName=" + strName
+                + ", strBirth=" + strBirth + ", strOllehOnly=" + strOllehOnly
+                + ", bDeleteLogout=" + bDeleteLogout + ", nRetryCount=" + nRetryCount
+                + ", nLoginFailCount=" + nLoginFailCount + ", strAuthCode=" + strAuthCode
+                + ", strAuthMessage=" + strAuthMessage + "}";
     }
 }

@@ -20,10 +20,13 @@ public class QueueEntry {
     }
 
     /**
-     * Compares the given object with this entry's item, not with another entry's item, so
+     * Compares the given object, or the item of a given entry, with this entry's item, so
      * remove(entry) on the queue matches through the stored entries' equals.
      */
     public boolean equals(Object obj) {
+        if (obj instanceof QueueEntry) {
+            return this.item.equals(((QueueEntry) obj).item);
+        }
         return this.item.equals(obj);
     }
 }

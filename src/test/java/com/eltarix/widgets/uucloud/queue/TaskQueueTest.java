@@ -1,6 +1,7 @@
 package com.eltarix.widgets.uucloud.queue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -33,5 +34,15 @@ public class TaskQueueTest {
         for (int i = 0; i < 5; i++) {
             assertTrue(seen.contains("item" + i));
         }
+    }
+
+    @Test
+    public void aWaitingEntryIsTakenOutOfTheQueueByItsItem() {
+        TaskQueue queue = new TaskQueue();
+        // No worker takes it, so the entry waits.
+        queue.setMaxThreads(0);
+        queue.add(new QueueEntry("item", null));
+        assertTrue(queue.remove(new QueueEntry("item", null)));
+        assertFalse(queue.remove(new QueueEntry("item", null)));
     }
 }

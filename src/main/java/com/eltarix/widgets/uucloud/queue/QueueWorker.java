@@ -16,6 +16,7 @@ class QueueWorker implements Runnable {
     }
 
     public void run() {
+        try {
         for (;;) {
             QueueEntry entry;
 
@@ -41,8 +42,10 @@ class QueueWorker implements Runnable {
             // callback runs.
             entry.callback.onResult(entry.item);
         }
-        synchronized(queue.activeCount) {
-            --queue.activeCount;
+        } finally {
+            synchronized(queue.activeCount) {
+                --queue.activeCount;
+            }
         }
     }
 

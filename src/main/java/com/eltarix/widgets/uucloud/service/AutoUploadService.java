@@ -794,6 +794,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
                 folderId = null;
 
                 updateItemStatus(item, 2);
+                uploadList.remove(item);
                 break;
 
             default:

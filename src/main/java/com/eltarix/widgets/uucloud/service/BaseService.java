@@ -200,7 +200,7 @@ public abstract class BaseService<FragmentData extends ADataInfo> extends Servic
 			{
 				try
 				{
-					clients.get( i ).send( msg );
+					clients.get( i ).send( Message.obtain( msg ) );
 				}
 				catch( RemoteException e )
 				{

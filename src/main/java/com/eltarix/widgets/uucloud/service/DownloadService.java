@@ -181,18 +181,22 @@ public class DownloadService extends UploadNotifyService
 	}
 
 	/**
-	 * Same pattern as cancelItem. An item still queued is only marked paused (status 3). A running
-	 * item is added to pauseList for onResult.
+	 * Same pattern as cancelItem. An item still queued is taken out of the queue and downList and
+	 * marked paused (status 3). A running item is added to pauseList for onResult.
 	 */
 	private void pauseItem(Object obj) {
 		if ((obj instanceof UploadItem)) {
 			if (this.downList.contains(obj)) {
 				UploadItem item = (UploadItem) obj;
-				if ((!this.multiThread.remove(new QueueEntry(obj, null)))
+				boolean found = this.multiThread.remove(new QueueEntry(obj, null));
+				if ((!found)
 						&& (!this.pauseList.contains(obj))) {
 					this.pauseList.add((UploadItem) obj);
 				} else {
 					setItemStatus(item, 3);
+					if (found) {
+						this.downList.remove(obj);
+					}
 				}
 			} else {
 				Logger2.debug(new Object[]{"not found : " + obj});
@@ -216,7 +220,7 @@ public class DownloadService extends UploadNotifyService
 				? uploadItem.fileName
 				: FileUtils.getPathWithoutExtension(uploadItem.fileName);
 		String ext = (uploadItem.paused) ? "" : "." + FileUtils.getExtension(uploadItem.fileName);
-		if (fileDst.exists()) {
+		if ((fileDst.exists()) || (this.database.hasFile(uploadItem))) {
 			int count = 1;
 			// This loop changes uploadItem.fileName on every pass, so hasFile checks each new
 			// candidate, not the first name.
@@ -243,7 +247,7 @@ public class DownloadService extends UploadNotifyService
 	 * Drops all queued work and both notifications. Only the storage and service-error codes
 	 * (10003, 20003, 20009) are passed on to clients with status 3.
 	 */
-	private void resetQueue(int result) {
+	private synchronized void resetQueue(int result) {
 		cancelNotification(progressNotificationId);
 		cancelNotification(resultNotificationId);
 		this.handler4.removeMessages(0);
@@ -283,7 +287,7 @@ public class DownloadService extends UploadNotifyService
 	 * True when a different item, already being processed, targets the same local path. Two
 	 * workers writing one file would corrupt it.
 	 */
-	private boolean hasSameFile(UploadItem uploadItem) {
+	private synchronized boolean hasSameFile(UploadItem uploadItem) {
 		Iterator localIterator = this.processingList.iterator();
 		UploadItem item;
 		do {
@@ -672,7 +676,7 @@ public class DownloadService extends UploadNotifyService
 	 * Removes the item from the first list that holds it and returns 2 for cancel, 3 for pause, 5
 	 * for overwrite, or 0 when there was no mark. Order matters: cancel wins over pause.
 	 */
-	final int removeFromQueues(UploadItem item) {
+	final synchronized int removeFromQueues(UploadItem item) {
 		int result = 0;
 		if (this.cancelList.contains(item)) {
 			Logger2.debug(new Object[]{"m_arCancelList.size() = " + this.cancelList.size()});
@@ -754,7 +758,7 @@ public class DownloadService extends UploadNotifyService
 	}
 
 	@Override
-	public void handleServiceMessage(Message msg) {
+	public synchronized void handleServiceMessage(Message msg) {
 
 		Logger2.verbose("onReceiveMessage()");
 		switch (msg.what) {
@@ -877,7 +881,9 @@ public class DownloadService extends UploadNotifyService
 			return;
 		}
 		// Registers the item so hasSameFile in other workers sees this path while it runs.
-		this.processingList.add(item);
+		synchronized (this) {
+			this.processingList.add(item);
+		}
 
 		boolean restoreStatus = false;
 
@@ -935,6 +941,7 @@ public class DownloadService extends UploadNotifyService
 		if ((result == 20000)) {
 			this.hasFailed = true;
 		}
+		synchronized (this) {
 		switch (result) {
 			case 3:
 				Logger2.debug(new Object[]{"사용자 일시 정지"});
@@ -985,8 +992,11 @@ public class DownloadService extends UploadNotifyService
 		// Only file downloads reach this. A failed item is paused and a finished one is cleared
 		// from the queue bookkeeping.
 		if (restoreStatus) {
-			showDownloadingNotification(this.downloadCount - this.database.getDownloadingFileCount(),
-					this.downloadCount);
+			DownloadFileDatabase db = this.database;
+			if (db != null) {
+				showDownloadingNotification(this.downloadCount - db.getDownloadingFileCount(),
+						this.downloadCount);
+			}
 
 			if (result != 0) {
 				pauseItem(item);
@@ -1008,6 +1018,7 @@ public class DownloadService extends UploadNotifyService
 				unregisterPreferenceReceiver();
 			}
 			this.hasFailed = false;
+		}
 		}
 		sendDataMessage(item, 10003, result, 0);
 		Logger2.debug(new Object[]{"End doWork"});

@@ -79,10 +79,13 @@ public class ImageDataService<Temp extends ADataInfo> extends BaseService {
 			int limitSize = 100;
 
 			// Example: 250 items with arg1 200 gives 200..250, so 50 items; arg1 above the size
-			// makes subList throw.
+			// gives an empty list.
 			int endSize = fromSize + limitSize;
 			if (endSize > m_arList.size()) {
 				endSize = m_arList.size();
+			}
+			if (fromSize > endSize) {
+				fromSize = endSize;
 			}
 
 			ArrayList<Temp> arList = new ArrayList<Temp>();

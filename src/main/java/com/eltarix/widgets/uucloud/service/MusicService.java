@@ -123,9 +123,10 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 	final void playNext() {
 		Logger2.debug(new Object[] { "playNext()" });
 
-		// Without any network connection the track end is ignored entirely: playback neither
+		// Without any network connection the end of a streamed track is ignored: playback neither
 		// advances nor stops.
-		if (true == DeviceInfo2.isAnyNetworkConnected(getApplicationContext())) {
+		if (true == DeviceInfo2.isAnyNetworkConnected(getApplicationContext()) || PlaylistManager.getPlaylist().size() == 0
+				|| (PlaylistManager.currentIndex >= 0 && isLocalPlayback())) {
 			if (PlaylistManager.getPlaylist().size() == 0) {
 				updateNotificationProgress(false);
 				this.stopSelf();

@@ -126,6 +126,9 @@ public class UploadAlbumService extends UploadNotifyService implements Callback 
 				// An item still in the queue, or already marked, gets retry value 3 at once. An
 				// item already taken is marked for checkItemState.
 				if(found || pauseList.contains(object)){
+					if(found){
+						upList.remove(uploadItem);
+					}
 					setItemStatus(uploadItem, 3);
 				}else{
 					pauseList.add((UploadItem)object);

@@ -148,10 +148,14 @@ public class UploadService extends UploadNotifyService implements Callback {
             if (upList.contains(obj)) {
                 UploadItem upItem = (UploadItem) obj;
 
-                // A queued entry is pulled out and stored as paused at once. A running one is
-                // marked in pauseList and stops when its worker reaches getPendingState. A second
-                // pause request on a running item stores status 3 directly.
-                if (multiThread.remove(new QueueEntry(obj, null)) || pauseList.contains(obj)) {
+                // A queued entry is pulled out of the queue and upList and stored as paused at
+                // once. A running one is marked in pauseList and stops when its worker reaches
+                // getPendingState. A second pause request on a running item stores status 3
+                // directly.
+                if (multiThread.remove(new QueueEntry(obj, null))) {
+                    setItemState(upItem, 3);
+                    upList.remove(obj);
+                } else if (pauseList.contains(obj)) {
                     setItemState(upItem, 3);
                 } else {
                     pauseList.add((UploadItem) obj);

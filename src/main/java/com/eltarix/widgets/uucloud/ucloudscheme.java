@@ -162,9 +162,10 @@ public class ucloudscheme extends BaseActivity implements UploadStartedListener 
                     break;
                 }
             }
-            // A VIEW intent without invite parameters stays in its previous mode and still returns
+            // A VIEW intent without invite parameters resets to mode 0 and still returns
             // true.
             if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+                entryMode = 0;
                 break;
             }
             if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
@@ -182,10 +183,10 @@ public class ucloudscheme extends BaseActivity implements UploadStartedListener 
 
                     break;
                 } else {
-                    // getType() may be null on a SEND intent, which would throw here. Plain-text
+                    // getType() may be null on a SEND intent. Plain-text
                     // shares are rejected.
-                    if (getIntent().getType().contains("text/plain")
-                            || getIntent().getType().contains("plain/text")) {
+                    if (getIntent().getType() != null && (getIntent().getType().contains("text/plain")
+                            || getIntent().getType().contains("plain/text"))) {
                         return false;
                     }
                     if (getIntent().getParcelableExtra(Intent.EXTRA_STREAM) == null) {
@@ -205,8 +206,8 @@ public class ucloudscheme extends BaseActivity implements UploadStartedListener 
                 }
             }
             if (Intent.ACTION_SEND_MULTIPLE.equals(getIntent().getAction())) {
-                if (getIntent().getType().contains("text/plain")
-                        || getIntent().getType().contains("plain/text")) {
+                if (getIntent().getType() != null && (getIntent().getType().contains("text/plain")
+                        || getIntent().getType().contains("plain/text"))) {
                     return false;
                 }
                 ArrayList<Parcelable> list = getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -282,11 +283,13 @@ public class ucloudscheme extends BaseActivity implements UploadStartedListener 
             realPath = uri.toString().replace("file://", "");
         } else {
             String[] proj = {MediaStore.Images.Media.DATA};
-            // This assumes the provider exposes a DATA column and returns at least one row. An
-            // empty cursor leaves moveToFirst false and the read fails.
+            // Returns null when the provider gives no cursor, has no DATA column or returns no
+            // rows.
             Cursor cursor = managedQuery(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             realPath = cursor.getString(column_index);
             Logger2.log("RealPath:" + realPath);
         }

@@ -50,6 +50,13 @@ public class EntryJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void fileSharedWithoutATypeGoesToTheFolderPicker() throws Exception {
+		logInToHome();
+		Intent share = new Intent(host.app, ucloudscheme.class).setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo("untyped.jpg")));
+		assertEquals("SelectFolderActivity", name(host.open(share)));
+	}
+
+	@Test
 	public void sharedTextIsRefused() {
 		logInToHome();
 		assertEquals("UCloudHomeActivity", name(host.open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello"))));

@@ -271,7 +271,9 @@ public class BitmapUtil {
         		
                 // 실제 이미지 로드 및 리사이즈
                 bitmap = BitmapFactory.decodeFile(OldImagePath, options);
-                Bitmap resized = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
+                float ratio = Math.min((float) imageWidth / bitmap.getWidth(), (float) imageHeight / bitmap.getHeight());
+                Bitmap resized = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * ratio),
+                        Math.round(bitmap.getHeight() * ratio), true);
 
                 // 파일 생성하고
                 File parentDir = new File(FileUtils.getParentPath(NewImagePath));

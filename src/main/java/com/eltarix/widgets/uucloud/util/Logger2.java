@@ -74,9 +74,13 @@ public class Logger2 {
 	}
 
 	private static void logMessage(int level, Object... msg) {
+		logMessage(level, 1, msg);
+	}
+
+	private static void logMessage(int level, int extra, Object... msg) {
 		// One frame deeper than stackDepth because logMessage sits between the public method and
-		// its caller.
-		String fileName = fileNameAt(3);
+		// its caller, plus extra frames between that caller and this method.
+		String fileName = fileNameAt(3 + extra);
 		boolean includeMethod = shouldIncludeMethodName(fileName);
 		String tag = getTag(fileName);
 		String prefix = getPrefix(fileName);
@@ -84,8 +88,8 @@ public class Logger2 {
 		Exception e = new Exception();
 		String msgStr = joinMessages(msg);
 
-		// The exception is built inside logMessage, so index 2 is again the original caller.
-		StackTraceElement element = e.getStackTrace()[2];
+		// The exception is built inside logMessage, so index 2 + extra is again the original caller.
+		StackTraceElement element = e.getStackTrace()[2 + extra];
 
 		String elementFileName = element.getFileName();
 		if (TextUtils.isEmpty(elementFileName)) {
@@ -248,24 +252,34 @@ public class Logger2 {
 		}
 	}
 
+	private static void logFromAlias(int level, int flag, Object... msg) {
+		if (!debugEnabled) {
+			return;
+		}
+		String fileName = fileNameAt(stackDepth + 1);
+		if (isEnabled(fileName) && (getFlags(fileName) & flag) == flag) {
+			logMessage(level, 1, msg);
+		}
+	}
+
 	// Names the callers use for the levels above.
-	public static void log(Object... msg) { debug(msg); }
-	public static void d(Object... msg) { debug(msg); }
-	public static void a(Object... msg) { debug(msg); }
-	public static void verbose(Object... msg) { debug(msg); }
-	public static void logValues(Object... msg) { debug(msg); }
-	public static void logDetails(Object... msg) { debug(msg); }
-	public static void logDebug(Object... msg) { debug(msg); }
-	public static void debugValue(Object... msg) { debug(msg); }
-	public static void logMessage(String msg) { debug(msg); }
-	public static void logInfo(Object... msg) { info(msg); }
-	public static void b(Object... msg) { error(msg); }
-	public static void report(Object... msg) { error(msg); }
-	public static void logError(Object... msg) { error(msg); }
-	public static void logException(Object... msg) { error(msg); }
-	public static void exception(Object... msg) { error(msg); }
-	public static void printException(Object... msg) { error(msg); }
-	public static void trace(Object... msg) { error(msg); }
+	public static void log(Object... msg) { logFromAlias(0, debugFlag, msg); }
+	public static void d(Object... msg) { logFromAlias(0, debugFlag, msg); }
+	public static void a(Object... msg) { logFromAlias(0, debugFlag, msg); }
+	public static void verbose(Object... msg) { logFromAlias(0, debugFlag, msg); }
+	public static void logValues(Object... msg) { logFromAlias(0, debugFlag, msg); }
+	public static void logDetails(Object... msg) { logFromAlias(0, debugFlag, msg); }
+	public static void logDebug(Object... msg) { logFromAlias(0, debugFlag, msg); }
+	public static void debugValue(Object... msg) { logFromAlias(0, debugFlag, msg); }
+	public static void logMessage(String msg) { logFromAlias(0, debugFlag, msg); }
+	public static void logInfo(Object... msg) { logFromAlias(1, infoFlag, msg); }
+	public static void b(Object... msg) { logFromAlias(3, errorFlag, msg); }
+	public static void report(Object... msg) { logFromAlias(3, errorFlag, msg); }
+	public static void logError(Object... msg) { logFromAlias(3, errorFlag, msg); }
+	public static void logException(Object... msg) { logFromAlias(3, errorFlag, msg); }
+	public static void exception(Object... msg) { logFromAlias(3, errorFlag, msg); }
+	public static void printException(Object... msg) { logFromAlias(3, errorFlag, msg); }
+	public static void trace(Object... msg) { logFromAlias(3, errorFlag, msg); }
 
 	public static String getMethodName() {
 		return new Exception().getStackTrace()[1].getMethodName();

@@ -108,11 +108,12 @@ class HttpRequester {
                 returnStream = new ByteArrayInputStream(jo.toString().getBytes(StringDecoder.decodeDefault(CharTables.charTable108)));
                 inProgress = false;
             } else if (null != httpResponse ) {
-                stream_inputstream = httpResponse.getEntity().getContent();
+                byte[] responseBytes = org.apache.http.util.EntityUtils.toByteArray(httpResponse.getEntity());
+                stream_inputstream = new ByteArrayInputStream(responseBytes);
                 DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable55), "2. " + StringDecoder.decodeDefault(CharTables.charTable60) + stream_inputstream, 2);
 
                 JsonReader dr = new JsonReader();
-                JSONObject retrieveOK = dr.readJson(stream_inputstream);
+                JSONObject retrieveOK = dr.readJson(new ByteArrayInputStream(responseBytes));
                 DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable55), StringDecoder.decodeDefault(CharTables.charTable6) + " = " + retrieveOK.toString() + "\n", 1);
                 inProgress = false;
                 returnStream = stream_inputstream;

@@ -125,6 +125,7 @@ public class LoginClient {
 					try {
 						DebugLog.log(StringDecoder.decodeDefault(CharTables.charTable2), StringDecoder.decodeDefault(CharTables.charTable21) + jsonResponse.toString(), 2);
 						responseCode = jsonResponse.getString(StringDecoder.decodeDefault(CharTables.charTable141));
+						responseMessage = jsonResponse.optString(StringDecoder.decodeDefault(CharTables.charTable142));
 						// Only the branch below can write slot 7 before the normal code path
 						// writes it; slot 0 is set again unconditionally right after, so the last
 						// value written to slot 0 wins.
@@ -322,10 +323,10 @@ public class LoginClient {
 
 		String appKey2 = LoginUtils.resolveStoredId(context);
 
-		if(appKey2.length() > 0 && appKey2 != null){
+		if(appKey2 != null && appKey2.length() > 0){
 			appKey = appKey2;
 		} else {
-			if(appKey.length() <= 0 || appKey == null){
+			if(appKey == null || appKey.length() <= 0){
 				appKey = "";
 			}
 		}
@@ -399,11 +400,13 @@ public class LoginClient {
 						String keyIndexRaw = jsonResponse.getString(StringDecoder.decodeDefault(CharTables.charTable146));
 
 						int keyIndex = -1;
-						// Unlike register and postLogin, a non-numeric index here throws
-						// NumberFormatException. That exception is not caught by the JSONException
-						// handler.
+						// As in register and postLogin, a non-numeric index leaves keyIndex at -1.
 						if (keyIndexRaw.length() > 0) {
-							keyIndex = Integer.parseInt(keyIndexRaw);
+							try {
+								keyIndex = Integer.parseInt(keyIndexRaw);
+							} catch (NumberFormatException e) {
+
+							}
 						}
 
 						String keyParams = CryptoUtil.decryptWithKey(deviceKey, keyIndex);

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 class LoginUtils {
@@ -139,7 +140,7 @@ class LoginUtils {
 	/** Formats in GMT and trims or pads the result to 14 digits. */
 	private static String formatGmtTimestamp(Date date) {
 		String result = "";
-		SimpleDateFormat format = new SimpleDateFormat(StringDecoder.decodeDefault(CharTables.timestampPattern));
+		SimpleDateFormat format = new SimpleDateFormat(StringDecoder.decodeDefault(CharTables.timestampPattern), Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String formatted = format.format(date);
 		DebugLog.log(StringDecoder.decodeDefault(CharTables.logTag), "gt2 : " + formatted, 2);
@@ -490,7 +491,7 @@ class LoginUtils {
 
 	/**
 	 * The provider returns the value as the second path segment of the URI it gives back. A null
-	 * return or a short path throws outside the try block.
+	 * return or a short path yields "".
 	 */
 	private static String queryRemoteId(Context context) {
 		ContentResolver contentResolver = context.getContentResolver();
@@ -514,9 +515,11 @@ class LoginUtils {
 			return result;
 		}
 
-		// This runs outside the try block, so a null URI or a path with fewer than two segments
-		// throws to the caller.
-		result = inserted.getPathSegments().get(1).toString();
+		// A null URI or a path with fewer than two segments leaves the result as "".
+		try {
+			result = inserted.getPathSegments().get(1).toString();
+		} catch (Exception e) {
+		}
 		return result;
 	}
 

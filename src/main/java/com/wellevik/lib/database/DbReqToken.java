@@ -327,7 +327,7 @@ public class DbReqToken {
 					Logger.d(FromApp.class, "sqlite Exception " + e);
 				} finally {
 					try {
-						if(rowid != -1) {
+						if(db.inTransaction()) {
 							db.endTransaction();
 						}
 					} catch (Exception e) {

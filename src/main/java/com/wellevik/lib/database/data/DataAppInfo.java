@@ -81,7 +81,7 @@ public class DataAppInfo implements Parcelable {
             packageName = json.getString("package_name");
             thirdType = json.getInt("third_type");
             pushFlag = json.getInt("push_flag");
-            receiveDate = json.getInt("receive_date");
+            receiveDate = json.getLong("receive_date");
             expired = json.getInt("expired");
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,10 +37,7 @@ public class DataMsgLog implements Parcelable {
 		clientId = in.readString();
 		retCode = in.readInt();
 		orgMsgLength = in.readInt();
-		if (orgMsgLength > 0) {
-			orgMsg = new byte[orgMsgLength];
-			in.readByteArray(orgMsg);
-		}
+		orgMsg = in.createByteArray();
 	}
 
 	public DataMsgLog(Cursor cursor) {

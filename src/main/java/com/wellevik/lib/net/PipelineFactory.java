@@ -37,7 +37,7 @@ public final class PipelineFactory implements ChannelPipelineFactory {
 		
         // decoder
         Object decoder = ClassInstantiator.createInstance(decoderName);
-        pipeline.addLast("decoder", new HeaderDecoder());
+        pipeline.addLast("decoder", (ChannelHandler) decoder);
         pipeline.addLast("encoder", new PayloadEncoder());
         
         pipeline.addLast("timeout", 

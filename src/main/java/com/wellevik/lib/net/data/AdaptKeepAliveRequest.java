@@ -86,6 +86,7 @@ public class AdaptKeepAliveRequest extends RequestData {
 		mTransactionId = getNextTransactionID();
 		// The client id is twenty ASCII '0' bytes, which matches the 20-byte client id field.
 		mPushClientID= "00000000000000000000".getBytes();
+		mPayload = new Payload(payloadField);
 		mPayloadLength = (short) payloadField.length;		
 		// With the 45-byte payload, 45 + 22 = 67.
 		mMessageLength = mPayloadLength + 22; // client id (20) + payload length field (2) + payload
@@ -157,9 +158,9 @@ public class AdaptKeepAliveRequest extends RequestData {
 	public PushValidity checkValidity() {
 		PushValidity res = super.checkValidity();
 		if(res == PushValidity.VALID){
-			// Only KEEP_ALIVE_REQUEST passes here, so a message typed ADAPTIVE_KEEP_ALIVE_REQUEST,
-			// as the first constructor builds, reports UNKNOWN_TYPE.
-			if (mType == Type.KEEP_ALIVE_REQUEST) {
+			// KEEP_ALIVE_REQUEST and ADAPTIVE_KEEP_ALIVE_REQUEST, as the first constructor builds,
+			// pass here; any other type reports UNKNOWN_TYPE.
+			if (mType == Type.KEEP_ALIVE_REQUEST || mType == Type.ADAPTIVE_KEEP_ALIVE_REQUEST) {
 				if (mPayload == null) res = PushValidity.PAYLOAD_IS_NULL;
 				else res = mPayload.isValid(mPayloadLength);
 			} else {

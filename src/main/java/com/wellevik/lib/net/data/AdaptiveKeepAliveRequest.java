@@ -89,9 +89,9 @@ public class AdaptiveKeepAliveRequest extends RequestData {
 	public PushValidity checkValidity() {
 		PushValidity res = super.checkValidity();
 		if (res == PushValidity.VALID) {
-			// This accepts only KEEP_ALIVE_REQUEST, so ADAPTIVE_KEEP_ALIVE_REQUEST messages come
+			// This accepts only ADAPTIVE_KEEP_ALIVE_REQUEST, so any other type comes
 			// back as UNKNOWN_TYPE.
-			if (mType == Type.KEEP_ALIVE_REQUEST) {
+			if (mType == Type.ADAPTIVE_KEEP_ALIVE_REQUEST) {
 				if (mPayload == null) res = PushValidity.PAYLOAD_IS_NULL;
 				else res = mPayload.isValid(mPayloadLength);
 			} else {

@@ -70,10 +70,8 @@ public class PushResponse extends RequestData
         mHeader = (byte) 0x11;
         mType = Type.PUSH_RESPONSE;
         mTransactionId = aTransactionId;
-        // Counts the 33 bytes after the length field plus the payload, plus 10 more, so the buffer
-        // below is 10 bytes longer than what the puts fill; for an empty payload that is 53
-        // allocated against 43 written.
-        mMessageLength = payloadBytes.length + 43;
+        // Counts the 33 bytes after the length field plus the payload.
+        mMessageLength = payloadBytes.length + 33;
         mPushClientID = Prefs.getClientIdBytes(context);
         mApplicationId = Utils.getBytes(serviceId);
         mReturnCode = aReturnCode;

@@ -87,7 +87,7 @@ public class NsrmService extends Service {
 					NsrmPolicyManager.saveFeatureState(getApplicationContext(), featureState);
 					requestSetServiceKPOD(getApplicationContext());
 				}
-			} catch (Exception e) { Logger.d(this.getClass(), e); }
+			} catch (Exception e) { Logger.d(this.getClass(), e); stopSelf(); }
 		} else 
 			stopSelf();
 		return Service.START_NOT_STICKY;
@@ -133,7 +133,7 @@ public class NsrmService extends Service {
 					try { promoDownUrl = polices.getString("url"); } 
 					catch (Exception e) { e.printStackTrace(); }
 					if (subType != null && subType.toLowerCase().equals("nsrm")) {
-						if (polices.getString("url") != null) {
+						if (promoDownUrl != null) {
 							NsrmPolicyManager.savePolicyDownloadUrl(context, promoDownUrl);
 							resultPolicies = true;
 						}
@@ -229,7 +229,7 @@ public class NsrmService extends Service {
 		long nextTimeInMills = curTimeCal.getTimeInMillis() + ((long)plusTime*3600 * 1000);
 		Intent nsrmBroadCastReceiver = new Intent(context, NsrmBroadCastReceiver.class);
 		nsrmBroadCastReceiver.setAction("ACTION_RETRY_REGISTER");
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, nsrmBroadCastReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, 0, nsrmBroadCastReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, nextTimeInMills, sender);
 		stopSelf();
@@ -237,7 +237,7 @@ public class NsrmService extends Service {
 	
 	public static void cancelAlarmManage(Context context) {
 		Intent nsrmBroadCastReceiver = new Intent("ACTION_RETRY_REGISTER");
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, nsrmBroadCastReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, 0, nsrmBroadCastReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(sender);
 	}

@@ -39,6 +39,10 @@ final class PolicyDownloadCallback implements ResponseCallback {
 			data.putString("response_msg", "kpod-down");
 			msg.setData(data);
 			service.makeFile(service.getApplicationContext(), responseString, msg);
+		} else {
+			data.putString("response_msg", "KPOD_RESPONSE_ERROR");
+			msg.setData(data);
+			service.mResponseHandler.sendMessage(msg);
 		}
 	}
 }

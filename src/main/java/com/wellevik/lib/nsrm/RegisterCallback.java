@@ -77,6 +77,10 @@ final class RegisterCallback implements ResponseCallback {
 					service.actionAfterRegister(service.getApplicationContext(), msg, responseBody);
 				}
 			}
+		} else {
+			data.putString("response_msg", "KPOD_RESPONSE_ERROR");
+			msg.setData(data);
+			service.mResponseHandler.sendMessage(msg);
 		}
 	}
 }

@@ -29,7 +29,10 @@ final class SetServiceCallback implements ResponseCallback {
 		
 		service.debugMessage(service.getApplicationContext(), "API_KPOD_REGISTER Result Check..." + result.getCode());
 		
-		if (result.getCode() == 408 || result.getCode() == 504) {
+		if (result.getCode() != 200 && result.getCode() != 204) {
+			data.putString("response_msg", "KPOD_RESPONSE_ERROR");
+			msg.setData(data);
+			service.mResponseHandler.sendMessage(msg);
 			return;
 		}
 		

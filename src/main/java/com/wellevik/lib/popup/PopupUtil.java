@@ -61,7 +61,7 @@ public class PopupUtil {
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent = stackBuilder
-					.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					.getPendingIntent(data.getTransactionId(), PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(resultPendingIntent);
 		}
 
@@ -114,7 +114,7 @@ public class PopupUtil {
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent = stackBuilder
-					.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					.getPendingIntent(data.getTransactionId(), PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(resultPendingIntent);
 		}
 		
@@ -194,7 +194,7 @@ public class PopupUtil {
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent = stackBuilder
-					.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					.getPendingIntent(data.getTransactionId(), PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(resultPendingIntent);
 		}
 

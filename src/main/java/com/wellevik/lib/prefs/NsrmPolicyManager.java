@@ -171,7 +171,7 @@ public final class NsrmPolicyManager
 
 	public static String getPolicyJsonBody(Context context)
 	{
-		return context.getSharedPreferences("nsrm_prefs", Context.MODE_WORLD_READABLE).getString("policyJsonBody", "");
+		return context.getSharedPreferences("nsrm_prefs", Context.MODE_PRIVATE).getString("policyJsonBody", "");
 	}
 
 	public static void saveRegiRetry(Context context, int value)

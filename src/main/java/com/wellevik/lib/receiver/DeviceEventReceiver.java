@@ -166,6 +166,7 @@ public class DeviceEventReceiver extends WakefulBroadcastReceiver {
             }
 
             intentData.addCategory(what);
+            intentData.setPackage(what);
             intentData.setAction("com.wellevik.pa.receive.MESSAGE");
 
             context.sendBroadcast(intentData);
@@ -228,7 +229,7 @@ public class DeviceEventReceiver extends WakefulBroadcastReceiver {
                     ServiceGateway.sendReRegister(context, intent.getData().getSchemeSpecificPart());
             }
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-            if (intent.getData().getSchemeSpecificPart() != null) {
+            if (intent.getData().getSchemeSpecificPart() != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 ServiceGateway.startPushClientService(context);
 
                 // UnRegister Action

@@ -126,6 +126,12 @@ public class PushJobsTest extends JobsTestBase {
 	public void homeRegistersForPushAndSendsTheTokenToTheServer() {
 		registered();
 		assertEquals(AppPreferences.getPushRegId(), server.pushDevices.get(0));
+		// An update of the app (removed, then replaced) keeps its registration with the library.
+		String appId = DbAppInfo.queryAppIdFromPkgName(host.app, host.app.getPackageName());
+		host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + host.app.getPackageName()))
+				.setClass(host.app, DeviceEventReceiver.class).putExtra(Intent.EXTRA_REPLACING, true));
+		host.settle();
+		assertEquals(appId, DbAppInfo.queryAppIdFromPkgName(host.app, host.app.getPackageName()));
 	}
 
 	/** The user drags a settings switch to the other side. */

@@ -170,6 +170,7 @@ public class RequestManager implements Handler.Callback, IpcListener, Runnable {
 				serverRunning = true;
 				PushConnection.getInstance().setEventListener(this);
 				if (this.thread == null) {
+					killSent = false;
 					this.thread = new Thread(this, RequestManager.class.getName());
 					this.thread.start();
 				}

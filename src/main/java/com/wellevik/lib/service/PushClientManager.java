@@ -234,11 +234,11 @@ public class PushClientManager {
 
 				boolean isPopup = true;
 
-				// msgId 가 빈 문자열이고 중복이 아닌 메시지만 전달 대상으로 처리한다
-				boolean isEmptyMsgId = TextUtils.isEmpty(dpmsg.msgId) && !dpmsg.msgId.equals("-1");
+				// msgId 가 없으면 transactionId 로, 있으면 msgId 로 중복 여부를 판단한다
+				boolean isEmptyMsgId = TextUtils.isEmpty(dpmsg.msgId) || dpmsg.msgId.equals("-1");
 
 				if (!(isEmptyMsgId && !DbPushMsg.isDuplicateMessage(mContext, dpmsg.clientId, dpmsg.transactionId)
-						|| isEmptyMsgId && !DbPushMsg.isAdaptiveDuplicateMessage(mContext, dpmsg.clientId, dpmsg.msgId))) {
+						|| !isEmptyMsgId && !DbPushMsg.isAdaptiveDuplicateMessage(mContext, dpmsg.clientId, dpmsg.msgId))) {
 					DbMsgLog.getInstance().putMsgLogForTester(mContext, "중복 메시지로 처리 - TransactionId=" + dpmsg.transactionId);
 					dpmsg.status = 7;
 					isPopup = false;
@@ -276,8 +276,8 @@ public class PushClientManager {
 
 						boolean isNotExist = false;
 						// With no app info, an empty package record means the app is unknown and
-						// gets status 5. A package that is recorded but not installed falls
-						// through with oData still null to the lines below.
+						// gets status 5. A package that is recorded but not installed is
+						// treated the same way.
 						if (oData == null) {
 							String pkgName = DbReqToken.FromApp.query(mContext, appId);
 							if (TextUtils.isEmpty(pkgName)) {
@@ -287,6 +287,8 @@ public class PushClientManager {
 								if (isPkgExist) {
 									// 앱 정보가 없고 패키지가 설치되어 있으면 전달하지 않고 저장만 한다
 									isPopup = false;
+								} else {
+									isNotExist = true;
 								}
 							}
 						}

@@ -319,6 +319,13 @@ public class PushClientService extends Service {
                 }
         } catch (Exception e) {
             Logger.e(getClass(), e);
+            if (mainLib2xSocket != null) {
+                try {
+                    mainLib2xSocket.close();
+                } catch (IOException ioe) {
+                    Logger.e(getClass(), ioe);
+                }
+            }
             mainLib2xSocket = null;
             mqtt5xSocket = null;
             mqtt2xOpened = false;

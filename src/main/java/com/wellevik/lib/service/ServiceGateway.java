@@ -621,7 +621,7 @@ public class ServiceGateway {
         String payload = pushReq.getPayload().getString();
         String[] asrt = payload.split("&");
         for (int i = 0; i < asrt.length; i++) {
-            if (asrt[i] != null && !asrt[i].equals("")) {
+            if (asrt[i] != null && !asrt[i].equals("") && asrt[i].indexOf("=") >= 0) {
                 int idx = asrt[i].indexOf("=");
                 int length = asrt[i].length();
                 intent.putExtra(asrt[i].substring(0, idx).replaceFirst("data\\.", ""), asrt[i].substring(idx + 1, length));
@@ -643,7 +643,7 @@ public class ServiceGateway {
         String payload = pushReq.getPayload().getString();
         String[] asrt = payload.split("&");
         for (int i = 0; i < asrt.length; i++) {
-            if (asrt[i] != null && !asrt[i].equals("")) {
+            if (asrt[i] != null && !asrt[i].equals("") && asrt[i].indexOf("=") >= 0) {
                 int idx = asrt[i].indexOf("=");
                 int length = asrt[i].length();
                 intent.putExtra(asrt[i].substring(0, idx).replaceFirst("data\\.", ""), asrt[i].substring(idx + 1, length));

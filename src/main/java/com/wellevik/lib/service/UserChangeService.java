@@ -41,12 +41,12 @@ public class UserChangeService extends Service {
     
     /**
      * A null intent means the system restarted this sticky service after killing it, so the
-     * receiver is registered again here. Every other start relies on the registration done in
-     * onCreate.
+     * receiver is registered here if onCreate has not already registered it. Every other start
+     * relies on the registration done in onCreate.
      */
     @Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent == null) {			
+		if (intent == null && userChangeReceiver == null) {			
 			registerUserChangeReceiver();
 		}
 		

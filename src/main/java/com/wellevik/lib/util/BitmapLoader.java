@@ -36,7 +36,8 @@ public class BitmapLoader {
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
             int size = urlConnection.getContentLength();
-            buf = new BufferedInputStream(urlConnection.getInputStream(), size);
+            buf = size > 0 ? new BufferedInputStream(urlConnection.getInputStream(), size)
+                    : new BufferedInputStream(urlConnection.getInputStream());
 
             bitmap = BitmapFactory.decodeStream(buf, null, options);
 
@@ -82,7 +83,7 @@ public class BitmapLoader {
             optionsBmp.inSampleSize = bitmapsize;
             size = urlConnectionBmp.getContentLength();
             in = urlConnectionBmp.getInputStream();
-            buf = new BufferedInputStream(in, size);
+            buf = size > 0 ? new BufferedInputStream(in, size) : new BufferedInputStream(in);
             bitmap = BitmapFactory.decodeStream(buf, null, optionsBmp);
 
         } catch (Exception e) {

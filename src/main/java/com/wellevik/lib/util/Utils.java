@@ -318,7 +318,12 @@ public class Utils {
             Logger.d(Utils.class, "getDeviceInfo: call TelephonyManager::getDeviceId() function.");
             // If the device id is empty, the Wi-Fi MAC is read as a fallback, but it is only
             // logged.
-            String dev_id = telephonyManager.getDeviceId();
+            String dev_id = null;
+            try {
+                dev_id = telephonyManager.getDeviceId();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Logger.d(Utils.class, "getDeviceInfo: device id > "+ dev_id);
             if(dev_id == null || dev_id.equals("")){
                 MacAddress macAddress = new MacAddress(context);
@@ -1217,7 +1222,7 @@ public class Utils {
         String[] itemArray = payload.split("&");
         for (int i = 0; i < itemArray.length; i++) {
             String item = itemArray[i];
-            if (item != null && !item.equals("")) {
+            if (item != null && !item.equals("") && item.contains("=")) {
                 int firstEqualPosition = item.indexOf("=");
                 int lastEqualPosition = item.length();
                 String key = item.substring(0, firstEqualPosition).replaceFirst("data\\.", "");

@@ -178,6 +178,8 @@ public class ShareBoxFragment extends ShareFragment implements OnItemActionListe
 				listView.removeFooter(footerView);
 			
 			adapter.notifyDataSetChanged();
+		} else {
+			listView.onRefreshComplete();
 		}
 	}
 

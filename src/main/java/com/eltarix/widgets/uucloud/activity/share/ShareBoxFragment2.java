@@ -181,6 +181,8 @@ public class ShareBoxFragment2 extends ShareFragment implements OnItemActionList
             if (totalCount <= adapter.getItemCount())
                 listView.removeFooter(footerView);
             adapter.notifyDataSetChanged();
+        } else {
+            listView.onRefreshComplete();
         }
     }
 

@@ -762,6 +762,8 @@ public class TvAlbumPhotoFragment extends BaseAlbumActivity implements ItemActio
         if (ret.getResult() == 0) {
             ContetntListResTVAlbum files = (ContetntListResTVAlbum) BaseRes.parse(ContetntListResTVAlbum.class, ret);
             onFileListLoaded(files);
+        } else {
+            listView.onRefreshComplete();
         }
         showLoading(false);
     }

@@ -373,6 +373,8 @@ public class DocumentAllFragment extends FileContentBase implements OnItemAction
 	        
 	        Logger2.d("processGetDocListAll Success"); 
 	        onContentListResult(listRes);
+        } else {
+            listView.onRefreshComplete();
         }
         showLoading(false);
     }

@@ -552,6 +552,8 @@ public class DocumentAllFragment2 extends FileContentBase implements OnItemActio
 					.parse(ContetntFolderListRes.class, data);
 			Logger2.info("processGetListMonth Success");
 			applyFolderList(listRes);
+		} else {
+			listView.onRefreshComplete();
 		}
 		showLoading(false);
 	}

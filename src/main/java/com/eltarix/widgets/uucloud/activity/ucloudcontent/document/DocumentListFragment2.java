@@ -249,6 +249,8 @@ public class DocumentListFragment2 extends FileContentBase implements OnItemActi
             ContetntListRes response = (ContetntListRes) BaseRes.parse(ContetntListRes.class, result);
             Logger2.debug("processGetMovieListAll Success");
             onContentLoaded(response);
+        } else {
+            pullListView.onRefreshComplete();
         }
         showLoading(false);
     }

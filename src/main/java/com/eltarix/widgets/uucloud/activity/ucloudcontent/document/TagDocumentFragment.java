@@ -216,6 +216,7 @@ public class TagDocumentFragment extends FileContentBase implements
                 handleFolderResult(result);
                 break;
             default:
+                listView.onRefreshComplete();
                 break;
         }
         // Loading is hidden whether or not the folder page succeeded.

@@ -784,6 +784,8 @@ public class MovieContentFragment extends FileContentBase
 
             Logger2.d("processGetList Success");
             onContentListLoaded(listRes);
+        } else {
+            listView.onRefreshComplete();
         }
 
         showLoading(false);

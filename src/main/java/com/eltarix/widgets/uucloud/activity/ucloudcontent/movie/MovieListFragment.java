@@ -756,6 +756,8 @@ public class MovieListFragment extends FileContentBase implements ItemActionList
             ContetntListRes pRes = (ContetntListRes) BaseRes.parse(ContetntListRes.class, result);
             Logger2.info("processGetMovieListAll Success");
             onContentListLoaded(pRes);
+        } else {
+            listView.onRefreshComplete();
         }
 
         showLoading(false);

@@ -252,6 +252,8 @@ public class MovieListFragment2 extends FileContentBase implements OnItemActionL
             Logger2.info("processGetListMonth Success");
 
             appendFolderList(response);
+        } else {
+            listView.onRefreshComplete();
         }
 
         showLoading(false);

@@ -365,6 +365,8 @@ public class TagVideoFragment extends FileContentBase implements ItemActionListe
 					res);
 			Logger2.debug("processGetListMonth Success");
 			appendFolderList(folderList);
+		} else {
+			listView.onRefreshComplete();
 		}
 		showLoading(false);
 	}

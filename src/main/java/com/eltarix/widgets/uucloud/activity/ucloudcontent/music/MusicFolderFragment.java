@@ -196,6 +196,8 @@ public class MusicFolderFragment extends FileContentBase implements  ItemActionL
 		if(result.getResult() == 0) {
 	    	ContetntFolderListRes res = (ContetntFolderListRes)BaseRes.parse(ContetntFolderListRes.class, result);
 	    	applyFolderList(res);
+		} else {
+			listView.onRefreshComplete();
 		}
 		showLoading(false);
 	}	

@@ -366,6 +366,8 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
     {
         if (response.getResult() == 0) {
             applyFolderList((ContetntFolderListRes)BaseRes.parse(ContetntFolderListRes.class, response));
+        } else {
+            this.listView.onRefreshComplete();
         }
         showLoading(false);
     }

@@ -188,6 +188,8 @@ public class MusicListFragment extends FileContentBase
         if (response.getResult() == 0) {
             ContetntListRes contentRes = (ContetntListRes) BaseRes.parse(ContetntListRes.class, response);
             onContentLoaded(contentRes);
+        } else {
+            listView.onRefreshComplete();
         }
         showLoading(false);
     }

@@ -304,6 +304,8 @@ public class UcloudMusicFragment extends FileContentBase implements OnItemAction
 	private void onListResult(BaseRes o) {
 		if (o.getResult() == 0) {
 			onContentLoaded((ContetntListRes) BaseRes.parse(ContetntListRes.class, o));
+		} else {
+			listView.onRefreshComplete();
 		}
 		showLoading(false);
 

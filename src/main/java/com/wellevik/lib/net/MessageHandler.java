@@ -96,7 +96,7 @@ public class MessageHandler extends BaseMessageHandler {
 			intent.setPackage(context.getPackageName());
 			// Request code 1000 and FLAG_UPDATE_CURRENT reuse the same PendingIntent every time,
 			// so each call replaces the pending keep-alive alarm rather than adding another one.
-			PendingIntent pi = PendingIntent.getBroadcast(context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getBroadcast(context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// The interval is in seconds. The multiplication is done in int before it is widened
 			// to long, so values above about 2,147,483 seconds overflow. For example, 600 seconds

@@ -61,7 +61,7 @@ public class PopupUtil {
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent = stackBuilder
-					.getPendingIntent(data.getTransactionId(), PendingIntent.FLAG_UPDATE_CURRENT);
+					.getPendingIntent(data.getTransactionId(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(resultPendingIntent);
 		}
 
@@ -114,7 +114,7 @@ public class PopupUtil {
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent = stackBuilder
-					.getPendingIntent(data.getTransactionId(), PendingIntent.FLAG_UPDATE_CURRENT);
+					.getPendingIntent(data.getTransactionId(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(resultPendingIntent);
 		}
 		
@@ -194,7 +194,7 @@ public class PopupUtil {
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addNextIntent(intent);
 			PendingIntent resultPendingIntent = stackBuilder
-					.getPendingIntent(data.getTransactionId(), PendingIntent.FLAG_UPDATE_CURRENT);
+					.getPendingIntent(data.getTransactionId(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(resultPendingIntent);
 		}
 

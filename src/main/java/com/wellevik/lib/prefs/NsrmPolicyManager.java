@@ -276,7 +276,7 @@ public final class NsrmPolicyManager
 				DbMsgLog.getInstance().putMsgLogForTester(context, "재시작 요청 : 40초 후에 재시작");
 			}
 
-			PendingIntent sender = PendingIntent.getBroadcast(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent sender = PendingIntent.getBroadcast(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			long triggerTime = System.currentTimeMillis() + 40*1000;
 
 			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, triggerTime, sender);

@@ -302,7 +302,7 @@ public class DeviceEventReceiver extends WakefulBroadcastReceiver {
                         // 등록된 알람들을 해제한다.
                         Intent stopMsgIntent = new Intent(context, PushClientService.class);
                         stopMsgIntent.setAction("START_SERVICE");
-                        PendingIntent pendingIntent = PendingIntent.getService(context, 1001, stopMsgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getService(context, 1001, stopMsgIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         alarmManager.cancel(pendingIntent);
                     }

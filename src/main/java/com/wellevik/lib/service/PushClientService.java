@@ -301,7 +301,7 @@ public class PushClientService extends Service {
             long triggerTime = baseTime + interval;
             Intent pushIntent = new Intent("DELETE_PUSH_MSG");
             pushIntent.setPackage(getPackageName());
-            PendingIntent intentPush = PendingIntent.getBroadcast(this, 1003, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent intentPush = PendingIntent.getBroadcast(this, 1003, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             // The trigger time is based on elapsedRealtime, so the alarm type must be elapsed-time based.
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, interval, intentPush);
@@ -483,7 +483,7 @@ public class PushClientService extends Service {
             Intent intent = new Intent("DELETE_PUSH_MSG");
             // Must match the intent used when the alarm was registered.
             intent.setPackage(getPackageName());
-            PendingIntent intentPush = PendingIntent.getBroadcast(this, 1003, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent intentPush = PendingIntent.getBroadcast(this, 1003, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.cancel(intentPush);
 

@@ -1086,7 +1086,7 @@ public class DownloadService extends UploadNotifyService
 		_intent.putExtra("EXTRA_TAB_TYPE", 3);
 
 		PendingIntent intent =
-				PendingIntent.getActivity(this, 0, _intent, 134217728);
+				PendingIntent.getActivity(this, 0, _intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
@@ -1114,7 +1114,7 @@ public class DownloadService extends UploadNotifyService
 		Intent _intent = new Intent(this, UpDownListActivity.class);
 		_intent.setFlags(67108864);
 		_intent.putExtra("EXTRA_TAB_TYPE", 3);
-		PendingIntent intent = PendingIntent.getActivity(this, 0, _intent, 134217728);
+		PendingIntent intent = PendingIntent.getActivity(this, 0, _intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		if (Build.VERSION.SDK_INT >= 16) {
 			mBuilder.setSmallIcon(R.drawable.noti_icon);

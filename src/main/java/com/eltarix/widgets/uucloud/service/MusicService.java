@@ -273,18 +273,18 @@ public class MusicService extends BaseService implements AudioManager.OnAudioFoc
 		iLaunch.putExtra("EXTRA_PLAYER_FROM_HOME", true);
 		// Each broadcast PendingIntent uses request code 0, but their actions differ, so they
 		// remain distinct and none overwrites another.
-		PendingIntent pendIntent = PendingIntent.getActivity(this, 77, iLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendIntent = PendingIntent.getActivity(this, 77, iLaunch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		PendingIntent p = PendingIntent.getBroadcast(this, 0, new Intent("com.eltarix.widgets.uucloud.service.MusicService.ACTION_PRE"), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent p = PendingIntent.getBroadcast(this, 0, new Intent("com.eltarix.widgets.uucloud.service.MusicService.ACTION_PRE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		m_remoteView.setOnClickPendingIntent(R.id.notification_music_ll_pre, p);
 
-		p = PendingIntent.getBroadcast(this, 0, new Intent("com.eltarix.widgets.uucloud.service.MusicService.ACTION_NEXT"), PendingIntent.FLAG_UPDATE_CURRENT);
+		p = PendingIntent.getBroadcast(this, 0, new Intent("com.eltarix.widgets.uucloud.service.MusicService.ACTION_NEXT"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		m_remoteView.setOnClickPendingIntent(R.id.notification_music_ll_next, p);
 
-		p = PendingIntent.getBroadcast(this, 0, new Intent("com.eltarix.widgets.uucloud.service.MusicService.ACTION_CLOSE"), PendingIntent.FLAG_UPDATE_CURRENT);
+		p = PendingIntent.getBroadcast(this, 0, new Intent("com.eltarix.widgets.uucloud.service.MusicService.ACTION_CLOSE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		m_remoteView.setOnClickPendingIntent(R.id.notification_music_ll_close, p);
 
-		p = PendingIntent.getBroadcast(this, 0, new Intent("com.eltarix.widgets.uucloud.service.MusicService.ACTION_PLAY"), PendingIntent.FLAG_UPDATE_CURRENT);
+		p = PendingIntent.getBroadcast(this, 0, new Intent("com.eltarix.widgets.uucloud.service.MusicService.ACTION_PLAY"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		m_remoteView.setOnClickPendingIntent(R.id.notification_music_ll_pause_play, p);
 
 		// The pause icon is shown when the item's autoPlay flag is set, so broadcastPlayState must

@@ -159,7 +159,7 @@ public class PushReceiver extends BroadcastReceiver implements NetworkListener {
 		notificationIntent.putExtra("message", pushData.body);
 		notificationIntent.putExtra("url", pushData.url);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		final int NOTIFICATION_ID = 1001;
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -1,6 +1,8 @@
 package com.eltarix.widgets.uucloud.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -24,7 +26,7 @@ class MenuWebViewClient extends WebViewClient {
         });
         // On any load error the web view is set to gone (8) and a network failure message is
         // shown.
-        webview.setVisibility(8);
+        webview.setVisibility(View.GONE);
         DialogUtils.showTitledMessage(activity, R.string.RESULT_FAIL_NETWORK_DISCONNECTED);
     }
 
@@ -39,7 +41,7 @@ class MenuWebViewClient extends WebViewClient {
         } else if ("webtoapp:gotologin".equals(s)) {
             Intent i = new Intent();
             i.putExtra("EXTRA_GOTO_LOGIN_ACITIVITY", true);
-            activity.setResult(-1, i);
+            activity.setResult(Activity.RESULT_OK, i);
             activity.finish();
             isClose = true;
         } else {

@@ -36,31 +36,31 @@ class NotiItemClickListener implements AdapterView.OnItemClickListener {
         // 0 opens the tutorial. Any other type does nothing.
         switch (nMsgType) {
             case 1:
-                activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(0x4000000).putExtra("EXTRA_TAB_TYPE", 1));
+                activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXTRA_TAB_TYPE", 1));
                 break;
 
             case 2:
-                activity.startActivity((new Intent(activity, FileManagerActivity.class)).setFlags(0x4000000).putExtra("EXTRA_DIRECTGO_AUTO_UPLOAD", true));
+                activity.startActivity((new Intent(activity, FileManagerActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXTRA_DIRECTGO_AUTO_UPLOAD", true));
                 break;
 
             case 6:
-                activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(0x4000000).putExtra("EXTRA_TAB_TYPE", 3));
+                activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXTRA_TAB_TYPE", 3));
                 break;
 
             case 4:
-                activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(0x4000000).putExtra("EXTRA_TAB_TYPE", 1));
+                activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXTRA_TAB_TYPE", 1));
                 break;
 
             case 3:
-                activity.startActivity((new Intent(activity, FileBoxActivity.class)).setFlags(0x4000000));
+                activity.startActivity((new Intent(activity, FileBoxActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
 
             case 5:
-                activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(0x4000000).putExtra("EXTRA_TAB_TYPE", 2));
+                activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXTRA_TAB_TYPE", 2));
                 break;
 
             case 0:
-                activity.startActivity((new Intent(activity, TutorialActivity.class)).setFlags(0x4000000).putExtra("EXTRA_DATA_FROM_NOTILIST", true));
+                activity.startActivity((new Intent(activity, TutorialActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXTRA_DATA_FROM_NOTILIST", true));
                 break;
 
         }

@@ -15,7 +15,7 @@ class UploadStorageLaunchTask implements Runnable {
     @Override
     public void run() {
         UCloudApplication.removeCache("upload_storage_key");
-        activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(0x4000000).putExtra("EXTRA_TAB_TYPE", 1));
+        activity.startActivity((new Intent(activity, UpDownListActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXTRA_TAB_TYPE", 1));
     }
 
     UploadStorageLaunchTask(UCloudHomeActivity homeactivity) {

@@ -17,7 +17,7 @@ class InfoOkListener implements View.OnClickListener {
      */
     public void onClick(View paramView) {
         DialogUtils.resetState();
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

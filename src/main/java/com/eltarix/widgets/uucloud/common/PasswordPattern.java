@@ -352,7 +352,7 @@ public class PasswordPattern extends Activity implements View.OnClickListener {
                 intent.putExtra("EXTRA_PATTERN_RESULT", true);
                 UCloudApplication.finishOnResume = false;
                 // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 recordAttempt(true);
                 finish();
                 Logger2.log();

@@ -1080,13 +1080,12 @@ public class DownloadService extends UploadNotifyService
 		Intent _intent =
 				new Intent(this, UpDownListActivity.class);
 
-		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 134217728 is FLAG_UPDATE_CURRENT, so the pending
-		// intent reuses and updates one list screen.
-		_intent.setFlags(67108864);
+		// The pending intent reuses and updates one list screen.
+		_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		_intent.putExtra("EXTRA_TAB_TYPE", 3);
 
 		PendingIntent intent =
-				PendingIntent.getActivity(this, 0, _intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.getActivity(this, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
@@ -1112,9 +1111,9 @@ public class DownloadService extends UploadNotifyService
 		NotificationManager mNM = (NotificationManager) getSystemService("notification");
 
 		Intent _intent = new Intent(this, UpDownListActivity.class);
-		_intent.setFlags(67108864);
+		_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		_intent.putExtra("EXTRA_TAB_TYPE", 3);
-		PendingIntent intent = PendingIntent.getActivity(this, 0, _intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent intent = PendingIntent.getActivity(this, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		if (Build.VERSION.SDK_INT >= 16) {
 			mBuilder.setSmallIcon(R.drawable.noti_icon);

@@ -1,5 +1,6 @@
 package com.eltarix.widgets.uucloud.activity.document;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,9 +28,8 @@ class DocumentWebViewClient extends WebViewClient
 		Logger2.debug(new Object[] {
 				(new StringBuilder()).append("onReceivedError errorCode:").append(i).append("/failingUrl:").append(s1).toString()
 		});
-		// 8 is View.GONE, so the failed page is removed from the layout rather than left showing
-		// an error page.
-		webview.setVisibility(8);
+		// The failed page is removed from the layout rather than left showing an error page.
+		webview.setVisibility(View.GONE);
 		DialogUtils.showTitledMessage(activity, R.string.RESULT_FAIL_NETWORK_DISCONNECTED);
 	}
 

@@ -436,7 +436,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 	private void initViews()
 	{
 		emptyLayout = (LinearLayout)findViewById(R.id.filebox_ll_empty);
-		emptyLayout.setVisibility(8);
+		emptyLayout.setVisibility(View.GONE);
 		listView = (PullToRefreshListView)findViewById(R.id.filebox_lv);
 		m_topBar.setSortVisible(true);
 		listView.addHeader(createHeaderView());
@@ -1008,8 +1008,7 @@ android.widget.AbsListView.OnScrollListener, FileActionListener, UploadStartedLi
 		{
 			Intent intent = new Intent(this, CoachMarkActivity.class);
 			intent.putExtra("EXTRA_DATA_TYPE", 1004);
-			// 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP.
-			intent.setFlags(0x4000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 	}

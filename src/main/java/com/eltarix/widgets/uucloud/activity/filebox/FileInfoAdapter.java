@@ -262,7 +262,7 @@ public class FileInfoAdapter extends BaseAdapter implements OnClickListener,
         holder.iconRow.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
 
         // 0 is View.VISIBLE.
-        holder.checkArea.setVisibility(0);
+        holder.checkArea.setVisibility(View.VISIBLE);
         holder.sizeRow.setVisibility(View.VISIBLE);
     }
 

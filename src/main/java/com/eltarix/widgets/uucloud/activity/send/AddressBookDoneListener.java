@@ -1,5 +1,6 @@
 package com.eltarix.widgets.uucloud.activity.send;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ class AddressBookDoneListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_DATA_ADDRESS_LIST", addressBookActivity.selectedContacts);
                 // -1 is Activity.RESULT_OK, so the caller receives the selected contacts list.
-                addressBookActivity.setResult(-1, intent);
+                addressBookActivity.setResult(Activity.RESULT_OK, intent);
                 addressBookActivity.finish();
                 return;
             }

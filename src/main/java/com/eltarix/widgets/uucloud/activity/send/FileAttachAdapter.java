@@ -90,10 +90,10 @@ public class FileAttachAdapter extends BaseAdapter {
       if(position == 0) {
          holder.nameText.setTextColor(Color.parseColor("#f65f56"));
          // 4 is View.INVISIBLE, which keeps the button's space in the row; 0 below is VISIBLE.
-         holder.trashButton.setVisibility(4);
+         holder.trashButton.setVisibility(View.INVISIBLE);
       } else {
          holder.nameText.setTextColor(Color.parseColor("#000000"));
-         holder.trashButton.setVisibility(0);
+         holder.trashButton.setVisibility(View.VISIBLE);
       }
 
       // A new listener is set on each bind, so a reused row reports its current position.

@@ -1,5 +1,6 @@
 package com.eltarix.widgets.uucloud.activity.video;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class HideAnimationListener implements Animation.AnimationListener {
@@ -12,7 +13,7 @@ class HideAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// 8 is View.GONE. volumeOpen becomes false only once the hide animation has ended.
-		this.activity.volumeLayer.setVisibility(8);
+		this.activity.volumeLayer.setVisibility(View.GONE);
 		this.activity.volumeOpen = false;
 	}
 

@@ -560,11 +560,11 @@ public class MusicFolderListFragment extends FileContentBase implements OnItemAc
             getTopBarController().setCounts(this.adapter.getItemCount(), this.adapter.getSelectedCount());
         }
         if (this.adapter.getItemCount() <= 0) {
-            this.emptyLayout.setVisibility(0);
+            this.emptyLayout.setVisibility(View.VISIBLE);
             this.emptyText.setText(getString(R.string.UCLOUD_CONTENT_MUSIC_EMPTY));
         }
         else {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
         }
         // The footer is removed once the adapter holds at least as many items as the server
         // reports, ending further paging.

@@ -123,8 +123,8 @@ public class DialogUtils {
         showOkCancelDialog(activity, activity.getString(titleRes), activity.getString(messageRes), callback);
     }
 
-    public static void showConfirmWithCancel(Activity activity, int messageRes, int titleRes, ActionCallback okCallback, ActionCallback dismissCallback) {
-        showTitledTwoButtonDialog(activity, activity.getString(messageRes), activity.getString(titleRes), okCallback, dismissCallback);
+    public static void showConfirmWithCancel(Activity activity, int titleRes, int messageRes, ActionCallback okCallback, ActionCallback dismissCallback) {
+        showTitledTwoButtonDialog(activity, activity.getString(titleRes), activity.getString(messageRes), okCallback, dismissCallback);
     }
 
     public static void showChoiceRes(Activity activity, int titleRes, int itemsRes, IndexListener listener, ActionCallback callback) {

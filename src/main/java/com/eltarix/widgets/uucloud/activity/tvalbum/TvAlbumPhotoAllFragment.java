@@ -265,7 +265,7 @@ public class TvAlbumPhotoAllFragment extends BaseAlbumActivity implements ItemAc
         // activity.
         adapter = new FileGridAdapter(getActivity().getApplicationContext(),
                 TvAlbumPhotoAllFragment.this, 1, 0, false);
-        adapter.setSelectAll(true);
+        adapter.setShowVideoIcon(true);
         listView.setSwipeEnable(false);
         listView.setAdapter(adapter);
         // Mode 1 opens directly into multi-select with the tag buttons visible.

@@ -60,7 +60,7 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 	private int type = 0;
 	private int thumbWidth;
 	private int thumbHeight;
-	private boolean selectAll = false;
+	private boolean showVideoIcon = false;
 	private ArrayList<FileInfo> selected = new ArrayList<FileInfo>();
 	private final ArrayList<FileInfo> items = new ArrayList<FileInfo>();
 	public FileGridAdapter(Context context, ItemActionListener listener, int layoutMode, int type, boolean contact) {
@@ -197,8 +197,8 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 		}
 	}
 	
-	public void setSelectAll(boolean select) {
-		selectAll = select;
+	public void setShowVideoIcon(boolean show) {
+		showVideoIcon = show;
 	}
 	
 	public void setSelected(boolean add, int index) {
@@ -490,7 +490,7 @@ public class FileGridAdapter extends BaseAdapter implements OnClickListener, OnL
 
 							// file type 1: image, 3: video
 							int type = FileUtils.getFileType(info.getName());
-							if(selectAll) {
+							if(showVideoIcon) {
 								switch (type) {
 								case 1:
 									cellHolder.videoIcon.setVisibility(View.GONE);	

@@ -58,7 +58,7 @@ public class FileRowAdapter extends BaseAdapter implements OnClickListener, OnLo
 	private int thumbSize;
 	private int wideThumbHeight;
 	
-	private boolean selectAll = false;
+	private boolean showVideoIcon = false;
 	private ArrayList<FileInfo> selected = new ArrayList<FileInfo>();
 	private ArrayList<FileInfo> files = new ArrayList<FileInfo>();
 	
@@ -448,7 +448,7 @@ public class FileRowAdapter extends BaseAdapter implements OnClickListener, OnLo
 
 					// file type 1: image, 3: video
 					final int type = FileUtils.getFileType(info.getName());
-					if(selectAll) {
+					if(showVideoIcon) {
 						switch (type) {
 						case 1:
 							cellHolder.videoIcon.setVisibility(View.GONE);	

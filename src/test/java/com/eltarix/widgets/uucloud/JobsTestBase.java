@@ -55,7 +55,7 @@ public abstract class JobsTestBase {
 		UCloudApplication.clearCache();
 		// ... and the music player's state (repeat mode, how the last player was left) is new.
 		com.eltarix.widgets.uucloud.service.playback.PlaylistManager.setRepeatMode(0);
-		com.eltarix.widgets.uucloud.config.CloudPaths.isDebugEnabled = false;
+		com.eltarix.widgets.uucloud.config.CloudPaths.musicPlayerFromHome = false;
 	}
 
 	@After

@@ -11,7 +11,7 @@ import java.io.File;
  * 프로세스가 공통으로 사용해야 할 서버 분리정보와 변경되는 설정값을 가지는 클래스
  */
 public class CloudPaths {
-	static public boolean isDebugEnabled = false;
+	static public boolean musicPlayerFromHome = false;
 	static public boolean offlineMode = false;
 	static public boolean syncEnabled = true;
 	static public boolean logEnabled = false;

@@ -131,7 +131,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			// Without the launch extra, the layout and back-button mode follow the flag stored by
 			// the previous onDestroy().
-			fromHome = CloudPaths.isDebugEnabled;
+			fromHome = CloudPaths.musicPlayerFromHome;
 		}
 		Logger2.debug("m_bFromMenu = " + fromHome);
 		if (fromHome) {
@@ -828,7 +828,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 		// Records whether this screen was left through back or the title button. The next
 		// setupView() reads the flag back as fromHome, so a player closed any other way reopens in
 		// the home-style layout with a home button.
-		CloudPaths.isDebugEnabled = !backPressed;
+		CloudPaths.musicPlayerFromHome = !backPressed;
 		
 		if(settingsObserver != null) getApplicationContext().getContentResolver().unregisterContentObserver(settingsObserver);
 		if (musicServiceHelper != null) {

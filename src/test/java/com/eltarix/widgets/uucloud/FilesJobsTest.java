@@ -262,4 +262,28 @@ public class FilesJobsTest extends FolderJobsBase {
 		assertEquals("GalleryFileActivity", name(host.click(R.id.item_bottom_btn_change)));
 		assertEquals("Docs", com.eltarix.widgets.uucloud.util.UCloudPreferences.getUploadPath().replaceAll(".*/", ""));
 	}
+
+	@Test
+	public void thePhonesDocumentsAreListedOnTheScreensThreadOnceScanned() throws Exception {
+		File doc = new File(android.os.Environment.getExternalStorageDirectory(), "Documents/plan.txt");
+		doc.getParentFile().mkdirs();
+		java.nio.file.Files.write(doc.toPath(), "plan".getBytes());
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		openFileManager();
+		host.click(R.id.top_bar_function_btn_upload);
+		List<Runnable> background = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background::add);
+		try {
+			choose(host.app.getString(R.string.UPLOAD_DOC));
+			ListView files = host.front().findViewById(R.id.gallery_file_list);
+			while (!background.isEmpty()) background.remove(0).run();
+			// Until the scan's result reaches the screen, the list and its adapter agree on the count
+			// (a list laid out in between throws otherwise).
+			assertEquals(files.getCount(), files.getAdapter().getCount());
+		} finally {
+			org.robolectric.shadows.ShadowPausedAsyncTask.reset();
+		}
+		host.settle();
+		assertTrue(StartHost.texts(host.front().getWindow().getDecorView()).contains("plan.txt"));
+	}
 }

@@ -103,7 +103,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
      * resumed item (index 0) goes ahead of waiting ones. uploadCount always matches the list size
      * afterwards. Nothing is queued while uploadManager is null.
      */
-    void addUploadItem(int nIndex, UploadItem item) {
+    synchronized void addUploadItem(int nIndex, UploadItem item) {
         if (uploadManager != null) {
             if (nIndex >= 0) {
                 uploadList.add(nIndex, item);
@@ -368,7 +368,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
      * 취소 또는 일시 정지 요청 여부에 따라 결과 코드를 반환한다.
      * 모두 취소된 상태이면 취소로 처리한다.
      */
-    final int resolveItemState(UploadItem param) {
+    final synchronized int resolveItemState(UploadItem param) {
 
         if (allCancelled == false) {
             if (cancelList.contains(param)) {
@@ -416,7 +416,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
      * Clears the lists and the queue, then deletes the database rows whose status is not zero.
      * Rows with zero status are kept.
      */
-    private void cancelAllUploads() {
+    private synchronized void cancelAllUploads() {
         cancelNotification(MSG_START);
         cancelNotification(MSG_STOP);
 
@@ -498,7 +498,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
     }
 
     @Override
-    public void handleServiceMessage(Message msg) {
+    public synchronized void handleServiceMessage(Message msg) {
         switch (msg.what) {
             case 10006:
 
@@ -642,7 +642,9 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
         UploadItem item = (UploadItem)obj;
         // The item stays in checkingList while it uploads, so a resume request for the same file
         // is answered as a duplicate.
-        checkingList.add(item);
+        synchronized (this) {
+            checkingList.add(item);
+        }
 
         int nResult = resolveItemState(item);
 
@@ -739,6 +741,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
             needsNotifyDone = true;
         }
 
+        synchronized (this) {
         switch (nResult) {
 
             // 자동업로드를 끄고 서비스를 종료하는 오류
@@ -833,6 +836,7 @@ public class AutoUploadService extends UploadNotifyService implements NetworkSta
             needsNotifyDone = false;
 
             scheduleNotify();
+        }
         }
 
         sendDataMessage(item, 10003, nResult, 0);

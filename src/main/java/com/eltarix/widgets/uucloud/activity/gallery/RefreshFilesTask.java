@@ -3,24 +3,30 @@ package com.eltarix.widgets.uucloud.activity.gallery;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.eltarix.widgets.uucloud.service.UploadItem;
+
+import java.util.ArrayList;
+
 /**
  * Appends externally found files to the adapter, then updates the empty view.
  */
 class RefreshFilesTask extends AsyncTask<Void, Void, Void > {
     final GalleryFileActivity activity;
+    ArrayList<UploadItem> items;
 
     RefreshFilesTask(GalleryFileActivity activity){
         this.activity = activity;
     }
 
     protected Void refreshInBackground(Void... params){
-        // Runs on a background thread and mutates the adapter's list before notifying, so items
-        // are appended, not replaced.
-        activity.adapter.addItems(activity.collectExternalFiles());
+        // Runs on a background thread and only collects; the adapter is changed on the UI thread.
+        items = activity.collectExternalFiles();
         return null;
     }
 
     protected void showRefreshResult(Void result){
+        // Items are appended, not replaced.
+        activity.adapter.addItems(items);
         // The empty state is decided from the total count after appending.
         if(activity.adapter.getCount() == 0){
             activity.emptyView.setVisibility(View.VISIBLE);

@@ -60,6 +60,12 @@ public class StartJobsTest extends JobsTestBase {
 
 	@Test
 	public void afterRepeatedFailuresTheCaptchaScreenLogsIn() {
+		fillInTheCaptchaScreen();
+		assertEquals("UCloudHomeActivity", name(host.click(R.id.unlock_login_btn_login)));
+	}
+
+	/** Five refused logins, then the right id: the captcha screen, filled in by the user. */
+	void fillInTheCaptchaScreen() {
 		returningUser();
 		host.launch();
 		for (int i = 0; i < 5; i++) {
@@ -71,7 +77,15 @@ public class StartJobsTest extends JobsTestBase {
 		assertEquals("UnlockLoginActivity", name(host.press(R.id.default_btn_ok)));
 		host.type(R.id.unlock_login_et_password, "secret");
 		host.type(R.id.unlock_login_et_captcha, readCaptcha((ImageView) host.front().findViewById(R.id.unlock_login_iv_captcha)));
-		assertEquals("UCloudHomeActivity", name(host.click(R.id.unlock_login_btn_login)));
+	}
+
+	@Test
+	public void aCaptchaLoginThatCannotReachTheServerGoesBackToTheLoginScreen() throws Exception {
+		fillInTheCaptchaScreen();
+		server.stop();
+		host.click(R.id.unlock_login_btn_login);
+		assertTrue(dialogText().contains(host.app.getString(R.string.RESULT_FAIL_NETWORK)));
+		assertEquals("LoginActivity", name(host.press(R.id.default_btn_ok)));
 	}
 
 	/** The user reads the five digits of the captcha (a 3x5 pixel font drawn 4 times larger). */

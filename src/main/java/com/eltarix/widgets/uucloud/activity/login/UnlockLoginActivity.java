@@ -146,9 +146,10 @@ public class UnlockLoginActivity extends BaseActivity implements OnClickListener
 			if (resultCode == RESULT_OK) {
 				finish();
 			} else if (resultCode == RESULT_CANCELED) {
-				// data is read here without a null check, so a canceled result must always carry
-				// an Intent; the fail-count callbacks always set one.
-				failCount = data.getIntExtra("EXTRA_FAIL_COUNT", 0); 
+				// Only the fail-count callbacks set an Intent; a canceled result without one (back,
+				// or a failure that goes on to the login screen) keeps the count.
+				if (data != null)
+					failCount = data.getIntExtra("EXTRA_FAIL_COUNT", 0); 
 				updateChangePasswordVisibility();
 				return;
 			} else {

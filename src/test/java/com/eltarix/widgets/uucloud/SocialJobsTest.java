@@ -1,6 +1,7 @@
 package com.eltarix.widgets.uucloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.facebook.AppEventsLogger;
 import com.facebook.Session;
 import com.facebook.Settings;
+import com.eltarix.widgets.uucloud.common.LoadingDialog;
 import com.eltarix.widgets.uucloud.common.twitter.TwitterOAuthLogin$TwitterOAuthJavaScriptInterface;
 import com.eltarix.widgets.uucloud.config.CloudPaths;
 import com.eltarix.widgets.uucloud.office.R;
@@ -75,12 +77,13 @@ public class SocialJobsTest extends FolderJobsBase {
 
 	/**
 	 * The SDK's login screen shows Facebook's page; once the user signs in there, the page goes to
-	 * the SDK's redirect address with a token (the page itself is out of reach).
+	 * the SDK's redirect address with a token for the permissions granted (the page itself is out
+	 * of reach).
 	 */
-	Activity signInToFacebook() {
+	Activity signInToFacebook(String grantedScopes) {
 		assertEquals("com.facebook.LoginActivity", host.front().getClass().getName());
 		WebView page = find(host.dialog().getWindow().getDecorView(), WebView.class);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=FBTOKEN&expires_in=3600");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=FBTOKEN&expires_in=3600&granted_scopes=" + grantedScopes);
 		return host.settle();
 	}
 
@@ -143,7 +146,7 @@ public class SocialJobsTest extends FolderJobsBase {
 		logInToHome();
 		host.click(R.id.item_setting);
 		host.click(R.id.facebook_auth_layout);
-		assertEquals("UCloudSettingActivity", name(signInToFacebook()));
+		assertEquals("UCloudSettingActivity", name(signInToFacebook("public_profile")));
 		assertTrue(Session.getActiveSession().isOpened());
 		host.click(R.id.facebook_auth_layout);
 		assertTrue(dialogText().contains(host.app.getString(R.string.FACEBOOK_LOGOUT_ALERT)));
@@ -154,16 +157,33 @@ public class SocialJobsTest extends FolderJobsBase {
 
 	@Test
 	public void aCloudPhotoGoesToFacebookWithAMessage() throws Exception {
-		drive("beach.jpg");
-		openFileManager();
-		quick("beach.jpg", R.id.item_file_manager_ll_send);
-		choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDFACEBOOK));
-		assertEquals("FbUploadActivity", name(signInToFacebook()));
-		host.type(R.id.txtcontents, "At the beach");
+		assertEquals("FbUploadActivity", name(facebookUpload("public_profile,publish_actions")));
 		int before = facebookRequests.size();
 		host.click(R.id.item_bottom_btn_send);
 		// The photo and its message are handed to the SDK, which would post them.
 		assertTrue(facebookRequests.size() > before);
+	}
+
+	@Test
+	public void withoutPublishPermissionThePhotoWaitsWhileFacebookAsksForIt() throws Exception {
+		facebookUpload("public_profile");
+		host.click(R.id.item_bottom_btn_send);
+		assertEquals("com.facebook.LoginActivity", host.front().getClass().getName());
+		// The upload screen shows no sending under Facebook's screen.
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+		}
+	}
+
+	/** From the file manager, the user sends a photo to Facebook, signs in there and writes a message. */
+	Activity facebookUpload(String grantedScopes) throws Exception {
+		drive("beach.jpg");
+		openFileManager();
+		quick("beach.jpg", R.id.item_file_manager_ll_send);
+		choose(host.app.getString(R.string.UCLOUD_CONTENT_MENU_SENDFACEBOOK));
+		signInToFacebook(grantedScopes);
+		host.type(R.id.txtcontents, "At the beach");
+		return host.front();
 	}
 
 	/** From the file manager, the user sends the file to Twitter and allows the app there. */

@@ -134,8 +134,8 @@ public class FbUploadActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Asks for publish permission when it is lacking, but builds and sends the upload right away
-	 * without waiting for that request to finish.
+	 * Asks for publish permission when it is lacking and stops there; once it is granted, the next
+	 * send builds and sends the upload.
 	 */
 	final void uploadPhoto() {
 		try {
@@ -143,6 +143,7 @@ public class FbUploadActivity extends BaseActivity {
 			 if (!Session.getActiveSession().getPermissions().contains("publish_actions")) {
 	             Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(this, "publish_actions");
 	             Session.getActiveSession().requestNewPublishPermissions(newPermissionsRequest);
+	             return;
 	         }
 			 
 			Request request = Request.newUploadPhotoRequest(Session.getActiveSession(), new File(filePath), new FbPostCallback(this));

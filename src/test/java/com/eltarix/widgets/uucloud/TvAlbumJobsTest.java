@@ -160,6 +160,19 @@ public class TvAlbumJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void releasingAllMembersGoesOnPastOneThatIsGoneAndCountsIt() throws Exception {
+		drive("TV album/Trip/image/beach.jpg", "jpg");
+		drive("TV album/Trip/.members", "gone\nfriend\n");
+		albumDetail("Trip");
+		// Meanwhile the first member left the album.
+		drive("TV album/Trip/.members", "friend\n");
+		host.click(R.id.tv_album_selectall);
+		host.press(R.id.default_btn_ok);
+		assertTrue(Files.readAllLines(new File(folder.getRoot(), "TV album/Trip/.members").toPath()).isEmpty());
+		assertTrue(dialogText().contains(String.format(host.app.getString(R.string.FOLDER_FAIL), 1)));
+	}
+
+	@Test
 	public void inviteGoesOutByMailAndBySmsAfterThePermissionPage() throws Exception {
 		drive("TV album/Trip/image/beach.jpg", "jpg");
 		albumDetail("Trip");

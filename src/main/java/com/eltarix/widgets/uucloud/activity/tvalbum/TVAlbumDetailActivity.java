@@ -174,6 +174,7 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
                 loadAlbum();
             }else{
                 String msg = String.format(getString(R.string.FOLDER_FAIL), failCount);
+                showLoading(false);
                 DialogUtils.showOkMessage(TVAlbumDetailActivity.this, msg);
             }
         }
@@ -204,11 +205,9 @@ public class TVAlbumDetailActivity extends BaseActivity implements View.OnClickL
             onAlbumLoaded(result);
             break;
         case PT_DELETE_TV_ALBUM_SHARED_USER:
-            // Only a delete response with result 0 reaches onCancelShareDone. Any other result
-            // does not advance the cancel loop.
-            if(result.getResult() == 0){	//요청성공
-                onCancelShareDone(result);
-            }
+            // Every delete response reaches onCancelShareDone, which counts a failure and moves on
+            // to the next user.
+            onCancelShareDone(result);
             break;
         case PT_MODIFY_SHARE_FOLDER:
             showLoading(false);

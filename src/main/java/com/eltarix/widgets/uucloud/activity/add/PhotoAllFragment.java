@@ -254,7 +254,7 @@ public class PhotoAllFragment extends FileContentBase implements ItemActionListe
         switch (menuId) {
             case 5:
                 PhotoAllFragment fragment = new PhotoAllFragment();
-                fragment.setDisplayConfig(1, folderInfo.getName());
+                fragment.setDisplayConfig(1, folderName);
                 ((AddUCloudVideoActivity) getActivity()).showDetailFragment(fragment);
                 break;
 

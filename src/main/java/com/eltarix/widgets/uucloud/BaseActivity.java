@@ -238,9 +238,9 @@ public class BaseActivity extends Activity implements LoadingToastView, AppEvent
 
 			// 서비스 차단 플래그가 "Y"일 경우 서비스 차단 메시지를 팝업으로 표시
 			if (urs.blockInfo != null && urs.blockInfo.blockFlag.equals("Y")) {
-				DialogUtils.showTitledMessageOnly(this, urs.blockInfo.contents);
+				// The process ends when the user closes the message.
+				DialogUtils.showMessageWithCallback(this, urs.blockInfo.contents, new BlockExitCallback());
 				AppUtils.stopBackgroundServices(getApplicationContext());
-				System.exit(0);
 			} else if (urs.version != null && DeviceInfo2.isAppOutdated(this, urs.version.toString())) {
 				// isFromLogin is true only when updateFlag is exactly "F". Any other value,
 				// including an unexpected one, gives false.

@@ -720,12 +720,11 @@ public class BaseActivity2 extends android.support.v4.app.FragmentActivity imple
             if (updateRes.version != null) {
                 UCloudPreferences.setUpdateVersion(updateRes.version.toString());
             }
-            // A block flag of "Y" stops the background services and ends the process with
-            // System.exit(0), right after the dialog call.
+            // A block flag of "Y" stops the background services and ends the process when the
+            // user closes the block message.
             if (updateRes.blockInfo != null && updateRes.blockInfo.blockFlag.equals("Y")) {
-                DialogUtils.showTitledMessageOnly(this, updateRes.blockInfo.contents);
+                DialogUtils.showMessageWithCallback(this, updateRes.blockInfo.contents, new BlockExitCallback());
                 AppUtils.stopBackgroundServices(this.getApplicationContext());
-                System.exit(0);
             }
             else if (updateRes.version != null && DeviceInfo2.isAppOutdated(this, updateRes.version.toString())) {
                 // An updateFlag of "F" is passed to the update dialog as its forced-update

@@ -44,6 +44,29 @@ public class StartJobsTest extends JobsTestBase {
 	}
 
 	@Test
+	public void aServiceBlockedWhileAwayIsShownBeforeTheAppEnds() {
+		// Home's update check (one base class) and the file box's (the other).
+		logInToHome();
+		blockedWhileAway();
+		AppPreferences.setCoachmarkSaveboxNoView(true);
+		host.click(R.id.home_ll_filebox);
+		blockedWhileAway();
+	}
+
+	void blockedWhileAway() {
+		host.leaveAndReturn(() -> StandInServer.blockFlag = "Y");
+		assertTrue(dialogText(), dialogText().contains("The service is stopped."));
+		try {
+			host.press(R.id.default_btn_ok);
+			throw new AssertionError("the app goes on");
+		} catch (SecurityException ended) {
+			assertEquals("the app's process ends", ended.getMessage());
+		}
+		StandInServer.blockFlag = "N";
+		host.dialog().dismiss();
+	}
+
+	@Test
 	public void logInWithIdAndPasswordOpensHome() {
 		assertEquals("UCloudHomeActivity", name(logInToHome()));
 		assertEquals("tester", UCloudPreferences.getUserId());

@@ -281,6 +281,23 @@ public class SendJobsTest extends FolderJobsBase {
 	}
 
 	@Test
+	public void joynTakesMorePhotosThanTheVideoLimit() throws Exception {
+		// The stand-in allows 100 photos and 20 videos in a link.
+		String[] names = new String[21];
+		for (int i = 0; i < names.length; i++) names[i] = "pics/p" + i + ".jpg";
+		ArrayList<ADataInfo> photos = cloudFiles(names);
+		logInToHome();
+		host.open(new Intent(Intent.ACTION_SEND, Uri.parse("ucloud://joyn?link_C_ID:chat7&link_Caller:01012345678&link_P_Info:p")));
+		new ShareActionController(host.front()).uploadToJoyn(photos, true);
+		host.settle();
+		Intent back = host.outside.get(host.outside.size() - 1);
+		assertEquals("joyncustom", back.getData().getScheme());
+		String uri = back.getData().toString();
+		String link = java.net.URLDecoder.decode(uri.substring(uri.indexOf("link_url:") + 9, uri.indexOf("&link_Caller")), "UTF-8");
+		assertTrue(fetch(link).contains("p20.jpg"));
+	}
+
+	@Test
 	public void documentsArePrintedAtThePartnerPageWithTheirLinks() throws Exception {
 		cloudFiles("report.pdf");
 		Activity home = logInToHome();

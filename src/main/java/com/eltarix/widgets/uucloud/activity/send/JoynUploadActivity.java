@@ -96,22 +96,22 @@ public class JoynUploadActivity extends BaseActivity {
             if (res.isSuccess()) {
                 SuperLinkPolicyRes data = (SuperLinkPolicyRes) BaseRes.parse(SuperLinkPolicyRes.class, res);
 
-                // Each limit is compared against the size of the whole selection, not a per-type
-                // count, so the smallest of the three limits wins. The first limit exceeded shows
-                // its message, hides the spinner and skips the link request.
-                if (dataList.size() > data.getImageMaxCnt()) {
+                // The selection's type (that of its first file) picks the limit its size is
+                // compared with. An exceeded limit shows its message, hides the spinner and skips
+                // the link request.
+                if (fileType == 1 && dataList.size() > data.getImageMaxCnt()) {
                     DialogUtils.showTitledMessageOnly(this, String.format(getString(R.string.LINK_MAKE_LIMIT_IMAGE_MAXCNT), data.getImageMaxCnt()));
                     showLoading(false);
                     break;
                 }
 
-                if (dataList.size() > data.getVideoMaxCnt()) {
+                if (fileType == 3 && dataList.size() > data.getVideoMaxCnt()) {
                     DialogUtils.showTitledMessageOnly(this, String.format(getString(R.string.LINK_MAKE_LIMIT_VIDOE_MAXCNT), data.getVideoMaxCnt()));
                     showLoading(false);
                     break;
                 }
 
-                if (dataList.size() > data.getDocMaxCnt()) {
+                if (fileType == 4 && dataList.size() > data.getDocMaxCnt()) {
                     DialogUtils.showTitledMessageOnly(this, String.format(getString(R.string.LINK_MAKE_LIMIT_DOC_MAXCNT), data.getDocMaxCnt()));
                     showLoading(false);
                     break;

@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Deletes the given files one by one, and after each one posts a UI update that removes the row
- * and advances the progress count.
+ * Deletes the given files one by one, and after each one that is gone posts a UI update that
+ * removes the row and advances the progress count.
  */
 class DeleteTask extends AsyncTask<String, Void, Void> {
 	
@@ -41,13 +41,15 @@ class DeleteTask extends AsyncTask<String, Void, Void> {
         for (FileInfo info : files) {
             File item = new File(info.getFullPath());
             try {
-                // A failed delete is only logged; the row is still removed from the list.
+                // A failed delete is only logged; a file that is still there keeps its row.
                 activity.deleteFileRecursive(item);
             } catch (Exception e) {
             	Logger2.log("#### deleteError");
                 e.printStackTrace();
             }
-            activity.runOnUiThread(new DeleteItemRunnable(this, info));
+            if (!item.exists()) {
+                activity.runOnUiThread(new DeleteItemRunnable(this, info));
+            }
         }
         return null;
     }
@@ -70,7 +72,12 @@ class DeleteTask extends AsyncTask<String, Void, Void> {
         // Calling with total and done both equal to files.size() shows the progress bar as full.
         activity.showLoading(true, files.size(), files.size());
 
-        activity.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
+        // Files that could not be deleted are counted instead of the completion message.
+        if (deletedCount < files.size()) {
+            activity.showToast(String.format(activity.getString(R.string.FOLDER_FAIL), files.size() - deletedCount));
+        } else {
+            activity.showToast(R.string.UCLOUD_CONTENT_DELETE_COMPLETE);
+        }
         // When nothing is left, the view goes back to browse mode 2 and swiping is turned off.
         if (activity.adapter.getCount() == 0) {
             activity.m_topBar.setBackVisible(true);

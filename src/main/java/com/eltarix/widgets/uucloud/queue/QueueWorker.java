@@ -43,7 +43,7 @@ class QueueWorker implements Runnable {
             entry.callback.onResult(entry.item);
         }
         } finally {
-            synchronized(queue.activeCount) {
+            synchronized(queue.items) {
                 --queue.activeCount;
             }
         }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Work list served by up to maxThreads worker threads. Entry order is the order workers take them,
- * from the front. All access to items and stopped is guarded by the items monitor.
+ * from the front. All access to items, stopped and activeCount is guarded by the items monitor.
  */
 public class TaskQueue {
     /** Maximum number of worker threads */
@@ -138,7 +138,7 @@ public class TaskQueue {
      * @return The number of active threads
      */
     public int getActiveCount() {
-        synchronized(activeCount) {
+        synchronized(items) {
             return activeCount;
         }
     }
@@ -149,9 +149,9 @@ public class TaskQueue {
      */
     private void startWorkers() {
         stopped = false;
-        // ++activeCount boxes a new Integer, so this monitor is a different object after each
-        // change and does not exclude a worker decrementing at the same time.
-        synchronized(activeCount) {
+        // activeCount is guarded by the items monitor (a boxed Integer is a new object after each
+        // change), so a worker decrementing at the same time waits.
+        synchronized(items) {
             if (activeCount >= maxThreads) {
                 // The maximum number of workers is already running.
                 return;
@@ -162,7 +162,7 @@ public class TaskQueue {
         int count = items.size() >= maxThreads ? maxThreads : items.size();
         // Example: maxThreads 3, 5 pending, 1 active gives count 3, but the loop stops after 2
         // more threads because activeCount reaches 3.
-        synchronized(activeCount) {
+        synchronized(items) {
             int i = 0;
             while (i < count && activeCount < maxThreads) {
                 Thread t = new Thread(new QueueWorker(this));

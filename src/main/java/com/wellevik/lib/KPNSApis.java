@@ -442,7 +442,7 @@ public class KPNSApis {
 			
 			if(Utils.getPushClientVer(mContext) < 200) {
 				Logger.d(KPNSApis.class, "register :: Client is old version.");
-				registerToClient(false, mContext, cpID, referData);
+				registerToClient(false, mContext, cpID, cpID);
 			} else {
 				Logger.d(KPNSApis.class, "register :: Client is tta version");
 				registerToClient(true, mContext, cpID, referData);
@@ -467,7 +467,7 @@ public class KPNSApis {
 			
 			if(Utils.getPushClientVer(mContext) < 200) {
 				Logger.d(KPNSApis.class, "register :: Client is old version.");
-				registerToClient(false, mContext, cpID, referData);
+				registerToClient(false, mContext, cpID, cpID);
 			} else {
 				Logger.d(KPNSApis.class, "register :: Client is tta version");
 				registerToClient(true, mContext, cpID, referData);

@@ -28,10 +28,9 @@ import java.util.LinkedHashMap;
 public class SectionedGridAdapter extends BaseAdapter implements
 View.OnClickListener, View.OnLongClickListener {
 	/**
-	 * Static: the last adapter constructed sets the mode for every instance, including
-	 * getItemLabel.
+	 * Set once per adapter at construction; it picks the layouts, labels and row counts.
 	 */
-	public static int viewMode=0;
+	public int viewMode=0;
 	private final int gapSize = 14;
 	private final int headerHeight = 22;
 	private final int horizontalPadding = 44; 

@@ -272,12 +272,17 @@ public class SendJobsTest extends FolderJobsBase {
 		assertEquals("UCloudRCSActivity", name(host.front()));
 		host.front().findViewById(R.id.section_list).findViewById(R.id.data_item_image).performClick();
 		host.click(R.id.item_bottom_btn_tagset);
+		String uri = host.outside.get(host.outside.size() - 1).getData().toString();
+		assertTrue(uri.contains("link_C_ID:chat7&") && uri.contains("link_Caller:01012345678&"));
+		assertEquals("content of pics/a.jpg", fetch(linkBackToJoyn()));
+	}
+
+	/** The link in the last hand-back to joyn. */
+	String linkBackToJoyn() throws Exception {
 		Intent back = host.outside.get(host.outside.size() - 1);
 		assertEquals("joyncustom", back.getData().getScheme());
 		String uri = back.getData().toString();
-		assertTrue(uri.contains("link_C_ID:chat7&") && uri.contains("link_Caller:01012345678&"));
-		String link = java.net.URLDecoder.decode(uri.substring(uri.indexOf("link_url:") + 9, uri.indexOf("&link_Caller")), "UTF-8");
-		assertEquals("content of pics/a.jpg", fetch(link));
+		return java.net.URLDecoder.decode(uri.substring(uri.indexOf("link_url:") + 9, uri.indexOf("&link_Caller")), "UTF-8");
 	}
 
 	@Test
@@ -290,11 +295,7 @@ public class SendJobsTest extends FolderJobsBase {
 		host.open(new Intent(Intent.ACTION_SEND, Uri.parse("ucloud://joyn?link_C_ID:chat7&link_Caller:01012345678&link_P_Info:p")));
 		new ShareActionController(host.front()).uploadToJoyn(photos, true);
 		host.settle();
-		Intent back = host.outside.get(host.outside.size() - 1);
-		assertEquals("joyncustom", back.getData().getScheme());
-		String uri = back.getData().toString();
-		String link = java.net.URLDecoder.decode(uri.substring(uri.indexOf("link_url:") + 9, uri.indexOf("&link_Caller")), "UTF-8");
-		assertTrue(fetch(link).contains("p20.jpg"));
+		assertTrue(fetch(linkBackToJoyn()).contains("p20.jpg"));
 	}
 
 	@Test
